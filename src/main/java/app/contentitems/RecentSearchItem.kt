@@ -1,0 +1,92 @@
+package app.contentitems
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.res.R
+import base.FlexItemBase
+import app.ui.binding.RemovableItemBinding
+import downloads.DownloadedAdapter
+import viewholder.ContentViewHolder
+
+/**
+ * One removable recent-search row. The query is both its identity and what is sent to the
+ * listener.
+ */
+class RecentSearchItem(
+    private val query: String,
+    private val listener: RecentSearchListener?
+) : FlexItemBase() {
+
+    override fun equals(other: Any?) =
+        other is RecentSearchItem && other.hashCode() == hashCode()
+    /**
+     * Identity is the query text, so duplicate queries compare equal.
+     */
+    override fun hashCode() = "$layoutId$query".hashCode()
+    override val layoutId: Int get() = R.layout.flex_item_recent_search
+    override fun onCreateViewHolder(view: View, adapter: DownloadedAdapter?): RecentSearchViewHolder {
+        return RecentSearchViewHolder(view, adapter, false)
+    }
+    override fun onBindViewHolder(
+        adapter: DownloadedAdapter?,
+        holder: RecyclerView.ViewHolder,
+        position: Int,
+        payloads: List<Any?>?
+    ) {
+        (holder as RecentSearchViewHolder).bindItem(position, this)
+    }
+
+    interface RecentSearchListener {
+        fun onSearch(query: String)
+        fun onRemove(query: String)
+    }
+
+    companion object {
+        /**
+         * The header always comes first, even for an empty list. The queries keep their input
+         * order.
+         */
+        fun createItems(
+            items: List<String>,
+            listener: RecentSearchListener?
+        ): List<Any> {
+            val list = mutableListOf<Any>()
+            list += TextHeaderItem(R.string.recent_searches)
+            list += items.map { query ->
+                RecentSearchItem(query, listener)
+            }
+            return list
+        }
+    }
+
+    class RecentSearchViewHolder(
+        v: View, adapter: DownloadedAdapter?, isStickyHeader: Boolean
+    ) : ContentViewHolder(v, adapter, isStickyHeader) {
+        private val binding = RemovableItemBinding.bind(v)
+
+        private fun onItemClick(item: RecentSearchItem, v: View) {
+            item.listener?.onSearch(item.query)
+        }
+
+        private fun onClearClick(item: RecentSearchItem, v: View) {
+            item.listener?.onRemove(item.query)
+        }
+
+        fun bindItem(position: Int, item: RecentSearchItem) {
+            binding.tvTitle.text = item.query
+            // With no listener the row is made non-clickable, so stale search clicks from a reused
+            // view are dropped.
+            if (item.listener != null) {
+                binding.constraintLayout.setOnClickListener {
+                    onItemClick(item, it)
+                }
+                binding.ivRemove.setOnClickListener {
+                    onClearClick(item, it)
+                }
+            } else {
+                binding.constraintLayout.setOnClickListener(null)
+                binding.constraintLayout.isClickable = false
+            }
+        }
+    }
+}

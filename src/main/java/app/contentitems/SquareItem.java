@@ -1,0 +1,166 @@
+package app.contentitems;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.res.R;
+import app.tfs.menu.AppUtil;
+import app.tfs.menu.NetworkMonitor;
+import app.tfs.model.TfsPhoto;
+import app.tfs.model.TfsTile;
+import app.ui.binding.ItemCardBinding;
+
+import adapter.DownloadedAdapter;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
+import viewholder.BaseItemHolder;
+
+import sortable.SortableAdapter;
+
+import java.util.List;
+
+/**
+ * Square image item
+ *
+ */
+public class SquareItem extends ImageRequestItem {
+    private final ListItem model;
+    private final int index;
+    private final ListItem.ContentActionListener listener;
+    private final boolean video;
+    private boolean padded;
+    private int selectedPosition = -1;
+
+    public SquareItem(ListItem model, int index, ListItem.ContentActionListener listener) {
+        this.model = model;
+        this.index = index;
+        this.listener = listener;
+        this.video = model instanceof TfsTile && "video".equals(((TfsTile)model).content_type);
+    }
+
+    public SquareItem setSelectedPosition(int position) {
+        selectedPosition = position;
+        return this;
+    }
+
+    public SquareItem setPadded(boolean isPadded) {
+        padded = isPadded;
+        return this;
+    }
+
+    @Override
+    public SquareHolder createViewHolder(View v, DownloadedAdapter adapter) {
+        return new SquareHolder(v, adapter, false, this);
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.content_layout_square;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SquareItem && o.hashCode() == hashCode();
+
+    }
+
+    @Override
+    public int hashCode() {
+        return (getLayoutRes() + model.getIdentifier() + index).hashCode();
+
+    }
+
+    @Override
+    public void bindViewHolder(DownloadedAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+        bindContent(adapter, (SquareHolder) holder, position, payloads);
+    }
+
+    public void bindContent(DownloadedAdapter adapter, SquareHolder holder, int position, List payloads){
+        holder.bind(position,this);
+    }
+
+    @Override
+    public RequestBuilder buildRequest(Context context, RequestManager requestManager){
+        TfsPhoto image = model.getImage();
+        int placeholder = video ? R.drawable.placeholder_rectangle : R.drawable.placeholder_square;
+
+        if (image != null && image.getFile() != null && (image.isOnlyFile() || !NetworkMonitor.Companion.isConnected())) {
+            return requestManager.load(image.getFile()).placeholder(placeholder).fallback(placeholder);
+        } else if (image != null && !TextUtils.isEmpty(image.getLarge())) {
+            return requestManager.load(AppUtil.toGlideUrl(image.getLarge())).placeholder(placeholder).fallback(placeholder);
+        }
+        return null;
+    }
+
+
+    /**
+     * Square holder
+     *
+     */
+    public static class SquareHolder extends BaseItemHolder implements SortableAdapter.SortableHolder {
+        private final ItemCardBinding binding;
+
+        public SquareHolder(View view, DownloadedAdapter adapter, boolean isEditable, SquareItem item) {
+            super(view, adapter, isEditable);
+            binding = ItemCardBinding.bind(view);
+
+            if (item.video) {
+                binding.image.setAspectRatio(450, 253, true);
+            } else {
+                binding.image.setAspectRatio(1, 1, true);
+            }
+
+            if (item.padded) {
+                int hpad = binding.getRoot().getResources().getDimensionPixelSize(R.dimen.horizontal_padding_half);
+                binding.getRoot().setPadding(hpad, 0, hpad, 0);
+            }
+
+            if (item.selectedPosition != -1)
+                AppUtil.setViewWidth(binding.getRoot(), item.selectedPosition);
+        }
+
+        @Override
+        public View getImageView() {
+            return binding == null ? null : binding.image;
+        }
+
+        public void bind(int position, SquareItem item) {
+            binding.title.setText(item.model.getTitle());
+            binding.subtitle.setText(item.model.getSubtitle());
+
+            int placeholder = item.video ? R.drawable.placeholder_rectangle : R.drawable.placeholder_square;
+            TfsPhoto image = item.model.getImage();
+            if (image != null && image.getFile() != null && (image.isOnlyFile() || !NetworkMonitor.Companion.isConnected())) {
+                Glide.with(binding.image).load(image.getFile()).placeholder(placeholder).fallback(placeholder).into(binding.image);
+            } else if (image != null && !TextUtils.isEmpty(image.getLarge())) {
+                Glide.with(binding.image).load(AppUtil.toGlideUrl(image.getLarge())).placeholder(placeholder).fallback(placeholder).into(binding.image);
+            } else {
+                Glide.with(binding.image).clear(binding.image);
+                binding.image.setImageResource(R.drawable.placeholder_square);
+            }
+
+            if (item.listener != null) {
+                binding.getRoot().setOnClickListener((view) -> onItemClick(item, view));
+                binding.getRoot().setOnLongClickListener((view) -> onItemLongClick(item, view));
+            } else {
+                binding.getRoot().setOnClickListener(null);
+            }
+        }
+
+        private static void onItemClick(SquareItem item, View view) {
+            item.listener.onContentClick(item.model, item.index);
+        }
+
+        private static boolean onItemLongClick(SquareItem item, View view) {
+            item.listener.onContentLongClick(item.model, item.index);
+            return true;
+        }
+
+    }
+}

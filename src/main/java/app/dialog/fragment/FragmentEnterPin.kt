@@ -1,0 +1,194 @@
+package app.dialog.fragment
+
+import android.content.Context
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import analytics.Analytics
+import app.res.R
+import app.tfs.activity.BaseActivity
+import app.tfs.web.error.ApiError
+import app.tfs.web.responses.LoginResponse
+import app.tfs.web.responses.ProfilesForLoginResponse
+import app.tfs.model.TfsProfile
+import app.ui.binding.EnterPinBinding
+import calls.CallObserver
+import com.bumptech.glide.Glide
+import app.tfs.menu.AppUtil
+import mainthread.MainThreadScheduler
+import app.network.ApiClient
+import app.network.GsonHolder
+import schedulers.IoScheduler
+import subscriptions.SubscriptionHandle
+import app.util.CollectionUtil
+import app.util.Logger
+import app.util.StringUtil
+import app.util.ViewUtil
+
+/**
+ * Asks for the selected profile's PIN and logs in as soon as four characters are entered.
+ */
+class FragmentEnterPin : BaseFragment() {
+
+    /**
+     * The full set of profiles for the user so we can present the selected one
+     */
+    private var profilesResponse: ProfilesForLoginResponse? = null
+
+    private var selectedProfileId: Long? = null
+    private lateinit var viewBinding: EnterPinBinding
+
+    /**
+     * ViewModel to hold the loading state when screen rotates
+     */
+    private val viewModel: LoadingViewModel by viewModels()
+
+    override val logTag: String
+        get() = "FragmentEnterPin"
+
+    override fun buildTitle(context: Context): String = context.getString(R.string.log_in)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        viewBinding = EnterPinBinding.inflate(inflater, container, false)
+        return viewBinding.root
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Opens the keyboard on the PIN field so the user can type straight away.
+        ViewUtil.showKeyboard(context, viewBinding.pinView, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupToolbar(viewBinding.toolbar, false)
+
+        // Arguments are parsed only when create() did not already set the fields, for example
+        // after recreation.
+        if (profilesResponse == null) {
+            profilesResponse = GsonHolder.gson.fromJson(
+                StringUtil.getBundleValue<Any>(arguments, "profilesForLoginResponse") as String?,
+                ProfilesForLoginResponse::class.java
+            )
+            selectedProfileId = StringUtil.getBundleValue<Any>(arguments, "selectedProfile") as Long?
+        }
+
+        // Loading state lives in the ViewModel, so the activity's loading indicator is restored
+        // after rotation.
+        viewModel.loading.observe(viewLifecycleOwner) { loading ->
+            (activity as? BaseActivity)?.setLoading(loading ?: false)
+        }
+
+        // If no profile matches the selected id, the placeholder image is shown.
+        val profile = CollectionUtil.find(profilesResponse?.profiles ?: emptyList()) { matchesSelectedProfile(it) }
+
+        val mediaImage = if (profile == null) null else profile.image
+        val sizedImage = mediaImage?.small
+        if (sizedImage != null) {
+            Glide.with(viewBinding.ivImage)
+                .load(AppUtil.toGlideUrl(sizedImage))
+                .placeholder(R.drawable.placeholder_square)
+                .fallback(R.drawable.placeholder_square)
+                .into(viewBinding.ivImage)
+        } else {
+            // Clears any pending load first so it cannot replace the placeholder later.
+            Glide.with(viewBinding.ivImage).clear(viewBinding.ivImage)
+            viewBinding.ivImage.setImageResource(R.drawable.placeholder_square)
+        }
+
+        viewBinding.pinView.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                // Submits only when the length is exactly 4. Deleting a digit and retyping it
+                // submits again.
+                if (4 == s.length) {
+                    submitPin(s.toString())
+                }
+            }
+
+            override fun afterTextChanged(s: Editable) {}
+        })
+    }
+
+    /**
+     * Used for filtering profiles
+     */
+    private fun matchesSelectedProfile(p: TfsProfile) =
+        StringUtil.safeEquals(p.id, selectedProfileId)
+
+    private fun submitPin(pin: String) {
+        viewBinding.pinView.clearFocus()
+
+        // Credentials come from the arguments on every submit.
+        val email = StringUtil.getBundleValue<Any>(arguments, "email") as String?
+        val password = StringUtil.getBundleValue<Any>(arguments, "password") as String?
+        val token = StringUtil.getBundleValue<Any>(arguments, "token") as String?
+
+        val subscriber = object : CallObserver<LoginResponse> {
+            override fun onSubscribe(d: SubscriptionHandle) {
+                // Loading is set on subscribe and cleared on both success and error.
+                viewModel.loading.value = true
+            }
+
+            override fun onSuccess(loginResponse: LoginResponse) {
+                viewModel.loading.value = false
+                (activity as? BaseActivity)?.onLoginSuccess(loginResponse, email)
+            }
+
+            override fun onError(e: Throwable) {
+                viewModel.loading.value = false
+                Logger.errorWithThrowable(logTag, e)
+                // Errors are handled as login errors and shown in a dialog.
+                ApiError(e).fromLogin(true).handleAndShowDialog(hostActivity())
+            }
+        }
+
+        // With no email and no password but a token, only the profile and PIN are sent. Otherwise
+        // an email login is made, which also sends the serial number and device token.
+        if (TextUtils.isEmpty(email) && TextUtils.isEmpty(password) && !TextUtils.isEmpty(token)) {
+            ApiClient.instance.restInterface
+                .loginProfile(selectedProfileId, pin)
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainThreadScheduler.get())
+                .subscribe(subscriber)
+        } else {
+            val serialNumber = AppUtil.serialNumber
+            val deviceToken = Analytics.deviceToken.get()
+            ApiClient.instance.restInterface
+                .loginWithEmail(email, password, selectedProfileId, pin, serialNumber, deviceToken)
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainThreadScheduler.get())
+                .subscribe(subscriber)
+        }
+    }
+
+    class LoadingViewModel : ViewModel() {
+        val loading = MutableLiveData(false)
+    }
+
+    companion object Factory {
+
+        fun create(response: ProfilesForLoginResponse, email: String?, password: String?, token: String?, selectedProfile: Long?): FragmentEnterPin {
+            val frag = FragmentEnterPin().newArgs()
+                .put("profilesForLoginResponse", GsonHolder.gson.toJson(response))
+                .put("email", email)
+                .put("password", password)
+                .put("token", token)
+                .putLong("selectedProfile", selectedProfile)
+                .build() as FragmentEnterPin
+
+            // Set directly as well, so the fields are ready before onViewCreated reads the
+            // arguments.
+            frag.profilesResponse = response
+            frag.selectedProfileId = selectedProfile
+            return frag
+        }
+    }
+}

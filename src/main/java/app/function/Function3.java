@@ -1,0 +1,9 @@
+package app.function;
+
+/**
+ * Three-argument callback that takes and returns untyped Objects, so callers cast the result.
+ */
+@SuppressWarnings("ALL")
+public interface Function3 extends K0.c_2 {
+    Object invoke(Object a, Object b, Object c);
+}

@@ -1,0 +1,7 @@
+package app.jobs;
+
+/**
+ * A marker interface that [Job] implementations extend.
+ */
+public interface ScopedJob extends Job {
+}

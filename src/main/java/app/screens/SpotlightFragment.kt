@@ -1,0 +1,214 @@
+package app.screens
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.GridLayoutManager
+
+import app.res.R
+import app.dialog.fragment.BaseFragment
+import app.tfs.model.TfsBanner
+import app.tfs.web.error.ApiError
+import app.tfs.web.responses.PagedResponse
+
+import adapters.DownloadedAdapter
+
+import config.AppFlags
+
+import app.contentitems.ContentSection
+import app.contentitems.ListItem
+
+import app.ui.binding.RecyclerViewSoloBinding
+
+import fetch.FetchHelper.FetchResult
+import fetch.PagedFetchHelper
+
+import app.tfs.menu.AppUtil
+import app.tfs.menu.TileClickHandler
+import app.tfs.menu.TileContextMenu
+
+import app.network.ApiClient
+
+import rxandroid.AndroidSchedulers
+
+import rxcore.Call
+import rxcore.CommandObserver
+
+import rxdisposables.Disposable
+
+import rxschedulers.IoScheduler
+
+import app.util.Logger
+
+/**
+ * Shows spotlight banners for one category in a two-column grid, all held in a single
+ * ContentSection that is refilled after each fetch.
+ */
+class SpotlightFragment : BaseFragment(), ListItem.ContentActionListener {
+
+    private lateinit var viewBinding: RecyclerViewSoloBinding
+
+
+    private var adapter: DownloadedAdapter? = null
+
+    private var banners: ContentSection? = null
+
+    val category: String = "music"
+    /**
+     * Lazy because requireContext() needs the fragment to be attached. The pager key becomes
+     * "music_spotlight" for the default category.
+     */
+    private val pager by lazy {
+        object : PagedFetchHelper<TfsBanner>(
+            requireContext(),
+            category + "_spotlight",
+            TfsBanner::class.java,
+            true
+        ) {
+            override fun fetchPage(page: Int, pageSize: Int): Call<PagedResponse<TfsBanner>> {
+                return ApiClient.getInstance().getSpotlightBanners(category, page, pageSize)
+            }
+
+            /**
+             * The paged response is used as it is, with no filtering or reshaping.
+             */
+            override fun parseResponse(data: PagedResponse<TfsBanner>): PagedResponse<TfsBanner> {
+                return data
+            }
+        }
+    }
+
+    override fun getTitle(context: Context): String {
+        return context.getString(R.string.spotlight)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        viewBinding = RecyclerViewSoloBinding.inflate(inflater, container, false)
+        setupToolbar(viewBinding.toolbar, backEnabled = false)
+        viewBinding.tvSubtitle.visibility = View.GONE
+        if (AppUtil.isSolo3()) {
+            viewBinding.soloBg.visibility = View.VISIBLE
+        }
+        return viewBinding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Show 2 columns for spotlight
+        val layoutManager = GridLayoutManager(view.context, 2)
+        layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+            // Items using the flex_item_solo_main_menu layout take one of the two spans, so they
+            // sit two per row. Everything else takes the full width, including while the adapter
+            // is still null.
+            override fun getSpanSize(position: Int): Int {
+                val viewType: Int? = if (adapter != null) adapter!!.getItemViewType(position) else null
+                return if (viewType != null && viewType == R.layout.flex_item_solo_main_menu) {
+                    1
+                } else 2
+            }
+        }
+        viewBinding.recyclerView.layoutManager = layoutManager
+        val hPad = resources.getDimensionPixelSize(R.dimen.horizontal_padding_half)
+        viewBinding.recyclerView.setPadding(hPad, 0, hPad, resources.getDimensionPixelSize(R.dimen.list_safety_padding))
+
+        // Pull-to-refresh starts disabled. If it is enabled later, a swipe fetches with
+        // forceRefresh set to true.
+        viewBinding.swipeRefreshLayout.isEnabled = false
+        viewBinding.swipeRefreshLayout.setOnRefreshListener { fetchBanners(true) }
+
+        // The adapter outlives the view. When the view is recreated, it is reattached without
+        // refetching, so the loaded banners are kept.
+        if (adapter == null) {
+            setupAdapter()
+            fetchBanners(false)
+        } else {
+            viewBinding.recyclerView.adapter = adapter
+        }
+    }
+
+    private fun fetchBanners(forceRefresh: Boolean) {
+        // The request runs on the IO scheduler and results arrive on the main thread. The
+        // subscription is handed to addDisposable.
+        pager.createSingle(forceRefresh)
+            .subscribeOn(IoScheduler.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : CommandObserver<FetchResult<PagedResponse<TfsBanner>>>() {
+                override fun onSubscribe(d: Disposable) {
+                    addDisposable(d)
+                }
+
+                override fun onNext(fetchResponse: FetchResult<PagedResponse<TfsBanner>>) {
+                    // The refresh indicator is cleared on both success and error so it never stays
+                    // spinning.
+                    viewBinding.swipeRefreshLayout.isRefreshing = false
+                    populateBanners(fetchResponse)
+                }
+
+                override fun onError(e: Throwable) {
+                    viewBinding.swipeRefreshLayout.isRefreshing = false
+                    Logger.errorWithThrowable("FragmentSoloSpotlight", e)
+                    ApiError(e).handleAndShowDialog(hostActivity())
+                }
+
+                override fun onComplete() {}
+            })
+    }
+
+    private fun setupAdapter() {
+        val menuList: MutableList<ListItem> = ArrayList()
+        val app = myApp
+        // The section shows placeholders until populateBanners rebuilds it with fetched data.
+        banners = ContentSection(
+            getTitle(app),
+            category + "_banners",
+            category,
+            this
+        ).configure(app, 1, 5)
+            .setHideTitle(true)
+            .showPlaceholders()
+        menuList.add(banners as ListItem)
+        adapter = DownloadedAdapter(menuList, null, true)
+        viewBinding.recyclerView.adapter = adapter
+    }
+
+    private fun populateBanners(result: FetchResult<PagedResponse<TfsBanner>>?) {
+        val menuList: MutableList<ListItem> = ArrayList()
+        // A null result or null payload returns early and leaves the placeholders in place.
+        if (result?.data == null) return
+        val data = result.data!!.data
+        // Beta builds with data insert a locally built banner with id -1 at index 0, so it appears
+        // first.
+        if (AppFlags.IS_BETA && data != null) {
+            val special = TfsBanner()
+            special.url = "app/music/rewind"
+            special.id = -1
+            special.entity_type = "rewind"
+            special.entity_id = "2024"
+            special.content_type = "music"
+            special.type = "banner"
+            data.add(0, special)
+        }
+
+        banners?.rebuildItems(data)
+        banners?.let { menuList.add(it) }
+        // The adapter's list is replaced with a new one holding only the banners section.
+        adapter?.setItems(menuList)
+    }
+
+    override fun screenName(): String {
+        return "FragmentSoloSpotlight"
+    }
+
+    override fun onItemClick(item: ListItem, pos: Int) {
+        TileContextMenu(this).onItemClicked(item)
+    }
+
+    override fun onItemMenuClick(item: ListItem, pos: Int) {
+        TileClickHandler.handleTileClick(this, item, isRecord = false, isVideo = false)
+    }
+
+    companion object
+}

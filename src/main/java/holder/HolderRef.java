@@ -1,0 +1,58 @@
+package holder;
+
+import app.util.Logger;
+
+import androidx.core.util.Consumer;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * A weak link from an item to the view holder showing it, so the item does not keep a recycled
+ * holder alive.
+ */
+public class HolderRef {
+    private WeakReference holderRef;
+
+    private void bindHolder(ItemViewHolder holder) {
+        holderRef = holder == null ? null : new WeakReference<>(holder);
+        if (holder != null) holder.wrapper = this;
+    }
+
+    /**
+     * A holder belongs to at most one HolderRef. Its previous owner is cleared before this one
+     * takes it.
+     */
+    public void setHolder(ItemViewHolder h) {
+        //unbind existing holder
+        if (h != null) {
+            HolderRef existing = h.wrapper;
+            if (existing != null) existing.bindHolder(null);
+        }
+        bindHolder(h);
+    }
+
+    public ItemViewHolder getHolder() {
+        return holderRef == null ? null : (ItemViewHolder) holderRef.get();
+    }
+
+    public void useHolder(Consumer<ItemViewHolder> fn) {
+        ItemViewHolder holder = getHolder();
+        if (holder == null || fn == null) return;
+        fn.accept(holder);
+    }
+
+    /**
+     * Same as useHolder, except that exceptions from the callback are logged rather than thrown.
+     */
+    public void useHolderSafely(Consumer<ItemViewHolder> fn) {
+        ItemViewHolder holder = getHolder();
+        if (holder == null || fn == null) return;
+        try {
+            fn.accept(holder);
+        }
+        catch (Exception e) {
+            Logger.errorWithThrowable("RBFlexibleViewHolder", e);
+        }
+    }
+
+}

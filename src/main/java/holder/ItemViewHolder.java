@@ -2,10 +2,10 @@ package holder;
 
 import android.view.View;
 
-import adapter.FlexibleAdapter;
-import viewholder.RBFlexibleViewHolder;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
-public abstract class ItemViewHolder extends RBFlexibleViewHolder {
+public abstract class ItemViewHolder extends FlexibleViewHolder {
     /**
      * Back-link to the HolderRef that currently points at this holder. HolderRef keeps it in sync.
      */

@@ -2,6 +2,7 @@ package app.db;
 
 import app.util.Logger;
 import app.util.StringUtil;
+import db.ContentTable;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,7 +18,7 @@ public class QueryBuilder {
     private String tableName;
     private String rawSql;
 
-    public QueryBuilder fromSource(BaseActivity dataSource) {
+    public QueryBuilder fromSource(ContentTable dataSource) {
         tableName = dataSource.getName();
         uri = dataSource.getUri();
         return this;

@@ -54,11 +54,11 @@ class SqlFileOpenHelper extends SQLiteOpenHelper {
                     db.execSQL(line);
                 } catch (SQLException e) {
                     e.printStackTrace();
-                    Logger.errorWithMessage("RbDbSQLiteOpenHelper", "SQLException", e);
+                    Logger.errorWithThrowable("RbDbSQLiteOpenHelper", "SQLException", e);
                 }
             }
         } catch (IOException e2) {
-            Logger.errorWithMessage("RbDbSQLiteOpenHelper", "IOException", e2);
+            Logger.errorWithThrowable("RbDbSQLiteOpenHelper", "IOException", e2);
             e2.printStackTrace();
         }
     }

@@ -4,21 +4,19 @@ import app.util.Logger;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.DownloadedAdapter;
-
-import com.airbnb.lottie.i_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.function.Consumer2;
+import androidx.core.util.Consumer;
 
 /**
  * List item that remembers the holder it is currently bound to, so code outside binding can reach
  * its views through withHolder.
  */
-public abstract class BaseFlexibleItem extends app.items.AbstractItem {
+public abstract class BaseFlexibleItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem {
 
   private final ArrayList pendingCallbacks = new ArrayList<>();
   private RecyclerView.ViewHolder currentHolder;
@@ -28,7 +26,7 @@ public abstract class BaseFlexibleItem extends app.items.AbstractItem {
     if (this.pendingCallbacks.isEmpty()) return;
     Iterator iter = this.pendingCallbacks.iterator();
     while (iter.hasNext()) {
-      i_2.a(iter.next());
+      iter.next();
       throw null;
     }
   }
@@ -37,7 +35,7 @@ public abstract class BaseFlexibleItem extends app.items.AbstractItem {
     if (this.pendingCallbacks.isEmpty()) return;
     Iterator iter = this.pendingCallbacks.iterator();
     while (iter.hasNext()) {
-      i_2.a(iter.next());
+      iter.next();
       throw null;
     }
   }
@@ -61,44 +59,44 @@ public abstract class BaseFlexibleItem extends app.items.AbstractItem {
    * bindWithPayloads instead.
    */
   @Override
-  public final void onBindViewHolder(DownloadedAdapter adapter, RecyclerView.ViewHolder holder, int pos, List list) {
+  public final void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int pos, List list) {
     setCurrentHolder(holder, true);
     bindWithPayloads(adapter, holder, pos, list);
   }
 
   @Override
-  public final void onViewRecycled(DownloadedAdapter adapter, RecyclerView.ViewHolder holder, int pos) {
+  public final void unbindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int pos) {
     // After recycling, the stored holder is cleared, so withHolder does nothing until the next
     // bind.
-    super.onViewRecycled(adapter, holder, pos);
+    super.unbindViewHolder(adapter, holder, pos);
     setCurrentHolder(holder, false);
     onPostBind(adapter, holder, pos);
   }
 
   @Override
-  public void onIdle(DownloadedAdapter adapter, RecyclerView.ViewHolder holder, int pos) {
-    super.onIdle(adapter, holder, pos);
+  public void onViewDetached(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int pos) {
+    super.onViewDetached(adapter, holder, pos);
     this.swiping = false;
     runPendingOnIdle();
   }
 
   @Override
-  public void onStart(DownloadedAdapter adapter, RecyclerView.ViewHolder holder, int pos) {
-    super.onStart(adapter, holder, pos);
+  public void onViewAttached(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int pos) {
+    super.onViewAttached(adapter, holder, pos);
     this.swiping = true;
     runPendingOnStart();
   }
 
-  protected abstract void bindWithPayloads(DownloadedAdapter adapter, RecyclerView.ViewHolder holder, int pos, List list);
+  protected abstract void bindWithPayloads(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int pos, List list);
 
-  private void onPostBind(DownloadedAdapter adapter, RecyclerView.ViewHolder holder, int pos) {
+  private void onPostBind(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int pos) {
   }
 
   /**
    * Runs cmd only while a holder is bound. A null holder or a null cmd makes this a no-op, and any
    * Throwable from cmd is logged, not rethrown.
    */
-  public void withHolder(Consumer2<RecyclerView.ViewHolder> cmd) {
+  public void withHolder(Consumer<RecyclerView.ViewHolder> cmd) {
     RecyclerView.ViewHolder holder = getHolder();
     if (holder == null || cmd == null) return;
     try {

@@ -4,6 +4,6 @@ package app.function;
  * One-argument callback; the argument and result are untyped Objects, so both sides cast.
  */
 @SuppressWarnings("ALL")
-public interface Function1 extends K0.c_2 {
+public interface Function1 extends kotlin.Function {
     Object invoke(Object a);
 }

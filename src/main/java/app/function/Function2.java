@@ -4,6 +4,6 @@ package app.function;
  * Two-argument callback that takes and returns untyped Objects, so callers cast the result.
  */
 @SuppressWarnings("ALL")
-public interface Function2 extends K0.c_2 {
+public interface Function2 extends kotlin.Function {
     Object invoke(Object a, Object b);
 }

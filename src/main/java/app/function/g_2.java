@@ -4,5 +4,5 @@ package app.function;
  * Declares no methods itself; implementers need only the parent interface's members.
  */
 @SuppressWarnings("ALL")
-public interface g_2 extends K0.c_2 {
+public interface g_2 extends kotlin.Function {
 }

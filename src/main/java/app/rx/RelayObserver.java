@@ -2,10 +2,10 @@ package app.rx;
 
 import app.util.Logger;
 
-import k0.B_2;
+import io.reactivex.rxjava3.core.Observer;
 
 @SuppressWarnings("ALL")
-public abstract class RelayObserver implements B_2 {
+public abstract class RelayObserver implements Observer {
 
     @Override
     public void onComplete() {

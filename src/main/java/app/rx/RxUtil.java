@@ -4,7 +4,7 @@ import app.util.Logger;
 
 import androidx.lifecycle.LiveData;
 
-import l0.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 @SuppressWarnings("ALL")
 public abstract class RxUtil {
@@ -27,7 +27,7 @@ public abstract class RxUtil {
     /**
      * Null is ignored, and exceptions from dispose are logged and never rethrown.
      */
-    public static void dispose(c_2 observer) {
+    public static void dispose(Disposable observer) {
         try {
             if (observer != null) {
                 observer.dispose();

@@ -1,5 +1,7 @@
 package app.util;
 
+import collection.ItemFilter;
+
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -9,7 +11,7 @@ public abstract class CollectionUtil {
     /**
      * A null collection or predicate gives a new empty list, never null.
      */
-    public static ArrayList filter(Collection collection, PlaylistContentAdapter predicate) {
+    public static ArrayList filter(Collection collection, ItemFilter predicate) {
         if (collection == null || predicate == null) {
             return new ArrayList();
         }
@@ -22,7 +24,7 @@ public abstract class CollectionUtil {
         return filtered;
     }
 
-    public static Object find(Collection collection, PlaylistContentAdapter predicate) {
+    public static Object find(Collection collection, ItemFilter predicate) {
         return CollectionUtil.findOrDefault(collection, predicate, null);
     }
 
@@ -30,7 +32,7 @@ public abstract class CollectionUtil {
      * Returns the first match in iteration order. A matching null item is returned as null, not as
      * defaultValue.
      */
-    public static Object findOrDefault(Collection collection, PlaylistContentAdapter predicate, Object defaultValue) {
+    public static Object findOrDefault(Collection collection, ItemFilter predicate, Object defaultValue) {
         if (collection == null || predicate == null) {
             return defaultValue;
         }

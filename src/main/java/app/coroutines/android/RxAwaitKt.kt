@@ -39,7 +39,7 @@ suspend fun awaitCompletable(completable: Completable) {
     }
 }
 
-suspend fun <T> awaitSingle(single: Single<T>): T {
+suspend fun <T : Any> awaitSingle(single: Single<T>): T {
     // Resumes with the single's one success value, or throws its error from this call.
     return suspendCancellableCoroutine { continuation ->
         single.subscribe(object : SingleObserver<T> {

@@ -1,10 +1,10 @@
 package app.rx.subscriptions;
 
-import k0.u_2;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 /**
  * Has a single abstract method, so a lambda can implement it.
  */
 public interface ContextProvider {
-    u_2 getContext();
+    ObservableSource getContext();
 }

@@ -1,16 +1,16 @@
 package app.rx.subscriptions;
 
-import G0.a_2;
-import G0.b_2;
+import io.reactivex.rxjava3.operators.QueueDisposable;
+import io.reactivex.rxjava3.operators.QueueSubscription;
 
-import v1.c_2;
+import org.reactivestreams.Subscription;
 
 /**
  * The queue side is always empty: poll gives null and offer must not be used.
  */
-public abstract class EmptyQueueSubscription implements b_2, c_2, a_2 {
+public abstract class EmptyQueueSubscription implements QueueSubscription, Subscription, QueueDisposable {
     @Override
-    public final int b(int mode) {
+    public final int requestFusion(int mode) {
         // Keeps only bit 2 of the requested mode; every other bit is dropped, e.g. 3 gives 2.
         return mode & 2;
     }
@@ -30,6 +30,11 @@ public abstract class EmptyQueueSubscription implements b_2, c_2, a_2 {
 
     @Override
     public final boolean offer(Object e) {
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+
+    @Override
+    public final boolean offer(Object v1, Object v2) {
         throw new UnsupportedOperationException("Should not be called!");
     }
 

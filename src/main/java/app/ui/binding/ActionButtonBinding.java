@@ -30,7 +30,7 @@ public final class ActionButtonBinding implements ViewBinding {
    * its resource id.
    */
   public static ActionButtonBinding bind(View rootView) {
-    int id = AppResources.id.btn1;
+    int id = AppResources.Id.btn1;
     MaterialButton btn1 = ViewBindings.findChildViewById(rootView, id);
     if (btn1 == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));

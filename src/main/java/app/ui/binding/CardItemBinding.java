@@ -49,19 +49,19 @@ public final class CardItemBinding implements ViewBinding {
       // below rootView. The cast runs first, so a wrong root type throws before any id is checked.
       MaterialCardView card = (MaterialCardView) rootView;
 
-      id = AppResources.id.ivBackground;
+      id = AppResources.Id.ivBackground;
       SquareImageView ivBackground = ViewBindings.findChildViewById(rootView, id);
       if (ivBackground == null) {
         break missingId;
       }
 
-      id = AppResources.id.ivIcon;
+      id = AppResources.Id.ivIcon;
       SquareImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvTitle;
+      id = AppResources.Id.tvTitle;
       MaterialTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

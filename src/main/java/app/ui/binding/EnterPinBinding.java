@@ -51,7 +51,7 @@ public final class EnterPinBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Passing parent with attach set to false gives the root layout params from parent without
     // adding it yet.
-    View root = inflater.inflate(AppResources.layout.fragment_enter_pin, parent, false);
+    View root = inflater.inflate(AppResources.Layout.fragment_enter_pin, parent, false);
     if (attachToParent) {
       // The view is added before bind, so it stays in parent even if bind then throws for a
       // missing id.
@@ -68,25 +68,25 @@ public final class EnterPinBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the exception.
     int id;
     missingId: {
-      id = AppResources.id.app_bar;
+      id = AppResources.Id.app_bar;
       AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.ivImage;
+      id = AppResources.Id.ivImage;
       SquareImageView ivImage = ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.pinView;
+      id = AppResources.Id.pinView;
       PinView pinView = ViewBindings.findChildViewById(rootView, id);
       if (pinView == null) {
         break missingId;
       }
 
-      id = AppResources.id.toolbar;
+      id = AppResources.Id.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

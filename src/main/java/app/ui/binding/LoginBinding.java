@@ -67,7 +67,7 @@ public final class LoginBinding implements ViewBinding {
   public static LoginBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     // parent supplies the root's layout params even though the root is not attached here.
-    View root = inflater.inflate(AppResources.layout.fragment_login, parent, false);
+    View root = inflater.inflate(AppResources.Layout.fragment_login, parent, false);
     if (attachToParent) {
       // Attaching before bind means the view is already in parent if bind then throws for a
       // missing id.
@@ -84,49 +84,49 @@ public final class LoginBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the exception.
     int id;
     missingId: {
-      id = AppResources.id.app_bar;
+      id = AppResources.Id.app_bar;
       AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnForgotPassword;
+      id = AppResources.Id.btnForgotPassword;
       MaterialButton btnForgotPassword = ViewBindings.findChildViewById(rootView, id);
       if (btnForgotPassword == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnLogin;
+      id = AppResources.Id.btnLogin;
       MaterialButton btnLogin = ViewBindings.findChildViewById(rootView, id);
       if (btnLogin == null) {
         break missingId;
       }
 
-      id = AppResources.id.etEmail;
+      id = AppResources.Id.etEmail;
       TextInputEditText etEmail = ViewBindings.findChildViewById(rootView, id);
       if (etEmail == null) {
         break missingId;
       }
 
-      id = AppResources.id.etPassword;
+      id = AppResources.Id.etPassword;
       TextInputEditText etPassword = ViewBindings.findChildViewById(rootView, id);
       if (etPassword == null) {
         break missingId;
       }
 
-      id = AppResources.id.tiEmail;
+      id = AppResources.Id.tiEmail;
       TextInputLayout tiEmail = ViewBindings.findChildViewById(rootView, id);
       if (tiEmail == null) {
         break missingId;
       }
 
-      id = AppResources.id.tiPassword;
+      id = AppResources.Id.tiPassword;
       TextInputLayout tiPassword = ViewBindings.findChildViewById(rootView, id);
       if (tiPassword == null) {
         break missingId;
       }
 
-      id = AppResources.id.toolbar;
+      id = AppResources.Id.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

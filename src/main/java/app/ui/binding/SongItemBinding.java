@@ -65,31 +65,31 @@ public final class SongItemBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the exception.
     int id;
     missingId: {
-      id = AppResources.id.cardViewImage;
+      id = AppResources.Id.cardViewImage;
       MaterialCardView cardViewImage = ViewBindings.findChildViewById(rootView, id);
       if (cardViewImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.cardViewMain;
+      id = AppResources.Id.cardViewMain;
       MaterialCardView cardViewMain = ViewBindings.findChildViewById(rootView, id);
       if (cardViewMain == null) {
         break missingId;
       }
 
-      id = AppResources.id.ivImage;
+      id = AppResources.Id.ivImage;
       ImageView ivImage = ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.laySongInfo;
+      id = AppResources.Id.laySongInfo;
       LinearLayout laySongInfo = ViewBindings.findChildViewById(rootView, id);
       if (laySongInfo == null) {
         break missingId;
       }
 
-      id = AppResources.id.radioButton;
+      id = AppResources.Id.radioButton;
       // radioButton is required like the others. A layout without it makes bind throw rather than
       // leave the field null.
       RadioButton radioButton = ViewBindings.findChildViewById(rootView, id);
@@ -97,19 +97,19 @@ public final class SongItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.tvDate;
+      id = AppResources.Id.tvDate;
       MaterialTextView tvDate = ViewBindings.findChildViewById(rootView, id);
       if (tvDate == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvSubtitle;
+      id = AppResources.Id.tvSubtitle;
       MaterialTextView tvSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tvSubtitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvTitle;
+      id = AppResources.Id.tvTitle;
       MaterialTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -62,49 +62,49 @@ public final class StorageStatsBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the exception.
     int id;
     missingId: {
-      id = AppResources.id.ivBg;
+      id = AppResources.Id.ivBg;
       ImageView ivBg = ViewBindings.findChildViewById(rootView, id);
       if (ivBg == null) {
         break missingId;
       }
 
-      id = AppResources.id.ivBg2;
+      id = AppResources.Id.ivBg2;
       ImageView ivBg2 = ViewBindings.findChildViewById(rootView, id);
       if (ivBg2 == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvDownloadStats;
+      id = AppResources.Id.tvDownloadStats;
       TextView tvDownloadStats = ViewBindings.findChildViewById(rootView, id);
       if (tvDownloadStats == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvDownloadStatsLabel;
+      id = AppResources.Id.tvDownloadStatsLabel;
       TextView tvDownloadStatsLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvDownloadStatsLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvOfflineDaysRemaining;
+      id = AppResources.Id.tvOfflineDaysRemaining;
       TextView tvOfflineDaysRemaining = ViewBindings.findChildViewById(rootView, id);
       if (tvOfflineDaysRemaining == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvOfflineDaysRemainingLabel;
+      id = AppResources.Id.tvOfflineDaysRemainingLabel;
       TextView tvOfflineDaysRemainingLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvOfflineDaysRemainingLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvStorage;
+      id = AppResources.Id.tvStorage;
       TextView tvStorage = ViewBindings.findChildViewById(rootView, id);
       if (tvStorage == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvStorageLabel;
+      id = AppResources.Id.tvStorageLabel;
       TextView tvStorageLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvStorageLabel == null) {
         break missingId;

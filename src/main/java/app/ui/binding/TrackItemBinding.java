@@ -58,38 +58,38 @@ public final class TrackItemBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the exception.
     int id;
     missingId: {
-      id = AppResources.id.cardViewImage;
+      id = AppResources.Id.cardViewImage;
       MaterialCardView cardViewImage = ViewBindings.findChildViewById(rootView, id);
       if (cardViewImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.ivImage;
+      id = AppResources.Id.ivImage;
       ImageView ivImage = ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.laySongInfo;
+      id = AppResources.Id.laySongInfo;
       LinearLayout laySongInfo = ViewBindings.findChildViewById(rootView, id);
       if (laySongInfo == null) {
         break missingId;
       }
 
       // tvIndex is typed as a plain TextView, so any TextView subclass in the layout satisfies it.
-      id = AppResources.id.tvIndex;
+      id = AppResources.Id.tvIndex;
       TextView tvIndex = ViewBindings.findChildViewById(rootView, id);
       if (tvIndex == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvSubtitle;
+      id = AppResources.Id.tvSubtitle;
       AutoResizeTextView tvSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tvSubtitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvTitle;
+      id = AppResources.Id.tvTitle;
       AutoResizeTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

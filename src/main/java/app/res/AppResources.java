@@ -1,4 +1,4 @@
-package app.tfs;
+package app.res;
 
 // Resource ids, grouped by resource type.
 public final class AppResources {

@@ -2,7 +2,7 @@ package app.network
 
 import android.content.Context
 import android.os.Build
-import app.analytics.Analytics
+import analytics.Analytics
 import app.tfs.menu.AppUtil
 import com.zenrirex.web.HttpClientBuilder
 import okhttp3.OkHttpClient
@@ -25,22 +25,23 @@ object ApiClient {
         val httpClientBuilder = HttpClientBuilder("AppWebService")
         httpClientBuilder.setCacheEnabled(false)
         httpClientBuilder.setLogLevel(HttpLoggingInterceptor.Level.NONE)
-        httpClientBuilder.addHeader("Accept", "application/json")
-        httpClientBuilder.addHeader("os", "Android")
+        httpClientBuilder.addHeader2("Accept", "application/json")
+        httpClientBuilder.addHeader2("os", "Android")
         httpClientBuilder.addIntHeader("os-version", Build.VERSION.SDK_INT)
         httpClientBuilder.addIntHeader("app-version", 184)
-        httpClientBuilder.addHeader("X-API-MINOR-VERSION", "3")
+        httpClientBuilder.addHeader2("X-API-MINOR-VERSION", "3")
         // A null model is sent as an empty header value, not left out.
-        httpClientBuilder.addHeader("X-PLATFORM-DEVICE", AppUtil.soloModel ?: "")
-        httpClientBuilder.addHeader("X-PLATFORM-KEY", "YOUR_PLATFORM_KEY")
-        val tokenPref = Analytics.tokenPref
+        httpClientBuilder.addHeader2("X-PLATFORM-DEVICE", AppUtil.soloModel ?: "")
+        httpClientBuilder.addHeader2("X-PLATFORM-KEY", "YOUR_PLATFORM_KEY")
+        val tokenPref = Analytics.token
         // A lambda is passed, so it reads the preference's value when invoked, not once here.
         httpClientBuilder.setTokenProvider { tokenPref.value }
-        httpClient = httpClientBuilder.build(context)
+        httpClient = httpClientBuilder.build2(context)
 
-        // Calling initialize again replaces both the client and this interface.
+        // Calling initialize again replaces both the client and this interface. A stored base-URL
+        // override points the app at another server.
         restInterface = Retrofit.Builder()
-            .baseUrl("https://music.backend.example/")
+            .baseUrl(Analytics.overrideSetting.value?.takeIf { it.isNotEmpty() } ?: "https://music.backend.example/")
             .client(httpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())

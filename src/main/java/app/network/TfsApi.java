@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k0.D_2;
-import k0.b_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 import kotlin.coroutines.Continuation;
 
@@ -49,7 +49,7 @@ public interface TfsApi {
      * Holds the bridges that fill in default arguments for interface methods.
      */
     abstract class DefaultImpls {
-        public static D_2 generateControlCenterUrl(TfsApi instance, int app, int i, Object obj) {
+        public static Single generateControlCenterUrl(TfsApi instance, int app, int i, Object obj) {
             // A non-null marker means a super call with defaults, which cannot be served here.
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: generateControlCenterUrl");
@@ -68,211 +68,214 @@ public interface TfsApi {
      */
     @FormUrlEncoded
     @POST("api/v3/content/{content_id}/log")
-    b_2 logStreamProgress(@Path("content_id") long contentId, @Field("seconds") long seconds, @Field("current") Long current, @Field("device_id") String deviceId, @Field("device_serial_number") String deviceSerialNumber, @Field("streamed_at") String streamedAt, @Field("is_offline") int isOffline);
+    Completable logStreamProgress(@Path("content_id") long contentId, @Field("seconds") long seconds, @Field("current") Long current, @Field("device_id") String deviceId, @Field("device_serial_number") String deviceSerialNumber, @Field("streamed_at") String streamedAt, @Field("is_offline") int isOffline);
 
     /**
      * Takes no parameters; the path has no contentType segment, unlike most calls here.
      */
     @GET("api/v3/solo")
-    D_2<List<TfsTile>> getSoloTiles();
+    Single<List<TfsTile>> getSoloTiles();
 
     /**
      * A list given to a Field is sent as one type[] pair per element; an empty list sends none.
      */
     @FormUrlEncoded
     @POST("api/v3/{contentType}/search/quick")
-    D_2<ArrayList<TfsTile>> quickSearch(@Path("contentType") String contentType, @Field("q") String query, @Field("type[]") ArrayList<String> types, @Field("limit") Integer limit);
+    Single<ArrayList<TfsTile>> quickSearch(@Path("contentType") String contentType, @Field("q") String query, @Field("type[]") ArrayList<String> types, @Field("limit") Integer limit);
 
     /**
      * page is a primitive int and is always sent; a null perPage or keyword is left out.
      */
     @GET("api/v3/{contentType}/content/recent")
-    D_2<PagedResponse<TfsTile>> getRecentContent(@Path("contentType") String contentType, @Query("page") int page, @Query("per_page") Integer perPage, @Query("keyword") String keyword, @Query("grouped") int grouped);
+    Single<PagedResponse<TfsTile>> getRecentContent(@Path("contentType") String contentType, @Query("page") int page, @Query("per_page") Integer perPage, @Query("keyword") String keyword, @Query("grouped") int grouped);
 
     /**
      * The answers map is sent as the request body through the configured converter, not as form
      * fields.
      */
     @POST("api/v3/poll/{pollId}")
-    D_2<PollVoteResponse> votePoll(@Path("pollId") String pollId, @Body HashMap<String, List<String>> answers);
+    Single<PollVoteResponse> votePoll(@Path("pollId") String pollId, @Body HashMap<String, List<String>> answers);
 
     /**
      * Retrofit rejects a null Path value, so id must be non-null even though it is boxed.
      */
     @DELETE("api/v3/{contentType}/library/{type}/{id}")
-    D_2<MessageAndTileResponse> removeFromLibrary(@Path("contentType") String contentType, @Path("type") String type, @Path("id") Long id);
+    Single<MessageAndTileResponse> removeFromLibrary(@Path("contentType") String contentType, @Path("type") String type, @Path("id") Long id);
 
     /**
      * Every boxed filter is optional; only page is always sent.
      */
     @GET("api/v3/{contentType}/playlist")
-    D_2<PagedResponse<TfsTile>> getPlaylists(@Path("contentType") String contentType, @Query("page") int page, @Query("per_page") Integer perPage, @Query("sort") String sort, @Query("keyword") String keyword, @Query("category_id") Long categoryId, @Query("public") Integer isPublic, @Query("library") Integer library, @Query("mine") Integer mine);
+    Single<PagedResponse<TfsTile>> getPlaylists(@Path("contentType") String contentType, @Query("page") int page, @Query("per_page") Integer perPage, @Query("sort") String sort, @Query("keyword") String keyword, @Query("category_id") Long categoryId, @Query("public") Integer isPublic, @Query("library") Integer library, @Query("mine") Integer mine);
 
     @POST("api/v3/{contentType}/collection/{id}")
-    D_2<TfsTile> joinCollection(@Path("contentType") String contentType, @Path("id") Long id);
+    Single<TfsTile> joinCollection(@Path("contentType") String contentType, @Path("id") Long id);
 
     /**
      * noPagination is a primitive int, so the query always carries it.
      */
     @GET("api/v3/{contentType}/content")
-    D_2<PagedResponse<TfsTile>> getContent(@Path("contentType") String contentType, @Query("page") int page, @Query("per_page") Integer perPage, @Query("sort") String sort, @Query("keyword") String keyword, @Query("category_id") Long categoryId, @Query("artist_id") Long artistId, @Query("featured_artist_id") Long featuredArtistId, @Query("library") Integer library, @Query("collection_id") Long collectionId, @Query("no_pagination") int noPagination, @Query("in_progress") Integer inProgress);
+    Single<PagedResponse<TfsTile>> getContent(@Path("contentType") String contentType, @Query("page") int page, @Query("per_page") Integer perPage, @Query("sort") String sort, @Query("keyword") String keyword, @Query("category_id") Long categoryId, @Query("artist_id") Long artistId, @Query("featured_artist_id") Long featuredArtistId, @Query("library") Integer library, @Query("collection_id") Long collectionId, @Query("no_pagination") int noPagination, @Query("in_progress") Integer inProgress);
+
+    @GET("api/v3/{contentType}/content/{id}")
+    Single<TfsTile> getContent(@Path("contentType") String contentType, @Path("id") Long id);
 
     @FormUrlEncoded
     @POST("api/v3/profile/swap")
-    D_2<LoginResponse> unusedSwapProfile(@Field("profile_id") Long profileId, @Field("pin") String pin);
+    Single<LoginResponse> unusedSwapProfile(@Field("profile_id") Long profileId, @Field("pin") String pin);
 
     /**
      * Same path as getLastUsedDevice; only the HTTP method differs.
      */
     @FormUrlEncoded
     @POST("api/v3/device")
-    D_2<LastUsedDeviceResponse> registerDevice(@Field("device_id") String deviceId, @Field("device_name") String deviceName, @Field("device_serial_number") String deviceSerialNumber);
+    Single<LastUsedDeviceResponse> registerDevice(@Field("device_id") String deviceId, @Field("device_name") String deviceName, @Field("device_serial_number") String deviceSerialNumber);
 
     @GET("api/v3/{contentType}/category/{id}")
-    D_2<CategoryLandingResponse> getCategoryLanding(@Path("contentType") String contentType, @Path("id") Long id);
+    Single<CategoryLandingResponse> getCategoryLanding(@Path("contentType") String contentType, @Path("id") Long id);
 
     @GET("api/v3/{contentType}/banner")
-    D_2<PagedResponse<TfsBanner>> getBanners(@Path("contentType") String contentType, @Query("page") int page, @Query("per_page") Integer perPage);
+    Single<PagedResponse<TfsBanner>> getBanners(@Path("contentType") String contentType, @Query("page") int page, @Query("per_page") Integer perPage);
 
     @POST("api/v3/{contentType}/playlist/{id}")
-    D_2<TfsTile> submitPlaylist(@Path("contentType") String contentType, @Path("id") Long id);
+    Single<TfsTile> submitPlaylist(@Path("contentType") String contentType, @Path("id") Long id);
 
     @GET("api/v3/{contentType}/playlist/{id}")
-    D_2<PlaylistLandingResponse> getPlaylist(@Path("contentType") String contentType, @Path("id") Long id);
+    Single<PlaylistLandingResponse> getPlaylist(@Path("contentType") String contentType, @Path("id") Long id);
 
     @POST("api/v3/{contentType}/collection/{id}/subscribe")
-    D_2<MessageResponse> subscribeCollection(@Path("contentType") String contentType, @Path("id") Long id);
+    Single<MessageResponse> subscribeCollection(@Path("contentType") String contentType, @Path("id") Long id);
 
     /**
      * A form-encoded call needs at least one Field; content[] repeats once per id.
      */
     @FormUrlEncoded
     @POST("api/v3/{contentType}/playlist")
-    D_2<TfsTile> createPlaylist(@Path("contentType") String contentType, @Field("name") String name, @Field("content[]") List<Long> contentIds);
+    Single<TfsTile> createPlaylist(@Path("contentType") String contentType, @Field("name") String name, @Field("content[]") List<Long> contentIds);
 
     @FormUrlEncoded
     @POST("api/v3/forgot-password")
-    D_2<MessageResponse> forgotPassword(@Field("email") String email);
+    Single<MessageResponse> forgotPassword(@Field("email") String email);
 
     @POST("api/v3/{contentType}/library/{type}/{id}")
-    D_2<MessageAndTileResponse> addToLibrary(@Path("contentType") String contentType, @Path("type") String type, @Path("id") Long id);
+    Single<MessageAndTileResponse> addToLibrary(@Path("contentType") String contentType, @Path("type") String type, @Path("id") Long id);
 
     @FormUrlEncoded
     @POST("api/v3/account/generate-url")
-    D_2<ControlCenterResponse> generateControlCenterUrl(@Field("app") int app);
+    Single<ControlCenterResponse> generateControlCenterUrl(@Field("app") int app);
 
     @FormUrlEncoded
     @POST("api/v3/{contentType}/{type}/search")
-    D_2<PagedResponse<TfsTile>> searchContentByType(@Path("contentType") String contentType, @Path("type") String type, @Field("q") String query, @Field("page") int page, @Field("per_page") Integer perPage);
+    Single<PagedResponse<TfsTile>> searchContentByType(@Path("contentType") String contentType, @Path("type") String type, @Field("q") String query, @Field("page") int page, @Field("per_page") Integer perPage);
 
     @FormUrlEncoded
     @PATCH("api/v3/{contentType}/playlist/{id}")
-    D_2<TfsTile> updatePlaylist(@Path("contentType") String contentType, @Path("id") Long id, @Field("name") String name, @Field("content[]") ArrayList<Long> contentIds, @Field("force") int force);
+    Single<TfsTile> updatePlaylist(@Path("contentType") String contentType, @Path("id") Long id, @Field("name") String name, @Field("content[]") ArrayList<Long> contentIds, @Field("force") int force);
 
     @GET("api/v3/profile/list")
-    D_2<ProfilesForLoginResponse> getProfilesForLogin();
+    Single<ProfilesForLoginResponse> getProfilesForLogin();
 
     @FormUrlEncoded
     @POST("api/v3/{contentType}/search")
-    D_2<SearchResponse> searchContent(@Path("contentType") String contentType, @Field("q") String query, @Field("type[]") List<String> types, @Field("limit") Integer limit);
+    Single<SearchResponse> searchContent(@Path("contentType") String contentType, @Field("q") String query, @Field("type[]") List<String> types, @Field("limit") Integer limit);
 
     /**
      * Retrofit URL-encodes Path values, so shareHash is sent as a single path segment.
      */
     @GET("api/v3/{contentType}/playlist/{id}/{shareHash}")
-    D_2<PlaylistLandingResponse> getSharedPlaylistLanding(@Path("contentType") String contentType, @Path("id") Long id, @Path("shareHash") String shareHash);
+    Single<PlaylistLandingResponse> getSharedPlaylistLanding(@Path("contentType") String contentType, @Path("id") Long id, @Path("shareHash") String shareHash);
 
     /**
      * The fixed query is part of the relative URL and is sent on every call.
      */
     @GET("api/v3/{contentType}?use_popularity_logic=1")
-    D_2<MusicDashboardResponse> getMusicDashboard(@Path("contentType") String contentType);
+    Single<MusicDashboardResponse> getMusicDashboard(@Path("contentType") String contentType);
 
     @POST("api/v3/{contentType}/artist/{id}/follow")
-    D_2<MessageResponse> followArtist(@Path("contentType") String contentType, @Path("id") Long id);
+    Single<MessageResponse> followArtist(@Path("contentType") String contentType, @Path("id") Long id);
 
     @DELETE("api/v3/{contentType}/artist/{id}/follow")
-    D_2<MessageResponse> unfollowArtist(@Path("contentType") String contentType, @Path("id") Long id);
+    Single<MessageResponse> unfollowArtist(@Path("contentType") String contentType, @Path("id") Long id);
 
     @GET("api/v3/{contentType}/artist/{id}")
-    D_2<ArtistLandingResponse> getArtistLanding(@Path("contentType") String contentType, @Path("id") Long id);
+    Single<ArtistLandingResponse> getArtistLanding(@Path("contentType") String contentType, @Path("id") Long id);
 
     @DELETE("api/v3/{contentType}/collection/{id}/subscribe")
-    D_2<MessageResponse> unsubscribeCollection(@Path("contentType") String contentType, @Path("id") Long id);
+    Single<MessageResponse> unsubscribeCollection(@Path("contentType") String contentType, @Path("id") Long id);
 
     /**
      * Takes a primitive long, so a null id cannot be passed here, unlike the boxed ids elsewhere.
      */
     @DELETE("api/v3/{contentType}/playlist/{id}")
-    D_2<MessageResponse> deletePlaylist(@Path("contentType") String contentType, @Path("id") long id);
+    Single<MessageResponse> deletePlaylist(@Path("contentType") String contentType, @Path("id") long id);
 
     /**
      * profileId and pin may be null and are then left out of the form.
      */
     @FormUrlEncoded
     @POST("api/v3/login")
-    D_2<LoginResponse> login(@Field("email") String email, @Field("password") String password, @Field("profile_id") Long profileId, @Field("pin") String pin, @Field("device_serial_number") String deviceSerialNumber, @Field("device_id") String deviceId);
+    Single<LoginResponse> login(@Field("email") String email, @Field("password") String password, @Field("profile_id") Long profileId, @Field("pin") String pin, @Field("device_serial_number") String deviceSerialNumber, @Field("device_id") String deviceId);
 
     @GET("api/v3/device")
-    D_2<LastUsedDeviceResponse> getLastUsedDevice();
+    Single<LastUsedDeviceResponse> getLastUsedDevice();
 
     /**
      * A Query list is sent as one ids[] pair per element; a null list sends nothing.
      */
     @GET("api/v3/{contentType}/collection")
-    D_2<PagedResponse<TfsTile>> getCollections(@Path("contentType") String contentType, @Query("page") int page, @Query("per_page") Integer perPage, @Query("sort") String sort, @Query("keyword") String keyword, @Query("category_id") Long categoryId, @Query("artist_id") Long artistId, @Query("featured_artist_id") Long featuredArtistId, @Query("library") Integer library, @Query("with_contents") int withContents, @Query("ids[]") List<Long> ids, @Query("use_popularity_logic") Integer usePopularityLogic);
+    Single<PagedResponse<TfsTile>> getCollections(@Path("contentType") String contentType, @Query("page") int page, @Query("per_page") Integer perPage, @Query("sort") String sort, @Query("keyword") String keyword, @Query("category_id") Long categoryId, @Query("artist_id") Long artistId, @Query("featured_artist_id") Long featuredArtistId, @Query("library") Integer library, @Query("with_contents") int withContents, @Query("ids[]") List<Long> ids, @Query("use_popularity_logic") Integer usePopularityLogic);
 
     /**
      * tileType is a path segment, so this one call serves several listing types.
      */
     @GET("api/v3/{contentType}/{tileType}")
-    D_2<PagedResponse<TfsTile>> getTilesByType(@Path("contentType") String contentType, @Path("tileType") String tileType, @Query("page") int page, @Query("per_page") Integer perPage, @Query("sort") String sort, @Query("keyword") String keyword, @Query("category_id") Long categoryId, @Query("artist_id") Long artistId, @Query("featured_artist_id") Long featuredArtistId, @Query("library") Integer library, @Query("with_contents") int withContents, @Query("ids[]") List<Long> ids);
+    Single<PagedResponse<TfsTile>> getTilesByType(@Path("contentType") String contentType, @Path("tileType") String tileType, @Query("page") int page, @Query("per_page") Integer perPage, @Query("sort") String sort, @Query("keyword") String keyword, @Query("category_id") Long categoryId, @Query("artist_id") Long artistId, @Query("featured_artist_id") Long featuredArtistId, @Query("library") Integer library, @Query("with_contents") int withContents, @Query("ids[]") List<Long> ids);
 
     @GET("api/v3/{contentType}/collection/{id}")
-    D_2<CollectionLandingResponse> getCollectionLanding(@Path("contentType") String contentType, @Path("id") Long id);
+    Single<CollectionLandingResponse> getCollectionLanding(@Path("contentType") String contentType, @Path("id") Long id);
 
     @GET("api/v3/{contentType}/library")
-    D_2<LibraryCountsResponse> getLibraryCounts(@Path("contentType") String contentType);
+    Single<LibraryCountsResponse> getLibraryCounts(@Path("contentType") String contentType);
 
     @POST("api/v3/{contentType}/content/{content_id}")
-    D_2<TfsTile> addContent(@Path("contentType") String contentType, @Path("content_id") long contentId);
+    Single<TfsTile> addContent(@Path("contentType") String contentType, @Path("content_id") long contentId);
 
     /**
      * The body goes through the converter; the call declares no response model.
      */
     @POST("api/v3/content/log-bulk")
-    b_2 logBulkStreams(@Body BulkStreamLogRequestBody bulkStreamLogRequestBody);
+    Completable logBulkStreams(@Body BulkStreamLogRequestBody bulkStreamLogRequestBody);
 
     @GET("api/v3/{contentType}/category")
-    D_2<PagedResponse<TfsTile>> getCategories(@Path("contentType") String contentType, @Query("page") int page, @Query("per_page") Integer perPage, @Query("sort") String sort, @Query("keyword") String keyword, @Query("library") Integer library, @Query("parent_id") Integer parentId);
+    Single<PagedResponse<TfsTile>> getCategories(@Path("contentType") String contentType, @Query("page") int page, @Query("per_page") Integer perPage, @Query("sort") String sort, @Query("keyword") String keyword, @Query("library") Integer library, @Query("parent_id") Integer parentId);
 
     @FormUrlEncoded
     @POST("api/v3/{contentType}/rewind")
-    D_2<TfsRewindResponse> getRewind(@Path("contentType") String contentType, @Field("year") String year);
+    Single<TfsRewindResponse> getRewind(@Path("contentType") String contentType, @Field("year") String year);
 
     @GET("api/v3/poll/{pollId}")
-    D_2<TfsPoll> getPoll(@Path("pollId") String pollId);
+    Single<TfsPoll> getPoll(@Path("pollId") String pollId);
 
     @GET("api/v3/{contentType}/artist")
-    D_2<PagedResponse<TfsTile>> getArtists(@Path("contentType") String contentType, @Query("page") int page, @Query("per_page") Integer perPage, @Query("sort") String sort, @Query("keyword") String keyword, @Query("category_id") Long categoryId, @Query("similar_artist_id") Long similarArtistId, @Query("library") Integer library);
+    Single<PagedResponse<TfsTile>> getArtists(@Path("contentType") String contentType, @Query("page") int page, @Query("per_page") Integer perPage, @Query("sort") String sort, @Query("keyword") String keyword, @Query("category_id") Long categoryId, @Query("similar_artist_id") Long similarArtistId, @Query("library") Integer library);
 
     @GET("api/v3/profile")
-    D_2<TfsProfile> getProfile(@Query("datetime") String datetime, @Query("device_id") String deviceId, @Query("device_serial_number") String deviceSerialNumber);
+    Single<TfsProfile> getProfile(@Query("datetime") String datetime, @Query("device_id") String deviceId, @Query("device_serial_number") String deviceSerialNumber);
 
     @FormUrlEncoded
     @POST("api/v3/{contentType}/playlist/{id}/add")
-    D_2<TfsTile> addToPlaylist(@Path("contentType") String contentType, @Path("id") Long id, @Field("content[]") ArrayList<Long> contentIds, @Field("force") int force);
+    Single<TfsTile> addToPlaylist(@Path("contentType") String contentType, @Path("id") Long id, @Field("content[]") ArrayList<Long> contentIds, @Field("force") int force);
 
     /**
      * Each id becomes its own ids[] form pair.
      */
     @FormUrlEncoded
     @POST("api/v3/{contentType}/content/download")
-    D_2<ArrayList<DownloadResponse>> getDownloads(@Path("contentType") String contentType, @Field("ids[]") List<Long> ids);
+    Single<ArrayList<DownloadResponse>> getDownloads(@Path("contentType") String contentType, @Field("ids[]") List<Long> ids);
 
     @FormUrlEncoded
     @POST("api/v3/profile-list")
-    D_2<ProfilesForLoginResponse> getProfilesByCredentials(@Field("email") String email, @Field("password") String password);
+    Single<ProfilesForLoginResponse> getProfilesByCredentials(@Field("email") String email, @Field("password") String password);
 
     /**
      * Kotlin suspend form: the continuation comes last and Object carries either the result or the

@@ -13,10 +13,10 @@ import rblib.pref.PrefValue;
  * Stores one object as a JSON string under its key and keeps the decoded value in memory.
  */
 @SuppressWarnings("ALL")
-public class GsonPreference extends PrefValue {
+public class GsonPreference<T> extends PrefValue<T> {
 
     private final Type type;
-    private transient Object cachedValue;
+    private transient T cachedValue;
     private Gson gson;
 
     public GsonPreference(PreferenceSource source, String key, Type type, Gson gson) {
@@ -29,12 +29,12 @@ public class GsonPreference extends PrefValue {
      * Only a successful parse is cached. A missing key or a parse failure returns the default and
      * leaves the cache empty, so the next read tries again.
      */
-    private Object parseValue(String asString, Object defaultVal, boolean onlyCacheValid) {
+    private T parseValue(String asString, T defaultVal, boolean onlyCacheValid) {
         if (asString == null) {
             return defaultVal;
         }
         try {
-            Object newValue = getGson().fromJson(asString, type);
+            T newValue = getGson().fromJson(asString, type);
             if (onlyCacheValid) {
                 cachedValue = newValue;
             }
@@ -46,7 +46,7 @@ public class GsonPreference extends PrefValue {
     }
 
     @Override
-    protected Object readPref(final SharedPreferences pref, final String key, final Object defaultValue) {
+    protected T readPref(final SharedPreferences pref, final String key, final T defaultValue) {
         // Once a value is cached, reads skip SharedPreferences, so changes to the stored string
         // made outside this object are not seen.
         if (cachedValue != null) {
@@ -56,7 +56,7 @@ public class GsonPreference extends PrefValue {
     }
 
     @Override
-    protected void writePref(final SharedPreferences.Editor editor, final String key, final Object newValue) {
+    protected void writePref(final SharedPreferences.Editor editor, final String key, final T newValue) {
         // The cache is set before the write, so reads see newValue before apply() persists it.
         // Null clears the cache, and putString with null removes the key.
         cachedValue = newValue;

@@ -1,0 +1,5 @@
+package app.tfs.web.responses
+
+class ControlCenterResponse {
+    var url: String? = null
+}

@@ -1,0 +1,5 @@
+package app.tfs.web.responses
+
+class MessageResponse {
+    var message: String? = null
+}

@@ -1,0 +1,5 @@
+package app.tfs.web.responses
+
+class TfsMetadata {
+    var pagination: TfsPagination? = null
+}

@@ -77,18 +77,18 @@ public class UriRecordStore {
      * Sets the limit on the caller's builder, so the same builder stays limited to 1 if it is
      * reused afterwards.
      */
-    public BaseModel findFirstByQuery(Class clazz, Context context, QueryBuilder queryBuilder) {
+    public <T extends BaseModel> T findFirstByQuery(Class<T> clazz, Context context, QueryBuilder queryBuilder) {
         queryBuilder.setLimit(1);
         return findFirst(clazz, context, queryBuilder.getGroupedSelection(), queryBuilder.getSelectionArgs(), queryBuilder.getLimitOrderClause());
     }
 
-    public BaseModel findFirst(Class clazz, Context context, String selection, String[] selectionArgs, String limitOrderClause) {
+    public <T extends BaseModel> T findFirst(Class<T> clazz, Context context, String selection, String[] selectionArgs, String limitOrderClause) {
         ContentResolver cr = context.getContentResolver();
         // limitOrderClause is passed in the sortOrder slot, so it carries the ORDER BY text and
         // any LIMIT.
         Cursor cursor = cr.query(uri, null, selection, selectionArgs, limitOrderClause);
 
-        BaseModel result;
+        T result;
         if ((cursor != null) && cursor.moveToFirst()) {
             result = BaseModel.fromCursor(clazz, cursor, context);
         } else {
@@ -102,16 +102,16 @@ public class UriRecordStore {
         return result;
     }
 
-    public ArrayList findAllByQuery(Class clazz, Context context, QueryBuilder queryBuilder) {
+    public <T extends BaseModel> ArrayList<T> findAllByQuery(Class<T> clazz, Context context, QueryBuilder queryBuilder) {
         return findAll(clazz, context, queryBuilder.getGroupedSelection(), queryBuilder.getSelectionArgs(), queryBuilder.getLimitOrderClause());
     }
 
-    public ArrayList findAll(Class clazz, Context context, String selection, String[] selectionArgs, String limitOrderClause) {
+    public <T extends BaseModel> ArrayList<T> findAll(Class<T> clazz, Context context, String selection, String[] selectionArgs, String limitOrderClause) {
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = cr.query(uri, null, selection, selectionArgs, limitOrderClause);
 
         // listFromCursor gets the cursor even when the query returned null.
-        ArrayList result = BaseModel.listFromCursor(clazz, cursor, context);
+        ArrayList<T> result = BaseModel.listFromCursor(clazz, cursor, context);
 
         IoUtil.closeQuietly(cursor);
 

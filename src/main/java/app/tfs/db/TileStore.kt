@@ -7,12 +7,12 @@ import app.tfs.model.TfsTile
 import app.tfs.model.TfsTilePosition
 import app.db.QueryBuilder
 import app.tfs.download.AppDownloadManager
-import query.UniqueTileQuery
+import query.TileQueryBuilder
 
 class TileStore @JvmOverloads constructor(private val context:Context?, private var profileId:Long? = null) {
     fun saveTile(tile:TfsTile?):TileStore {
         if(tile == null || context == null) { return this }
-        if(profileId == null) { profileId = Analytics.currentProfile.get<TfsProfile?>()?.id }
+        if(profileId == null) { profileId = Analytics.profile.value?.id }
         profileId?.also {
             if(tile.profile_id == null) { tile.profile_id = it }
         }
@@ -21,7 +21,7 @@ class TileStore @JvmOverloads constructor(private val context:Context?, private 
         // branch.
         val existing = profileId?.let { id: Long ->
             DbMain.Table.tiles.dao().findFirstByQuery(TfsTile::class.java,context,
-                UniqueTileQuery(tile, id).build())
+                TileQueryBuilder(tile, id).build())
         }
 
         if(existing != null) {

@@ -2,7 +2,7 @@ package app.tfs.db
 
 import android.content.ContentValues
 import android.content.Context
-import app.tfs.db.DbMain.DbTables
+import app.tfs.db.DbMain.Table as DbTables
 import app.tfs.model.TfsProfile
 import app.tfs.model.TfsTile
 import app.tfs.model.TfsTileChild
@@ -40,7 +40,7 @@ object TileStore2 {
             query.andWhereLongNotIn("child_id", validChildren)
         }
 
-        val allChildren = DbTables.tile_children.dao.findAll(TfsTileChild::class.java, context, query)
+        val allChildren = DbTables.tile_children.dao().findAllByQuery(TfsTileChild::class.java, context, query)
 
         if (allChildren != null && allChildren.isNotEmpty()) {
             allChildren.forEach { child ->
@@ -56,7 +56,7 @@ object TileStore2 {
                             child.parent_id.toString(), child.parent_type
                         )
                         .andWhereLongs("profile_id = ?", profiePid)
-                        .countRows(DbMain.instance().readableDatabase)
+                        .countRows(DbMain.requireInstance().readableDatabase)
 
                     // This guard runs only when removeAllButDirectDownloads is true. Calls from
                     // removeTile pass false, so those children are deleted even if another parent
@@ -68,7 +68,7 @@ object TileStore2 {
                 }
 
                 //delete tile if needed
-                val t = DbTables.tiles.dao.findFirst(
+                val t = DbTables.tiles.dao().findFirstByQuery(
                     TfsTile::class.java, context,
                     QueryBuilder()
                         .fromTable("tiles")
@@ -111,7 +111,7 @@ object TileStore2 {
         // The row is deleted before any reference count below runs, so those counts see only the
         // other tiles. A count of 0 then means nothing else still uses the artist, collection,
         // audio file or image.
-        tilesModel.dao.deleteByQuery(context, QueryBuilder().andWhereLongs("profile_id = ?", profiePid)
+        tilesModel.dao().deleteByQuery(context, QueryBuilder().andWhereLongs("profile_id = ?", profiePid)
                 .andWhereLongs("id = ?", tileIn.id)
                 .andWhereStrings("type = ?", tileIn.type))
         // This must run before the parent's link rows are deleted below, since those links are how
@@ -133,11 +133,11 @@ object TileStore2 {
                         .andWhereLongs("profile_id = ?", profiePid)
                         .andWhereStrings("type = ?", "content")
                         .fromTable("tiles")
-                        .countRows(DbMain.instance().readableDatabase)
+                        .countRows(DbMain.requireInstance().readableDatabase)
 
                 // An artist tile is removed once no content tile of this profile names it.
                 if (count <= 0) {
-                    tilesModel.dao.deleteByQuery(context, QueryBuilder()
+                    tilesModel.dao().deleteByQuery(context, QueryBuilder()
                             .andWhereLongs("id = ?", tileIn.artist_id)
                             .andWhereLongs("profile_id = ?", profiePid)
                             .andWhereStrings("type = ?", "artist"))
@@ -151,11 +151,11 @@ object TileStore2 {
                         .andWhereLongs("profile_id = ?", profiePid)
                         .andWhereStrings("type = ?", "content")
                         .fromTable("tiles")
-                        .countRows(DbMain.instance().readableDatabase)
+                        .countRows(DbMain.requireInstance().readableDatabase)
                 // Only podcast collections are pruned by collection_id. Other parents are checked
                 // through their links below.
                 if (count <= 0) {
-                    tilesModel.dao.deleteByQuery(context, QueryBuilder()
+                    tilesModel.dao().deleteByQuery(context, QueryBuilder()
                             .andWhereLongs("id = ?", tileIn.collection_id)
                             .andWhereLongs("profile_id = ?", profiePid)
                             .andWhereStrings("type = ?", "collection"))
@@ -165,14 +165,14 @@ object TileStore2 {
             //Handle no longer used parents (playlist, collection)
             // (do this after potential deletion of parent -- we want to leave playlists in
             //  correct state)
-            DbTables.tile_children.dao.findAll(
+            DbTables.tile_children.dao().findAllByQuery(
                 TfsTileChild::class.java, context,
                 QueryBuilder()
                     .andWhereLongs("profile_id = ?", profiePid)
                     .andWhereLongs("child_id = ?", tileIn.id)
                     .andWhereStrings("child_type = ?", tileIn.type)
             ).forEach { t ->
-                val tpar: TfsTile? = DbTables.tiles.dao.findFirst(
+                val tpar: TfsTile? = DbTables.tiles.dao().findFirstByQuery(
                     TfsTile::class.java, context,
                     QueryBuilder()
                         .andWhereLongs("id = ?", t.parent_id)
@@ -202,7 +202,7 @@ object TileStore2 {
                     .andWhereLongs("id = ?", tileIn.id)
                     .andWhereStrings("type = ?", "content")
                     .fromTable("tiles")
-                    .countRows(DbMain.instance().readableDatabase) <= 0
+                    .countRows(DbMain.requireInstance().readableDatabase) <= 0
             ) {
                 audioFile.delete()
             }
@@ -216,7 +216,7 @@ object TileStore2 {
             if (imageFile.exists() && QueryBuilder().setColumns("count(_id)")
                     .andWhereStrings("img = ?", tileIn.img)
                     .fromTable("tiles")
-                    .countRows(DbMain.instance().readableDatabase) <= 0
+                    .countRows(DbMain.requireInstance().readableDatabase) <= 0
             ) {
                 imageFile.delete()
             }
@@ -224,7 +224,7 @@ object TileStore2 {
 
 
         //Handle no longer used children
-        DbTables.tile_children.dao.deleteByQuery(
+        DbTables.tile_children.dao().deleteByQuery(
                 context,
                 QueryBuilder()
                         .andWhereLongs("profile_id = ?", profiePid)
@@ -239,11 +239,11 @@ object TileStore2 {
         tileIn.download_date = null
 
         //Publish the update in a thread agnostic manner
-        LibraryEvents.publish(tileIn)
+        LibraryEvents.tileChanged(tileIn)
 
         //Publish globally (e.g. update list views), if desired
         if(broadcastUpdate) {
-            LibraryEvents.updateSubject.onNext(true)
+            LibraryEvents.subject().onNext(true)
         }
 
     }
@@ -278,7 +278,7 @@ object TileStore2 {
 
         val count = QueryUtil.count(
             query.setColumns("_id").queryFrom(
-                DbMain.instance()
+                DbMain.requireInstance()
             )
         )
 
@@ -317,7 +317,7 @@ object TileStore2 {
 
             parentChildren =
                 QueryUtil.mapAll(query.orderBy("parent_order")
-                    .queryFrom(DbMain.instance()), ::TfsTileChild)
+                    .queryFrom(DbMain.requireInstance()), ::TfsTileChild)
         }
 
 
@@ -342,7 +342,7 @@ object TileStore2 {
 
             tiles.addAll(
                 QueryUtil.mapAll(query.orderBy("track_num")
-                    .queryFrom(DbMain.instance()), ::TfsTile)
+                    .queryFrom(DbMain.requireInstance()), ::TfsTile)
             )
         } else {
             //NOTE: We need to paginate here, as Android enforces an upper limit to num args for sqlite query
@@ -359,7 +359,7 @@ object TileStore2 {
                         )
                 }
 
-                tiles.addAll(QueryUtil.mapAll(query.queryFrom(DbMain.instance()), ::TfsTile))
+                tiles.addAll(QueryUtil.mapAll(query.queryFrom(DbMain.requireInstance()), ::TfsTile))
             }
         }
 
@@ -426,7 +426,7 @@ object TileStore2 {
 
             // The link is keyed by both ends and the profile, so saving again refreshes the order
             // without adding a duplicate.
-            DbTables.tile_children.dao.upsertByQuery(
+            DbTables.tile_children.dao().upsertByQuery(
                 context, childLink,
                 QueryBuilder()
                         .andWhereStrings("parent_type = ?", childLink.parent_type)
@@ -482,7 +482,7 @@ object TileStore2 {
                     .andWhereLongs("id = ?", t.id)
                     .andWhereLongs("profile_id = ?", p)
                     .andWhereStrings("type = ?", t.type)
-            existingTile = DbTables.tiles.dao.findFirst(TfsTile::class.java, context, qb)
+            existingTile = DbTables.tiles.dao().findFirstByQuery(TfsTile::class.java, context, qb)
         }
 
 
@@ -545,15 +545,15 @@ object TileStore2 {
         //Note that, if it throws error, it does so before saving to DB
         val tilesModel = DbTables.tiles
         if(qb == null){
-            tilesModel.dao.insert2(context, t)
+            tilesModel.dao().insert2(context, t)
             // When no id was supplied, one is made from the new row's _id with the sign flipped,
             // e.g. _id 42 gives id -42. It is written back in a second save so that later lookups
             // by id find this row.
             t.id = t._id.toLong() * -1L
-            tilesModel.dao.save(context, t)
+            tilesModel.dao().save(context, t)
         }
         else {
-            tilesModel.dao.upsertByQuery(context, t, qb)
+            tilesModel.dao().upsertByQuery(context, t, qb)
         }
 
         if(t.type == "playlist" || t.type == "collection") {

@@ -1,0 +1,5 @@
+package app.tfs.web.responses;
+
+public class ControlCenterResponse {
+    public String url;
+}

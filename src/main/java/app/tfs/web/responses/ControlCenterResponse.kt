@@ -1,5 +1,0 @@
-package app.tfs.web.responses
-
-class ControlCenterResponse {
-    var url: String? = null
-}

@@ -1,0 +1,6 @@
+package app.tfs.web.responses;
+
+public class DownloadResponse {
+    public Long id;
+    public String url;
+}

@@ -1,0 +1,5 @@
+package app.tfs.web.responses;
+
+public class MessageResponse {
+    public String message;
+}

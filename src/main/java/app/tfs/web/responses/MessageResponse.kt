@@ -1,5 +1,0 @@
-package app.tfs.web.responses
-
-class MessageResponse {
-    var message: String? = null
-}

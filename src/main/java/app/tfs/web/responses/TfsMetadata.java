@@ -1,0 +1,5 @@
+package app.tfs.web.responses;
+
+public class TfsMetadata {
+    public TfsPagination pagination;
+}

@@ -1,5 +1,0 @@
-package app.tfs.web.responses
-
-class TfsMetadata {
-    var pagination: TfsPagination? = null
-}

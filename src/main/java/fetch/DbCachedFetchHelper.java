@@ -37,13 +37,13 @@ public abstract class DbCachedFetchHelper extends FetchHelper {
         record = new CacheRecord(key, getGson().toJson(object), pageOffset,
                 new Date().getTime());
         // The record is matched on its key column.
-        DbMain.DbTables.cache.dao().saveByColumn(context, record, "key");
+        DbMain.Table.cache.dao().saveByColumn(context, record, "key");
         //Clean up DB
         if (pageOffset == 1) return;
         //limit number of records with cache_type != 1 to 1000
         QueryBuilder query = new QueryBuilder()
                 .setColumns("count(_id)")
-                .fromTable(DbMain.DbTables.cache.name())
+                .fromTable(DbMain.Table.cache.name())
                 .andWhereInts("cache_type != ?", 1);
         // Skipped when pageOffset is 1. Rows with cache_type 1 are never counted or pruned; the
         // rest are capped at 1000, e.g. 1003 rows deletes the 3 oldest.
@@ -54,10 +54,10 @@ public abstract class DbCachedFetchHelper extends FetchHelper {
                     .orderBy("timestamp ASC")
                     .andWhereInts("cache_type != ?", 1)
                     .setLimit(numToDelete);
-            ArrayList<CacheRecord> toDelete = (ArrayList<CacheRecord>)DbMain.DbTables.cache.dao().
+            ArrayList<CacheRecord> toDelete = (ArrayList<CacheRecord>)DbMain.Table.cache.dao().
                     findAllByQuery(CacheRecord.class, context, query);
             for (CacheRecord rec : toDelete) {
-                DbMain.DbTables.cache.dao().deleteRecord(context, rec);
+                DbMain.Table.cache.dao().deleteRecord(context, rec);
             }
         }
     }
@@ -67,7 +67,7 @@ public abstract class DbCachedFetchHelper extends FetchHelper {
         String key = getKey();
         if (key == null)
             return null;
-        UriRecordStore dao = DbMain.DbTables.cache.dao();
+        UriRecordStore dao = DbMain.Table.cache.dao();
         CacheRecord obj = (CacheRecord)dao.findFirstByQuery(
                 CacheRecord.class, context, new QueryBuilder()
                         .andWhereStrings("key = ?", key));

@@ -8,10 +8,10 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
-import reactive.Call;
-import reactive.Observable;
-import reactive.ObservableEmitter;
-import reactive.SingleEmitter;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 /**
  * Common helper class for fetching objects and caching them.
@@ -70,7 +70,7 @@ public abstract class FetchHelper {
     protected abstract Object loadFromCache(Context context, Type type);
     protected abstract boolean handleResponse(Context context, FetchResult result);
     protected abstract boolean hasNextPage(int page, Object response);
-    protected abstract Call createCall(int page, Integer pageSize);
+    protected abstract Single createCall(int page, Integer pageSize);
 
     /**
      * Only the first page is cached, and only when caching is on for this fetch.
@@ -85,7 +85,7 @@ public abstract class FetchHelper {
     // Fetch a single page, bypassing the cache
     private void fetchPage(int page, SingleEmitter<FetchResult> emitter) {
         try {
-            Call call = createCall(page, pageSize);
+            Single call = createCall(page, pageSize);
             Object response = call.execute();
             // Single-page fetches never write the cache.
             storeResult(page, response, false);
@@ -136,7 +136,7 @@ public abstract class FetchHelper {
             }
         }
         try {
-            Call call = createCall(page, pageSize);
+            Single call = createCall(page, pageSize);
             response = call.execute();
             FetchResult result = new FetchResult(this, response, false, page);
             boolean ok = handleResponse(context, result);
@@ -182,8 +182,8 @@ public abstract class FetchHelper {
         return gson;
     }
 
-    public Call fetchObservable(int page) {
-        return Call.single(emitter -> {
+    public Single fetchObservable(int page) {
+        return Single.create(emitter -> {
             fetchPage(page, emitter);
         });
     }

@@ -12,7 +12,7 @@ import app.network.GsonHolder;
 
 import app.util.JsonUtil;
 
-import state.Analytics;
+import analytics.Analytics;
 import state.PageSizeDefaults;
 
 import java.lang.reflect.Type;
@@ -41,7 +41,7 @@ public abstract class PagedFetchHelper extends DbCachedFetchHelper {
         // A null key stays null, which turns caching off in FetchHelper.
         if (key != null) {
             MyApp.getInstance(context).getPrefsKeys();
-            TfsProfile currentProfile = (TfsProfile) Analytics.currentProfile.getValue();
+            TfsProfile currentProfile = (TfsProfile) Analytics.profile.getValue();
             if (currentProfile != null) {
                 // The id is appended, not prefixed, e.g. key "news" with id 42 gives "news42", so
                 // each profile has its own cache entry. Without a current profile the key is

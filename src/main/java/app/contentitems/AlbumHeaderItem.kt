@@ -1,6 +1,5 @@
 package app.contentitems
 
-import adapters.DownloadedAdapter
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.text.Editable
@@ -15,14 +14,15 @@ import app.res.R
 import app.tfs.menu.AppUtil
 import app.tfs.menu.NetworkMonitor
 import app.ui.binding.EditCoverBinding
-import app.util.MathUtil
 import app.util.StringUtil
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import holder.HolderRef
 import holder.ItemViewHolder
-import items.BaseItem
 import kotlin.math.abs
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import app.flexible.BaseFlexibleItem
+import androidx.core.math.MathUtils
 
 /**
  * Album header row. Normal mode shows the cover, title, subtitle and play/shuffle buttons. Compact
@@ -33,7 +33,7 @@ class AlbumHeaderItem(
     private var album: ListItem?,
     private var compact: Boolean,
     private val listener: AlbumHeaderListener?
-) : BaseItem() {
+) : BaseFlexibleItem() {
     // ── State ───────────────────────────────────────────────────────────────
     var title: String? = album?.title
     private var titleEmpty = album?.title.isNullOrEmpty()
@@ -52,7 +52,7 @@ class AlbumHeaderItem(
         fun onDelete()
     }
 
-    class AlbumHeaderViewHolder(view: View, adapter: DownloadedAdapter?, b: Boolean) :
+    class AlbumHeaderViewHolder(view: View, adapter: FlexibleAdapter?, b: Boolean) :
         ItemViewHolder(view, adapter, b) {
         private var flexItem: AlbumHeaderItem? = null
 
@@ -274,14 +274,14 @@ class AlbumHeaderItem(
             // Scale reaches 0 after two header heights of scrolling. With height 600 and 150 px
             // scrolled, scale is 1 - 150/1200 = 0.875.
             val a = 1.0 - (offscr / (headerView.height * 2))
-            val scale = MathUtil.clamp(a.toFloat(), 0f, 1f)
+            val scale = MathUtils.clamp(a.toFloat(), 0f, 1f)
             holder.binding.imageCard.scaleX = scale
             holder.binding.imageCard.scaleY = scale
 
             // Alpha reaches 0 after half a header height. With the same numbers, alpha is 1 -
             // 150/300 = 0.5.
             val b = 1.0 - (offscr / (headerView.height / 2))
-            val alpha = MathUtil.clamp(b.toFloat(), 0f, 1f)
+            val alpha = MathUtils.clamp(b.toFloat(), 0f, 1f)
             holder.binding.imageCard.alpha = alpha
         }
 
@@ -312,14 +312,14 @@ class AlbumHeaderItem(
                 // The app bar is opaque once half the header has scrolled. With height 600 and top
                 // -150, the ratio is 0.5.
                 var ratio = (scrolledDistance / halfHeaderHeight).toFloat()
-                ratio = MathUtil.clamp(ratio, 0f, 1f)
+                ratio = MathUtils.clamp(ratio, 0f, 1f)
 
 
-                val scrollPercentage = MathUtil.clamp((abs(at.top.toDouble()) / at.height).toFloat(), 0f, 1f)
+                val scrollPercentage = MathUtils.clamp((abs(at.top.toDouble()) / at.height).toFloat(), 0f, 1f)
                 // The title stays transparent until 65% has scrolled, then fades in by 100%. With
                 // top -480 and height 600: (0.8 - 0.65) / 0.35 ≈ 0.43.
                 var contentFadeRatio = (scrollPercentage - 0.65f) / 0.35f
-                contentFadeRatio = MathUtil.clamp(contentFadeRatio, 0f, 1f)
+                contentFadeRatio = MathUtils.clamp(contentFadeRatio, 0f, 1f)
 
                 layout.setBackgroundColor(blendColor(ratio, bgColor))
                 titleView.setTextColor(blendColor(contentFadeRatio, titleColor))
@@ -330,7 +330,7 @@ class AlbumHeaderItem(
         }
     }
 
-    override fun createViewHolder(view: View, adapter: DownloadedAdapter): AlbumHeaderViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter): AlbumHeaderViewHolder {
         return AlbumHeaderViewHolder(view, adapter, false)
     }
 
@@ -351,7 +351,7 @@ class AlbumHeaderItem(
     }
 
     fun bindFlexibleItem(
-        flexibleAdapter: DownloadedAdapter?,
+        flexibleAdapter: FlexibleAdapter?,
         holder: AlbumHeaderViewHolder,
         position: Int,
         payloads: MutableList<*>
@@ -362,7 +362,7 @@ class AlbumHeaderItem(
     }
 
     override fun bindViewHolder(
-        adapter: DownloadedAdapter,
+        adapter: FlexibleAdapter,
         holder: RecyclerView.ViewHolder,
         position: Int,
         payloads: MutableList<*>

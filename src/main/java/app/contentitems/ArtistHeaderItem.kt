@@ -9,17 +9,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.res.R
 import app.tfs.model.TfsTile
-import base.FlexItemBase
 import app.ui.binding.FollowBinding
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
-import downloads.DownloadedAdapter
 import holder.HolderRef
 import holder.ItemViewHolder
 import kotlin.math.abs
-import math.MathUtils
 import app.tfs.menu.AppUtil
 import app.tfs.menu.NetworkMonitor
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import app.flexible.BaseFlexibleItem
+import androidx.core.math.MathUtils
 
 /**
  * Header row for an artist-like item, with an optional latest-release tile below it. The flags are
@@ -28,7 +28,7 @@ import app.tfs.menu.NetworkMonitor
 class ArtistHeaderItem(
     private var item: ListItem?,
     private val callback: HeaderActionListener?
-) : FlexItemBase() {
+) : BaseFlexibleItem() {
     /**
      * Holds the holder from the last bindViewHolder, so setItem and bindTile can rebind it
      * directly.
@@ -139,7 +139,7 @@ class ArtistHeaderItem(
     }
 
     override fun onBindViewHolder(
-        adapter: DownloadedAdapter?,
+        adapter: FlexibleAdapter?,
         holder: RecyclerView.ViewHolder,
         position: Int,
         payloads: List<Any?>?
@@ -149,7 +149,7 @@ class ArtistHeaderItem(
     }
 
     fun bindViewHolder(
-        adapter: DownloadedAdapter?,
+        adapter: FlexibleAdapter?,
         holder: ArtistHeaderViewHolder,
         position: Int,
         payloads: List<Any?>?
@@ -172,13 +172,13 @@ class ArtistHeaderItem(
         fun onMore(isShuffle: Boolean)
     }
 
-    public override fun onCreateViewHolder(view: View, adapter: DownloadedAdapter?): ArtistHeaderViewHolder {
+    public override fun onCreateViewHolder(view: View, adapter: FlexibleAdapter?): ArtistHeaderViewHolder {
         return ArtistHeaderViewHolder(view, adapter, false, this)
     }
 
     class ArtistHeaderViewHolder(
         v: View,
-        adapter: DownloadedAdapter?,
+        adapter: FlexibleAdapter?,
         isStickyHeader: Boolean,
         item: ArtistHeaderItem
     ) : ItemViewHolder(v, adapter, isStickyHeader) {

@@ -5,8 +5,8 @@ import android.widget.CompoundButton
 import app.res.R
 import app.tfs.media.AutoplayManager
 import app.ui.binding.AutoplaySettingBinding
-import downloads.DownloadedAdapter
 import util.ViewTextHelper
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 /**
  * Settings row for the autoplay switch. State is read from AutoplayManager on every bind, not
@@ -26,7 +26,7 @@ class AutoplayItem(
     }
 
     override fun bindItem(
-        adapter: DownloadedAdapter,
+        adapter: FlexibleAdapter,
         holder: ViewBindingHolder<AutoplaySettingBinding>,
         position: Int,
         payloads: List<Any?>

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.res.AppResources;
 import app.tfs.model.TfsPhoto;
 
-import app.adapter.DownloadedAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -24,9 +23,10 @@ import java.util.List;
 import app.tfs.menu.AppUtil;
 import app.tfs.menu.NetworkMonitor;
 
-import app.holder.BaseViewHolder;
 
-import app.sortable.SortableAdapter;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import app.tfs.download.SortableAdapter;
+import holder.ItemViewHolder;
 
 /**
  * List entry showing one banner image. A click reports the model and the fixed position given at
@@ -38,13 +38,13 @@ public class BannerItem extends ContentItem
     private final int position;
     private final ListItem.ContentActionListener listener;
 
-    public static class BannerViewHolder extends BaseViewHolder
+    public static class BannerViewHolder extends ItemViewHolder
             implements SortableAdapter.ItemViewProvider
     {
         private final SimpleImageBinding binding;
 
         public BannerViewHolder(View itemView,
-                                DownloadedAdapter adapter,
+                                FlexibleAdapter adapter,
                                 boolean offset)
         {
             super(itemView, adapter, offset);
@@ -139,13 +139,13 @@ public class BannerItem extends ContentItem
 
     @Override
     public BannerViewHolder createViewHolder(View itemView,
-                                             DownloadedAdapter adapter)
+                                             FlexibleAdapter adapter)
     {
         return new BannerViewHolder(itemView, adapter, false);
     }
 
     @Override
-    public void bindViewHolder(DownloadedAdapter adapter,
+    public void bindViewHolder(FlexibleAdapter adapter,
                                RecyclerView.ViewHolder holder, int position, List payloads)
     {
         // The cast throws if the holder was created by a different item type.
@@ -182,7 +182,7 @@ public class BannerItem extends ContentItem
     //--------------------------------------------
     // BannerItem
 
-    public void bind(DownloadedAdapter adapter, BannerViewHolder holder, int position, List payloads)
+    public void bind(FlexibleAdapter adapter, BannerViewHolder holder, int position, List payloads)
     {
         holder.bindItem(position, this);
     }

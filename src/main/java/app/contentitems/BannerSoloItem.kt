@@ -10,26 +10,26 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
 import com.zenrirex.widget.AspectRatioImageView
-import flexadapter.DownloadedAdapter
-import sortable.SortableAdapter
 import app.tfs.menu.AppUtil
 import app.tfs.menu.NetworkMonitor
-import viewholder.FlexViewHolder
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import app.tfs.download.SortableAdapter
+import holder.ItemViewHolder
 
 class BannerSoloItem(
         private val item: ListItem,
         private val position: Int,
         private val listener: ListItem.ContentActionListener?
 ) : ContentItem() {
-    fun bindItem(adapter: DownloadedAdapter?, viewHolder: BannerSoloViewHolder, position: Int, payloads: List<Any?>?) {
+    fun bindItem(adapter: FlexibleAdapter?, viewHolder: BannerSoloViewHolder, position: Int, payloads: List<Any?>?) {
         viewHolder.bind(position, this)
     }
 
-    override fun bindViewHolder(adapter: DownloadedAdapter?, viewHolder: RecyclerView.ViewHolder, position: Int, payloads: List<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter?, viewHolder: RecyclerView.ViewHolder, position: Int, payloads: List<Any?>) {
         bindItem(adapter, viewHolder as BannerSoloViewHolder, position, payloads)
     }
 
-    override fun createViewHolder(view: View, adapter: DownloadedAdapter?): RecyclerView.ViewHolder? {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter?): RecyclerView.ViewHolder? {
         val holder = BannerSoloViewHolder(view, adapter, false)
         // Applied once at creation because the holder is reused across binds.
         applyBannerRatio(holder.binding.ivImage)
@@ -66,7 +66,7 @@ class BannerSoloItem(
         return request
     }
 
-    class BannerSoloViewHolder(view: View, adapter: DownloadedAdapter?, noVerticalSpace: Boolean) : FlexViewHolder(view, adapter, noVerticalSpace), SortableAdapter.PreloadHolder {
+    class BannerSoloViewHolder(view: View, adapter: FlexibleAdapter?, noVerticalSpace: Boolean) : ItemViewHolder(view, adapter, noVerticalSpace), SortableAdapter.PreloadHolder {
         val binding: AspectImageBinding
 
         override fun getPreloadView(): View {

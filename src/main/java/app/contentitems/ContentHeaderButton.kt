@@ -5,15 +5,15 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import app.res.R
 import app.ui.binding.SingleButtonBinding
-import c0.b_2
-import f0.a_2
 import holder.ItemViewHolder
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 
 /**
  * Header button item. It shows either a literal string or a string resource, with an optional icon
  * and listener.
  */
-class ContentHeaderButton : a_2<ContentHeaderButton.ButtonViewHolder?> {
+class ContentHeaderButton : AbstractFlexibleItem<ContentHeaderButton.ButtonViewHolder?> {
 
     private var clickListener: View.OnClickListener? = null
 
@@ -74,15 +74,15 @@ class ContentHeaderButton : a_2<ContentHeaderButton.ButtonViewHolder?> {
         return ((c() + textRes).toString() + text).hashCode()
     }
 
-    override fun m(view: View, adapter: b_2<*>?): ButtonViewHolder {
+    override fun m(view: View, adapter: FlexibleAdapter<*>?): ButtonViewHolder {
         return ButtonViewHolder(view, adapter, false, this)
     }
 
-    override fun n(adapter: b_2<*>?, holder: ButtonViewHolder, position: Int, payloads: MutableList<Any?>) {
+    override fun n(adapter: FlexibleAdapter<*>?, holder: ButtonViewHolder, position: Int, payloads: MutableList<Any?>) {
         holder.bindData(this)
     }
 
-    class ButtonViewHolder(view: View, adapter: b_2<*>?, selectable: Boolean, flexItem: ContentHeaderButton) : ItemViewHolder(view, adapter, selectable) {
+    class ButtonViewHolder(view: View, adapter: FlexibleAdapter<*>?, selectable: Boolean, flexItem: ContentHeaderButton) : ItemViewHolder(view, adapter, selectable) {
         private val binding: SingleButtonBinding = SingleButtonBinding.bind(view)
 
         fun bindData(flexItem: ContentHeaderButton) {

@@ -1,15 +1,15 @@
 package app.contentitems
 
-import flexible.AbstractItem
-import flexible.HeaderItem
-import flexible.SectionableItem
-import sortable.SortableAdapter
+import app.tfs.download.SortableAdapter
+import app.flexible.BaseFlexibleItem
+import eu.davidea.flexibleadapter.items.IHeader
+import eu.davidea.flexibleadapter.items.ISectionable
 
-abstract class ContentItem : AbstractItem(), SectionableItem, SortableAdapter.PreloadItem {
+abstract class ContentItem : BaseFlexibleItem(), ISectionable, SortableAdapter.PreloadItem {
     private var info: FastScrollHeader? = null
 
-    override fun bindEntry(entry: HeaderItem?) {
-        // Entry must be null or a FastScrollHeader; any other HeaderItem throws ClassCastException
+    override fun bindEntry(entry: IHeader?) {
+        // Entry must be null or a FastScrollHeader; any other IHeader throws ClassCastException
         // here.
         setInfo(entry as FastScrollHeader?)
     }

@@ -10,18 +10,18 @@ import app.res.R
 import app.ui.binding.ShimmerListBinding
 import app.util.CollectionUtil
 import collection.ItemFilter
-import flexadapter.DownloadedAdapter
-import flexible.AbstractItem
 import holder.HolderRef
 import holder.ItemViewHolder
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import app.flexible.BaseFlexibleItem
 
 /**
  * Equality and hash use only key, so sections with the same key count as one row whatever their
  * title or items.
  */
-class ContentSection(private val title: String, private val key: String, private val contentType: String, private val listener: ListItem.ContentActionListener) : AbstractItem() {
+class ContentSection(private val title: String, private val key: String, private val contentType: String, private val listener: ListItem.ContentActionListener) : BaseFlexibleItem() {
     private var headerClickListener: View.OnClickListener? = null
-    private var adapter: DownloadedAdapter? = null
+    private var adapter: FlexibleAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
     private var spanCount = 0
     private var style = 0
@@ -84,7 +84,7 @@ class ContentSection(private val title: String, private val key: String, private
         // Reusing the adapter keeps the RecyclerView on the same instance, so bindContent does not
         // rebuild the layout manager.
         if (adapter == null) {
-            adapter = DownloadedAdapter(flexList, null, true)
+            adapter = FlexibleAdapter(flexList, null, true)
         } else {
             adapter!!.updateDataSet(flexList)
         }
@@ -114,7 +114,7 @@ class ContentSection(private val title: String, private val key: String, private
             placeholderList.add(placeholder)
         }
         if (adapter == null) {
-            adapter = DownloadedAdapter(placeholderList, null, true)
+            adapter = FlexibleAdapter(placeholderList, null, true)
         } else {
             adapter!!.updateDataSet(placeholderList)
         }
@@ -188,28 +188,28 @@ class ContentSection(private val title: String, private val key: String, private
         return key.hashCode()
     }
 
-    override fun bindViewHolder(adapter: DownloadedAdapter?, viewHolder: RecyclerView.ViewHolder, position: Int, payloads: List<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter?, viewHolder: RecyclerView.ViewHolder, position: Int, payloads: List<Any?>) {
         bindItem(adapter, viewHolder as ContentSectionViewHolder, position, payloads)
     }
 
-    fun bindItem(adapter: DownloadedAdapter?, viewHolder: ContentSectionViewHolder, position: Int, payloads: List<Any?>) {
+    fun bindItem(adapter: FlexibleAdapter?, viewHolder: ContentSectionViewHolder, position: Int, payloads: List<Any?>) {
         viewHolder.bindPosition(position, this)
         // Remembered after binding so later rebuilds reach this holder.
         pendingBinds.setHolder(viewHolder)
     }
 
-    override fun createViewHolder(view: View, adapter: DownloadedAdapter?): RecyclerView.ViewHolder? {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter?): RecyclerView.ViewHolder? {
         return ContentSectionViewHolder(view, adapter, false)
     }
 
-    class ContentSectionViewHolder(view: View, adapter: DownloadedAdapter?, hasOverflow: Boolean) : ItemViewHolder(view, adapter, hasOverflow) {
+    class ContentSectionViewHolder(view: View, adapter: FlexibleAdapter?, hasOverflow: Boolean) : ItemViewHolder(view, adapter, hasOverflow) {
         val binding: ShimmerListBinding
 
         fun bindPosition(position: Int, flexItem: ContentSection) {
             bindContent(flexItem, flexItem.adapter)
         }
 
-        fun bindContent(flexItem: ContentSection, adapter: DownloadedAdapter?) {
+        fun bindContent(flexItem: ContentSection, adapter: FlexibleAdapter?) {
             if (flexItem.hideTitle) {
                 binding.titleView.visibility = View.GONE
                 binding.viewAllButton.visibility = View.GONE

@@ -13,23 +13,23 @@ import app.tfs.model.TfsPhoto;
 import app.ui.binding.ItemImageTextBinding;
 import app.util.Logger;
 
-import adapter.DownloadedAdapter;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import items.BaseItem;
 
-import viewholder.BaseItemHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import app.flexible.BaseFlexibleItem;
+import holder.ItemViewHolder;
 
 /**
  * Context menu item
  *
  */
-public class ContextMenuRowItem extends BaseItem {
+public class ContextMenuRowItem extends BaseFlexibleItem {
     private final ContextMenuItem menuItem;
     private final BottomSheetDialogFragment fragment;
 
@@ -51,7 +51,7 @@ public class ContextMenuRowItem extends BaseItem {
     }
 
     @Override
-    public ContextMenuHolder createViewHolder(View v, DownloadedAdapter adapter) {
+    public ContextMenuHolder createViewHolder(View v, FlexibleAdapter adapter) {
         return new ContextMenuHolder(v, adapter, false);
     }
 
@@ -71,11 +71,11 @@ public class ContextMenuRowItem extends BaseItem {
     }
 
     @Override
-    public void bindViewHolder(DownloadedAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindContent(adapter, (ContextMenuHolder) holder, position, payloads);
     }
 
-    public void bindContent(DownloadedAdapter adapter, ContextMenuHolder holder, int position, List payloads){
+    public void bindContent(FlexibleAdapter adapter, ContextMenuHolder holder, int position, List payloads){
         holder.bind(position,this);
     }
 
@@ -83,10 +83,10 @@ public class ContextMenuRowItem extends BaseItem {
      * ContextMenu holder
      *
      */
-    public static class ContextMenuHolder extends BaseItemHolder {
+    public static class ContextMenuHolder extends ItemViewHolder {
         private final ItemImageTextBinding binding;
 
-        public ContextMenuHolder(View view, DownloadedAdapter adapter, boolean isEditable) {
+        public ContextMenuHolder(View view, FlexibleAdapter adapter, boolean isEditable) {
             super(view, adapter, isEditable);
             binding = ItemImageTextBinding.bind(view);
         }

@@ -8,19 +8,19 @@ import app.res.R;
 import app.tfs.menu.AppUtil;
 import app.ui.binding.TextItemBinding;
 
-import adapter.DownloadedAdapter;
 
-import items.BaseItem;
 
 import holder.ItemViewHolder;
 
 import java.util.List;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import app.flexible.BaseFlexibleItem;
 
 /**
  * Description item
  *
  */
-public class DescriptionItem extends BaseItem {
+public class DescriptionItem extends BaseFlexibleItem {
     private String text;
     private int textResId = -1;
     private final boolean html;
@@ -31,7 +31,7 @@ public class DescriptionItem extends BaseItem {
     }
 
     @Override
-    public DescriptionHolder createViewHolder(View v, DownloadedAdapter adapter) {
+    public DescriptionHolder createViewHolder(View v, FlexibleAdapter adapter) {
         return new DescriptionHolder(v, adapter, false, this);
     }
 
@@ -51,11 +51,11 @@ public class DescriptionItem extends BaseItem {
     }
 
     @Override
-    public void bindViewHolder(DownloadedAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindContent(adapter, (DescriptionHolder) holder, position, payloads);
     }
 
-    public void bindContent(DownloadedAdapter adapter, DescriptionHolder holder, int position, List payloads){
+    public void bindContent(FlexibleAdapter adapter, DescriptionHolder holder, int position, List payloads){
         holder.bind(this);
     }
 
@@ -66,7 +66,7 @@ public class DescriptionItem extends BaseItem {
     public static class DescriptionHolder extends ItemViewHolder {
         private final TextItemBinding binding;
 
-        public DescriptionHolder(View view, DownloadedAdapter adapter, boolean isEditable, DescriptionItem item) {
+        public DescriptionHolder(View view, FlexibleAdapter adapter, boolean isEditable, DescriptionItem item) {
             super(view, adapter, isEditable);
             binding = TextItemBinding.bind(view);
         }

@@ -4,12 +4,13 @@ import android.util.TypedValue
 import android.view.View
 import app.res.R
 import app.ui.binding.TitleBinding
-import c0.b_2
 import holder.ItemViewHolder
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class FastScrollHeader(
     val text: String
-) : f0.b_2<FastScrollHeader.FastScrollViewHolder?>() {
+) : AbstractHeaderItem<FastScrollHeader.FastScrollViewHolder?>() {
 
     /**
      * The same text is returned for every position.
@@ -40,12 +41,12 @@ class FastScrollHeader(
         return (c().toString() + text).hashCode()
     }
 
-    override fun m(view: View, adapter: b_2<*>?): FastScrollViewHolder {
+    override fun m(view: View, adapter: FlexibleAdapter<*>?): FastScrollViewHolder {
         // Unlike the other header items here, this holder is created as selectable.
         return FastScrollViewHolder(view, adapter, true, this)
     }
 
-    override fun n(  adapter: b_2<*>?, holder: FastScrollViewHolder,
+    override fun n(  adapter: FlexibleAdapter<*>?, holder: FastScrollViewHolder,
         position: Int, payloads: MutableList<Any?>
     ) {
         holder.bindTo(this)
@@ -53,7 +54,7 @@ class FastScrollHeader(
     }
 
     class FastScrollViewHolder(
-        view: View, adapter: b_2<*>?,
+        view: View, adapter: FlexibleAdapter<*>?,
         selectable: Boolean, flexItem: FastScrollHeader
     ) : ItemViewHolder(view, adapter, selectable) {
         private val binding: TitleBinding = TitleBinding.bind(view)

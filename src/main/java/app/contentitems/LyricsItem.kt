@@ -1,6 +1,5 @@
 package app.contentitems
 
-import adapters.DownloadedAdapter
 import android.animation.ValueAnimator
 import android.util.TypedValue
 import android.view.View
@@ -9,14 +8,15 @@ import app.res.R
 import app.tfs.model.LyricLine
 import app.ui.binding.TextViewBinding
 import app.util.Logger
-import items.BaseItem
-import viewholders.BaseViewHolder
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import app.flexible.BaseFlexibleItem
+import holder.ItemViewHolder
 
 /**
  * One lyrics row. Rows built from plain text have no LyricLine, are never selectable and are drawn
  * at a fixed alpha.
  */
-class LyricsItem(text: String?) : BaseItem() {
+class LyricsItem(text: String?) : BaseFlexibleItem() {
     var line: LyricLine? = null
         private set
     var holder: LyricsViewHolder? = null
@@ -95,7 +95,7 @@ class LyricsItem(text: String?) : BaseItem() {
     }
 
     override fun bindViewHolder(
-        adapter: DownloadedAdapter,
+        adapter: FlexibleAdapter,
         holder: RecyclerView.ViewHolder,
         position: Int,
         payloads: MutableList<*>
@@ -104,7 +104,7 @@ class LyricsItem(text: String?) : BaseItem() {
     }
 
     fun bindItem(
-        flexibleAdapter: DownloadedAdapter,
+        flexibleAdapter: FlexibleAdapter,
         vh: LyricsViewHolder,
         position: Int,
         payloads: MutableList<*>
@@ -142,14 +142,14 @@ class LyricsItem(text: String?) : BaseItem() {
         vh.setHighlighted(selected)
     }
 
-    override fun createViewHolder(view: View, adapter: DownloadedAdapter): LyricsViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter): LyricsViewHolder {
         return LyricsViewHolder(view, adapter)
     }
 
     class LyricsViewHolder(
         view: View,
-        adapter: DownloadedAdapter
-    ) : BaseViewHolder(view, adapter) {
+        adapter: FlexibleAdapter
+    ) : ItemViewHolder(view, adapter) {
         val binding: TextViewBinding = TextViewBinding.bind(view)
 
 

@@ -3,8 +3,9 @@ package app.contentitems
 import android.view.View
 import app.res.R
 import app.ui.binding.PlayShuffleBinding
-import c0.b_2
 import app.flexible.BaseFlexibleItem
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.viewholders.FlexibleViewHolder
 
 /** This header item displays both Play and Shuffle buttons
  * at the top of the list, but only if shuffle count > 0. */
@@ -43,19 +44,19 @@ class PlayShuffleHeader(
         return (c().toString() + key).hashCode()
     }
 
-    override fun m(view: View, adapter: b_2<*>?): PlayShuffleViewHolder {
+    override fun m(view: View, adapter: FlexibleAdapter<*>?): PlayShuffleViewHolder {
         return PlayShuffleViewHolder(view, adapter, this, false)
     }
 
     override fun bindViewHolder(
-        adapter: b_2<*>, holder: PlayShuffleViewHolder, position: Int,
+        adapter: FlexibleAdapter<*>, holder: PlayShuffleViewHolder, position: Int,
         payloads: MutableList<Any?>
     ) {
         holder.updateVisibility(this)
     }
 
-    class PlayShuffleViewHolder(view: View, adapter: b_2<*>?,
-                                flexItem: PlayShuffleHeader, selectable: Boolean) : h0.b_2(view, adapter, selectable) {
+    class PlayShuffleViewHolder(view: View, adapter: FlexibleAdapter<*>?,
+                                flexItem: PlayShuffleHeader, selectable: Boolean) : FlexibleViewHolder(view, adapter, selectable) {
         private val binding: PlayShuffleBinding = PlayShuffleBinding.bind(view)
 
         /**

@@ -7,21 +7,21 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.flexible.BaseFlexibleItem
-import app.flags.AppFlags
+import config.AppFlags
 import app.res.R
 import app.tfs.menu.AppUtil
 import app.tfs.menu.NetworkMonitor
 import app.tfs.model.TfsTile
 import app.ui.binding.LatestEpisodeBinding
-import app.util.MathUtil
 import app.util.StringUtil
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import android.text.TextUtils
 import holder.HolderRef
 import holder.ItemViewHolder
-import app.adapter.DownloadedAdapter
 import kotlin.math.abs
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import androidx.core.math.MathUtils
 
 class PodcastHeaderItem(
     private var item: ListItem?,
@@ -65,7 +65,7 @@ class PodcastHeaderItem(
                 appBarLayout.setBackgroundColor(bgColor)
                 titleTextView.setTextColor(textColor)
             } else {
-                val progressA = MathUtil.clamp(
+                val progressA = MathUtils.clamp(
                     (abs(firstView.top.toDouble()) / (firstView.height / 2)).toFloat(),
                     0f,
                     1f
@@ -73,10 +73,10 @@ class PodcastHeaderItem(
                 appBarLayout.setBackgroundColor(blendColor(progressA, bgColor))
                 // Title only starts to appear after 65% of the header has scrolled away
                 var progressB =
-                    MathUtil.clamp((abs(firstView.top.toDouble()) / firstView.height).toFloat(), 0f, 1f)
+                    MathUtils.clamp((abs(firstView.top.toDouble()) / firstView.height).toFloat(), 0f, 1f)
                 progressB -= 0.65f
                 progressB /= 0.35f
-                progressB = MathUtil.clamp(progressB, 0f, 1f)
+                progressB = MathUtils.clamp(progressB, 0f, 1f)
                 titleTextView.setTextColor(blendColor(progressB, textColor))
                 // Runs only when a holder has been bound through bindItem.
                 flexItem.selectionTracker.useHolderSafely { applyScrollOffset(firstView, it) }
@@ -112,7 +112,7 @@ class PodcastHeaderItem(
     }
     
     override fun bindItem(
-        adapter: DownloadedAdapter?,
+        adapter: FlexibleAdapter?,
         holder: PodcastHeaderHolder,
         position: Int,
         payloads: MutableList<Any>
@@ -138,7 +138,7 @@ class PodcastHeaderItem(
     
     override fun onCreateViewHolder(
         inflatedView: View,
-        adapter: DownloadedAdapter?
+        adapter: FlexibleAdapter?
     ): PodcastHeaderHolder {
         return PodcastHeaderHolder(inflatedView, adapter, false, this)
     }
@@ -189,7 +189,7 @@ class PodcastHeaderItem(
     
     class PodcastHeaderHolder(
         view: View,
-        adapter: DownloadedAdapter?,
+        adapter: FlexibleAdapter?,
         selectable: Boolean,
         flexItem: PodcastHeaderItem
     ) : ItemViewHolder(view, adapter, selectable) {

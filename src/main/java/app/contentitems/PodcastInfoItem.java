@@ -10,17 +10,17 @@ import app.tfs.model.TfsTile;
 import app.ui.binding.SeeAllEpisodesBinding;
 import app.util.StringUtil;
 
-import adapter.DownloadedAdapter;
 
-import items.BaseItem;
 
-import viewholder.BaseItemHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import app.flexible.BaseFlexibleItem;
+import holder.ItemViewHolder;
 
-public class PodcastInfoItem extends BaseItem {
+public class PodcastInfoItem extends BaseFlexibleItem {
     private final TfsTile tile;
     private final View.OnClickListener clickListener;
 
@@ -30,7 +30,7 @@ public class PodcastInfoItem extends BaseItem {
     }
 
     @Override
-    public PodcastInfoHolder createViewHolder(View v, DownloadedAdapter adapter) {
+    public PodcastInfoHolder createViewHolder(View v, FlexibleAdapter adapter) {
         return new PodcastInfoHolder(v, adapter, false, this);
     }
 
@@ -52,18 +52,18 @@ public class PodcastInfoItem extends BaseItem {
     }
 
     @Override
-    public void bindViewHolder(DownloadedAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindContent(adapter, (PodcastInfoHolder) holder, position, payloads);
     }
 
-    public void bindContent(DownloadedAdapter adapter, PodcastInfoHolder holder, int position, List payloads){
+    public void bindContent(FlexibleAdapter adapter, PodcastInfoHolder holder, int position, List payloads){
         holder.bind(position,this);
     }
 
-    public static class PodcastInfoHolder extends BaseItemHolder {
+    public static class PodcastInfoHolder extends ItemViewHolder {
         private final SeeAllEpisodesBinding binding;
 
-        public PodcastInfoHolder(View view, DownloadedAdapter adapter, boolean isEditable, PodcastInfoItem item) {
+        public PodcastInfoHolder(View view, FlexibleAdapter adapter, boolean isEditable, PodcastInfoItem item) {
             super(view, adapter, isEditable);
             binding = SeeAllEpisodesBinding.bind(view);
         }

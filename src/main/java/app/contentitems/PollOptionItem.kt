@@ -8,11 +8,11 @@ import app.tfs.model.TfsPollOption
 import app.tfs.model.TfsPollQuestion
 import app.ui.binding.SongItemBinding
 import com.bumptech.glide.Glide
-import downloads.DownloadedAdapter
 import app.tfs.menu.AppUtil
 import app.tfs.menu.NetworkMonitor
 import app.screens.PollDialogFragment
 import util.ViewTextHelper
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 /**
  * One selectable option of a poll question. The outer clickListener decides the answer, and
@@ -38,7 +38,7 @@ class PollOptionItem(
     }
 
     override fun bindItem(
-        adapter: DownloadedAdapter,
+        adapter: FlexibleAdapter,
         holder: ViewBindingHolder<SongItemBinding>,
         position: Int,
         payloads: List<Any?>

@@ -1,10 +1,10 @@
 package app.contentitems
 
 import android.view.View
-import app.adapter.DownloadedAdapter
 import app.flexible.BaseFlexibleItem
-import app.flexible.FlexibleHolder
 import app.res.R
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import holder.ItemViewHolder
 
 class ProgressItem : BaseFlexibleItem<ProgressItem.ProgressHolder>() {
     /**
@@ -15,8 +15,8 @@ class ProgressItem : BaseFlexibleItem<ProgressItem.ProgressHolder>() {
     
     class ProgressHolder(
         view: View,
-        adapter: DownloadedAdapter?,
-    ) : FlexibleHolder(view, adapter)
+        adapter: FlexibleAdapter?,
+    ) : ItemViewHolder(view, adapter)
     
     override fun getLayoutId(): Int {
         return R.layout.progress_item
@@ -26,7 +26,7 @@ class ProgressItem : BaseFlexibleItem<ProgressItem.ProgressHolder>() {
      * Nothing to bind: the layout shows a fixed progress indicator.
      */
     override fun bindItem(
-        adapter: DownloadedAdapter?,
+        adapter: FlexibleAdapter?,
         holder: ProgressHolder?,
         position: Int,
         payloads: MutableList<Any>?
@@ -50,7 +50,7 @@ class ProgressItem : BaseFlexibleItem<ProgressItem.ProgressHolder>() {
     
     override fun onCreateViewHolder(
         inflatedView: View,
-        adapter: DownloadedAdapter?
+        adapter: FlexibleAdapter?
     ): ProgressHolder {
         return ProgressHolder(inflatedView, adapter)
     }

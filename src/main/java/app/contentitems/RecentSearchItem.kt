@@ -3,10 +3,10 @@ package app.contentitems
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.res.R
-import base.FlexItemBase
 import app.ui.binding.RemovableItemBinding
-import downloads.DownloadedAdapter
-import viewholder.ContentViewHolder
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import app.flexible.BaseFlexibleItem
+import holder.ItemViewHolder
 
 /**
  * One removable recent-search row. The query is both its identity and what is sent to the
@@ -15,7 +15,7 @@ import viewholder.ContentViewHolder
 class RecentSearchItem(
     private val query: String,
     private val listener: RecentSearchListener?
-) : FlexItemBase() {
+) : BaseFlexibleItem() {
 
     override fun equals(other: Any?) =
         other is RecentSearchItem && other.hashCode() == hashCode()
@@ -24,11 +24,11 @@ class RecentSearchItem(
      */
     override fun hashCode() = "$layoutId$query".hashCode()
     override val layoutId: Int get() = R.layout.flex_item_recent_search
-    override fun onCreateViewHolder(view: View, adapter: DownloadedAdapter?): RecentSearchViewHolder {
+    override fun onCreateViewHolder(view: View, adapter: FlexibleAdapter?): RecentSearchViewHolder {
         return RecentSearchViewHolder(view, adapter, false)
     }
     override fun onBindViewHolder(
-        adapter: DownloadedAdapter?,
+        adapter: FlexibleAdapter?,
         holder: RecyclerView.ViewHolder,
         position: Int,
         payloads: List<Any?>?
@@ -60,8 +60,8 @@ class RecentSearchItem(
     }
 
     class RecentSearchViewHolder(
-        v: View, adapter: DownloadedAdapter?, isStickyHeader: Boolean
-    ) : ContentViewHolder(v, adapter, isStickyHeader) {
+        v: View, adapter: FlexibleAdapter?, isStickyHeader: Boolean
+    ) : ItemViewHolder(v, adapter, isStickyHeader) {
         private val binding = RemovableItemBinding.bind(v)
 
         private fun onItemClick(item: RecentSearchItem, v: View) {

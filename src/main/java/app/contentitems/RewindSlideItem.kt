@@ -4,10 +4,10 @@ import android.view.View
 import app.res.R
 import app.tfs.web.responses.TfsRewindSlideData
 import app.ui.binding.TrackItemBinding
-import c0.b_2
 import app.tfs.menu.AppUtil
 import java.util.Locale
 import widget.ViewTextHelper
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class RewindSlideItem(
     private val rank: Int,
@@ -16,7 +16,7 @@ class RewindSlideItem(
 ) : ViewBindingItem() {
 
     override fun bindViewHolder(
-        adapter: b_2<*>,
+        adapter: FlexibleAdapter<*>,
         holder: ViewBindingHolder,
         position: Int,
         payloads: MutableList<Any?>

@@ -12,17 +12,17 @@ import app.tfs.menu.NetworkMonitor;
 import app.tfs.model.TfsPhoto;
 import app.ui.binding.RoundBinding;
 
-import adapter.DownloadedAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import viewholder.BaseItemHolder;
 
-import sortable.SortableAdapter;
 
 import java.util.List;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import app.tfs.download.SortableAdapter;
+import holder.ItemViewHolder;
 
 /**
  * Round item
@@ -48,7 +48,7 @@ public class RoundItem extends ImageRequestItem {
     }
 
     @Override
-    public RoundHolder createViewHolder(View v, DownloadedAdapter adapter) {
+    public RoundHolder createViewHolder(View v, FlexibleAdapter adapter) {
         return new RoundHolder(v, adapter, false, this);
     }
 
@@ -70,11 +70,11 @@ public class RoundItem extends ImageRequestItem {
     }
 
     @Override
-    public void bindViewHolder(DownloadedAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindContent(adapter, (RoundHolder) holder, position, payloads);
     }
 
-    public void bindContent(DownloadedAdapter adapter, RoundHolder holder, int position, List payloads){
+    public void bindContent(FlexibleAdapter adapter, RoundHolder holder, int position, List payloads){
         holder.bind(position,this);
     }
 
@@ -93,10 +93,10 @@ public class RoundItem extends ImageRequestItem {
      * Round holder
      *
      */
-    public static class RoundHolder extends BaseItemHolder implements SortableAdapter.SortableHolder {
+    public static class RoundHolder extends ItemViewHolder implements SortableAdapter.SortableHolder {
         private final RoundBinding binding;
 
-        public RoundHolder(View view, DownloadedAdapter adapter, boolean isEditable, RoundItem item) {
+        public RoundHolder(View view, FlexibleAdapter adapter, boolean isEditable, RoundItem item) {
             super(view, adapter, isEditable);
             binding = RoundBinding.bind(view);
 

@@ -5,8 +5,8 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import app.res.R
 import app.ui.binding.MenuItemBinding
-import c0.b_2
 import widget.ViewTextHelper
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 /**
  * Only key identifies the item. Title, subtitle and icon changes do not alter equality.
@@ -45,7 +45,7 @@ class SettingsItem(
     }
 
     override fun bindViewHolder(
-        adapter: b_2<*>,
+        adapter: FlexibleAdapter<*>,
         holder: ViewBindingHolder,
         position: Int,
         payloads: MutableList<Any?>,

@@ -9,15 +9,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.res.R;
 import app.tfs.menu.AppUtil;
 
-import adapter.DownloadedAdapter;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.zenrirex.widget.AspectRatioImageView;
 
-import viewholder.BaseItemHolder;
 
 import java.util.List;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import holder.ItemViewHolder;
 
 /**
  * Content skeleton item
@@ -35,7 +35,7 @@ public class SkeletonItem extends ImageRequestItem {
     }
 
     @Override
-    public SkeletonHolder createViewHolder(View v, DownloadedAdapter adapter) {
+    public SkeletonHolder createViewHolder(View v, FlexibleAdapter adapter) {
         return new SkeletonHolder(v, adapter, false, this);
     }
 
@@ -91,11 +91,11 @@ public class SkeletonItem extends ImageRequestItem {
     }
 
     @Override
-    public void bindViewHolder(DownloadedAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindContent(adapter, (SkeletonHolder) holder, position, payloads);
     }
 
-    public void bindContent(DownloadedAdapter adapter, SkeletonHolder holder, int position, List payloads) {
+    public void bindContent(FlexibleAdapter adapter, SkeletonHolder holder, int position, List payloads) {
         // Intentionally blank
     }
 
@@ -105,8 +105,8 @@ public class SkeletonItem extends ImageRequestItem {
         return null;
     }
 
-    public static class SkeletonHolder extends BaseItemHolder {
-        public SkeletonHolder(View view, DownloadedAdapter adapter, boolean isEditable, SkeletonItem item) {
+    public static class SkeletonHolder extends ItemViewHolder {
+        public SkeletonHolder(View view, FlexibleAdapter adapter, boolean isEditable, SkeletonItem item) {
             super(view, adapter, isEditable);
 
             if (item.padding != -1) {

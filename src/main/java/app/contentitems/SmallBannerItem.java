@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.res.AppResources;
 import app.tfs.model.TfsPhoto;
 
-import app.adapter.DownloadedAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -24,9 +23,10 @@ import java.util.List;
 import app.tfs.menu.AppUtil;
 import app.tfs.menu.NetworkMonitor;
 
-import app.holder.BaseViewHolder;
 
-import app.sortable.SortableAdapter;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import app.tfs.download.SortableAdapter;
+import holder.ItemViewHolder;
 
 /**
  * Smaller banner with an image and a title. A click reports the model and its fixed position.
@@ -41,13 +41,13 @@ public class SmallBannerItem extends ContentItem
      */
     private int rank = -1;
 
-    public static class SmallBannerViewHolder extends BaseViewHolder
+    public static class SmallBannerViewHolder extends ItemViewHolder
             implements SortableAdapter.ItemViewProvider
     {
         private final ImageTitleBinding binding;
 
         public SmallBannerViewHolder(View itemView,
-                                     DownloadedAdapter adapter,
+                                     FlexibleAdapter adapter,
                                      SmallBannerItem item,
                                      boolean offset)
         {
@@ -157,13 +157,13 @@ public class SmallBannerItem extends ContentItem
 
     @Override
     public SmallBannerViewHolder createViewHolder(View itemView,
-                                                  DownloadedAdapter adapter)
+                                                  FlexibleAdapter adapter)
     {
         return new SmallBannerViewHolder(itemView, adapter, this, false);
     }
 
     @Override
-    public void bindViewHolder(DownloadedAdapter adapter,
+    public void bindViewHolder(FlexibleAdapter adapter,
                                RecyclerView.ViewHolder holder, int position, List payloads)
     {
         // The cast throws if the holder was created by a different item type.
@@ -200,7 +200,7 @@ public class SmallBannerItem extends ContentItem
     //--------------------------------------------
     // SmallBannerItem
 
-    public void bind(DownloadedAdapter adapter, SmallBannerViewHolder holder, int position, List payloads)
+    public void bind(FlexibleAdapter adapter, SmallBannerViewHolder holder, int position, List payloads)
     {
         holder.bindItem(position, this);
     }

@@ -13,17 +13,17 @@ import app.tfs.model.TfsPhoto;
 import app.tfs.model.TfsTile;
 import app.ui.binding.ItemCardBinding;
 
-import adapter.DownloadedAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import viewholder.BaseItemHolder;
 
-import sortable.SortableAdapter;
 
 import java.util.List;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import app.tfs.download.SortableAdapter;
+import holder.ItemViewHolder;
 
 /**
  * Square image item
@@ -55,7 +55,7 @@ public class SquareItem extends ImageRequestItem {
     }
 
     @Override
-    public SquareHolder createViewHolder(View v, DownloadedAdapter adapter) {
+    public SquareHolder createViewHolder(View v, FlexibleAdapter adapter) {
         return new SquareHolder(v, adapter, false, this);
     }
 
@@ -77,11 +77,11 @@ public class SquareItem extends ImageRequestItem {
     }
 
     @Override
-    public void bindViewHolder(DownloadedAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindContent(adapter, (SquareHolder) holder, position, payloads);
     }
 
-    public void bindContent(DownloadedAdapter adapter, SquareHolder holder, int position, List payloads){
+    public void bindContent(FlexibleAdapter adapter, SquareHolder holder, int position, List payloads){
         holder.bind(position,this);
     }
 
@@ -103,10 +103,10 @@ public class SquareItem extends ImageRequestItem {
      * Square holder
      *
      */
-    public static class SquareHolder extends BaseItemHolder implements SortableAdapter.SortableHolder {
+    public static class SquareHolder extends ItemViewHolder implements SortableAdapter.SortableHolder {
         private final ItemCardBinding binding;
 
-        public SquareHolder(View view, DownloadedAdapter adapter, boolean isEditable, SquareItem item) {
+        public SquareHolder(View view, FlexibleAdapter adapter, boolean isEditable, SquareItem item) {
             super(view, adapter, isEditable);
             binding = ItemCardBinding.bind(view);
 

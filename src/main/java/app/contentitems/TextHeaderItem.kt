@@ -2,11 +2,11 @@ package app.contentitems
 
 import android.util.TypedValue
 import android.view.View
-import app.adapter.DownloadedAdapter
 import app.flexible.BaseFlexibleItem
 import app.res.R
 import app.ui.binding.FrameTitleBinding
 import holder.ItemViewHolder
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class TextHeaderItem : BaseFlexibleItem<TextHeaderItem.TextHeaderHolder>() {
     private var text: String? = null
@@ -41,7 +41,7 @@ class TextHeaderItem : BaseFlexibleItem<TextHeaderItem.TextHeaderHolder>() {
     override fun getLayoutId(): Int  = R.layout.content_header_text
     
     override fun bindItem(
-        adapter: DownloadedAdapter?,
+        adapter: FlexibleAdapter?,
         holder: TextHeaderHolder,
         position: Int,
         payloads: MutableList<Any>
@@ -61,14 +61,14 @@ class TextHeaderItem : BaseFlexibleItem<TextHeaderItem.TextHeaderHolder>() {
     
     override fun onCreateViewHolder(
         inflatedView: View,
-        adapter: DownloadedAdapter?
+        adapter: FlexibleAdapter?
     ): TextHeaderHolder {
         return TextHeaderHolder(inflatedView, adapter, false, this)
     }
     
     class TextHeaderHolder(
         view: View,
-        adapter: DownloadedAdapter?,
+        adapter: FlexibleAdapter?,
         selectable: Boolean,
         flexItem: TextHeaderItem
     ) :

@@ -35,13 +35,13 @@ import app.tfs.menu.NetworkMonitor;
 
 import app.util.StringUtil;
 
-import app.adapter.DownloadedAdapter;
 
-import app.holder.BaseViewHolder;
 
-import app.library.LibraryEvents;
+import events.LibraryEvents;
 
-import app.sortable.SortableAdapter;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import app.tfs.download.SortableAdapter;
+import holder.ItemViewHolder;
 
 /**
  * List row for a song, podcast, video or other model. It handles the menu, delete click, selection
@@ -77,7 +77,7 @@ public class TileItem extends ContentItem
         void onItemClick(ListItem item, int index);
     }
 
-    public static class TileViewHolder extends BaseViewHolder
+    public static class TileViewHolder extends ItemViewHolder
         implements SortableAdapter.ItemViewProvider
     {
         /**
@@ -103,7 +103,7 @@ public class TileItem extends ContentItem
         private TileItem item;
         private int boundPosition;
 
-        public TileViewHolder(View itemView, DownloadedAdapter adapter, boolean offset, TileItem item)
+        public TileViewHolder(View itemView, FlexibleAdapter adapter, boolean offset, TileItem item)
         {
             super(itemView, adapter, offset);
 
@@ -401,13 +401,13 @@ public class TileItem extends ContentItem
                     final boolean isDownloading = (this.downloadStatus != null) &&
                         (this.downloadStatus.equals("requested") || this.downloadStatus.equals("error"));
                     this.binding.rxAwareView.d(
-                            LibraryEvents.instance.tileUpdates(this.binding.rxAwareView.getContext(),
+                            LibraryEvents.INSTANCE.tileUpdates(this.binding.rxAwareView.getContext(),
                                     (TfsTile)TileItem.getModel(item), isDownloading
                             ),
                             value -> updateTile((TfsTile) value)
                     );
                     this.binding.rxAwareView.d(
-                            LibraryEvents.instance.downloadStatusUpdates(this.binding.rxAwareView.getContext(),
+                            LibraryEvents.INSTANCE.downloadStatusUpdates(this.binding.rxAwareView.getContext(),
                                     (TfsTile)TileItem.getModel(item)
                             ),
                             value -> updateDownloadStatus((String) value)
@@ -567,13 +567,13 @@ public class TileItem extends ContentItem
 
     @Override
     public TileViewHolder createViewHolder(View itemView,
-                                           DownloadedAdapter adapter)
+                                           FlexibleAdapter adapter)
     {
         return new TileViewHolder(itemView, adapter, false, this);
     }
 
     @Override
-    public void bindViewHolder(DownloadedAdapter adapter,
+    public void bindViewHolder(FlexibleAdapter adapter,
                                RecyclerView.ViewHolder holder, int position, List payloads)
     {
         // The cast throws if the holder was created by a different item type.
@@ -618,7 +618,7 @@ public class TileItem extends ContentItem
     //--------------------------------------------
     // TileItem
 
-    public void bind(DownloadedAdapter adapter, TileViewHolder holder, int position, List payloads)
+    public void bind(FlexibleAdapter adapter, TileViewHolder holder, int position, List payloads)
     {
         holder.bind(position, this);
     }

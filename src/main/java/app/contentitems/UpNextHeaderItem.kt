@@ -2,7 +2,6 @@ package app.contentitems
 
 import android.text.TextUtils
 import android.view.View
-import app.adapter.DownloadedAdapter
 import app.flexible.BaseFlexibleItem
 import app.media.controller.PlayerState
 import app.res.R
@@ -11,6 +10,7 @@ import app.tfs.model.TfsTile
 import app.ui.binding.PlayerControlsBinding
 import holder.HolderRef
 import holder.ItemViewHolder
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class UpNextHeaderItem(
     private var title: String?,
@@ -27,7 +27,7 @@ class UpNextHeaderItem(
     
     class UpNextHeaderHolder(
         view: View,
-        adapter: DownloadedAdapter?,
+        adapter: FlexibleAdapter?,
         selectable: Boolean,
         flexItem: UpNextHeaderItem
     ) :
@@ -92,7 +92,7 @@ class UpNextHeaderItem(
     }
     
     override fun bindItem(
-        adapter: DownloadedAdapter?,
+        adapter: FlexibleAdapter?,
         holder: UpNextHeaderHolder,
         position: Int,
         payloads: MutableList<Any>
@@ -115,7 +115,7 @@ class UpNextHeaderItem(
     
     override fun onCreateViewHolder(
         inflatedView: View,
-        adapter: DownloadedAdapter?
+        adapter: FlexibleAdapter?
     ): UpNextHeaderHolder {
         return UpNextHeaderHolder(inflatedView, adapter, false, this)
     }

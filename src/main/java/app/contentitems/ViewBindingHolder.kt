@@ -1,16 +1,16 @@
 package app.contentitems
 
 import androidx.viewbinding.ViewBinding
-import app.adapter.DownloadedAdapter
-import app.flexible.FlexibleHolder
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import holder.ItemViewHolder
 
 /**
  * The binding's root becomes the holder's item view, so it must be the inflated view.
  */
 class ViewBindingHolder(
     val viewBinding: ViewBinding,
-    adapter: DownloadedAdapter?
-) : FlexibleHolder(
+    adapter: FlexibleAdapter?
+) : ItemViewHolder(
     viewBinding.root,
     adapter
 )

@@ -2,10 +2,10 @@ package app.contentitems
 
 import android.view.View
 import androidx.viewbinding.ViewBinding
-import app.adapter.DownloadedAdapter
-import app.items.BaseItem
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import app.flexible.BaseFlexibleItem
 
-abstract class ViewBindingItem : BaseItem<ViewBindingHolder>() {
+abstract class ViewBindingItem : BaseFlexibleItem<ViewBindingHolder>() {
     /**
      * Called once per holder creation with the inflated view, and the result is kept by the
      * holder.
@@ -14,7 +14,7 @@ abstract class ViewBindingItem : BaseItem<ViewBindingHolder>() {
     
     override fun onCreateViewHolder(
         inflatedView: View,
-        adapter: DownloadedAdapter
+        adapter: FlexibleAdapter
     ): ViewBindingHolder {
         return ViewBindingHolder(createBinding(inflatedView), adapter)
     }

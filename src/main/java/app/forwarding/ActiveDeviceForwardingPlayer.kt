@@ -122,7 +122,7 @@ class ActiveDeviceForwardingPlayer(private val appMediaService: AppMediaService,
     }
 
     private suspend fun fetchLastUsedDevice() {
-        val currentDeviceId = Analytics.getDeviceId()
+        val currentDeviceId = Analytics.deviceId.value
         val serialNumber = AppUtil.getSerialNumber()
         val deviceName = AppUtil.getDeviceName()
 
@@ -161,7 +161,7 @@ class ActiveDeviceForwardingPlayer(private val appMediaService: AppMediaService,
                         }
 
                         if (currentDevice != null) {
-                            val currentDeviceId = Analytics.getDeviceId()
+                            val currentDeviceId = Analytics.deviceId.value
                             // Another device id means playback moved elsewhere. Its name is
                             // published and playback is paused on the main looper.
                             activeDeviceFound = currentDevice.device_id == currentDeviceId

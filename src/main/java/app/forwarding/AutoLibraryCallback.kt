@@ -1,6 +1,6 @@
 package app.forwarding
 
-import app.db.TileQueryBuilder
+import query.TileQueryBuilder
 import app.media.controller.LibraryCallback
 import app.res.R
 import app.tfs.activity.ActivityStartup
@@ -10,7 +10,7 @@ import app.tfs.db.TileStore2
 import app.tfs.media.TfsMediaSource
 import app.tfs.model.TfsTile
 import app.tfs.web.responses.PagedResponse
-import app.util.Analytics
+import analytics.Analytics
 import app.util.Logger
 import app.network.ApiClient
 import app.tfs.menu.NetworkMonitor
@@ -77,7 +77,7 @@ class AutoLibraryCallback : LibraryCallback {
         // children come back as an authentication error. The resolution extras carry a label and
         // the same PendingIntent under two keys, letting either client kind open ActivityStartup
         // to sign in.
-        val auth_token = Analytics.authToken.get() as String?
+        val auth_token = Analytics.token.value as String?
         if (auth_token == null) {
             // FLAG_IMMUTABLE is required because PendingIntents on Android 12 and later must
             // declare mutability.
@@ -279,7 +279,7 @@ class AutoLibraryCallback : LibraryCallback {
             // no active profile, error() throws and the whole call becomes BAD_VALUE. A local
             // miss, or being online, falls through to the network.
             if (!NetworkMonitor.isConnectedState()) {
-                val profile = Analytics.activeProfile.get() ?: error("No profile")
+                val profile = Analytics.profile.value ?: error("No profile")
                 tile = DbMain.instance.tiles.dao().findFirstByQuery(TfsTile::class.java, context,
                     TileQueryBuilder(tileId, "content", profile.id.toLong()).build()
                 )
@@ -303,7 +303,7 @@ class AutoLibraryCallback : LibraryCallback {
                 // Only a "playlist" prefix is treated as a playlist. Every other first segment is
                 // looked up as a collection.
                 val tileType = if (mediaId.split("/")[0] == "playlist") "playlist" else "collection"
-                val profile = Analytics.activeProfile.get() ?: error("No profile")
+                val profile = Analytics.profile.value ?: error("No profile")
                 tile = DbMain.instance.tiles.dao().findFirstByQuery(TfsTile::class.java, context,
                     TileQueryBuilder(tileId, tileType, profile.id.toLong()).build()
                 )

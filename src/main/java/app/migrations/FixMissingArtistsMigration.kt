@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import app.tfs.db.DbMain
 import app.tfs.db.TileStore2
 import app.tfs.model.TfsTile
-import prefs.Analytics
+import analytics.Analytics
 import app.db.QueryBuilder
 
 class FixMissingArtistsMigration(context: Context, migrationPrefs: SharedPreferences) : MigrationRunner.Migration(context, migrationPrefs) {
@@ -19,7 +19,7 @@ class FixMissingArtistsMigration(context: Context, migrationPrefs: SharedPrefere
 
     override fun migrate(): Int {
         try {
-            val profile = Analytics.profile.get()
+            val profile = Analytics.profile.value
             // Without a profile this returns 0 having done nothing. onResult still sets the
             // marker, so the migration never runs later.
             val profileId = profile?.id ?: return 0
@@ -28,7 +28,7 @@ class FixMissingArtistsMigration(context: Context, migrationPrefs: SharedPrefere
             var offset = 0
             val limit = 200
             while (needsMore) {
-                val tileDao = DbMain.DbTables.tiles.dao()
+                val tileDao = DbMain.Table.tiles.dao()
                 val tiles = tileDao.findAllByQuery(TfsTile::class.java, appContext, QueryBuilder()
                     .andWhereStrings("type = ?", "content")
                     .setLimit(limit).setOffset(offset))
@@ -47,7 +47,7 @@ class FixMissingArtistsMigration(context: Context, migrationPrefs: SharedPrefere
                             artistTile.profile_id = profileId
                             artistTile.contentType = it.contentType
                             // Save the artist tile unless a downloaded copy already exists
-                            val tileDao = DbMain.DbTables.tiles.dao()
+                            val tileDao = DbMain.Table.tiles.dao()
                             // Saving is skipped when this profile already has a completed download
                             // of the same artist tile.
                             val existingDownloadedTile = tileDao.findFirstByQuery(

@@ -8,7 +8,7 @@ import app.tfs.migrations.model.PersistRootUser
 import app.tfs.model.TfsProfile
 import app.network.GsonHolder
 import app.tfs.menu.OfflineDaysHelper
-import prefs.Analytics
+import analytics.Analytics
 import app.db.QueryBuilder
 import app.util.DateUtil
 import app.util.IoUtil
@@ -70,17 +70,17 @@ class LegacyStandardMigration(context: Context, migrationPrefs: SharedPreference
                                     // Only 1 means a PIN is required. Any other value gives false.
                                     pin_required = parsedUser.profile.pin_required == 1
                                 }
-                                Analytics.profile.set(profile)
+                                Analytics.profile.value = profile
                                 Logger.debug(markerKey, "profile: ${profile.name}")
-                                Analytics.token.set(parsedUser.token)
+                                Analytics.token.value = parsedUser.token
                                 // A new random device id is generated each time this import runs.
-                                Analytics.deviceId.set(UUID.randomUUID().toString())
-                                Analytics.maxOfflineDays.set(parsedUser.maxOfflineDays)
+                                Analytics.deviceId.value = UUID.randomUUID().toString()
+                                Analytics.maxOfflineDays.value = parsedUser.maxOfflineDays
                                 // The login date is the time of the migration, not the original
                                 // login.
-                                Analytics.loginDate.set(DateUtil.createDateTimeFormat().format(Date()))
+                                Analytics.loginDate.value = DateUtil.createDateTimeFormat().format(Date())
                                 OfflineDaysHelper.Companion.update(appContext)
-                                Analytics.syncStatus.set("needed")
+                                Analytics.syncStatus.value = "needed"
                             }
                         }
                     }

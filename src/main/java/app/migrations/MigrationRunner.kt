@@ -3,7 +3,7 @@ package app.migrations
 import android.content.Context
 import android.content.SharedPreferences
 import app.res.MyApp
-import k0.D_2
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Runs needed migrations
@@ -61,8 +61,8 @@ class MigrationRunner(context: Context) {
         return migrations.isNotEmpty()
     }
 
-    fun runPendingAsync(): D_2<Int> {
-        return D_2.e<Int> {
+    fun runPendingAsync(): Single<Int> {
+        return Single.e<Int> {
             runPendingMigrations()
         }
     }

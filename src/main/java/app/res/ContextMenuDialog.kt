@@ -12,9 +12,9 @@ import app.tfs.menu.AppUtil
 import app.tfs.menu.NetworkMonitor
 import app.ui.binding.ContextMenuBinding
 import app.util.Logger
-import adapters.DownloadedAdapter
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 /**
  * BottomSheetDialog that shows a context menu.
@@ -91,7 +91,7 @@ class ContextMenuDialog :
         val listItems: List<ListItem> = ContextMenuRowItem.buildItems(items, this)
 
         // Setup the adapter.
-        val adapter = DownloadedAdapter(listItems, null, true)
+        val adapter = FlexibleAdapter(listItems, null, true)
 
         binding.recyclerView.setLayoutManager(LinearLayoutManager(view.context))
         binding.recyclerView.setAdapter(adapter)

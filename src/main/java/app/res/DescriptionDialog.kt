@@ -12,9 +12,9 @@ import app.tfs.menu.AppUtil
 import app.tfs.menu.NetworkMonitor
 import app.ui.binding.ContextMenuBinding
 import app.util.Logger
-import adapters.DownloadedAdapter
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 /**
  * BottomSheetDialog that shows an item's description.
@@ -94,7 +94,7 @@ class DescriptionDialog :
         items.add(DescriptionItem(text, true))
 
         // Setup the adapter.
-        val adapter = DownloadedAdapter(items, null, true)
+        val adapter = FlexibleAdapter(items, null, true)
 
         binding.recyclerView.setLayoutManager(LinearLayoutManager(view.context))
         binding.recyclerView.setAdapter(adapter)

@@ -17,7 +17,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.tfs.menu.AppUtil
 import app.tfs.menu.NetworkMonitor
 import app.tfs.menu.OfflineDaysHelper
-import config.Analytics
+import analytics.Analytics
 import config.AppFlags
 import app.media.controller.BaseMediaService
 import app.media.controller.MediaControllerWrapper
@@ -103,15 +103,15 @@ class MyApp : BaseApplication() {
                 setCustomKey("deviceSerialNumber", serial)
                 setCustomKey("loginEmail", Analytics.loginEmail.getValueOrDefault("NULL"))
 
-                val profileId = Analytics.profile.getValue()?.id
+                val profileId = Analytics.profile.value?.id
                 if (profileId == null) {
                     setCustomKey("profileId", "NULL")
                 } else {
                     setCustomKey("profileId", profileId)
                 }
 
-                setCustomKey("maxOfflineDays", nullableIntToString(Analytics.maxOfflineDays.getValue()))
-                setCustomKey("lastKnownTime", nullableLongToString(Analytics.lastKnownTime.getValue()))
+                setCustomKey("maxOfflineDays", nullableIntToString(Analytics.maxOfflineDays.value))
+                setCustomKey("lastKnownTime", nullableLongToString(Analytics.lastKnownTime.value))
             }
         } catch (e: Exception) {
             Logger.errorWithThrowable("MyApp", e)
@@ -154,14 +154,14 @@ class MyApp : BaseApplication() {
         AppDownloadManager.cancel()
 
         return Completable.fromAction {
-            try { DbMain.get().close() } catch (e: Exception) { Logger.printThrowable(e) }
-            val profile = Analytics.profile.getValue() ?: return@fromAction
+            try { DbMain.requireInstance().close() } catch (e: Exception) { Logger.printThrowable(e) }
+            val profile = Analytics.profile.value ?: return@fromAction
 
             // Page through the incomplete tiles in batches of 100
             var repeat = true
             var count = 0
             while (repeat) {
-                val ds = DbMain.tables.tiles.dao()
+                val ds = DbMain.Table.tiles.dao()
                 val localTiles = ds.findAllByQuery(
                     TfsTile::class.java, this,
                     QueryBuilder().andWhereStrings("download_status != ?", "complete").setLimit(100)
@@ -186,13 +186,13 @@ class MyApp : BaseApplication() {
 
         return Completable.fromAction {
             try {
-                DbMain.get().close()
+                DbMain.requireInstance().close()
             } catch (e: Exception) {
                 Logger.printThrowable(e)
             }
 
             // The database is closed above before its file is deleted.
-            deleteDatabase(DbMain.get().getDatabaseFile(this).path)
+            deleteDatabase(DbMain.requireInstance().getDatabaseFile(this).path)
             IoUtil.deleteRecursively(getExternalFilesDir("downloaded_media"))
             IoUtil.deleteRecursively(getExternalFilesDir("downloaded_images"))
 
@@ -235,12 +235,11 @@ class MyApp : BaseApplication() {
 
         BaseMediaService.postCommand("ACTION_STOP_AND_CLEAR")
         
-        Analytics.cachedUser.setValue(null)
+        Analytics.cachedUser.value = null
         // The device id survives the preference wipe
-        val savedDeviceId = Analytics.deviceId.getValue()
+        val savedDeviceId = Analytics.deviceId.value
         prefsKeys.prefs().edit().clear().apply()
-        Analytics.deviceId.setValue(savedDeviceId)
-
+        Analytics.deviceId.value = savedDeviceId
         // Re-sent after the preference wipe so crash reports reflect the cleared values, mostly
         // "NULL".
         setCrashlyticsKeys()
@@ -322,7 +321,7 @@ class MyApp : BaseApplication() {
         private fun clearStorage(context: Context, clearDatabase: Boolean, glide: Glide) {
             FetchCache.getPreferences(context).edit().clear().apply()
             if (clearDatabase) {
-                DbMain.tables.cache.dao().deleteAll(context)
+                DbMain.Table.cache.dao().deleteAll(context)
             }
             glide.clearDiskCache()
             MediaControllerWrapper(context, AppMediaService::class.java).clearCache()

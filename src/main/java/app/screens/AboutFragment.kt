@@ -14,7 +14,7 @@ class AboutFragment: BaseFragment() {
     companion object {
     }
 
-    override fun getFragmentName() = "FragmentSettingsNewAbout"
+    override fun getScreenName() = "FragmentSettingsNewAbout"
 
     override fun getTitle(context: Context) = context.getString(R.string.about)
 

@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import app.res.R
 import app.ui.binding.DialogMessageBinding
-import config.Analytics
+import analytics.Analytics
 import config.AppFlags
-import defaults.DialogDefaults
+import app.defaults.DialogMode
 
 class AfterMigrationDialog: BaseDialogFragment() {
 
@@ -22,11 +22,11 @@ class AfterMigrationDialog: BaseDialogFragment() {
      */
     init {
         setDialogTheme(R.style.Theme_Tfs_Dialog)
-        setDialogMode(DialogDefaults.DialogMode.ALWAYS_DIALOG)
+        setDialogMode(DialogMode.ALWAYS_DIALOG)
         setDismissible(false)
     }
 
-    override fun getFragmentName() = "DFragmentAfterStandardMigration"
+    override fun getLogTag() = "DFragmentAfterStandardMigration"
 
     private lateinit var viewBinding: DialogMessageBinding
 

@@ -10,6 +10,8 @@ import defaults.BaseNavHostFragment
 import app.rx.RelayObserver
 import app.tfs.menu.NetworkMonitor
 import app.util.StringUtil
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class HostFragment: BaseNavHostFragment() {
 
@@ -20,9 +22,9 @@ class HostFragment: BaseNavHostFragment() {
          */
         fun newInstance(navId: Int, requireOnline: Boolean) : HostFragment {
             return HostFragment()
-                .builder()
-                .withInt("navId", navId)
-                .withBoolean("requireOnline", requireOnline)
+                .argumentsBuilder()
+                .putInt("navId", navId)
+                .putBoolean("requireOnline", requireOnline)
                 .build() as HostFragment
         }
     }
@@ -43,14 +45,14 @@ class HostFragment: BaseNavHostFragment() {
         // container keeps the visibility set in its layout.
         if (args != null && args.getBoolean("requireOnline")) {
             NetworkMonitor.observeConnection()
-                .observeOn(j0.c_2.e())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RelayObserver<Boolean>() {
 
                     // Null until the first emission, so the first value always sets the
                     // visibility.
                     private var lastValue: Boolean? = null
 
-                    override fun onSubscribe(d: l0.c_2) {
+                    override fun onSubscribe(d: Disposable) {
                         // The subscription is handed to the fragment through addDisposable rather
                         // than kept in this observer.
                         this@HostFragment.addDisposable(d)

@@ -36,14 +36,14 @@ import app.util.StringUtil
 import fetch.FetchResult
 import fetch.PagedFetchHelper
 import app.rx.RelayObserver
-import app.events.LibraryEvents
+import events.LibraryEvents
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.IFlexible
-import io.reactivex.Single
-import io.reactivex.SingleObserver
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleObserver
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Collections
 import io.reactivex.Observer as RxObserver
 
@@ -326,7 +326,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
                 override fun onError(throwable: Throwable) {
                     binding.swipeRefreshLayout.setRefreshing(false)
                     Logger.errorWithThrowable("FragmentPlaylist", throwable)
-                    ApiError(throwable).handleAndShowDialog(getBaseActivity())
+                    ApiError(throwable).handleAndShowDialog(getHostActivity())
                 }
             })
     }
@@ -366,7 +366,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
                 override fun onError(throwable: Throwable) {
                     binding.swipeRefreshLayout.setRefreshing(false)
                     Logger.errorWithThrowable("FragmentPlaylist", throwable)
-                    ApiError(throwable).handleAndShowDialog(getBaseActivity())
+                    ApiError(throwable).handleAndShowDialog(getHostActivity())
                 }
 
                 override fun onComplete() {

@@ -24,8 +24,11 @@ import app.ui.binding.PollFragmentBinding
 import app.ui.binding.PollSelectBinding
 import app.ui.binding.PollTitleBinding
 import app.util.Logger
-import app.adapters.DownloadedAdapter
-import k0.F_2
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.SingleObserver
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 /**
  * Full-screen poll dialog: a welcome page, one page per question and a
@@ -212,10 +215,10 @@ class PollDialogFragment : BaseDialogFragment() {
         val pollId = poll?.id ?: ""
         val api = ApiClient.instance.getRestInterface()
         api.votePoll(pollId, answersMap)
-            .i(I0.a_2.d())
-            .g(j0.c_2.e())
-            .a(object : F_2<PollVoteResponse> {
-                override fun onSubscribe(d: l0.c_2) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<PollVoteResponse> {
+                override fun onSubscribe(d: Disposable) {
                     // The request is registered through addDisposable as soon as it is subscribed.
                     addDisposable(d)
                     viewBinding.indicator.visibility = View.VISIBLE
@@ -374,7 +377,7 @@ class PollDialogFragment : BaseDialogFragment() {
                 )
             }
             holder.listeners = listeners
-            binding.recyclerView.adapter = DownloadedAdapter(listeners)
+            binding.recyclerView.adapter = FlexibleAdapter(listeners)
             binding.toolbar.setNavigationOnClickListener { dfRef.moveToPreviousPage() }
             binding.secondaryButton.visibility = View.GONE
             // count - 2 is the last question page; only it submits the vote.

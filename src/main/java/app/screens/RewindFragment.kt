@@ -14,10 +14,9 @@ import android.view.animation.AnimationUtils
 import androidx.annotation.DrawableRes
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.config.AppFlags
+import config.AppFlags
 import app.contentitems.RewindSlideItem
 import app.defaults.DialogMode
-import app.downloads.DownloadedAdapter
 import app.media.controller.BaseMediaService
 import app.media.controller.PlayerState
 import app.rx.RelayObserver
@@ -42,6 +41,9 @@ import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.math.abs
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class RewindFragment : BaseDialogFragment() {
     companion object
@@ -61,7 +63,7 @@ class RewindFragment : BaseDialogFragment() {
      */
     private val dateFormat = SimpleDateFormat("MMMM dd", Locale.US)
 
-    override fun getFragmentTag(): String = "DFragmentRewind"
+    override fun getLogTag(): String = "DFragmentRewind"
 
     /**
      * The dialog is always full screen, not dimmed, and not cancelable.
@@ -125,7 +127,7 @@ class RewindFragment : BaseDialogFragment() {
             // Playback starts as soon as the fragment's view is set up.
             mediaActivity.playTile(listOf(song))
             mediaActivity.getMediaController().observeState()
-                .observeOn(j0.c_2.e())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RelayObserver<PlayerState>() {
                     override fun onNext(state: PlayerState) {
                         // The icon follows the player's reported state, not the button taps, so it
@@ -137,7 +139,7 @@ class RewindFragment : BaseDialogFragment() {
                         }
                     }
 
-                    override fun onSubscribe(d: l0.c_2) {
+                    override fun onSubscribe(d: Disposable) {
                         // The subscription is handed to addDisposable rather than held here.
                         addDisposable(d)
                     }
@@ -546,7 +548,7 @@ class RewindFragment : BaseDialogFragment() {
             binding.tv1.text = line1
             // Rank numbers start at 1.
             val adapterItems = list.mapIndexed { i, datum -> RewindSlideItem(i + 1, datum, imageBaseUrl) }
-            binding.recyclerView.adapter = DownloadedAdapter(adapterItems)
+            binding.recyclerView.adapter = FlexibleAdapter(adapterItems)
             // The scroll view takes the touches over the carousel, so it needs its own tap
             // detector to keep tap-to-advance working there.
             val gd = GestureDetector(context, NextPageTapListener(this@RewindFragment))

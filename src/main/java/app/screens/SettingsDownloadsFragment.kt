@@ -1,6 +1,5 @@
 package app.screens
 
-import adapter.DownloadedAdapter
 import android.app.AlertDialog
 import android.content.Context
 import android.os.Bundle
@@ -18,8 +17,8 @@ import app.dialog.fragment.BaseFragment
 import app.tfs.model.TfsProfile
 import app.tfs.web.error.ApiError
 import app.ui.binding.SettingsNewBinding
-import common.AppFlags
-import common.Auth
+import config.AppFlags
+import analytics.Analytics
 import app.contentitems.SettingsItem
 import app.contentitems.StatsItem
 import app.tfs.download.DownloadUpdater
@@ -36,6 +35,7 @@ import app.tfs.menu.PlaceholderText
 import app.tfs.menu.StorageInfo
 import app.db.QueryBuilder
 import java.util.Locale
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 /**
  * Settings screen listing download stats plus update, cancel and clear actions. The stats are
@@ -108,7 +108,7 @@ class SettingsDownloadsFragment : BaseFragment() {
                     clearAllDownloads(false)
                 }
         ))
-        val adapter = DownloadedAdapter(items)
+        val adapter = FlexibleAdapter(items)
         viewBinding.recyclerView.adapter = adapter
 
 
@@ -264,10 +264,10 @@ class SettingsDownloadsFragment : BaseFragment() {
     private fun reloadStats() {
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                val activeProfile: TfsProfile? = Auth.activeProfile.get()
+                val activeProfile: TfsProfile? = Analytics.profile.value
                 // With no active profile, -1L is used, so every query filters on that id.
                 val profileId = activeProfile?.id ?: -1L
-                val db = DbMain.getInstance().openDatabase()
+                val db = DbMain.requireInstance().openDatabase()
 
                 val counts = DownloadCounts()
 

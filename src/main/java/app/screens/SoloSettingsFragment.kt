@@ -24,7 +24,7 @@ class SoloSettingsFragment : BaseFragment() {
         return binding.root
     }
 
-    override fun screenName(): String {
+    override fun getScreenName(): String {
         return "FragmentSoloSettings"
     }
 

@@ -54,7 +54,7 @@ class SplashFragment : BaseFragment()  {
         }
     }
 
-    override fun screenName(): String {
+    override fun getScreenName(): String {
         return "FragmentSplash"
     }
 

@@ -14,7 +14,6 @@ import app.tfs.model.TfsBanner
 import app.tfs.web.error.ApiError
 import app.tfs.web.responses.PagedResponse
 
-import adapters.DownloadedAdapter
 
 import config.AppFlags
 
@@ -39,9 +38,10 @@ import rxcore.CommandObserver
 
 import rxdisposables.Disposable
 
-import rxschedulers.IoScheduler
 
 import app.util.Logger
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Shows spotlight banners for one category in a two-column grid, all held in a single
@@ -52,7 +52,7 @@ class SpotlightFragment : BaseFragment(), ListItem.ContentActionListener {
     private lateinit var viewBinding: RecyclerViewSoloBinding
 
 
-    private var adapter: DownloadedAdapter? = null
+    private var adapter: FlexibleAdapter? = null
 
     private var banners: ContentSection? = null
 
@@ -133,7 +133,7 @@ class SpotlightFragment : BaseFragment(), ListItem.ContentActionListener {
         // The request runs on the IO scheduler and results arrive on the main thread. The
         // subscription is handed to addDisposable.
         pager.createSingle(forceRefresh)
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : CommandObserver<FetchResult<PagedResponse<TfsBanner>>>() {
                 override fun onSubscribe(d: Disposable) {
@@ -150,7 +150,7 @@ class SpotlightFragment : BaseFragment(), ListItem.ContentActionListener {
                 override fun onError(e: Throwable) {
                     viewBinding.swipeRefreshLayout.isRefreshing = false
                     Logger.errorWithThrowable("FragmentSoloSpotlight", e)
-                    ApiError(e).handleAndShowDialog(hostActivity())
+                    ApiError(e).handleAndShowDialog(getHostActivity())
                 }
 
                 override fun onComplete() {}
@@ -170,7 +170,7 @@ class SpotlightFragment : BaseFragment(), ListItem.ContentActionListener {
             .setHideTitle(true)
             .showPlaceholders()
         menuList.add(banners as ListItem)
-        adapter = DownloadedAdapter(menuList, null, true)
+        adapter = FlexibleAdapter(menuList, null, true)
         viewBinding.recyclerView.adapter = adapter
     }
 
@@ -198,7 +198,7 @@ class SpotlightFragment : BaseFragment(), ListItem.ContentActionListener {
         adapter?.setItems(menuList)
     }
 
-    override fun screenName(): String {
+    override fun getScreenName(): String {
         return "FragmentSoloSpotlight"
     }
 

@@ -23,7 +23,7 @@ class WelcomeFragment: BaseFragment() {
      */
     private lateinit var viewBinding: WelcomeBinding
 
-    override fun getFragmentName() = "FragmentWelcome"
+    override fun getScreenName() = "FragmentWelcome"
 
     override fun getTitle(context: Context) = context.getString(R.string.app_name)
 

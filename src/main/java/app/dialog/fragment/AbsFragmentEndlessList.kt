@@ -1,6 +1,5 @@
 package app.dialog.fragment
 
-import adapter.SortableAdapter
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -28,7 +27,7 @@ import app.tfs.model.TfsTile
 import app.tfs.web.error.ApiError
 import app.tfs.web.responses.PagedResponse
 import app.ui.binding.EndlessRecyclerViewBinding
-import common.Analytics
+import analytics.Analytics
 import common.GridSpans
 import app.contentitems.BannerItem
 import app.contentitems.ContentHeaderButton
@@ -42,13 +41,12 @@ import app.contentitems.SmallBannerItem
 import app.contentitems.SquareItem
 import app.contentitems.TileItem
 import fetch.FetchHelper
-import flexadapter.DownloadedAdapter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.core.SingleObserver
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import library.LibraryEvents
+import events.LibraryEvents
 import app.tfs.menu.AppUtil
 import app.tfs.menu.TileClickHandler
 import app.tfs.menu.TileContextMenu
@@ -59,8 +57,10 @@ import app.util.StringUtil
 import app.util.ViewUtil
 import java.util.ArrayList
 import java.util.Locale
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import app.tfs.download.SortableAdapter
 
-abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionListener, DownloadedAdapter.Callback {
+abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionListener, FlexibleAdapter.EndlessScrollListener {
     protected abstract fun createDataSource(): FetchHelper<PagedResponse>?
 
     protected abstract fun createDefaultConfig(): EndlessListConfig
@@ -95,7 +95,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
     private val isGridMode: Boolean
         get() = viewModel.value.layoutMode != 2
 
-    protected open fun onAdapterCreated(mAdapter: DownloadedAdapter) {}
+    protected open fun onAdapterCreated(mAdapter: FlexibleAdapter) {}
 
     /**
      * Detaches the adapter but keeps the reference, so bindAdapter can reattach it when a new view
@@ -609,7 +609,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
                 override fun onError(e: Throwable) {
                     viewBinding.swipeRefreshLayout.isRefreshing = false
                     Logger.errorWithThrowable("AbsFragmentEndlessList", e)
-                    ApiError(e).handleAndShowDialog(baseActivity)
+                    ApiError(e).handleAndShowDialog(getHostActivity())
                 }
             })
     }
@@ -656,7 +656,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
 
                 override fun onError(e: Throwable) {
                     Logger.errorWithThrowable("AbsFragmentEndlessList", e)
-                    ApiError(e).handleAndShowDialog(baseActivity)
+                    ApiError(e).handleAndShowDialog(getHostActivity())
                 }
             })
     }
@@ -713,7 +713,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
 
         // Library changes reload the list in place without scrolling.
         if (getConfig().isShowHeader) {
-            LibraryEvents.changes()
+            LibraryEvents.observe()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RelayObserver() {
@@ -797,7 +797,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
         fun initialize(context: Context?, initialConfig: EndlessListConfig) {
             if (context != null) {
                 val sharedPrefs = context.getSharedPreferences("list_view_mode", Context.MODE_PRIVATE)
-                val profileId = (Analytics.getCurrentProfile() as TfsProfile?)?.id
+                val profileId = (Analytics.profile.value as TfsProfile?)?.id
                 // The key is per profile. With no current profile, the string concatenation ends
                 // in "null".
                 prefs = BooleanPref(sharedPrefs, initialConfig.screenPrefKey + profileId)

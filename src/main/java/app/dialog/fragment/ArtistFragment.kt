@@ -1,6 +1,5 @@
 package app.dialog.fragment
 
-import adapters.DownloadedAdapter
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -20,19 +19,25 @@ import app.contentitems.ContentSection
 import app.contentitems.ListItem
 import fetch.FetchHelper
 import fetch.PagedFetchHelper
-import library.LibraryEvents
+import events.LibraryEvents
 import app.tfs.menu.TileClickHandler
 import app.tfs.menu.TileContextMenu
 import app.network.ApiClient
 import app.network.GsonHolder
 import app.util.Logger
 import app.util.StringUtil
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHeaderItem.HeaderActionListener {
 
     private lateinit var viewBinding: RecyclerViewWithHeaderBinding
 
-    private var adapter: DownloadedAdapter? = null
+    private var adapter: FlexibleAdapter? = null
 
     private var tile: TfsTile? = null
     private var header: ArtistHeaderItem? = null
@@ -142,9 +147,9 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
         // subscription goes to addDisposable so the fragment tracks it.
         if (artist != null) {
             LibraryEvents.loadTile(requireContext(), artist, false)
-                .subscribeOn(I0.a_2.d())
-                .observeOn(j0.c_2.e())
-                .subscribe(object : k0.B_2<TfsTile> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<TfsTile> {
                     override fun onNext(tfsTile: TfsTile) {
                         if (header != null) {
                             header?.setItem(tfsTile)
@@ -155,7 +160,7 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
                         Logger.errorWithThrowable(SCREEN_NAME, e)
                     }
 
-                    override fun onSubscribe(d: l0.c_2) {
+                    override fun onSubscribe(d: Disposable) {
                         addDisposable(d)
                     }
 
@@ -202,7 +207,7 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
                 override fun createCall(
                     page: Int,
                     pageSize: Int
-                ): k0.D_2<ArtistLandingResponse> {
+                ): Single<ArtistLandingResponse> {
                     return ApiClient.restInterface.getArtistLanding(
                         contentType,
                         tile?.getId()
@@ -236,9 +241,9 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
         if (loader == null) return
 
         loader!!.createSingle(showRefresh)
-            .subscribeOn(I0.a_2.d())
-            .observeOn(j0.c_2.e())
-            .subscribe(object : k0.B_2<FetchHelper.FetchResult<ArtistLandingResponse>> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<FetchHelper.FetchResult<ArtistLandingResponse>> {
                 override fun onNext(fetchResponse: FetchHelper.FetchResult<ArtistLandingResponse>) {
                     Logger.debug(SCREEN_NAME, "onNext")
 
@@ -284,10 +289,10 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
                     Logger.errorWithThrowable(SCREEN_NAME, e)
 
                     val apiErr = ApiError(e)
-                    apiErr.handleAndShowDialog(dialogHost())
+                    apiErr.handleAndShowDialog(request())
                 }
 
-                override fun onSubscribe(d: l0.c_2) {
+                override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                 }
 
@@ -372,14 +377,14 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
         if (!video) rows.add(similarRow)
 
 
-        adapter = DownloadedAdapter(rows, null, true)
+        adapter = FlexibleAdapter(rows, null, true)
         viewBinding.recyclerView.setAdapter(adapter)
     }
 
     private fun openTopSongs(app: Context, sep: String, topSongsTitle: String, v: View?) {
         // The list title joins the artist title and the section title, for example "Artist - Top
         // songs". The flag below is false for podcast and video content.
-        pushFragment(
+        navigateTo(
             FragmentContentItemList.MyArgs(
                 getHeaderTitle(app) + sep + topSongsTitle,
                 contentType,
@@ -396,13 +401,13 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
 
     private fun openAlbums(app: Context, sep: String, albumSectionTitle: String, v: View?) {
         val artist = tile
-        pushFragment(
+        navigateTo(
             FragmentCollectionList.MyArgs(
                 getHeaderTitle(app) + sep + albumSectionTitle, contentType,
                 "popular", null, artist?.id,
                 artist?.getTitle(), null, null, true,
                 true
-            ).openFragment()
+            ).navigateTo()
         )
     }
 
@@ -411,17 +416,17 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
      * passed.
      */
     private fun openFeaturedOn(app: Context, sep: String, featuredTitle: String, v: View?) {
-        pushFragment(FragmentCollectionList.MyArgs(
+        navigateTo(FragmentCollectionList.MyArgs(
             getHeaderTitle(app) + sep + featuredTitle, contentType, "popular", null,
             null, null, tile?.id,
             null, true, true
         )
-            .openFragment()
+            .navigateTo()
         )
     }
 
     private fun openSimilarArtists(app: Context, sep: String, similarTitle: String, v: View?) {
-        pushFragment(
+        navigateTo(
             ArtistListFragment.create(
                 getHeaderTitle(app) + sep + similarTitle,
                 contentType, "popular", null, tile?.id, null, true

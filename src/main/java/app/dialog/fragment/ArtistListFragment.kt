@@ -8,11 +8,11 @@ import app.tfs.model.TfsTile
 import app.tfs.web.responses.PagedResponse
 import fetch.FetchHelper
 import fetch.PagedFetchHelper
-import k0.D_2
 import app.tfs.menu.AppUtil
 import app.network.ApiClient
 import app.defaults.Request2
 import app.util.StringUtil
+import io.reactivex.rxjava3.core.Single
 
 class ArtistListFragment : AbsFragmentEndlessList() {
     private var categoryId: Long? = null
@@ -100,7 +100,7 @@ class ArtistListFragment : AbsFragmentEndlessList() {
             return model
         }
 
-        override fun createCall(page: Int, limit: Int): D_2<*> {
+        override fun createCall(page: Int, limit: Int): Single<*> {
             // Sort and query come from the view model, so user changes reach each new page request
             // instead of the initial arguments.
             val sort = fragment.viewModel.sort

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.appbar.MaterialToolbar
 import app.tfs.menu.NetworkMonitor
 import config.AppFlags
-import config.AppPrefs
+import analytics.Analytics
 import app.util.ViewUtil
 
 abstract class BaseFragment : Request2() {
@@ -64,7 +64,7 @@ abstract class BaseFragment : Request2() {
     }
 
     protected fun bindProfileImage(frag: BaseFragment, btnProfile: ImageView, btnShare: View?, shareLink: String?) {
-        val user = AppPrefs.profile.get() as TfsProfile?
+        val user = Analytics.profile.value as TfsProfile?
 
         val profileImage = user?.image
 
@@ -89,7 +89,7 @@ abstract class BaseFragment : Request2() {
 
     private fun onShareClick(frag: BaseFragment, shareLink: String) {
         // The offline state is read at click time, not when the button is bound.
-        frag.openFragment(SearchFragment.newInstance(shareLink, !NetworkMonitor.isOnline()))
+        frag.navigateTo(SearchFragment.newInstance(shareLink, !NetworkMonitor.isOnline()))
     }
 
     private fun onProfileClick(view: View) {

@@ -1,6 +1,5 @@
 package app.dialog.fragment
 
-import adapters.DownloadedAdapter
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -18,18 +17,23 @@ import app.contentitems.ContentSection
 import app.contentitems.ListItem
 import fetch.FetchHelper
 import fetch.PagedFetchHelper
-import k0.D_2
 import app.tfs.menu.TileClickHandler
 import app.tfs.menu.TileContextMenu
 import app.network.ApiClient
 import app.network.GsonHolder
 import app.util.Logger
 import app.util.StringUtil
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
     private lateinit var viewBinding: FragmentRecyclerViewBinding
 
-    private var adapter: DownloadedAdapter? = null
+    private var adapter: FlexibleAdapter? = null
     private var category: TfsTile? = null
     private var releasesSection: ContentSection? = null
     private var trendingSection: ContentSection? = null
@@ -133,7 +137,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
                         categoryId = category?.id,
                         supportSortChange = true
                     )
-                    openScreen(args.toFragment())
+                    navigateTo(args.toFragment())
                 } else {
                     val args = FragmentCollectionList.MyArgs(
                         title = "${getTitle(context)} - ${getString(R.string.new_releases)}",
@@ -142,7 +146,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
                         categoryId = category?.id,
                         supportSortChange = true
                     )
-                    openScreen(args.openFragment())
+                    navigateTo(args.navigateTo())
                 }
             }
             .showPlaceholders()
@@ -163,7 +167,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
                         categoryId = category?.id,
                         supportSortChange = true
                     )
-                    openScreen(args.toFragment())
+                    navigateTo(args.toFragment())
                 } else {
                     val args = FragmentCollectionList.MyArgs(
                         title = "${getTitle(context)} - ${getString(R.string.trending_now)}",
@@ -172,7 +176,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
                         categoryId = category?.id,
                         supportSortChange = true
                     )
-                    openScreen(args.openFragment())
+                    navigateTo(args.navigateTo())
                 }
             }
             .showPlaceholders()
@@ -192,7 +196,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
                     categoryId = category?.id,
                     supportSortChange = true,
                     showPlayAndShuffleButtons = true)
-                openScreen(args.toFragment())
+                navigateTo(args.toFragment())
             }
             .showPlaceholders()
         sections.add(featuredSection!!)
@@ -205,7 +209,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
                 1)
             .setDisplayCount(1)
             .setHeaderClickListener { view: View? ->
-                openScreen(ArtistListFragment.create(
+                navigateTo(ArtistListFragment.create(
                     title = "${getTitle(context)} - ${getString(R.string.featured_artists)}",
                     contentType = contentType,
                     sort = "popular",
@@ -215,7 +219,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
             .showPlaceholders()
         sections.add(artistsSection!!)
 
-        adapter = DownloadedAdapter(sections, null, true)
+        adapter = FlexibleAdapter(sections, null, true)
         viewBinding.recyclerView.adapter = adapter
     }
 
@@ -240,7 +244,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
                     return model
                 }
 
-                override fun createCall(page: Int, limit: Int): D_2<*> {
+                override fun createCall(page: Int, limit: Int): Single<*> {
                     return ApiClient
                             .getRestInterface()
                             .getCategoryLanding(contentType, category?.id)
@@ -252,10 +256,10 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
             return
         }
         landingRequest!!.createSingle(isUserAction)
-            .subscribeOn(I0.a_2.d())
-            .observeOn(j0.c_2.e())
-            .subscribe(object : k0.B_2<FetchHelper.FetchResult> {
-                override fun onSubscribe(disposable: l0.c_2) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<FetchHelper.FetchResult> {
+                override fun onSubscribe(disposable: Disposable) {
                     // The subscription is registered through addDisposable so it is tracked along
                     // with this fragment's other disposables.
                     addDisposable(disposable)

@@ -21,7 +21,7 @@ class CategoryListFragment : AbsFragmentEndlessList() {
      */
     private var parentId: Int = -1
 
-    override fun getLogTag(): String = "FragmentCategoryList"
+    override val logTag: String = "FragmentCategoryList"
 
     override fun createDataSource(): FetchHelper<*> {
         // The parent id only becomes part of the cache key when one was given
@@ -80,7 +80,7 @@ class CategoryListFragment : AbsFragmentEndlessList() {
         cacheKey: String?,
         responseType: Class<*>,
         private val fragment: CategoryListFragment
-    ) : PagedFetchHelper(fragment.ownerFragment(), cacheKey, responseType, true) {
+    ) : PagedFetchHelper(fragment.request(), cacheKey, responseType, true) {
 
         /**
          * pageSize must be non-null or this throws; a parent id of zero or below is sent as null.

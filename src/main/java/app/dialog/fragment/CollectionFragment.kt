@@ -16,7 +16,6 @@ import app.tfs.model.TfsTile
 import app.tfs.model.TfsTileChild
 import app.tfs.web.error.ApiError
 import app.tfs.web.responses.CollectionLandingResponse
-import adapters.SortableAdapter
 import config.AppFlags
 import app.contentitems.AlbumHeaderItem
 import app.contentitems.ContentHeaderButton
@@ -35,18 +34,19 @@ import app.tfs.menu.NetworkMonitor
 import app.tfs.menu.PlaceholderText
 import app.tfs.menu.TileClickHandler
 import app.tfs.menu.TileContextMenu
-import library.LibraryEvents
+import events.LibraryEvents
 import mainthread.AndroidSchedulers
 import app.network.ApiClient
 import app.network.GsonHolder
 import app.rx.RelayObserver
 import app.db.QueryBuilder
-import reactive.Call
-import reactive.CommandObserver
-import reactive.SingleObserver
-import schedulers.IoScheduler
 import app.util.Logger
 import util.getBundleValue
+import app.tfs.download.SortableAdapter
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleObserver
+import io.reactivex.rxjava3.core.Observer
 
 class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
     AlbumHeaderItem.AlbumHeaderListener, PodcastHeaderItem.PodcastHeaderCallbacks {
@@ -105,7 +105,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
      */
     private fun loadOfflineCollection() {
         val d = collection ?: return
-        Call.fromCallable<TfsTile> {
+        Single.fromCallable<TfsTile> {
             TileContentLoader.loadContents(requireContext(), d, true)
             TileStore(context).fillFileInfo(d).fillFileInfoList(d.contents)
             d
@@ -126,7 +126,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
             override fun onError(e: Throwable) {
                 viewBinding.swipeRefreshLayout.isRefreshing = false
                 Logger.errorWithThrowable("FragmentCollection", e)
-                ApiError(e).handleAndShowDialog(hostActivity())
+                ApiError(e).handleAndShowDialog(getHostActivity())
             }
         })
     }
@@ -161,8 +161,8 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
 
                     // page and limit are ignored, so every call fetches the whole landing
                     // response.
-                    override fun createCall(page: Int, limit: Int?): Call<CollectionLandingResponse> {
-                        return Call.fromCallable<CollectionLandingResponse> {
+                    override fun createCall(page: Int, limit: Int?): Single<CollectionLandingResponse> {
+                        return Single.fromCallable<CollectionLandingResponse> {
                             val client = ApiClient
                             val data = client.restInterface
                                 .getCollectionLanding(contentType, collection?.getId())
@@ -197,9 +197,9 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
         // The helper was assigned just above. This return only narrows the nullable type.
         val req = collectionRequest ?: return
         req.createSingle(forceRefresh)
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : CommandObserver<FetchHelper.FetchResult<CollectionLandingResponse>> {
+            .subscribe(object : Observer<FetchHelper.FetchResult<CollectionLandingResponse>> {
                 override fun onSubscribe(c: Disposable) {
                     addDisposable(c)
                 }
@@ -222,7 +222,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
                     featuredOnItem?.refreshIfPending()
                     similarArtistsItem?.refreshIfPending()
                     Logger.errorWithThrowable("FragmentCollection", e)
-                    ApiError(e).handleAndShowDialog(hostActivity())
+                    ApiError(e).handleAndShowDialog(getHostActivity())
                 }
             })
     }
@@ -294,7 +294,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
                 // count. For example, the third tile with no row and track_num 7 shows rank 7 with
                 // index 2.
                 val child =
-                    DbMain.Tables.tile_children.dao().findFirstByQuery(TfsTileChild::class.java, ctx, QueryBuilder().andWhereLongs("parent_id = ? AND child_id = ?", collection?.id, tile.id)
+                    DbMain.Table.tile_children.dao().findFirstByQuery(TfsTileChild::class.java, ctx, QueryBuilder().andWhereLongs("parent_id = ? AND child_id = ?", collection?.id, tile.id)
                         .andWhereStrings("parent_type = ?", collection?.type)
                         .andWhereLongs("profile_id = ?", collection?.getProfileId(ctx)))
                 if (child?.parent_id != null) {
@@ -325,7 +325,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
                     ContentHeaderButton(
                         AppResources.Strings.go_to_album
                     ).setIconRes(AppResources.Drawable.album)
-                        .setClickListener { navigate(newInstance(temp, offline, false)) }
+                        .setClickListener { navigateTo(newInstance(temp, offline, false)) }
                 )
             }
         }
@@ -334,7 +334,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
         if (isPodcast) {
             list.add(PodcastInfoItem(collection) {
                 val title: String = if (collection?.title != null) collection?.title!! else ""
-                navigate(
+                navigateTo(
                     FragmentContentItemList.MyArgs(
                         title,
                         contentType,
@@ -361,13 +361,13 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
                     .configure(ctx, 0, 0)
                     .setOrientation(LinearLayoutManager.VERTICAL)
                     .setHeaderClickListener {
-                        navigate(
+                        navigateTo(
                             FragmentCollectionList.MyArgs(
                                 title, contentType,
                                 "popular", null,
                                 aData.artist.id, null, null,
                                 null, true, false
-                            ).openFragment()
+                            ).navigateTo()
                         )
                     }
                     .rebuildItems(aData.albums)
@@ -388,10 +388,10 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
                     .configure(ctx, 0, 0)
                     .setOrientation(LinearLayoutManager.VERTICAL)
                     .setHeaderClickListener {
-                        navigate(
+                        navigateTo(
                             FragmentCollectionList.MyArgs(subTitle, contentType,
                                 "popular", null, null, null,
-                                aData.artist.id, null, true, false).openFragment()
+                                aData.artist.id, null, true, false).navigateTo()
                         )
                     }
                     .rebuildItems(aData.featured_on)
@@ -406,7 +406,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
                 similarArtistsItem = ContentSection(title, "collection_similar_artists", contentType, this)
                     .configure(ctx, 0, 1)
                     .setOrientation(LinearLayoutManager.VERTICAL)
-                    .setHeaderClickListener { navigate(ArtistFragment.newInstance(aData.artist)) }
+                    .setHeaderClickListener { navigateTo(ArtistFragment.newInstance(aData.artist)) }
                     .rebuildItems(aData.similar)
             }
             list.add(similarArtistsItem!!)
@@ -433,7 +433,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
                     ContentHeaderButton(
                         getString(AppResources.Strings.go_to_album)
                     ).setIconRes(AppResources.Drawable.album)
-                        .setClickListener { navigate(newInstance(temp, false, false)) }
+                        .setClickListener { navigateTo(newInstance(temp, false, false)) }
                         .setCompact(true)
                 )
             }
@@ -521,7 +521,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
         viewBinding.btnMore.setOnClickListener {
             TileContextMenu(this).setAutoPlay(offline).onItemClicked(collection)
         }
-        viewBinding.btnUp.setOnClickListener { navigateUp() }
+        viewBinding.btnUp.setOnClickListener { navigateBack() }
         viewBinding.tvTitle.text = getTitle(requireContext())
         // Headers are created once per fragment instance and survive view recreation. Podcasts get
         // the compact header.
@@ -562,7 +562,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
         // Reload on library or connectivity changes
         if (offline) {
             LibraryEvents.observe()
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RelayObserver<Boolean>() {
                     override fun onSubscribe(d: Disposable) {
@@ -574,7 +574,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
                     }
                 })
             NetworkMonitor.observeConnected()
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RelayObserver<Boolean>() {
                     override fun onSubscribe(d: Disposable) {
@@ -590,10 +590,10 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
         // loadData.
         val current = collection
         if (current != null) {
-            LibraryEvents.observeCollection(requireContext(), current, false)
-                .subscribeOn(IoScheduler.io())
+            LibraryEvents.loadTile(requireContext(), current, false)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : CommandObserver<TfsTile> {
+                .subscribe(object : Observer<TfsTile> {
                     override fun onSubscribe(c: Disposable) {
                         addDisposable(c)
                     }

@@ -15,7 +15,7 @@ class ContentRecentListFragment : AbsFragmentEndlessList() {
     private var title: String? = null
     private var contentType: String? = null
 
-    override fun getLogTag(): String = "FragmentContentRecentList"
+    override val logTag: String = "FragmentContentRecentList"
 
     override fun createDataSource(): FetchHelper<*> {
         val cacheKey = "content_item_recent_$contentType"
@@ -64,7 +64,7 @@ class ContentRecentListFragment : AbsFragmentEndlessList() {
         cacheKey: String?,
         responseType: Class<*>,
         private val fragment: ContentRecentListFragment
-    ) : PagedFetchHelper(fragment.ownerFragment(), cacheKey, responseType, true) {
+    ) : PagedFetchHelper(fragment.request(), cacheKey, responseType, true) {
 
         override fun createCall(page: Int, pageSize: Int?) =
             ApiClient.instance.restInterface.getRecentContent(fragment.contentType!!, page, pageSize!!, fragment.viewModel.searchQuery, 1)

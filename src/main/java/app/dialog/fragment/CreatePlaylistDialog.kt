@@ -8,7 +8,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.defaults.DialogDefaults.DialogMode
+import app.defaults.DialogMode
 import app.screens.BaseDialogFragment
 import app.res.R
 import app.ui.binding.CreatePlaylistBinding

@@ -1,6 +1,5 @@
 package app.dialog.fragment
 
-import adapters.DownloadedAdapter
 import analytics.Analytics
 import android.content.Context
 import android.os.Bundle
@@ -18,7 +17,6 @@ import app.tfs.model.TfsProfile
 import app.tfs.model.TfsTile
 import app.tfs.web.error.ApiError
 import app.contentitems.ListItem
-import contentitems.ListUtils
 import app.contentitems.SquareItem
 import app.contentitems.TextHeaderItem
 import app.ui.binding.FragmentRecyclerViewBinding
@@ -28,19 +26,20 @@ import app.network.GsonHolder
 import app.util.Logger
 import app.tfs.menu.TileClickHandler
 import app.tfs.menu.TileContextMenu
-import navigation.FragmentPager.ReadyListener
+import defaults.BaseNavHostFragment.ReadyListener
 import app.db.QueryBuilder
-import reactive.Call
-import reactive.SingleObserver
 import app.rx.RelayObserver
-import schedulers.IoScheduler
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleObserver
 
 class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentActionListener {
 
     private var artist: TfsTile? = null
     private var contentType: String? = null
     private lateinit var binding: FragmentRecyclerViewBinding
-    private var adapter: DownloadedAdapter? = null
+    private var adapter: FlexibleAdapter? = null
 
     override fun readArguments(args: Bundle) {
         super.readArguments(args)
@@ -87,7 +86,7 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
         }
 
         // Recent downloads section
-        val mutable = ListUtils.toMutable(list)
+        val mutable = list.toMutableList()
         val recentDownloads = d.recentDownloads
         // recentDownloads is null when an artist is set, so the header and tiles are skipped. An
         // empty result also skips them, so no header appears without tiles under it.
@@ -133,8 +132,8 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
     private fun loadData(refresh: Boolean) {
         // The database queries run on the IO scheduler, and the result is handled on the main
         // thread, where the views are updated.
-        Call.fromCallable<DownloadedData>({ this.queryCounts() })
-            .subscribeOn(IoScheduler.io())
+        Single.fromCallable<DownloadedData>({ this.queryCounts() })
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<DownloadedData> {
                 override fun onSubscribe(d: Disposable) {
@@ -153,15 +152,15 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
                 override fun onError(e: Throwable) {
                     binding.swipeRefreshLayout.setRefreshing(false)
                     Logger.errorWithThrowable("FragmentDownloaded", e)
-                    ApiError(e).handleAndShowDialog(getBaseActivity())
+                    ApiError(e).handleAndShowDialog(getHostActivity())
                 }
             })
     }
     private fun queryCounts(): DownloadedData {
         // With no current profile, -1 is used as profile_id in every query below.
-        val estimate = Analytics.currentProfile.get() as TfsProfile?
+        val estimate = Analytics.profile.value as TfsProfile?
         val profileId = estimate?.id ?: -1L
-        val db = DbMain.get().database()
+        val db = DbMain.requireInstance().database()
         val downloadedData = DownloadedData()
 
         // Count downloaded songs (filtered by contentType)
@@ -228,7 +227,7 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
             .andWhereStrings("download_status = ?", "complete")
             .orderByDesc("download_date")
             .setLimit(10)
-        downloadedData.recentDownloads = DbMain.DbTables.tiles.dao().select<TfsTile>(
+        downloadedData.recentDownloads = DbMain.Table.tiles.dao().select<TfsTile>(
             TfsTile::class.java, requireContext(), recentQuery
         )
 
@@ -242,7 +241,7 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
         if (adapter != null && binding.recyclerView.adapter === adapter) {
             adapter.setItems(items, true)
         } else {
-            this.adapter = DownloadedAdapter(items, null, true)
+            this.adapter = FlexibleAdapter(items, null, true)
             binding.recyclerView.setAdapter(this.adapter)
         }
 
@@ -316,7 +315,7 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
         // onReady when the pager selects this page.
         loadData(false)
         LibraryEvents.observe()
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RelayObserver<Boolean>() {
                     override fun onSubscribe(d: Disposable) {
@@ -345,9 +344,9 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
 
         fun create(forArtist: TfsTile): DownloadedFragment {
             val f = DownloadedFragment()
-                .request()
-                .param("forArtist", GsonHolder.gson().toJson(forArtist))
-                .param("contentType", forArtist.getContentType())
+                .argumentsBuilder()
+                .putString("forArtist", GsonHolder.gson().toJson(forArtist))
+                .putString("contentType", forArtist.getContentType())
             val fragment = f.build() as DownloadedFragment
             // Assigned after build() so the instance has the tile without parsing the JSON it just
             // wrote. A recreated fragment gets it back from the "forArtist" argument in
@@ -358,8 +357,8 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
 
         fun createForType(contentType: String): DownloadedFragment {
             return DownloadedFragment()
-                .request()
-                .param("contentType", contentType)
+                .argumentsBuilder()
+                .putString("contentType", contentType)
                 .build() as DownloadedFragment
         }
     }

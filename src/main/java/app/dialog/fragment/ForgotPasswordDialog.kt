@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.defaults.DialogDefaults.DialogMode
+import app.defaults.DialogMode
 import app.screens.BaseDialogFragment
 import app.res.R
 import app.ui.binding.ForgotPasswordBinding

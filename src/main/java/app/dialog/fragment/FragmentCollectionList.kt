@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
-import app.adapter.DownloadedAdapter
 import app.arguments.HasArguments
 import app.arguments.putParcelableArg
 import app.contentitems.ContentHeaderButton
@@ -20,6 +19,7 @@ import app.util.StringUtil
 import fetch.FetchHelper
 import fetch.PagedFetchHelper
 import kotlinx.parcelize.Parcelize
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 /**
  * fragment for library and other regular lists settings are passed in as arguments (including title)
@@ -89,7 +89,7 @@ class FragmentCollectionList :
         return args.title
     }
 
-    override fun onAdapterCreated(mAdapter: DownloadedAdapter) {
+    override fun onAdapterCreated(mAdapter: FlexibleAdapter) {
         super.onAdapterCreated(mAdapter)
         // The artist header button is added only when isShowHeader is set and an artist id exists.
         if (config.isShowHeader) {
@@ -120,7 +120,7 @@ class FragmentCollectionList :
             featured_artist_id = null,
             library = false,
             supportSortChange = true
-        ).openFragment()
+        ).navigateTo()
         showFragment(fragment)
     }
 
@@ -173,7 +173,7 @@ class FragmentCollectionList :
          * This is the way to build a FragmentCollectionList with these values attached as its
          * arguments.
          */
-        fun openFragment() : FragmentCollectionList {
+        fun navigateTo() : FragmentCollectionList {
             return FragmentCollectionList().putParcelableArg(this)
         }
     }

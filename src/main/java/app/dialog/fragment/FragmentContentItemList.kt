@@ -1,6 +1,5 @@
 package app.dialog.fragment
 
-import adapters.DownloadedAdapter
 import android.content.Context
 import android.os.Parcelable
 import android.text.TextUtils
@@ -14,12 +13,13 @@ import app.defaults.Request2
 import app.tfs.menu.AppUtil
 import fetch.FetchHelper
 import fetch.PagedFetchHelper
-import k0.D_2
 import kotlinx.parcelize.Parcelize
 import app.contentitems.ListItem
 import app.contentitems.PlayShuffleHeader
 import app.network.ApiClient
 import app.util.StringUtil
+import io.reactivex.rxjava3.core.Single
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class FragmentContentItemList : AAbsFragmentEndlessListPlaceholder(), PlayShuffleHeader.ShuffleListener, HasArguments {
 
@@ -47,7 +47,7 @@ class FragmentContentItemList : AAbsFragmentEndlessListPlaceholder(), PlayShuffl
         // starting one; isCacheAllowed guards later changes.
         val key =
             "content_item_list" + args.contentType + "_" + sort + "_" + args.category_id + "_" + args.artist_id + "_" + args.featured_artist_id + "_" + args.library + "_" + args.collectionId + "_" + args.inProgress
-        return ContentItemLoader(key, this@FragmentContentItemList, getRequestHost(), TfsTile::class.java)
+        return ContentItemLoader(key, this@FragmentContentItemList, request(), TfsTile::class.java)
     }
 
     /**
@@ -68,7 +68,7 @@ class FragmentContentItemList : AAbsFragmentEndlessListPlaceholder(), PlayShuffl
         reloadContent(false, position)
     }
 
-    override fun onAdapterCreated(mAdapter: DownloadedAdapter) {
+    override fun onAdapterCreated(mAdapter: FlexibleAdapter) {
         super.onAdapterCreated(mAdapter)
 
         if (args.showPlayAndShuffleButtons) {
@@ -110,7 +110,7 @@ class FragmentContentItemList : AAbsFragmentEndlessListPlaceholder(), PlayShuffl
         }
     }
 
-    override fun getAnalyticsName(): String {
+    override fun getScreenName(): String {
         return "FragmentContentItemList"
     }
 
@@ -126,7 +126,7 @@ class FragmentContentItemList : AAbsFragmentEndlessListPlaceholder(), PlayShuffl
             return data
         }
 
-        override fun buildRequest(page: Int, limit: Int): D_2<*> {
+        override fun buildRequest(page: Int, limit: Int): Single<*> {
             val query = fragment.viewModel.getSort()
             val filter = fragment.viewModel.getSearchQuery()
             return ApiClient.instance.restInterface.getContentItems(

@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import adapters.DownloadedAdapter
 import analytics.Analytics
 import app.tfs.activity.AbstractMediaActivity
 import app.tfs.db.DbMain
@@ -20,22 +19,23 @@ import events.LibraryEvents
 import fetch.FetchHelper
 import fetch.PagedFetchHelper
 import mainthread.MainThreadScheduler
-import app.defaults.RbNavHostFragment
+import defaults.BaseNavHostFragment
 import app.network.GsonHolder
 import app.db.QueryBuilder
 import app.rx.RelayObserver
-import schedulers.IoScheduler
 import subscriptions.SubscriptionHandle
 import app.util.Logger
 import app.util.StringUtil
 import java.util.Locale
 import kotlin.math.ceil
 import kotlin.math.roundToInt
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Shows a list of downloaded tiles. It pulls data from the local DB.
  */
-class FragmentDownloadedList : AbsFragmentEndlessList(), RbNavHostFragment.ReadyListener, ListItem.ContentActionListener, PlayShuffleHeader.ShuffleListener {
+class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.ReadyListener, ListItem.ContentActionListener, PlayShuffleHeader.ShuffleListener {
 
     private var title: String? = null
     private var type: String? = null
@@ -100,7 +100,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), RbNavHostFragment.Ready
                 val filterQuery = viewModel.filterQuery
                 return Call.fromCallable {
 
-                    val profile = Analytics.profile.get()
+                    val profile = Analytics.profile.value
                     // Falls back to -1 when no profile is available.
                     val profileId: Long = profile?.id ?: -1
 
@@ -128,7 +128,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), RbNavHostFragment.Ready
                         val countQuery = QueryBuilder(query)
                             .setColumns("count(_id)")
                             .setTable("tiles")
-                            .countRows(DbMain.holder.get().readableDatabase)
+                            .countRows(DbMain.requireInstance().readableDatabase)
                         this.pagination = TfsPagination()
                         this.pagination!!.total = countQuery
                         // Rounds up to whole pages. 45 rows with a limit of 20 gives 2.25, so 3
@@ -148,7 +148,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), RbNavHostFragment.Ready
                     val response = PagedResponse<TfsTile>()
                     // Runs inside the callable, so requireContext() throws if the fragment is
                     // detached by then.
-                    response.data = DbMain.Table.tiles.dao.query(TfsTile::class.java, requireContext(), query)
+                    response.data = DbMain.Table.tiles.dao().query(TfsTile::class.java, requireContext(), query)
                     response.meta = TfsMetadata()
                     response.meta.pagination = TfsPagination()
                     response.meta.pagination.total = this.pagination!!.total
@@ -247,7 +247,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), RbNavHostFragment.Ready
         super.onViewCreated(view, savedInstanceState)
 
         // Reload the list whenever the library changes.
-        LibraryEvents.relay.observe()
+        LibraryEvents.observe()
             .subscribeOn(IoScheduler.get())
             .observeOn(MainThreadScheduler.get())
             .subscribe(object : RelayObserver<Boolean>() {
@@ -261,7 +261,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), RbNavHostFragment.Ready
             })
     }
 
-    override fun onAdapterCreated(mAdapter: DownloadedAdapter) {
+    override fun onAdapterCreated(mAdapter: FlexibleAdapter) {
         super.onAdapterCreated(mAdapter)
 
         // Show shuffle and play buttons.
@@ -308,7 +308,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), RbNavHostFragment.Ready
 
         fun create(title: String?, type: String?, contentType: String?, artist: TfsTile?, showPlayAndShuffleButtons: Boolean): FragmentDownloadedList {
             // The artist is serialized even when null, so the "forArtist" key is always present.
-            val frag = FragmentDownloadedList().newArgs()
+            val frag = FragmentDownloadedList().argumentsBuilder()
                 .put("title", title)
                 .put("type", type)
                 .put("contentType", contentType)

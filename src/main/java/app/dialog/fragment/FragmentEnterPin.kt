@@ -25,12 +25,12 @@ import app.tfs.menu.AppUtil
 import mainthread.MainThreadScheduler
 import app.network.ApiClient
 import app.network.GsonHolder
-import schedulers.IoScheduler
 import subscriptions.SubscriptionHandle
 import app.util.CollectionUtil
 import app.util.Logger
 import app.util.StringUtil
 import app.util.ViewUtil
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Asks for the selected profile's PIN and logs in as soon as four characters are entered.
@@ -146,7 +146,7 @@ class FragmentEnterPin : BaseFragment() {
                 viewModel.loading.value = false
                 Logger.errorWithThrowable(logTag, e)
                 // Errors are handled as login errors and shown in a dialog.
-                ApiError(e).fromLogin(true).handleAndShowDialog(hostActivity())
+                ApiError(e).fromLogin(true).handleAndShowDialog(getHostActivity())
             }
         }
 
@@ -160,7 +160,7 @@ class FragmentEnterPin : BaseFragment() {
                 .subscribe(subscriber)
         } else {
             val serialNumber = AppUtil.serialNumber
-            val deviceToken = Analytics.deviceToken.get()
+            val deviceToken = Analytics.deviceId.value
             ApiClient.instance.restInterface
                 .loginWithEmail(email, password, selectedProfileId, pin, serialNumber, deviceToken)
                 .subscribeOn(IoScheduler.get())
@@ -176,7 +176,7 @@ class FragmentEnterPin : BaseFragment() {
     companion object Factory {
 
         fun create(response: ProfilesForLoginResponse, email: String?, password: String?, token: String?, selectedProfile: Long?): FragmentEnterPin {
-            val frag = FragmentEnterPin().newArgs()
+            val frag = FragmentEnterPin().argumentsBuilder()
                 .put("profilesForLoginResponse", GsonHolder.gson.toJson(response))
                 .put("email", email)
                 .put("password", password)

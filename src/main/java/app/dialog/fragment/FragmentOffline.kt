@@ -36,7 +36,7 @@ class FragmentOffline : BaseFragment() {
         viewBinding.btnGoToLibrary.setOnClickListener { onOfflineClick() }
     }
 
-    override fun getAnalyticsName(): String = "FragmentOffline"
+    override fun getScreenName(): String = "FragmentOffline"
 
     override fun getTitle(context: Context): String = context.getString(R.string.app_name)
 

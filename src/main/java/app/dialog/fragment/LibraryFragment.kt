@@ -11,7 +11,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.GridLayoutManager
-import adapters.DownloadedAdapter
 import app.res.R
 import app.tfs.db.DbMain
 import app.tfs.model.ContextMenuItem
@@ -20,10 +19,9 @@ import app.tfs.web.error.ApiError
 import app.tfs.web.responses.LibraryCountsResponse
 import arguments.putParcelableArg
 import com.google.android.material.tabs.TabLayout
-import config.Analytics
+import analytics.Analytics
 import config.AppFlags
 import app.contentitems.ListItem
-import contentitems.ListUtils
 import app.contentitems.SkeletonItem
 import app.contentitems.SquareItem
 import app.contentitems.TextHeaderItem
@@ -35,26 +33,33 @@ import fetch.PagedFetchHelper
 import app.tfs.menu.NetworkMonitor
 import app.tfs.menu.TileClickHandler
 import app.tfs.menu.TileContextMenu
-import navigation.PagerHostFragment
+import defaults.BaseNavHostFragment
 import app.network.ApiClient
 import app.rx.RelayObserver
 import app.db.QueryBuilder
 import app.util.Logger
 import app.util.StringUtil
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleObserver
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 /**
  * Library screen with a music tab (id 1) and a podcast tab (id 3). Id 2 only ever shows a "coming
  * soon" empty state. Tab ids, not positions, are what get stored and compared everywhere below.
  */
-class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListItem.ContentActionListener {
+class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListItem.ContentActionListener {
     private lateinit var viewBinding: LibraryRecyclerViewBinding
     private var pendingRefresh: Boolean = false
-    private var musicAdapter: DownloadedAdapter? = null
+    private var musicAdapter: FlexibleAdapter? = null
     private var musicCountsSource: LibraryMusicCounts? = null
-    private var musicDisposable: l0.c_2? = null
-    private var podcastDisposable: l0.c_2? = null
+    private var musicDisposable: Disposable? = null
+    private var podcastDisposable: Disposable? = null
     private var podcastCountsSource: LibraryPodcastCounts? = null
-    private var podcastAdapter: DownloadedAdapter? = null
+    private var podcastAdapter: FlexibleAdapter? = null
     private var musicTab: TabLayout.Tab? = null
     private var podcastTab: TabLayout.Tab? = null
     private var videoTab: TabLayout.Tab? = null
@@ -91,7 +96,7 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
             2 -> "video"
             else -> "music"
         }
-        navigate(SearchFragment.newInstance(contentType, NetworkMonitor.isConnected()))
+        navigateTo(SearchFragment.newInstance(contentType, NetworkMonitor.isConnected()))
     }
 
     private fun populateMusicItems(b: LibraryState) {
@@ -118,7 +123,7 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
         items.add(ContextMenuItem(ctx, R.drawable.download, R.string.downloaded) { openDownloadedMusic() }
             .withCount(b.downloadedMusicCount))
         // The menu rows come first; the "recently added" header and tiles are appended after them.
-        val finalList = ListUtils.copy(items)
+        val finalList = ArrayList(items)
         val latest = b.counts?.latest
         // A non-null but empty list still adds the header, just with no tiles under it.
         if (latest != null) {
@@ -133,7 +138,7 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
 
     private fun openSongs(): Boolean {
         val title: CharSequence = getString(R.string.songs)
-        navigate(FragmentContentItemList()
+        navigateTo(FragmentContentItemList()
             .putParcelableArg(FragmentContentItemList.MyArgs(title.toString(), "music", "alpha",
                 null, null, null, true, false, true, false, null, null)) as Fragment)
         return true
@@ -144,8 +149,8 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
         val fragment: Fragment =
             FragmentCollectionList.MyArgs(title.toString(), "music", "alpha", null,
                 null, null, null, null, true, true)
-                .openFragment()
-        navigate(fragment)
+                .navigateTo()
+        navigateTo(fragment)
         return true
     }
 
@@ -154,7 +159,7 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
         val fragment: Fragment =
             ArtistListFragment.create(title.toString(), "music", "alpha", null,
                 null, true, true)
-        navigate(fragment)
+        navigateTo(fragment)
         return true
     }
 
@@ -163,13 +168,13 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
         val fragment: PlaylistListFragment =
             PlaylistListFragment.newInstance(title.toString(), "music", "alpha", null, null, true, null, null, true,
                 true, false)
-        navigate(fragment)
+        navigateTo(fragment)
         return true
     }
 
     private fun openDownloadedMusic(): Boolean {
         val fragment: DownloadedFragment = DownloadedFragment.newInstance("music")
-        navigate(fragment)
+        navigateTo(fragment)
         return true
     }
 
@@ -189,7 +194,7 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
         items.add(ContextMenuItem(ctx, R.drawable.download, R.string.downloaded) { openDownloadedPodcasts("podcast") }
             .withCount(b.downloadedPodcastCount))
 
-        val finalList = ListUtils.copy(items)
+        val finalList = ArrayList(items)
         val next = b.counts?.next
         if (next != null) {
             finalList.add(TextHeaderItem(getString(R.string.up_next)).withPadding(true).withLargeText(true))
@@ -202,14 +207,14 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
 
     private fun openSubscribedPodcasts(): Boolean {
         val title: CharSequence = getString(R.string.subscribed)
-        navigate(FragmentCollectionList.MyArgs(title.toString(), "podcast", "alpha",
-            null, null, null, null, null, true, true).openFragment())
+        navigateTo(FragmentCollectionList.MyArgs(title.toString(), "podcast", "alpha",
+            null, null, null, null, null, true, true).navigateTo())
         return true
     }
 
     private fun openInProgressPodcasts(): Boolean {
         val title: CharSequence = getString(R.string.in_progress)
-        navigate(FragmentContentItemList().putParcelableArg(
+        navigateTo(FragmentContentItemList().putParcelableArg(
             FragmentContentItemList.MyArgs(title.toString(), "podcast", "newest",
                 null, null, null, null, false, false, false, null, true)) as Fragment)
         return true
@@ -217,7 +222,7 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
 
     private fun openDownloadedPodcasts(contentType: String): Boolean {
         val fragment: DownloadedFragment = DownloadedFragment.newInstance(contentType)
-        navigate(fragment)
+        navigateTo(fragment)
         return true
     }
 
@@ -254,10 +259,10 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
         }
         // The local download count is taken first. When online, the server counts follow and stop
         // the spinner themselves; when offline, the list is built from the local count alone.
-        k0.D_2.e { countDownloadedMusic(d) }
-            .i(I0.a_2.d())
-            .g(j0.c_2.e())
-            .a(object : k0.F_2<LibraryState> {
+        Single.fromCallable { countDownloadedMusic(d) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<LibraryState> {
                 override fun onSuccess(b: LibraryState) {
                     // Uses connectivity as read when this refresh started; it is not checked again
                     // here.
@@ -276,7 +281,7 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
                     ApiError(e).handleAndShowDialog(getHostActivity())
                 }
 
-                override fun onSubscribe(d: l0.c_2) {
+                override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                     musicDisposable = d
                 }
@@ -289,7 +294,7 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
      */
     private fun countDownloadedMusic(ret: LibraryState): LibraryState {
         Logger.debug("FragmentLibrary", "refreshing. online=" + ret.online)
-        val profile = Analytics.profileHolder.get() as TfsProfile?
+        val profile = Analytics.profile.value as TfsProfile?
         val profileId = profile?.id ?: -1L
         ret.downloadedMusicCount =
             QueryBuilder().setColumns("count(id)")
@@ -298,7 +303,7 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
             .andWhereStrings("type = ?", "content")
             .andWhereStrings("content_type = ?", "music")
             .andWhereStrings("download_status = ?", "complete")
-            .countRows(DbMain.getInstance().getDatabase())
+            .countRows(DbMain.requireInstance().getDatabase())
         return ret
     }
 
@@ -311,10 +316,10 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
         if (podcastDisposable != null) {
             podcastDisposable!!.dispose()
         }
-        k0.D_2.e { countDownloadedPodcasts(d) }
-            .i(I0.a_2.d())
-            .g(j0.c_2.e())
-            .a(object : k0.F_2<LibraryState> {
+        Single.fromCallable { countDownloadedPodcasts(d) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<LibraryState> {
                 override fun onSuccess(b: LibraryState) {
                     if (d.online) {
                         fetchPodcastCounts(forceRefresh, b)
@@ -330,7 +335,7 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
                     ApiError(e).handleAndShowDialog(getHostActivity())
                 }
 
-                override fun onSubscribe(d: l0.c_2) {
+                override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                     podcastDisposable = d
                 }
@@ -342,7 +347,7 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
      */
     private fun countDownloadedPodcasts(ret: LibraryState): LibraryState {
         Logger.debug("FragmentLibrary", "refreshing podcasts. online=" + ret.online)
-        val profile = Analytics.profileHolder.get() as TfsProfile?
+        val profile = Analytics.profile.value as TfsProfile?
         val profileId = profile?.id ?: -1L
         ret.downloadedPodcastCount = QueryBuilder().setColumns("count(id)")
                 .fromTable("tiles")
@@ -350,7 +355,7 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
                 .andWhereStrings("type = ?", "content")
                 .andWhereStrings("content_type = ?", "podcast")
                 .andWhereStrings("download_status = ?", "complete")
-                .countRows(DbMain.getInstance().getDatabase())
+                .countRows(DbMain.requireInstance().getDatabase())
         return ret
     }
 
@@ -368,12 +373,12 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
         if (req == null) {
             return
         }
-        val io = req.subscribeOn(I0.a_2.d()) ?: return
+        val io = req.subscribeOn(Schedulers.io()) ?: return
 
-        io.observeOn(j0.c_2.e())?.subscribe(object : k0.B_2<FetchHelper.FetchResult> {
+        io.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : Observer<FetchHelper.FetchResult> {
             // Replaces the stored handle with this network subscription, so the next refresh
             // disposes the fetch rather than the already finished count step.
-            override fun onSubscribe(d1: l0.c_2) {
+            override fun onSubscribe(d1: Disposable) {
                 addDisposable(d1)
                 musicDisposable = d1
             }
@@ -407,10 +412,10 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
         if (req == null) {
             return
         }
-        val io = req.subscribeOn(I0.a_2.d()) ?: return
+        val io = req.subscribeOn(Schedulers.io()) ?: return
 
-        io.observeOn(j0.c_2.e())?.subscribe(object : k0.B_2<FetchHelper.FetchResult> {
-            override fun onSubscribe(d1: l0.c_2) {
+        io.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : Observer<FetchHelper.FetchResult> {
+            override fun onSubscribe(d1: Disposable) {
                 addDisposable(d1)
                 podcastDisposable = d1
             }
@@ -444,7 +449,7 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
             updateEmptyState()
             return
         }
-        musicAdapter = DownloadedAdapter(items, null, true)
+        musicAdapter = FlexibleAdapter(items, null, true)
         viewBinding.recyclerView.setAdapter(musicAdapter)
         updateEmptyState()
     }
@@ -455,7 +460,7 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
             updateEmptyState()
             return
         }
-        podcastAdapter = DownloadedAdapter(items, null, true)
+        podcastAdapter = FlexibleAdapter(items, null, true)
         viewBinding.recyclerViewPodcasts.setAdapter(podcastAdapter)
         updateEmptyState()
     }
@@ -594,10 +599,10 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
 
         // Refresh on network state changes
         NetworkMonitor.connectedChanges()
-                .subscribeOn(I0.a_2.d())
-                .observeOn(j0.c_2.e())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RelayObserver<Boolean>() {
-                    override fun onSubscribe(d: l0.c_2) {
+                    override fun onSubscribe(d: Disposable) {
                         addDisposable(d)
                     }
 
@@ -608,11 +613,11 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
                         }
                     }
                 })
-        LibraryEvents.observeChanges()
-                .subscribeOn(I0.a_2.d())
-                .observeOn(j0.c_2.e())
+        LibraryEvents.observe()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RelayObserver<Boolean>() {
-                    override fun onSubscribe(d: l0.c_2) {
+                    override fun onSubscribe(d: Disposable) {
                         addDisposable(d)
                     }
 
@@ -625,7 +630,7 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
 
         // setup tabs
         val lastTab: Int? = viewModel.selectedTab.value
-        val profile = Analytics.profileHolder.get() as TfsProfile?
+        val profile = Analytics.profile.value as TfsProfile?
         val allowed = profile?.allowed
         var newtab: TabLayout.Tab
 
@@ -710,14 +715,14 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
             return response
         }
 
-        protected fun createMusicRequest(count: Int, type: Int): k0.D_2<*> {
+        protected fun createMusicRequest(count: Int, type: Int): Single<*> {
             return ApiClient.getRestInterface().libraryCounts("music")
         }
 
         /**
          * The type must be non-null even though the request ignores it.
          */
-        override fun createCall(intV: Int, type: Int?): k0.D_2<*> {
+        override fun createCall(intV: Int, type: Int?): Single<*> {
             return createMusicRequest(intV, type!!)
         }
     }
@@ -737,14 +742,14 @@ class LibraryFragment : BaseFragment(), PagerHostFragment.ReadyListener, ListIte
             return response
         }
 
-        protected fun createPodcastRequest(count: Int, type: Int): k0.D_2<*> {
+        protected fun createPodcastRequest(count: Int, type: Int): Single<*> {
             return ApiClient.getRestInterface().libraryCounts("podcast")
         }
 
         /**
          * The type must be non-null even though the request ignores it.
          */
-        override fun createCall(intV: Int, type: Int?): k0.D_2<*> {
+        override fun createCall(intV: Int, type: Int?): Single<*> {
             return createPodcastRequest(intV, type!!)
         }
     }

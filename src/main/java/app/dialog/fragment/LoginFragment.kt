@@ -104,7 +104,7 @@ class LoginFragment: BaseFragment() {
         setupHooks()
     }
 
-    override fun getFragmentTag(): String = "FragmentLogin"
+    override fun getScreenName(): String = "FragmentLogin"
 
     private fun updateLoginButton(email: CharSequence?, password: CharSequence?) {
         // Enabled only when both fields are non-null and non-empty. Until either field changes,
@@ -149,7 +149,7 @@ class LoginFragment: BaseFragment() {
                     // Unmark as loading
                     viewModel.loading.value = false
                     Logger.error("FragmentLogin", "onError", e)
-                    ApiError(e).handleAndShowDialog(errorDialogHost())
+                    ApiError(e).handleAndShowDialog(request())
                 }
             })
     }
@@ -165,7 +165,7 @@ class LoginFragment: BaseFragment() {
         } else {
             // Proceed with authentication
             val hardwareInfo = AppUtil.getSerialNumber()
-            val analyticsID = Analytics.auid.get()
+            val analyticsID = Analytics.deviceId.value
             // Perform login request
             ApiClient.restInterface
                 .login(email, password, profile.id, "", hardwareInfo, analyticsID)
@@ -192,7 +192,7 @@ class LoginFragment: BaseFragment() {
                         // Unmark as loading
                         viewModel.loading.value = false
                         Logger.errorWithThrowable("FragmentLogin", e)
-                        ApiError(e).fromLogin(true).handleAndShowDialog(loginErrorDialogHost())
+                        ApiError(e).fromLogin(true).handleAndShowDialog(request())
                     }
                 })
         }

@@ -1,6 +1,5 @@
 package app.dialog.fragment
 
-import adapters.DownloadedAdapter
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -28,6 +27,12 @@ import app.network.ApiClient
 import app.util.Logger
 import java.util.Calendar
 import java.util.Date
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 /**
  * Dashboard for one content type: music, podcast or video. buildRows lays out placeholder rows
@@ -66,7 +71,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
 
     private var bannerRow: ContentSection? = null
 
-    private var adapter: DownloadedAdapter? = null
+    private var adapter: FlexibleAdapter? = null
 
     private var lastFetchTime: Date? = null
 
@@ -87,7 +92,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
         // Android Screen: This identifies the Android Activity or Fragment
         return "MusicDashboardFragment"
     }
-    override fun getTitle2(context: Context): String {
+    override fun getTitle(context: Context): String {
         // This is the same three-way choice as isVideo and isPodcast. Music is the fallback for
         // any other type.
         return getString(if (isVideo) R.string.videos else if (isPodcast) R.string.podcasts else R.string.music)
@@ -171,11 +176,11 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
 
         this.loader
             .createSingle(reload)
-            .subscribeOn(I0.a_2.d())
-            .observeOn(j0.c_2.e())
-            .subscribe(object : k0.B_2<FetchResult<MusicDashboardResponse?>> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<FetchResult<MusicDashboardResponse?>> {
 
-                override fun onSubscribe(d: l0.c_2) {
+                override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                 }
 
@@ -191,7 +196,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
                     Logger.errorWithThrowable("MusicDashboardFragment", e)
                     // A failed load leaves the rows as they were and shows the error dialog on the
                     // host activity.
-                    ApiError(e).handleAndShowDialog(hostActivity)
+                    ApiError(e).handleAndShowDialog(getHostActivity())
                 }
 
                 override fun onComplete() {
@@ -209,7 +214,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
         // already shows stays: the placeholders or the previous dashboard.
         val response: MusicDashboardResponse = fetchResult?.data as MusicDashboardResponse? ?: return
 
-        val sectionTitle = getTitle2(context)
+        val sectionTitle = getTitle(context)
         // A fresh header is made on every render because the whole item list is replaced.
         val headerItem: TextHeaderItem = TextHeaderItem(sectionTitle)
         items.add(headerItem)
@@ -346,11 +351,11 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
         val items : MutableList<ListItem?> = ArrayList()
 
         val context = myApp
-        val sectionTitle = getTitle2(context)
+        val sectionTitle = getTitle(context)
         val headerItem: TextHeaderItem = TextHeaderItem(sectionTitle)
         items.add(headerItem)
 
-        val sectionTitle2 = getTitle2(context)
+        val sectionTitle2 = getTitle(context)
 
         // Cache names start with the content type. For "podcast" this gives "podcast_banners" here
         // and "podcast_dashboard_trending_now" further down.
@@ -381,7 +386,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
                                     contentType = contentType,
                                     releaseType = "release",
                                     showDownloadAll = false
-                            ).openFragment()
+                            ).navigateTo()
                     )
                 }
             })
@@ -423,7 +428,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
                                         contentType = contentType,
                                         showDownloadAll = true,
                                         releaseType = "popular"
-                                ).openFragment()
+                                ).navigateTo()
                         )
                     })
                     .showPlaceholders()
@@ -489,7 +494,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
                                         showDownloadAll = false,
                                         contentType = contentType,
                                         releaseType = "newAlbums"
-                                ).openFragment()
+                                ).navigateTo()
                         )
                     })
                     .showPlaceholders()
@@ -505,7 +510,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
                                         showDownloadAll = false,
                                         contentType = contentType,
                                         releaseType = "newSingles"
-                                ).openFragment()
+                                ).navigateTo()
                         )
                     })
                     .showPlaceholders()
@@ -521,7 +526,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
                                         showDownloadAll = false,
                                         contentType = contentType,
                                         releaseType = "newStories"
-                                ).openFragment()
+                                ).navigateTo()
                         )
                     })
                     .showPlaceholders()
@@ -631,7 +636,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
             items.add(artistsRow)
         }
         // The adapter is created once and kept. Later renders only swap its items.
-        adapter = DownloadedAdapter(items, null, true)
+        adapter = FlexibleAdapter(items, null, true)
 
         viewBinding!!.recyclerView.setAdapter(adapter)
     }
@@ -687,7 +692,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
         /**
          * The dashboard is a single request: page and pageSize are not passed to getDashboard.
          */
-        override fun createCall(page: Int, pageSize: Int): k0.D_2<*>? {
+        override fun createCall(page: Int, pageSize: Int): Single<*>? {
             return ApiClient.instance.restInterface.getDashboard(contentType)
         }
     }
@@ -706,7 +711,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
          * readArguments.
          */
         fun newInstance(contentType: String?): MusicDashboardFragment = MusicDashboardFragment()
-            .argsBuilder()
+            .argumentsBuilder()
             .putString("contentType", contentType)
             .build() as MusicDashboardFragment
     }

@@ -1,6 +1,5 @@
 package app.dialog.fragment
 
-import adapter.DownloadedAdapter
 import analytics.Analytics
 import android.content.Context
 import android.os.Bundle
@@ -23,8 +22,6 @@ import app.db.QueryBuilder
 import app.defaults.Request2
 import fetch.FetchHelper
 import fetch.PagedFetchHelper
-import k0.D_2
-import k0.F_2
 import app.tfs.menu.AppUtil
 import app.tfs.menu.PlaceholderText
 import app.network.ApiClient
@@ -35,6 +32,12 @@ import java.util.Locale
 import java.util.concurrent.Callable
 import kotlin.math.ceil
 import kotlin.math.roundToInt
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleObserver
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class PlaylistListFragment : AbsFragmentEndlessList() {
 
@@ -117,7 +120,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
         return StringUtil.getBundleValue(arguments, "title")
     }
 
-    override fun onAdapterCreated(mAdapter: DownloadedAdapter) {
+    override fun onAdapterCreated(mAdapter: FlexibleAdapter) {
         super.onAdapterCreated(mAdapter)
         // The create button is only offered when adding, or when showing the user's own or library
         // playlists.
@@ -165,7 +168,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
         return cfg
     }
 
-    override fun getLogTag(): String {
+    override val logTag: String get() {
         return "FragmentPlaylistList"
     }
 
@@ -181,11 +184,11 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
             type = "music"
         }
         val finalContentType = type!!
-        D_2.e { createPlaylist(objToAdd, targetIsTile, finalContentType, newName) }
-                .i(I0.a_2.d())
-                .g(j0.c_2.e())
-                .a(
-                        object : F_2<TfsTile> {
+        Single.e { createPlaylist(objToAdd, targetIsTile, finalContentType, newName) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        object : SingleObserver<TfsTile> {
                             override fun onSuccess(tfsTile: TfsTile) {
                                 setBackVisible(false)
                                 // In pick mode the screen confirms and closes after adding.
@@ -219,7 +222,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
                                 ApiError(e).handleAndShowDialog(this@PlaylistListFragment)
                             }
 
-                            override fun onSubscribe(d: l0.c_2) {
+                            override fun onSubscribe(d: Disposable) {
                                 // The back control shows while the request runs and is hidden
                                 // again on both success and error.
                                 setBackVisible(true)
@@ -285,13 +288,13 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
         addToPlaylist(addingToPlaylist, null, newName)
     }
 
-    private fun fetchPage(sort: String?, query: String?, page: Int, perPage: Int?): D_2<PagedResponse<TfsTile>> {
-        return D_2.e<PagedResponse<TfsTile>>(Callable { queryPlaylistPage(query, page, perPage, sort) })
+    private fun fetchPage(sort: String?, query: String?, page: Int, perPage: Int?): Single<PagedResponse<TfsTile>> {
+        return Single.e<PagedResponse<TfsTile>>(Callable { queryPlaylistPage(query, page, perPage, sort) })
     }
 
     private fun queryPlaylistPage(query: String?, page: Int, perPage: Int?, sort: String?): PagedResponse<TfsTile> {
         val res = PagedResponse<TfsTile>()
-        val profile: TfsProfile? = Analytics.profile.get()
+        val profile: TfsProfile? = Analytics.profile.value
         // Without a profile id, -1 is bound so the profile filter still has a value.
         val profileId: Long?
         if (profile != null && profile.id != null) {
@@ -322,7 +325,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
             val total = QueryBuilder(f)
                     .setColumns("count(_id)")
                     .fromTable("tiles")
-                    .countRows(DbMain.getInstance().readableDatabase)
+                    .countRows(DbMain.requireInstance().readableDatabase)
             pagination = TfsPagination()
             pagination!!.total = total
             // Worked example: 45 stored playlists at 20 per page gives ceil(2.25) = 3 pages. Later
@@ -344,7 +347,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
         }
 
         // requireContext throws if the fragment is no longer attached.
-        res.data = DbMain.DbTables.tiles.dao().queryList(TfsTile::class.java, requireContext(), f)
+        res.data = DbMain.Table.tiles.dao().queryList(TfsTile::class.java, requireContext(), f)
 
         res.meta = TfsMetadata()
         res.meta.pagination = TfsPagination()
@@ -374,7 +377,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
             return response
         }
 
-        fun requestPage(page: Int, pageSize: Int): D_2<PagedResponse<TfsTile>> {
+        fun requestPage(page: Int, pageSize: Int): Single<PagedResponse<TfsTile>> {
             val q = p.viewModel().filterQuery
             val sort = p.viewModel().sortKey
 
@@ -387,7 +390,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
             }
         }
 
-        override fun createCall(page: Int, pageSize: Int?): D_2<PagedResponse<TfsTile>> {
+        override fun createCall(page: Int, pageSize: Int?): Single<PagedResponse<TfsTile>> {
             return requestPage(page, pageSize!!)
         }
 

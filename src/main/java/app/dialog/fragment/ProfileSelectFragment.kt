@@ -1,6 +1,5 @@
 package app.dialog.fragment
 
-import adapter.DownloadedAdapter
 import analytics.Analytics
 import android.content.Context
 import android.os.Bundle
@@ -29,6 +28,7 @@ import app.network.ApiClient
 import app.network.GsonHolder
 import app.util.Logger
 import app.util.StringUtil
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class ProfileSelectFragment : BaseFragment() {
 
@@ -51,7 +51,7 @@ class ProfileSelectFragment : BaseFragment() {
     override fun getTitle(context: Context): String =
         context.getString(R.string.log_in)
 
-    override fun getLogTag(): String = "FragmentSelectProfile"
+    override val logTag: String = "FragmentSelectProfile"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -92,7 +92,7 @@ class ProfileSelectFragment : BaseFragment() {
             dataList.add(item)
         }
 
-        val adapter = DownloadedAdapter(dataList, null, true)
+        val adapter = FlexibleAdapter(dataList, null, true)
         viewBinding.recyclerView.adapter = adapter
     }
 
@@ -133,7 +133,7 @@ class ProfileSelectFragment : BaseFragment() {
                 override fun onError(e: Throwable) {
                     viewModel.loading.value = false
                     Logger.errorWithThrowable("FragmentSelectProfile", e)
-                    ApiError(e).fromLogin(true).handleAndShowDialog(dialogHost())
+                    ApiError(e).fromLogin(true).handleAndShowDialog(request())
                 }
             }
 
@@ -145,7 +145,7 @@ class ProfileSelectFragment : BaseFragment() {
                     .subscribe(observer)
             } else {
                 val serialNumber = AppUtil.getSerialNumber()
-                val analyticsId = Analytics.installationId.get()
+                val analyticsId = Analytics.deviceId.value
                 ApiClient.instance.restInterface.login(
                     email, password, profile.id, "", serialNumber, analyticsId
                 )

@@ -57,14 +57,21 @@ import app.util.ViewUtil
 import java.util.Locale
 import kotlin.math.ceil
 import kotlin.math.roundToInt
+import io.reactivex.rxjava3.schedulers.Schedulers
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleObserver
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
-class SearchFragment : BaseFragment(), ListItem.ContentActionListener, c0.b_2.f_2,
+class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleAdapter.EndlessScrollListener,
     FilterChipItem.Listener, RecentSearchItem.RecentSearchListener {
 
     // --- Layout / adapters / data plumbing ---------------------------------
     private lateinit var viewBinding: SearchBinding
-    private var artistAdapter: c0.b_2? = null
-    private var resultsAdapter: c0.b_2? = null
+    private var artistAdapter: FlexibleAdapter? = null
+    private var resultsAdapter: FlexibleAdapter? = null
     private var pagedLoader: PagedSearchLoader? = null
     private var loadingItem: ProgressItem? = null
     private val viewModel: SearchViewModel by viewModels()
@@ -375,7 +382,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, c0.b_2.f_
             resultsAdapter?.H1(resultsList)
             return
         }
-        resultsAdapter = c0.b_2(resultsList, null, true)
+        resultsAdapter = FlexibleAdapter(resultsList, null, true)
         viewBinding.recyclerView.adapter = resultsAdapter
     }
 
@@ -401,7 +408,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, c0.b_2.f_
         }
 
         if (artistAdapter == null) {
-            artistAdapter = c0.b_2(flexItems, null, true)
+            artistAdapter = FlexibleAdapter(flexItems, null, true)
             viewBinding.recyclerViewPills.adapter = artistAdapter
         } else {
             artistAdapter!!.H1(flexItems)
@@ -419,10 +426,10 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, c0.b_2.f_
         }
 
         pagedLoader!!.fetchObservable(totalItemsCount + 1)
-            .i(I0.a_2.d())
-            .g(j0.c_2.e())
-            .a(object : k0.F_2<FetchHelper.FetchResult<PagedResponse<TfsTile>>> {
-                override fun onSubscribe(d: l0.c_2) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<FetchHelper.FetchResult<PagedResponse<TfsTile>>> {
+                override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                 }
 
@@ -432,7 +439,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, c0.b_2.f_
 
                 override fun onError(throwable: Throwable) {
                     Logger.errorWithThrowable("FragmentSearch", throwable)
-                    ApiError(throwable).handleAndShowDialog(hostActivity)
+                    ApiError(throwable).handleAndShowDialog(getHostActivity())
                 }
             })
     }
@@ -510,10 +517,10 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, c0.b_2.f_
         // loader is current.
         pagedLoader = PagedSearchLoader(this, contentType, query, category, isOffline)
         pagedLoader!!.createSingle(forceRefresh)
-            .subscribeOn(I0.a_2.d())
-            .observeOn(j0.c_2.e())
-            .subscribe(object : k0.B_2<FetchHelper.FetchResult<PagedResponse<TfsTile>>> {
-                override fun onSubscribe(d: l0.c_2) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<FetchHelper.FetchResult<PagedResponse<TfsTile>>> {
+                override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                 }
 
@@ -532,7 +539,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, c0.b_2.f_
                     viewBinding.swipeRefreshLayout.isRefreshing = false
                     showResults(null, false)
                     Logger.errorWithThrowable("FragmentSearch", throwable)
-                    ApiError(throwable).forOnline(!isOffline).handleAndShowDialog(hostActivity)
+                    ApiError(throwable).forOnline(!isOffline).handleAndShowDialog(getHostActivity())
                 }
 
                 override fun onComplete() {
@@ -551,11 +558,11 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, c0.b_2.f_
         // and i() returns early.
         pagedLoader = null
 
-        k0.D_2.e<SearchResponse> { searchAndStore(isOffline, query) }
-            .i(I0.a_2.d())
-            .g(j0.c_2.e())
-            .a(object : k0.F_2<SearchResponse> {
-                override fun onSubscribe(d: l0.c_2) {
+        Single.fromCallable<SearchResponse> { searchAndStore(isOffline, query) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<SearchResponse> {
+                override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                 }
 
@@ -568,7 +575,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, c0.b_2.f_
                     viewBinding.swipeRefreshLayout.isRefreshing = false
                     showResults(null, false)
                     Logger.errorWithThrowable("FragmentSearch", throwable)
-                    ApiError(throwable).forOnline(!isOffline).handleAndShowDialog(hostActivity)
+                    ApiError(throwable).forOnline(!isOffline).handleAndShowDialog(getHostActivity())
                 }
             })
     }
@@ -651,10 +658,10 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, c0.b_2.f_
 
     private fun loadSuggestions(query: String) {
         ApiClient.getInstance().suggest(contentType, query, null, null)
-            .i(I0.a_2.d())
-            .g(j0.c_2.e())
-            .a(object : k0.F_2<ArrayList<TfsTile>> {
-                override fun onSubscribe(d: l0.c_2) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<ArrayList<TfsTile>> {
+                override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                 }
 
@@ -677,10 +684,10 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, c0.b_2.f_
 
     private fun searchLocal(query: String): SearchResponse {
         val context = requireContext()
-        val profile = Analytics.profileHolder.getProfile() as TfsProfile?
+        val profile = Analytics.profile.value as TfsProfile?
         val profileId = if (profile == null) -1L else profile.id
 
-        val store = DbMain.DbTables.tiles.dao()
+        val store = DbMain.Table.tiles.dao()
         val searchResponse = SearchResponse()
         // Lowercasing the query and wrapping it in % gives a case-insensitive substring match on
         // title or title_hebrew. Only completed downloads of the current profile and content type
@@ -733,7 +740,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, c0.b_2.f_
     private fun loadRecentSearches() {
         // With no profile the id -1 is used. Recent searches are stored under a key ending in the
         // profile id, so each profile keeps its own list.
-        val profile = Analytics.profileHolder.getProfile() as TfsProfile?
+        val profile = Analytics.profile.value as TfsProfile?
         val profileId = if (profile == null) -1L else profile.id
 
         recentSearchesStore = GsonPreference(
@@ -838,9 +845,9 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, c0.b_2.f_
             pageNumber: Int,
             pageSize: Int
         ): PagedResponse<TfsTile> {
-            val store = DbMain.DbTables.tiles.dao()
+            val store = DbMain.Table.tiles.dao()
             val pagedResponse = PagedResponse<TfsTile>()
-            val profile = Analytics.profileHolder.getProfile() as TfsProfile?
+            val profile = Analytics.profile.value as TfsProfile?
             val profileId = if (profile == null) -1L else profile.id
             val ql = "%" + query.lowercase(Locale.getDefault()) + "%"
 
@@ -856,7 +863,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, c0.b_2.f_
                     .andWhereStrings("download_status = ?", "complete")
                     .setColumns("count(_id)")
                     .fromTable("tiles")
-                    .countRows(DbMain.holder.get().getReadableDatabase())
+                    .countRows(DbMain.requireInstance().getReadableDatabase())
 
                 this.pagination = TfsPagination()
                 this.pagination!!.total = total
@@ -897,13 +904,13 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, c0.b_2.f_
             return response
         }
 
-        override fun createCall(pageNumber: Int, pageSize: Int?): k0.D_2<PagedResponse<TfsTile>> {
+        override fun createCall(pageNumber: Int, pageSize: Int?): Single<PagedResponse<TfsTile>> {
             // A null page size throws here.
             return fetchPage(pageNumber, pageSize!!)
         }
 
-        fun fetchPage(pageNumber: Int, pageSize: Int): k0.D_2<PagedResponse<TfsTile>> {
-            return if (this.offline) k0.D_2.e<PagedResponse<TfsTile>> {
+        fun fetchPage(pageNumber: Int, pageSize: Int): Single<PagedResponse<TfsTile>> {
+            return if (this.offline) Single.fromCallable<PagedResponse<TfsTile>> {
                 this.queryPage(
                     this.contentType, this.type2, this.query, pageNumber, pageSize
                 )
@@ -922,7 +929,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, c0.b_2.f_
          * These argument keys must match the ones read in readArguments.
          */
         fun newInstance(contentType: String, startOffline: Boolean): SearchFragment {
-            return SearchFragment().argsBuilder()
+            return SearchFragment().argumentsBuilder()
                 .putBoolean("startOffline", startOffline)
                 .putString("contentType", contentType)
                 .build() as SearchFragment

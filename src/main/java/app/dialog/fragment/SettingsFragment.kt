@@ -10,8 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapter.DownloadedAdapter
-import app.analytics.Analytics
+import analytics.Analytics
 import app.contentitems.SettingsItem
 import app.network.ApiClient
 import app.network.TfsApi
@@ -32,6 +31,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class SettingsFragment : BaseFragment() {
 
@@ -138,11 +138,11 @@ class SettingsFragment : BaseFragment() {
                 override fun onSuccess(response: ProfilesForLoginResponse) {
                     (activity as AppActivity).setLoading(false)
                     // The profile picker receives the fetched profiles together with the token
-                    // currently stored in Analytics.tokenPref.
+                    // currently stored in Analytics.token.
                     showFragment(
                         ProfileSelectFragment.newInstance(
                             response,
-                            Analytics.tokenPref.get()
+                            Analytics.token.value
                         )
                     )
                 }
@@ -259,7 +259,7 @@ class SettingsFragment : BaseFragment() {
         ) { v: View ->
             openSwitchProfiles(v)
         }
-        switchProfileButton.setSubtitle(Analytics.profilePref.get()?.name)
+        switchProfileButton.setSubtitle(Analytics.profile.value?.name)
         items.add(switchProfileButton)
 
         val logoutButton = SettingsItem(
@@ -272,11 +272,11 @@ class SettingsFragment : BaseFragment() {
         // The subtitle falls back from the stored name, to the active profile name, to an empty
         // string.
         logoutButton.setSubtitle(
-            myApp.prefsKeys.namePref.get() ?: Analytics.profilePref.get()?.name ?: ""
+            myApp.prefsKeys.namePref.get() ?: Analytics.profile.value?.name ?: ""
         )
         items.add(logoutButton)
 
-        val adapter = DownloadedAdapter(items)
+        val adapter = FlexibleAdapter(items)
         viewBinding.recyclerView.adapter = adapter
     }
 

@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
-import adapter.DownloadedAdapter
 import app.res.R
 import app.tfs.db.TileStore
 import app.tfs.model.TfsTile
@@ -20,10 +19,10 @@ import contentitems.HomeItem
 import app.ui.binding.RecyclerViewSoloBinding
 import fetch.FetchHelper
 import fetch.PagedFetchHelper
-import io.reactivex.Observer
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import livedata.LiveDataMerger
@@ -38,6 +37,7 @@ import app.util.Logger
 import kotlin.time.Duration.Companion.seconds
 import java.util.Calendar
 import java.util.Date
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 /**
  * Dashboard with two modes. Online, it shows network tiles plus the main menu. Offline, or when
@@ -46,7 +46,7 @@ import java.util.Date
 class SoloMainFragment : BaseFragment() {
 
     private lateinit var binding: RecyclerViewSoloBinding
-    private var adapter: DownloadedAdapter? = null
+    private var adapter: FlexibleAdapter? = null
     private var offline = false
     private var root = false
     private var lastFetchTime: Date? = null
@@ -74,7 +74,7 @@ class SoloMainFragment : BaseFragment() {
     private var lastOnline: Boolean? = null
 
     override fun getTitle(context: Context): String = context.getString(R.string.app_name_solo)
-    override fun getAnalyticsName() = "FragmentSoloMain"
+    override fun getScreenName() = "FragmentSoloMain"
 
     override fun readArguments(args: Bundle) {
         super.readArguments(args)
@@ -212,7 +212,7 @@ class SoloMainFragment : BaseFragment() {
             ) { _ ->
                 navigateTo(FragmentCollectionList.MyArgs(
                     getString(R.string.new_releases), "music", "release", moderateCache = false, showFeatured = false
-                ).openFragment())
+                ).navigateTo())
             }
         }
         mainItems += HomeItem(
@@ -250,7 +250,7 @@ class SoloMainFragment : BaseFragment() {
             ) { _ ->
                 navigateTo(FragmentCollectionList.MyArgs(
                     getString(R.string.featured_new_releases), "music", "release", moderateCache = false, showFeatured = true
-                ).openFragment())
+                ).navigateTo())
             }
             mainItems += HomeItem(
                 "new_albums",
@@ -258,7 +258,7 @@ class SoloMainFragment : BaseFragment() {
                 R.drawable.solo_new_albums_bg,
                 R.drawable.solo_new_albums_icon
             ) { _ ->
-                navigateTo(FragmentCollectionList.MyArgs(getString(R.string.new_albums), "music", "newAlbums", moderateCache = false).openFragment())
+                navigateTo(FragmentCollectionList.MyArgs(getString(R.string.new_albums), "music", "newAlbums", moderateCache = false).navigateTo())
             }
             mainItems += HomeItem(
                 "new_singles",
@@ -266,7 +266,7 @@ class SoloMainFragment : BaseFragment() {
                 R.drawable.solo_new_singles_bg,
                 R.drawable.solo_new_singles_icon
             ) { _ ->
-                navigateTo(FragmentCollectionList.MyArgs(getString(R.string.new_singles), "music", "newSingles", moderateCache = false).openFragment())
+                navigateTo(FragmentCollectionList.MyArgs(getString(R.string.new_singles), "music", "newSingles", moderateCache = false).navigateTo())
             }
         }
         mainItems += HomeItem(
@@ -304,7 +304,7 @@ class SoloMainFragment : BaseFragment() {
             R.drawable.solo_stories_bg,
             R.drawable.solo_stories_icon
         ) { _ ->
-            navigateTo(FragmentCollectionList.MyArgs(getString(R.string.stories), "music", "popular", category = 78).openFragment())
+            navigateTo(FragmentCollectionList.MyArgs(getString(R.string.stories), "music", "popular", category = 78).navigateTo())
         }
         // Opens a nested instance with offline = true and root = false, which shows the download
         // shortcuts under a "downloads" subtitle.
@@ -453,11 +453,11 @@ class SoloMainFragment : BaseFragment() {
             if (binding.recyclerView.adapter === it) {
                 it.updateItems(items, showTiles = false)
             } else {
-                adapter = DownloadedAdapter(items, null, showTiles = true)
+                adapter = FlexibleAdapter(items, null, showTiles = true)
                 binding.recyclerView.adapter = adapter
             }
         } ?: run {
-            adapter = DownloadedAdapter(items, null, showTiles = true)
+            adapter = FlexibleAdapter(items, null, showTiles = true)
             binding.recyclerView.adapter = adapter
         }
         binding.tvEmptyState.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
@@ -496,7 +496,7 @@ class SoloMainFragment : BaseFragment() {
                     // Only a pull-to-refresh shows an error dialog. A background failure clears
                     // the network tiles, because applyFetchResult(null) publishes an empty list.
                     if (forceRefresh) {
-                        ApiError(e).handleAndShowDialog(hostActivity())
+                        ApiError(e).handleAndShowDialog(getHostActivity())
                     } else {
                         applyFetchResult(null)
                     }
@@ -566,7 +566,7 @@ class SoloMainFragment : BaseFragment() {
          * These argument keys must match the ones read in readArguments.
          */
         fun newInstance(offline: Boolean, root: Boolean) =
-            SoloMainFragment().newBuilder()
+            SoloMainFragment().argumentsBuilder()
                 .arg("offline", offline)
                 .arg("root", root)
                 .build() as SoloMainFragment

@@ -49,7 +49,6 @@ import disposables.Disposable;
 import disposables.DisposableGroup;
 import mainthread.AndroidSchedulers;
 import observers.CommandObserver;
-import schedulers.IoScheduler;
 import subjects.ClickSubject;
 
 import java.io.File;
@@ -57,6 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Wires an ExoPlayer into a MediaLibrarySession. Resolving and caching data sources are optional
@@ -120,7 +120,7 @@ public abstract class BaseMediaService extends MediaLibraryService {
         libraryTree.whenConnected((Consumer<MediaController>) BaseMediaService.this::notifyControllerConnected);
         // Commands may be posted from any thread, but handleAction always runs on the main thread.
         commandSubject
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommandObserver() {
                     @Override

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.rxjava3.subjects.Subject;
 
-import reactive.Subject;
 
 /**
  * Wraps an asynchronously built MediaController. Every command goes through whenConnected and runs

@@ -10,8 +10,8 @@ import androidx.media3.common.Timeline;
 import androidx.media3.session.MediaController;
 
 import com.zenrirex.rblibv2.rbmedia.PlaybackError;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
-import J0.a_2;
 
 /**
  * Holds the cached player state and the playback queue for the media session,
@@ -27,7 +27,7 @@ class MediaStateManager {
     PlaybackQueue queue = new PlaybackQueue();
     PlaybackQueue getQueue() { return queue; }
 
-    final a_2<PlayerState> stateSubject = a_2.g(new PlayerState());
+    final BehaviorSubject<PlayerState> stateSubject = BehaviorSubject.g(new PlayerState());
     /**
      * Never returns null: falls back to a fresh PlayerState when the subject holds none.
      */

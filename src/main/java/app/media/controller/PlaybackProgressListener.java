@@ -14,8 +14,8 @@ import androidrx.AndroidSchedulers;
 import disposable.Disposable;
 import observable.Observable;
 import app.rx.RxUtil;
-import schedulers.IoScheduler;
 import subjects.ClickSubject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Listens to controller playback events and publishes position state on `updates`, polling every
@@ -100,7 +100,7 @@ class PlaybackProgressListener implements Player.Listener {
         // period before its first tick.
         RxUtil.dispose(this.disposable);
         this.disposable = Observable.interval(this.period, this.periodUnit)
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(tick -> onTick((Long) tick));
     }

@@ -55,17 +55,17 @@ import rx.Scheduler
 import rx.SingleObserver
 import events.ClickEvent
 import events.LibraryEvents
-import session.Analytics
-import schedulers.IoScheduler
+import analytics.Analytics
 import dialogs.showFragment
-import functions.Consumer2
-import functions.ResponseMapper
 import disposables.Disposable
-import query.RequestBuilder
+import query.TileQueryBuilder
 import app.network.ApiClient
 import kotlin.jvm.internal.Ref
 import java.util.ArrayList
 import java.util.concurrent.Executors
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 
 abstract class AbstractMediaActivity : BaseActivity() {
 
@@ -84,7 +84,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
         OfflineDaysHelper
             .remainingDaysChanges()
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RelayObserver<Int>() {
                 override fun onSubscribe(d: Disposable) {
@@ -99,7 +99,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             })
 
         NetworkMonitor.observe()
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RelayObserver<Boolean>() {
                 override fun onSubscribe(d: Disposable) {
@@ -120,7 +120,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
         addDisposable(ClickEvent.observe()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Consumer2<ClickEvent> {
+            .subscribe(object : Consumer<ClickEvent> {
                 override fun accept(linkClickedEvent: ClickEvent) {
                     openLink(linkClickedEvent)
                 }
@@ -232,7 +232,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         val activity = this
         Call.fromCallable {
             fetchTileForContent(activity, id, contentType, fromStart)
-        }.subscribeOn(IoScheduler.io())
+        }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<TfsTile> {
 
@@ -260,13 +260,13 @@ abstract class AbstractMediaActivity : BaseActivity() {
         // are stored before playback starts.
         ApiClient.getInstance().getRestInterface()
             .getContentList(artist.contentType, 1, 200, "popular", null, null, artist.id, null, null, null, 1, null)
-            .map(object : ResponseMapper<PagedResponse, PagedResponse> {
+            .map(object : Function<PagedResponse, PagedResponse> {
                 override fun apply(response: PagedResponse): PagedResponse {
                     TileStore(this@AbstractMediaActivity).saveAll(response.data)
                     return response
                 }
             })
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<PagedResponse> {
 
@@ -299,12 +299,12 @@ abstract class AbstractMediaActivity : BaseActivity() {
         // Offline, the local table is tried first. When it has no row, or when online, the tile
         // comes from a blocking network call on this IO thread. A failure there goes to onError.
         if (!NetworkMonitor.isConnected()) {
-            val profile = Analytics.currentProfile.get() ?: throw IllegalStateException("No profile")
-            tile = DbMain.tables.tiles.dao()
+            val profile = Analytics.profile.value ?: throw IllegalStateException("No profile")
+            tile = DbMain.Table.tiles.dao()
                 .findFirstByQuery(
                     TfsTile::class.java,
                     activity.asContext,
-                    RequestBuilder(id, "content", profile.id.toLong()).build()
+                    TileQueryBuilder(id, "content", profile.id.toLong()).build()
                 )
         }
         if (tile == null) {
@@ -313,7 +313,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         // When starting from the beginning, a tile that belongs to a collection also opens that
         // collection's screen.
         if (fromStart && tile!!.collection_id.toLong() > 0) {
-            activity.fragmentHost?.navigate(
+            activity.fragmentHost?.navigateTo(
                 CollectionFragment.FACTORY.newInstance(
                     TfsTile(
                         contentType,
@@ -330,7 +330,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
     fun updateFollowed(fragment: BaseFragment?, tile: TfsTile, follow: Boolean) {
         Completable.fromAction { updateFollowState(follow, tile, this) }
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : CompletableObserver {
                 override fun onSubscribe(d: Disposable) {
@@ -352,7 +352,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
     }
 
     private fun updateFollowState(follow: Boolean, tile: TfsTile, activity: AbstractMediaActivity) {
-        val profile = Analytics.currentProfile.get() ?: throw IllegalStateException("No profile")
+        val profile = Analytics.profile.value ?: throw IllegalStateException("No profile")
         var message: MessageResponse? = null
         // Request failures are logged and swallowed, so the caller's onComplete still runs. Local
         // flags change only when a response arrived. LibraryEvents fire either way. Only a missing
@@ -372,7 +372,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             tile.setFollowed(follow)
             TileStore2.instance.updateLibraryFlags(activity, tile, profile)
         }
-        LibraryEvents.postChanged(tile)
+        LibraryEvents.tileChanged(tile)
     }
 
     fun updateInLibrary(fragment: BaseFragment?, tile: TfsTile, inLibrary: Boolean) {
@@ -380,7 +380,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         // an AI playlist was added.
         val copiedTile = Ref.ObjectRef<TfsTile?>()
         Completable.fromAction { updateLibraryState(tile, inLibrary, copiedTile, this) }
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : CompletableObserver {
                 override fun onSubscribe(d: Disposable) {
@@ -410,7 +410,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         copiedTile: Ref.ObjectRef<TfsTile?>,
         activity: AbstractMediaActivity
     ) {
-        val profile = Analytics.currentProfile.get() ?: throw IllegalStateException("No profile")
+        val profile = Analytics.profile.value ?: throw IllegalStateException("No profile")
         var message: MessageAndTileResponse? = null
         // Adding an AI playlist goes through resolveAiPlaylist instead. Its errors are not caught
         // and reach onError. In that branch no flags are written and no LibraryEvents are posted.
@@ -435,7 +435,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
                 tile.setInLibrary(inLibrary)
                 TileStore2.instance.updateLibraryFlags(activity, tile, profile)
             }
-            LibraryEvents.postChanged(tile)
+            LibraryEvents.tileChanged(tile)
         }
     }
 
@@ -459,7 +459,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
     fun updateSubscribed(fragment: BaseFragment?, tile: TfsTile, subscribed: Boolean) {
         Completable.fromAction { updateSubscriptionState(subscribed, tile, this) }
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : CompletableObserver {
                 override fun onSubscribe(d: Disposable) {
@@ -481,7 +481,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
     }
 
     private fun updateSubscriptionState(subscribed: Boolean, tile: TfsTile, activity: AbstractMediaActivity) {
-        val profile = Analytics.currentProfile.get() ?: throw IllegalStateException("No profile")
+        val profile = Analytics.profile.value ?: throw IllegalStateException("No profile")
         var message: MessageResponse? = null
         // Same contract as updateFollowState: network failures complete normally, and flags change
         // only when a response arrived.
@@ -501,7 +501,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             tile.setSubscribed(subscribed)
             TileStore2.instance.updateLibraryFlags(activity, tile, profile)
         }
-        LibraryEvents.postChanged(tile)
+        LibraryEvents.tileChanged(tile)
     }
 
     fun playRecommendedItems(context: Context?, mediaItems: List<Identifiable>, fromStart: Boolean, replaceQueue: Boolean) {
@@ -580,7 +580,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         }
 
         loadTile(this, tile, forceRefresh, false)
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<TfsTile> {
                 override fun onSubscribe(d: Disposable) {
@@ -707,7 +707,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
     private fun applyDownloadState(activity: AbstractMediaActivity, tile: TfsTile, delete: Boolean) {
         // A missing profile throws here and reaches the caller's onError.
-        val profile = Analytics.currentProfile.get() ?: throw IllegalStateException("No profile")
+        val profile = Analytics.profile.value ?: throw IllegalStateException("No profile")
         TileStore2.deleteTile(activity, tile, profile, delete)
     }
 
@@ -748,7 +748,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         ApiClient.getInstance()
             .getRestInterface()
             .deletePlaylist(contentType, tile.id.toLong())
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<MessageResponse> {
                 override fun onSubscribe(d: Disposable) {
@@ -834,7 +834,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
     private fun openTileInActivity(tile: TfsTile, activity: AbstractMediaActivity, targetActivity: AbstractMediaActivity, copiedTile: Ref.ObjectRef<TfsTile?>) {
         var tile = tile
-        val profileId = Analytics.currentProfile.get()?.id ?: throw IllegalStateException("No profile")
+        val profileId = Analytics.profile.value?.id ?: throw IllegalStateException("No profile")
 
         // Resolved first so that the type check and the save below use the playlist the server
         // returned. copiedTile hands it to the main thread for PlaylistFragment.
@@ -903,7 +903,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
     }
 
     private fun fetchAllTilePages(tile: TfsTile, activity: AbstractMediaActivity, fragment: BaseFragment?) {
-        val profileId = Analytics.currentProfile.get()?.id ?: throw IllegalStateException("No profile")
+        val profileId = Analytics.profile.value?.id ?: throw IllegalStateException("No profile")
         tile.download_status = "requested"
         tile.profile_id = profileId
         LibraryEvents.postDownloadStatus(tile)
@@ -984,7 +984,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
                     if (segments.size >= 5) {
                         tabName = segments[4]
                     }
-                    fragmentHost?.navigate(
+                    fragmentHost?.navigateTo(
                         PlaylistFragment.Factory.newInstance(
                             TfsTile(
                                 contentType,
@@ -999,7 +999,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             if ("collection" == type || "collections" == type) {
                 val id3 = idStr?.toLong()
                 if (id3 != null) {
-                    fragmentHost?.navigate(
+                    fragmentHost?.navigateTo(
                         CollectionFragment.FACTORY.newInstance(
                             TfsTile(
                                 contentType,
@@ -1014,7 +1014,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             if ("category" == type || "categories" == type) {
                 val id3 = idStr?.toLong()
                 if (id3 != null) {
-                    fragmentHost?.navigate(
+                    fragmentHost?.navigateTo(
                         CategoryFragment.newInstance(
                             TfsTile(
                                 contentType,
@@ -1029,7 +1029,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             if ("artist" == type || "artists" == type) {
                 val id2 = idStr?.toLong()
                 if (id2 != null) {
-                    fragmentHost?.navigate(
+                    fragmentHost?.navigateTo(
                         ArtistFragment.newInstance(
                             TfsTile(
                                 contentType,
@@ -1086,7 +1086,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
         ApiClient.getInstance().getRestInterface()
             .getPoll(id)
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<TfsPoll> {
                 override fun onSubscribe(d: Disposable) {
@@ -1114,7 +1114,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         val contentType = imageBaseUrl ?: "music"
         ApiClient.getInstance().getRestInterface()
             .getRewind(contentType, id)
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<TfsRewindResponse> {
                 override fun onSubscribe(d: Disposable) {
@@ -1227,7 +1227,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             return false
         }
 
-        private class TileCacheWriter(context: Context) : ResponseMapper<TfsTile, TfsTile> {
+        private class TileCacheWriter(context: Context) : Function<TfsTile, TfsTile> {
             private val context: Context
 
             init {

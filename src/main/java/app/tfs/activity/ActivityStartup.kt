@@ -9,15 +9,15 @@ import app.res.R
 import app.tfs.menu.AppUtil
 import app.tfs.menu.OfflineDaysHelper
 import app.ui.binding.StartupBinding
-import app.util.Analytics
-import app.util.AppFlags
+import analytics.Analytics
+import config.AppFlags
 import app.util.Logger
 import app.util.StringUtil
 import app.util.ViewUtil
-import io.reactivex.SingleObserver
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.SingleObserver
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class ActivityStartup : BaseActivity() {
 
@@ -35,7 +35,7 @@ class ActivityStartup : BaseActivity() {
 
         // With no token, this activity stays open and hosts the welcome flow; it only finishes on
         // the other branches.
-        if (Analytics.token.get() == null && !notifications) {
+        if (Analytics.token.value == null && !notifications) {
             if (!fromVideoPIP) {
                 replaceFragment(R.id.fragmentContainerViewSplash, SplashFragment())
             }

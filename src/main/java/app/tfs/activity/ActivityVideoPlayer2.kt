@@ -9,8 +9,8 @@ import app.tfs.media.AppMediaService
 import app.ui.binding.VideoPlayerBinding
 import app.rx.RelayObserver
 import app.media.controller.PlayerState
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 
 class ActivityVideoPlayer2 : BaseActivity() {
     private lateinit var viewBinding: VideoPlayerBinding

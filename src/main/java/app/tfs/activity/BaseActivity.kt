@@ -22,13 +22,13 @@ import app.tfs.download.AppDownloadManager
 import app.tfs.menu.AppUtil
 import app.tfs.menu.OfflineDaysHelper
 import app.tfs.web.responses.LoginResponse
-import app.util.AppFlags
-import app.util.Analytics
+import config.AppFlags
+import analytics.Analytics
 import app.util.Logger
 import app.util.StateLiveData
 import app.util.StringUtil
-import io.reactivex.functions.Consumer
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 abstract class BaseActivity : DefaultActivity() {
     protected val viewModel: StateViewModel by viewModels()
@@ -203,17 +203,16 @@ abstract class BaseActivity : DefaultActivity() {
         BaseMediaService.postCommand("ACTION_STOP_AND_CLEAR")
 
         loginResponse?.let {
-            Analytics.token.set(it.token)
-            Analytics.deviceId.set(it.device_id)
-            Analytics.profile.set(loginResponse.profile)
-
+            Analytics.token.value = it.token
+            Analytics.deviceId.value = it.device_id
+            Analytics.profile.value = loginResponse.profile
             OfflineDaysHelper.saveRemainingDays(this, loginResponse.max_offline_days.toInt())
             AppDownloadManager.downloadProfileImage(asContext, loginResponse.profile)
         }
 
         // A null or empty override leaves the stored override setting unchanged.
         if (!TextUtils.isEmpty(overrideBaseUrl)) {
-            Analytics.overrideSetting.set(overrideBaseUrl)
+            Analytics.overrideSetting.value = overrideBaseUrl
         }
 
         getApp().setCrashlyticsKeys()

@@ -118,14 +118,14 @@ object AppDownloadManager {
         if ((StorageInfo.hasEnoughStorage() == false) || (NetworkMonitor.isConnectedState() == false)) {
             val values = ContentValues()
             values.put("download_status", "error")
-            context.contentResolver.update(DbMain.DbTables.tiles.getUri(), values, "download_status = ?", arrayOf("requested"))
+            context.contentResolver.update(DbMain.Table.tiles.getUri(), values, "download_status = ?", arrayOf("requested"))
             return false
         }
 
         var result = true
         // Errored rows are retried only while download_failed_count is under 20, so a tile stops
         // being picked after 20 counted failures.
-        val tiles = DbMain.DbTables.tiles.dao().findAllByQuery(TfsTile::class.java, context,
+        val tiles = DbMain.Table.tiles.dao().findAllByQuery(TfsTile::class.java, context,
                 QueryBuilder()
                         .andWithQuery(QueryBuilder()
                                 .andWhereStrings("download_status = ?", "requested")
@@ -161,7 +161,7 @@ object AppDownloadManager {
 
             // A content tile already marked complete counts as ready only if its audio file
             // exists. Either way it is skipped here and not downloaded again in this pass.
-            if ("content".equals(t.type) && QueryUtil.count(DbMain.DbTables.tiles.getSelection().andWhereLongs("id = ?", t.id).andWhereStrings("download_status = ?", "complete").andWhereStrings("type = ?", t.type).setColumns("_id").queryFrom(DbMain.holder.get())) > 0) {
+            if ("content".equals(t.type) && QueryUtil.count(DbMain.Table.tiles.getSelection().andWhereLongs("id = ?", t.id).andWhereStrings("download_status = ?", "complete").andWhereStrings("type = ?", t.type).setColumns("_id").queryFrom(DbMain.requireInstance())) > 0) {
                 if (getAudioFile(context, t).exists()) readyTiles.add(t)
                 continue
             }
@@ -233,7 +233,7 @@ object AppDownloadManager {
                             t.download_failed_count = 0
                         }
 
-                        DbMain.DbTables.tiles.dao().updateByQuery(context, t, QueryBuilder().andWhereInts("_id = ?", t.dbId))
+                        DbMain.Table.tiles.dao().updateByQuery(context, t, QueryBuilder().andWhereInts("_id = ?", t.dbId))
                         LibraryEvents.tileChanged(t)
                     }
                 } else {
@@ -259,14 +259,14 @@ object AppDownloadManager {
         for (tileBatch in readyTiles.chunked(100)) {
             // Updates go in chunks of 100 ids to keep each IN clause bounded.
             val query = QueryBuilder().andWhereIntIn("_id", tileBatch.map { it.dbId })
-            context.contentResolver.update(DbMain.DbTables.tiles.getUri(), ContentValues().apply { put("download_status", "complete") }, query.getSelection(), query.getSelectionArgs())
+            context.contentResolver.update(DbMain.Table.tiles.getUri(), ContentValues().apply { put("download_status", "complete") }, query.getSelection(), query.getSelectionArgs())
             tileBatch.forEach({ e -> e.download_status = "complete" })
             LibraryEvents.tilesChanged(tileBatch)
         }
 
         for (tileBatch in errorTiles.chunked(100)) {
             val query = QueryBuilder().andWhereIntIn("_id", tileBatch.map { it.dbId })
-            context.contentResolver.update(DbMain.DbTables.tiles.getUri(), ContentValues().apply { put("download_status", "error") }, query.getSelection(), query.getSelectionArgs())
+            context.contentResolver.update(DbMain.Table.tiles.getUri(), ContentValues().apply { put("download_status", "error") }, query.getSelection(), query.getSelectionArgs())
             tileBatch.forEach({ e -> e.download_status = "error" })
             LibraryEvents.tilesChanged(tileBatch)
         }

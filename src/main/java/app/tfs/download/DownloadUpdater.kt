@@ -12,7 +12,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import library.LibraryEvents
+import events.LibraryEvents
 import app.network.ApiClient
 import query.mapRows
 import app.util.Logger
@@ -26,7 +26,7 @@ object DownloadUpdater {
     private suspend fun syncBatch(context: Context, profileId: Long, ct: String, type: String, page: Int, coroutineContext: CoroutineContext): Int {
         // Page 2 reads rows 200 to 299 of this profile's tiles for the given content type and
         // type.
-        val all = DbMain.DbTables.tiles.query().where("content_type = ?", ct).where("type = ?", type).whereArg("profile_id = ?", profileId).limit(100).offset(page * 100).fetch(DbMain.database.get()).mapRows(::TfsTile)
+        val all = DbMain.Table.tiles.query().where("content_type = ?", ct).where("type = ?", type).whereArg("profile_id = ?", profileId).limit(100).offset(page * 100).fetch(DbMain.requireInstance()).mapRows(::TfsTile)
         if (!coroutineContext.isActive) return -1
         if (all.isEmpty()) return 0
 
@@ -47,8 +47,8 @@ object DownloadUpdater {
             if (localTile != null) {
                 // Preserve local metadata
                 remoteTile.setDbFields(localTile)
-                DbMain.DbTables.tiles.dao().save(context, remoteTile)
-                LibraryEvents.notifyTileChanged(remoteTile)
+                DbMain.Table.tiles.dao().save(context, remoteTile)
+                LibraryEvents.tileChanged(remoteTile)
                 remoteTile.setContentType(ct)
                 if ("content" == remoteTile.type && remoteTile.artist_id != null) {
                     for (artist in (remoteTile.artists ?: emptyList())) {
@@ -77,7 +77,7 @@ object DownloadUpdater {
         }
         scope?.launch {
             runningStatus.postValue(true)
-            val profile = Analytics.profile.get()
+            val profile = Analytics.profile.value
             // Without a profile nothing is synced, and the running status is reset before leaving.
             val profileId = profile?.id ?: run {
                 runningStatus.postValue(false)

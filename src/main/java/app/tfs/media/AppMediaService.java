@@ -18,7 +18,7 @@ import app.forwarding.ActiveDeviceForwardingPlayer;
 import app.forwarding.AutoLibraryCallback;
 import app.forwarding.PlayerListener;
 import app.tfs.menu.AppUtil;
-import prefs.Prefs;
+import analytics.Analytics;
 
 import java.util.HashMap;
 import java.util.Map;

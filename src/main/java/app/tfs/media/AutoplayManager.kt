@@ -15,16 +15,17 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import l0.c_2
 import app.media.controller.MediaControllerWrapper
 import app.media.controller.PlayerState
 import mediacontrol.await
 import rblib.pref.BooleanPref
 import retrofit2.Response
 import app.rx.RelayObserver
-import settings.Analytics
+import analytics.Analytics
 import app.util.Logger
 import app.util.NonNullLiveData
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 object AutoplayManager {
     private var wasRecommended = false
@@ -101,10 +102,10 @@ object AutoplayManager {
         this.context = service
         val mediaControllerWrapper = MediaControllerWrapper(context, context.libraryClass)
         mediaControllerWrapper.activeControllerState
-            .subscribeOn(I0.a_2.d())
-            .observeOn(I0.a_2.d())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe(object : RelayObserver<PlayerState>() {
-                override fun onSubscribe(d: c_2) {
+                override fun onSubscribe(d: Disposable) {
                     context.addDisposable(d)
                 }
 
@@ -310,8 +311,8 @@ object AutoplayManager {
 
         // offline: fall back to downloaded tiles of the current profile
         if (!networkAvailable) {
-            (Analytics.profilePref.getValue() as TfsProfile?)?.id?.let { profileId ->
-                tileList = DbMain.DbTables.tiles.selection()
+            (Analytics.profile.value as TfsProfile?)?.id?.let { profileId ->
+                tileList = DbMain.Table.tiles.selection()
                     .whereNotIn("id", ids)
                     .where("type = ?", "content")
                     .where("content_type = ?", contentType)

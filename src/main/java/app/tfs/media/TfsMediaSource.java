@@ -24,7 +24,7 @@ import app.tfs.model.TfsPhoto;
 import app.tfs.model.TfsProfile;
 import app.tfs.model.TfsTile;
 import app.tfs.model.TfsTilePosition;
-import prefs.Prefs;
+import analytics.Analytics;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -68,7 +68,7 @@ public class TfsMediaSource implements Identifiable {
             if(currentProfile != null) {
                 // Positions are stored per profile, so the lookup matches both content id and
                 // profile id.
-                content.mergeHistoryRecord(DbMain.DbTables.tile_positions.dao().findFirst(TfsTilePosition.class, context, new QueryBuilder()
+                content.mergeHistoryRecord(DbMain.Table.tile_positions.dao().findFirst(TfsTilePosition.class, context, new QueryBuilder()
                         .andWhereLongs("content_id = ? AND profile_id = ?", content.id, currentProfile.id)
                 ));
             }

@@ -19,13 +19,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import prefs.TFS
+import analytics.Analytics
 import app.rx.RelayObserver
-import schedulers.IoScheduler
 import app.util.DateUtil
 import app.util.Logger
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class TrackPlaysObserver(context: AppMediaService) {
 	private val service = context
@@ -124,8 +124,8 @@ class TrackPlaysObserver(context: AppMediaService) {
         if (oldActiveId != null && newActiveId != oldActiveId) {
             logEvent("Ended", isActive, oldActiveTitle, oldActiveId, enabled)
 			val totalSeconds = TimeUnit.MILLISECONDS.toSeconds(playedMillis)
-            val profile = if (repository != null) TFS.CurrentProfile?.value else null
-            val deviceId = if (repository != null) TFS.CurrentDeviceId?.value else null
+            val profile = if (repository != null) Analytics.profile?.value else null
+            val deviceId = if (repository != null) Analytics.deviceId?.value else null
 			val finalSecondsPos = newPositionMillis?.let { TimeUnit.MILLISECONDS.toSeconds(it) }
             val type = if (state.currentItem?.mediaMetadata?.mediaType == 3)
                 "podcast"
@@ -168,12 +168,12 @@ class TrackPlaysObserver(context: AppMediaService) {
 		// Save active stream to preferences.
 		if (activeContentId != null && playedMillis > 0) {
             if (repository != null) {
-                TFS.CurrentPlayingStream?.value =
+                Analytics.currentPlayingStream?.value =
 				"$activeContentId|$playedMillis"
             }
 		} else {
             if (repository != null) {
-			TFS.CurrentPlayingStream?.value = null
+			Analytics.currentPlayingStream?.value = null
             }
 		}
 	}
@@ -199,7 +199,7 @@ class TrackPlaysObserver(context: AppMediaService) {
 
 	// Apply settings when a podcast starts playing
 	private fun applyPreferredSettings(controller: MediaControllerWrapper) {
-		val pref = TFS.CurrentPodcastSpeed.valueOrDefault(1f) ?: 1f
+		val pref = Analytics.playbackSpeed.getValueOrDefault(1f) ?: 1f
 		controller.setSpeed(pref)
 		controller.setRepeat(Player.REPEAT_MODE_OFF)
 		controller.setShuffle(false)
@@ -212,12 +212,12 @@ class TrackPlaysObserver(context: AppMediaService) {
 
 	private fun saveTilePosition(contentId: Long?, position: Long) {
 		if (contentId == null) return
-        val profile = if (repository != null) TFS.CurrentProfile?.value else null
+        val profile = if (repository != null) Analytics.profile?.value else null
         if (profile != null) {
             val entry = TfsTilePosition(
                 contentId, profile.id, position, System.currentTimeMillis()
             )
-			DbMain.DbTables.tile_positions.dao().upsert(
+			DbMain.Table.tile_positions.dao().upsert(
                 service, entry, QueryBuilder().andWhereLongs(
                     "content_id = ? AND profile_id = ?",
                     entry.content_id, entry.profile_id
@@ -237,11 +237,11 @@ class TrackPlaysObserver(context: AppMediaService) {
 				)
 					.execute()
 			} else {
-                DbMain.DbTables.stream_logs.dao().insert(service, entry)
+                DbMain.Table.stream_logs.dao().insert(service, entry)
 			}
 		} catch (ex: Exception) {
 			Logger.errorWithThrowable("TrackPlaysStateObserver", ex)
-			DbMain.DbTables.stream_logs.dao().insert(service, entry)
+			DbMain.Table.stream_logs.dao().insert(service, entry)
 		}
 	}
 
@@ -258,7 +258,7 @@ class TrackPlaysObserver(context: AppMediaService) {
 
 	fun start() {
 		try {
-			val stream = if (repository != null) TFS.CurrentPlayingStream?.value else null
+			val stream = if (repository != null) Analytics.currentPlayingStream?.value else null
 			stream?.let { energy ->
 				val split = energy.split("|")
 				// Exactly two non-empty parts are required. A non-numeric count throws and is

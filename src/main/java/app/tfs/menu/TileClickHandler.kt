@@ -14,7 +14,7 @@ import app.dialog.fragment.FragmentCollectionList
 import app.tfs.model.TfsBanner
 import app.tfs.model.TfsTile
 import config.AppFlags
-import query.TileProfileQuery
+import query.TileQueryBuilder
 
 object TileClickHandler {
 
@@ -29,7 +29,7 @@ object TileClickHandler {
             val isDownloaded = isDownloaded || (!NetworkMonitor.isAvailable && item.let { tile ->
                 frag.context?.let { context ->
                     DbMain.instance.tiles.dao().findFirstByQuery(TfsTile::class.java, context,
-                        TileProfileQuery(tile, tile.getProfileId(context).toLong()).build())
+                        TileQueryBuilder(tile, tile.getProfileId(context).toLong()).build())
                 }
             }?.let { true } ?: false)
             // The offline lookup above runs only when the tile is not already marked downloaded
@@ -44,7 +44,7 @@ object TileClickHandler {
                     if(isDownloaded){
                         frag.navigateTo(DownloadedFragment.arrayItems(item))
                     }else if(alphaSort){
-                        frag.navigateTo(FragmentCollectionList.MyArgs("${frag.getString(R.string.albums)} - ${item.title}", item.contentType, "alpha", null, item.id, item.title, null, true, true, true).openFragment())
+                        frag.navigateTo(FragmentCollectionList.MyArgs("${frag.getString(R.string.albums)} - ${item.title}", item.contentType, "alpha", null, item.id, item.title, null, true, true, true).navigateTo())
                     }else {
                         frag.navigateTo(ArtistFragment.arrayItems(item))
                     }
@@ -56,7 +56,7 @@ object TileClickHandler {
                     // Solo builds show categories as a collection list sorted by "popular" instead
                     // of CategoryFragment.
                     if (AppFlags.IS_SOLO){
-                        frag.navigateTo(FragmentCollectionList.MyArgs(item.title, item.contentType, "popular", item.id, null, null, null, null, true, true).openFragment())
+                        frag.navigateTo(FragmentCollectionList.MyArgs(item.title, item.contentType, "popular", item.id, null, null, null, null, true, true).navigateTo())
                     }else {
                         frag.navigateTo(CategoryFragment.arrayItems(item))
                     }

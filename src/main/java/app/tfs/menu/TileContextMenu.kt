@@ -20,7 +20,7 @@ import app.tfs.media.TfsMediaSource
 import app.tfs.model.ContextMenuItem
 import app.tfs.model.TfsTile
 import args.putJsonArg
-import config.Analytics
+import analytics.Analytics
 import config.AppFlags
 import app.contentitems.ListItem
 import app.network.GsonHolder
@@ -707,11 +707,11 @@ class TileContextMenu(activity: FragmentActivity, fragment: BaseFragment? = null
      * profile, the id -1 is used in the query.
      */
     private fun loadMenuItems() {
-        val profile = Analytics.profileRef.get()
+        val profile = Analytics.profile.value
         val pid = if (profile == null) -1L else profile.id
         val t0 = this.tile ?: return
         // Downloaded copy of this tile for the current profile, if any
-        dlTile = DbMain.DbTables.tiles.store().findFirstByQuery(
+        dlTile = DbMain.Table.tiles.store().findFirstByQuery(
             TfsTile::class.java, activity,
             TileQueryBuilder(t0, pid!!).build()
         )

@@ -50,14 +50,14 @@ public abstract class FetchHelper {
     /**
      * Copies the helper's forceRefresh and fromDb flags as they are when the result is created.
      */
-    public static class FetchResult {
+    public static class FetchResult<T> {
         public boolean forceRefresh;
         public boolean fromDb;
         public boolean fromCache;
-        public Object data;
+        public T data;
         public int page;
 
-        public FetchResult(FetchHelper helper, Object data, boolean fromCache, int page) {
+        public FetchResult(FetchHelper helper, T data, boolean fromCache, int page) {
             forceRefresh = FetchHelper.isForceRefresh(helper);
             fromDb = FetchHelper.isFromDb(helper);
             this.fromCache = fromCache;

@@ -40,7 +40,7 @@ public abstract class PagedFetchHelper extends DbCachedFetchHelper {
     private static String prefixCacheKeyWithProfileId(Context context, String key) {
         // A null key stays null, which turns caching off in FetchHelper.
         if (key != null) {
-            MyApp.getInstance(context).getPrefsKeys();
+            MyApp.fromContext(context).getPrefsKeys();
             TfsProfile currentProfile = (TfsProfile) Analytics.profile.getValue();
             if (currentProfile != null) {
                 // The id is appended, not prefixed, e.g. key "news" with id 42 gives "news42", so

@@ -11,6 +11,10 @@ public abstract class ItemViewHolder extends FlexibleViewHolder {
      */
     HolderRef wrapper;
 
+    public ItemViewHolder(View view, FlexibleAdapter adapter) {
+        super(view, adapter);
+    }
+
     public ItemViewHolder(View view, FlexibleAdapter adapter, boolean stickyHeader) {
         super(view, adapter, stickyHeader);
     }

@@ -137,7 +137,7 @@ class AlbumHeaderItem(
             val photo = flexItem.album?.image
             // The local file is used when it is the only source or when offline. Otherwise the
             // large remote image is preferred.
-            if (photo?.file != null && (photo.isOnlyFile || !NetworkMonitor.isConnectedState())) {
+            if (photo?.file != null && (photo.isOnlyFile || !NetworkMonitor.isConnected)) {
                 Glide.with(binding.imageView)
                     .load(photo.file)
                     .placeholder(R.drawable.placeholder_square)
@@ -361,7 +361,7 @@ class AlbumHeaderItem(
         this.updateDispatcher.holder = holder
     }
 
-    override fun bindViewHolder(
+    override fun bindWithPayloads(
         adapter: FlexibleAdapter,
         holder: RecyclerView.ViewHolder,
         position: Int,

@@ -138,7 +138,7 @@ class ArtistHeaderItem(
         })
     }
 
-    override fun onBindViewHolder(
+    override fun bindWithPayloads(
         adapter: FlexibleAdapter?,
         holder: RecyclerView.ViewHolder,
         position: Int,
@@ -172,7 +172,7 @@ class ArtistHeaderItem(
         fun onMore(isShuffle: Boolean)
     }
 
-    public override fun onCreateViewHolder(view: View, adapter: FlexibleAdapter?): ArtistHeaderViewHolder {
+    public override fun createViewHolder(view: View, adapter: FlexibleAdapter?): ArtistHeaderViewHolder {
         return ArtistHeaderViewHolder(view, adapter, false, this)
     }
 

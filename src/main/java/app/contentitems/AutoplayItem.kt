@@ -25,7 +25,7 @@ class AutoplayItem(
         return AutoplaySettingBinding.bind(view)
     }
 
-    override fun bindItem(
+    override fun bindWithPayloads(
         adapter: FlexibleAdapter,
         holder: ViewBindingHolder<AutoplaySettingBinding>,
         position: Int,

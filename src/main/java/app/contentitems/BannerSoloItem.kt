@@ -36,7 +36,7 @@ class BannerSoloItem(
         return holder
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.content_layout_banner_solo
     }
 
@@ -47,7 +47,7 @@ class BannerSoloItem(
     override fun hashCode(): Int {
         // Keyed by layout id, identifier and position, so the same item at two positions counts as
         // two entries; e.g. layout 12, identifier "x", position 3 hashes "12x3".
-        return (layoutId.toString() + item.identifier + position).hashCode()
+        return (layoutRes.toString() + item.identifier + position).hashCode()
     }
 
     override fun buildRequest(context: Context, glide: RequestManager): RequestBuilder<*>? {
@@ -56,7 +56,7 @@ class BannerSoloItem(
         var request: RequestBuilder<*>? = null
         // A local file wins when the image is file-only or there is no connection; with no file
         // and an empty URL the request stays null and nothing is preloaded.
-        if (image?.file != null && (image.isOnlyFile || !NetworkMonitor.isConnectedState())) {
+        if (image?.file != null && (image.isOnlyFile || !NetworkMonitor.isConnected)) {
             request = glide.load(image.file).placeholder(R.drawable.placeholder_rectangle)
                     .fallback(R.drawable.placeholder_rectangle)
         } else if (!TextUtils.isEmpty(url)) {
@@ -78,7 +78,7 @@ class BannerSoloItem(
 
             // Same source choice as buildRequest; keep both conditions identical so the preloaded
             // image matches the one displayed.
-            if (flexItem.item.image?.file != null && (flexItem.item.image!!.isOnlyFile || !NetworkMonitor.isConnectedState())) {
+            if (flexItem.item.image?.file != null && (flexItem.item.image!!.isOnlyFile || !NetworkMonitor.isConnected)) {
                 Glide.with(binding.ivImage)
                         .load(flexItem.item.image!!.file)
                         .placeholder(R.drawable.placeholder_rectangle)

@@ -52,7 +52,7 @@ class ContentHeaderButton : AbstractFlexibleItem<ContentHeaderButton.ButtonViewH
         return this
     }
 
-    override fun c(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.content_header_button
     }
 
@@ -71,14 +71,14 @@ class ContentHeaderButton : AbstractFlexibleItem<ContentHeaderButton.ButtonViewH
      */
     override fun hashCode(): Int {
         // layout id and text resource id are added as numbers before the text is appended
-        return ((c() + textRes).toString() + text).hashCode()
+        return ((layoutRes + textRes).toString() + text).hashCode()
     }
 
-    override fun m(view: View, adapter: FlexibleAdapter<*>?): ButtonViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>?): ButtonViewHolder {
         return ButtonViewHolder(view, adapter, false, this)
     }
 
-    override fun n(adapter: FlexibleAdapter<*>?, holder: ButtonViewHolder, position: Int, payloads: MutableList<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<*>?, holder: ButtonViewHolder, position: Int, payloads: MutableList<Any?>) {
         holder.bindData(this)
     }
 

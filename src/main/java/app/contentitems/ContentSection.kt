@@ -176,7 +176,7 @@ class ContentSection(private val title: String, private val key: String, private
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.content_collection_section
     }
 
@@ -188,7 +188,7 @@ class ContentSection(private val title: String, private val key: String, private
         return key.hashCode()
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter?, viewHolder: RecyclerView.ViewHolder, position: Int, payloads: List<Any?>) {
+    override fun bindWithPayloads(adapter: FlexibleAdapter?, viewHolder: RecyclerView.ViewHolder, position: Int, payloads: List<Any?>) {
         bindItem(adapter, viewHolder as ContentSectionViewHolder, position, payloads)
     }
 

@@ -15,7 +15,7 @@ class FastScrollHeader(
     /**
      * The same text is returned for every position.
      */
-    override fun o(position: Int): String {
+    override fun getBubbleText(position: Int): String {
         return text
     }
 
@@ -26,7 +26,7 @@ class FastScrollHeader(
     private var padded = false
     private var largeText = false
 
-    override fun c(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.content_header_fast_scroll
     }
 
@@ -38,15 +38,15 @@ class FastScrollHeader(
      * Equality depends on layout and text only.
      */
     override fun hashCode(): Int {
-        return (c().toString() + text).hashCode()
+        return (layoutRes.toString() + text).hashCode()
     }
 
-    override fun m(view: View, adapter: FlexibleAdapter<*>?): FastScrollViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>?): FastScrollViewHolder {
         // Unlike the other header items here, this holder is created as selectable.
         return FastScrollViewHolder(view, adapter, true, this)
     }
 
-    override fun n(  adapter: FlexibleAdapter<*>?, holder: FastScrollViewHolder,
+    override fun bindViewHolder(  adapter: FlexibleAdapter<*>?, holder: FastScrollViewHolder,
         position: Int, payloads: MutableList<Any?>
     ) {
         holder.bindTo(this)

@@ -94,7 +94,7 @@ class LyricsItem(text: String?) : BaseFlexibleItem() {
         return (text + layoutRes + line?.hashCode()).hashCode()
     }
 
-    override fun bindViewHolder(
+    override fun bindWithPayloads(
         adapter: FlexibleAdapter,
         holder: RecyclerView.ViewHolder,
         position: Int,

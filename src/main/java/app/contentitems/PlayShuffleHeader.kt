@@ -29,7 +29,7 @@ class PlayShuffleHeader(
         withHolder { holder: PlayShuffleViewHolder? -> holder?.updateVisibility(this) }
     }
 
-    override fun c(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.content_header_play_shuffle
     }
 
@@ -41,14 +41,14 @@ class PlayShuffleHeader(
      * shuffleCount is not part of identity, so changing the count keeps the item equal to before.
      */
     override fun hashCode(): Int {
-        return (c().toString() + key).hashCode()
+        return (layoutRes.toString() + key).hashCode()
     }
 
-    override fun m(view: View, adapter: FlexibleAdapter<*>?): PlayShuffleViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>?): PlayShuffleViewHolder {
         return PlayShuffleViewHolder(view, adapter, this, false)
     }
 
-    override fun bindViewHolder(
+    override fun bindWithPayloads(
         adapter: FlexibleAdapter<*>, holder: PlayShuffleViewHolder, position: Int,
         payloads: MutableList<Any?>
     ) {

@@ -107,11 +107,11 @@ class PodcastHeaderItem(
         }
     }
     
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.content_header_podcast
     }
     
-    override fun bindItem(
+    override fun bindWithPayloads(
         adapter: FlexibleAdapter?,
         holder: PodcastHeaderHolder,
         position: Int,
@@ -133,10 +133,10 @@ class PodcastHeaderItem(
     
     override fun hashCode(): Int {
         // A null item adds the text "null", so every header without an item hashes alike.
-        return (layoutId.toString() + item?.identifier).hashCode()
+        return (layoutRes.toString() + item?.identifier).hashCode()
     }
     
-    override fun onCreateViewHolder(
+    override fun createViewHolder(
         inflatedView: View,
         adapter: FlexibleAdapter?
     ): PodcastHeaderHolder {
@@ -240,7 +240,7 @@ class PodcastHeaderItem(
             val imageUrl = flexItem.item?.image
             // A local file is used when the image exists only as a file or the device is offline.
             // Otherwise the large URL is used.
-            if (imageUrl?.file != null && (imageUrl.isOnlyFile || !NetworkMonitor.isConnectedState)) {
+            if (imageUrl?.file != null && (imageUrl.isOnlyFile || !NetworkMonitor.isConnected)) {
                 Glide.with(binding.ivImage)
                     .load(imageUrl.file)
                     .placeholder(R.drawable.placeholder_square)

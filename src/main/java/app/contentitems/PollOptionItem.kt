@@ -37,7 +37,7 @@ class PollOptionItem(
         return SongItemBinding.bind(view)
     }
 
-    override fun bindItem(
+    override fun bindWithPayloads(
         adapter: FlexibleAdapter,
         holder: ViewBindingHolder<SongItemBinding>,
         position: Int,

@@ -18,14 +18,14 @@ class ProgressItem : BaseFlexibleItem<ProgressItem.ProgressHolder>() {
         adapter: FlexibleAdapter?,
     ) : ItemViewHolder(view, adapter)
     
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.progress_item
     }
     
     /**
      * Nothing to bind: the layout shows a fixed progress indicator.
      */
-    override fun bindItem(
+    override fun bindWithPayloads(
         adapter: FlexibleAdapter?,
         holder: ProgressHolder?,
         position: Int,
@@ -36,7 +36,7 @@ class ProgressItem : BaseFlexibleItem<ProgressItem.ProgressHolder>() {
     /**
      * Empty tag for every position.
      */
-    override fun getTag(position: Int): String {
+    override fun getBubbleText(position: Int): String {
         return ""
     }
     
@@ -45,10 +45,10 @@ class ProgressItem : BaseFlexibleItem<ProgressItem.ProgressHolder>() {
     }
     
     override fun hashCode(): Int {
-        return (layoutId.toString() + "_" + key).hashCode()
+        return (layoutRes.toString() + "_" + key).hashCode()
     }
     
-    override fun onCreateViewHolder(
+    override fun createViewHolder(
         inflatedView: View,
         adapter: FlexibleAdapter?
     ): ProgressHolder {

@@ -24,10 +24,10 @@ class RecentSearchItem(
      */
     override fun hashCode() = "$layoutId$query".hashCode()
     override val layoutId: Int get() = R.layout.flex_item_recent_search
-    override fun onCreateViewHolder(view: View, adapter: FlexibleAdapter?): RecentSearchViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter?): RecentSearchViewHolder {
         return RecentSearchViewHolder(view, adapter, false)
     }
-    override fun onBindViewHolder(
+    override fun bindWithPayloads(
         adapter: FlexibleAdapter?,
         holder: RecyclerView.ViewHolder,
         position: Int,

@@ -15,7 +15,7 @@ class RewindSlideItem(
     private val imageKey: String?
 ) : ViewBindingItem() {
 
-    override fun bindViewHolder(
+    override fun bindWithPayloads(
         adapter: FlexibleAdapter<*>,
         holder: ViewBindingHolder,
         position: Int,
@@ -53,7 +53,7 @@ class RewindSlideItem(
         AppUtil.loadPhoto(photo, playlistBinding.ivImage, imageKey)
     }
 
-    override fun c(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.flex_item_rewind_list
     }
 
@@ -70,7 +70,7 @@ class RewindSlideItem(
      * string ending in "null".
      */
     override fun hashCode(): Int {
-        return (c().toString() + "_" + if (data.tile != null) data.tile!!.id else null).hashCode()
+        return (layoutRes.toString() + "_" + if (data.tile != null) data.tile!!.id else null).hashCode()
     }
 
 }

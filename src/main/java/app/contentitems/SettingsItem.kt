@@ -32,7 +32,7 @@ class SettingsItem(
         withHolder { bindViews(it) }
     }
 
-    override fun c(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.flex_item_settings
     }
 
@@ -41,10 +41,10 @@ class SettingsItem(
     }
 
     override fun hashCode(): Int {
-        return (c().toString() + "_" + key).hashCode()
+        return (layoutRes.toString() + "_" + key).hashCode()
     }
 
-    override fun bindViewHolder(
+    override fun bindWithPayloads(
         adapter: FlexibleAdapter<*>,
         holder: ViewBindingHolder,
         position: Int,

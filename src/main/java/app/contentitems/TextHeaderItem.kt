@@ -38,9 +38,9 @@ class TextHeaderItem : BaseFlexibleItem<TextHeaderItem.TextHeaderHolder>() {
         return this
     }
     
-    override fun getLayoutId(): Int  = R.layout.content_header_text
+    override fun getLayoutRes(): Int  = R.layout.content_header_text
     
-    override fun bindItem(
+    override fun bindWithPayloads(
         adapter: FlexibleAdapter?,
         holder: TextHeaderHolder,
         position: Int,
@@ -56,10 +56,10 @@ class TextHeaderItem : BaseFlexibleItem<TextHeaderItem.TextHeaderHolder>() {
     override fun hashCode(): Int {
         // layoutId and titleResId are added as integers before concatenation. Example: 100 + (-1)
         // gives "99" followed by the text, or "null".
-        return ((layoutId + titleResId).toString() + text).hashCode()
+        return ((layoutRes + titleResId).toString() + text).hashCode()
     }
     
-    override fun onCreateViewHolder(
+    override fun createViewHolder(
         inflatedView: View,
         adapter: FlexibleAdapter?
     ): TextHeaderHolder {

@@ -23,7 +23,7 @@ class UpNextHeaderItem(
      */
     private val selectionTracker: HolderRef<UpNextHeaderHolder> = HolderRef()
     
-    override fun getLayoutId(): Int  = R.layout.content_header_up_next
+    override fun getLayoutRes(): Int  = R.layout.content_header_up_next
     
     class UpNextHeaderHolder(
         view: View,
@@ -91,7 +91,7 @@ class UpNextHeaderItem(
         }
     }
     
-    override fun bindItem(
+    override fun bindWithPayloads(
         adapter: FlexibleAdapter?,
         holder: UpNextHeaderHolder,
         position: Int,
@@ -110,10 +110,10 @@ class UpNextHeaderItem(
     override fun hashCode(): Int {
         // Identity depends on the title alone. State and tile changes keep the same entry and are
         // applied through update.
-        return (layoutId.toString() + title).hashCode()
+        return (layoutRes.toString() + title).hashCode()
     }
     
-    override fun onCreateViewHolder(
+    override fun createViewHolder(
         inflatedView: View,
         adapter: FlexibleAdapter?
     ): UpNextHeaderHolder {

@@ -12,7 +12,7 @@ abstract class ViewBindingItem : BaseFlexibleItem<ViewBindingHolder>() {
      */
     abstract fun createBinding(view: View): ViewBinding
     
-    override fun onCreateViewHolder(
+    override fun createViewHolder(
         inflatedView: View,
         adapter: FlexibleAdapter
     ): ViewBindingHolder {

@@ -5,6 +5,7 @@ import app.util.Logger;
 import androidx.recyclerview.widget.RecyclerView;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,10 +17,10 @@ import androidx.core.util.Consumer;
  * List item that remembers the holder it is currently bound to, so code outside binding can reach
  * its views through withHolder.
  */
-public abstract class BaseFlexibleItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem {
+public abstract class BaseFlexibleItem<VH extends RecyclerView.ViewHolder> extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem<VH> {
 
   private final ArrayList pendingCallbacks = new ArrayList<>();
-  private RecyclerView.ViewHolder currentHolder;
+  private VH currentHolder;
   private boolean swiping;
 
   private void runPendingOnIdle() {
@@ -43,14 +44,14 @@ public abstract class BaseFlexibleItem extends eu.davidea.flexibleadapter.items.
   /**
    * Passing attached=false clears the stored holder, whatever holder is given.
    */
-  private void setCurrentHolder(RecyclerView.ViewHolder holder, boolean attached) {
+  private void setCurrentHolder(VH holder, boolean attached) {
     if (!attached) {
       holder = null;
     }
     this.currentHolder = holder;
   }
 
-  public RecyclerView.ViewHolder getHolder() {
+  public VH getHolder() {
     return this.currentHolder;
   }
 
@@ -59,13 +60,13 @@ public abstract class BaseFlexibleItem extends eu.davidea.flexibleadapter.items.
    * bindWithPayloads instead.
    */
   @Override
-  public final void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int pos, List list) {
+  public final void bindViewHolder(FlexibleAdapter<IFlexible> adapter, VH holder, int pos, List<Object> list) {
     setCurrentHolder(holder, true);
     bindWithPayloads(adapter, holder, pos, list);
   }
 
   @Override
-  public final void unbindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int pos) {
+  public final void unbindViewHolder(FlexibleAdapter<IFlexible> adapter, VH holder, int pos) {
     // After recycling, the stored holder is cleared, so withHolder does nothing until the next
     // bind.
     super.unbindViewHolder(adapter, holder, pos);
@@ -74,30 +75,30 @@ public abstract class BaseFlexibleItem extends eu.davidea.flexibleadapter.items.
   }
 
   @Override
-  public void onViewDetached(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int pos) {
+  public void onViewDetached(FlexibleAdapter<IFlexible> adapter, VH holder, int pos) {
     super.onViewDetached(adapter, holder, pos);
     this.swiping = false;
     runPendingOnIdle();
   }
 
   @Override
-  public void onViewAttached(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int pos) {
+  public void onViewAttached(FlexibleAdapter<IFlexible> adapter, VH holder, int pos) {
     super.onViewAttached(adapter, holder, pos);
     this.swiping = true;
     runPendingOnStart();
   }
 
-  protected abstract void bindWithPayloads(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int pos, List list);
+  protected abstract void bindWithPayloads(FlexibleAdapter adapter, VH holder, int pos, List list);
 
-  private void onPostBind(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int pos) {
+  private void onPostBind(FlexibleAdapter adapter, VH holder, int pos) {
   }
 
   /**
    * Runs cmd only while a holder is bound. A null holder or a null cmd makes this a no-op, and any
    * Throwable from cmd is logged, not rethrown.
    */
-  public void withHolder(Consumer<RecyclerView.ViewHolder> cmd) {
-    RecyclerView.ViewHolder holder = getHolder();
+  public void withHolder(Consumer<VH> cmd) {
+    VH holder = getHolder();
     if (holder == null || cmd == null) return;
     try {
       cmd.accept(holder);

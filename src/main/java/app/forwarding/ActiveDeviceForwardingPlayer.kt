@@ -75,7 +75,7 @@ class ActiveDeviceForwardingPlayer(private val appMediaService: AppMediaService,
         }
 
 
-        val isWifiConnected = NetworkMonitor.isConnected()
+        val isWifiConnected = NetworkMonitor.isConnected
 
         if (!isWifiConnected && OfflineDaysHelper.getRemainingDays() <= 0) {
             activeDeviceErrors.exceededMaxOfflineDays = true
@@ -127,7 +127,7 @@ class ActiveDeviceForwardingPlayer(private val appMediaService: AppMediaService,
         val deviceName = AppUtil.getDeviceName()
 
         val currentDevice: LastUsedDeviceResponse? = try {
-            ApiClient.instance.restInterface
+            ApiClient.restInterface
                 .getLastUsedDevice(currentDeviceId, deviceName, serialNumber).await()
         } catch (e: Exception) {
             Logger.errorWithThrowable("ActiveDeviceForwardingPlayer", e)
@@ -149,9 +149,9 @@ class ActiveDeviceForwardingPlayer(private val appMediaService: AppMediaService,
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe {
-                    if (NetworkMonitor.isConnected() && isPlayWhenReady) {
+                    if (NetworkMonitor.isConnected && isPlayWhenReady) {
                         val currentDevice: LastUsedDeviceResponse? = try {
-                            ApiClient.instance.restInterface.currentDevice.blockingGet()
+                            ApiClient.restInterface.currentDevice.blockingGet()
                         } catch (e: Exception) {
                             Logger.errorWithThrowable(
                                 "ActiveDeviceForwardingPlayer",

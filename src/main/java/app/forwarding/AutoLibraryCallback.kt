@@ -278,7 +278,7 @@ class AutoLibraryCallback : LibraryCallback {
             // Offline, the tile is looked up locally by id, type and active profile. If there is
             // no active profile, error() throws and the whole call becomes BAD_VALUE. A local
             // miss, or being online, falls through to the network.
-            if (!NetworkMonitor.isConnectedState()) {
+            if (!NetworkMonitor.isConnected) {
                 val profile = Analytics.profile.value ?: error("No profile")
                 tile = DbMain.instance.tiles.dao().findFirstByQuery(TfsTile::class.java, context,
                     TileQueryBuilder(tileId, "content", profile.id.toLong()).build()
@@ -299,7 +299,7 @@ class AutoLibraryCallback : LibraryCallback {
         return try {
             val tileId = mediaId.split("/").getOrNull(1)?.toLong() ?: return LibraryResult.ofError(LibraryResult.RESULT_ERROR_BAD_VALUE)
             var tile: TfsTile? = null
-            if (!NetworkMonitor.isConnectedState()) {
+            if (!NetworkMonitor.isConnected) {
                 // Only a "playlist" prefix is treated as a playlist. Every other first segment is
                 // looked up as a collection.
                 val tileType = if (mediaId.split("/")[0] == "playlist") "playlist" else "collection"

@@ -79,7 +79,7 @@ class LegacyStandardMigration(context: Context, migrationPrefs: SharedPreference
                                 // The login date is the time of the migration, not the original
                                 // login.
                                 Analytics.loginDate.value = DateUtil.createDateTimeFormat().format(Date())
-                                OfflineDaysHelper.Companion.update(appContext)
+                                OfflineDaysHelper.publish(appContext)
                                 Analytics.syncStatus.value = "needed"
                             }
                         }

@@ -73,7 +73,7 @@ class MigrationRunner(context: Context) {
     abstract class Migration(context: Context, migrationPrefs: SharedPreferences) {
         val appContext: Context = context
         val prefs: SharedPreferences = migrationPrefs
-        private val app = MyApp.getInstance2(appContext)
+        private val app = MyApp.fromContext(appContext)
 
         // yyyy-MM-ddTHH:mm:ss
         abstract val version: String

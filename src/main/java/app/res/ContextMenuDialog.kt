@@ -53,7 +53,7 @@ class ContextMenuDialog :
             // connection; otherwise a non-empty large URL is loaded from the network.
             if (image?.getFile() != null
                 && (image.isOnlyFile ||
-                        !NetworkMonitor.isConnectedState())
+                        !NetworkMonitor.isConnected)
             ) {
                 Glide.with(binding.albumArt)
                     .load(image.getFile())

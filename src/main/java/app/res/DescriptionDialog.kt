@@ -53,7 +53,7 @@ class DescriptionDialog :
             // then a non-empty large URL, then the fixed artwork.
             if (image?.getFile() != null
                 && (image.isOnlyFile ||
-                        !NetworkMonitor.isConnectedState())
+                        !NetworkMonitor.isConnected)
             ) {
                 Glide.with(binding.albumArt)
                     .load(image.getFile())

@@ -17,7 +17,7 @@ class DeviceInfoFragment: PreferenceFragmentCompat() {
      */
     override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
         val context = requireContext()
-        MyApp.getInstance(context).prefsKeys
+        MyApp.fromContext(context).prefsKeys
         preferenceScreen = preferenceManager.createPreferenceScreen(context)
 
         // Serial number

@@ -44,7 +44,7 @@ class HostFragment: BaseNavHostFragment() {
         // If there are no arguments or requireOnline is false, nothing is observed and the
         // container keeps the visibility set in its layout.
         if (args != null && args.getBoolean("requireOnline")) {
-            NetworkMonitor.observeConnection()
+            NetworkMonitor.connectedSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RelayObserver<Boolean>() {
 
@@ -67,7 +67,7 @@ class HostFragment: BaseNavHostFragment() {
                             // visibility.
                             viewBinding.hostFragmentContainer.visibility =
                                 if (k) View.VISIBLE else View.GONE
-                            viewBinding.offlineOverlay.visibility =
+                            viewBinding.viewOfflineOverlay.visibility =
                                 if (k) View.GONE else View.VISIBLE
                         }
                     }

@@ -30,7 +30,6 @@ import app.tfs.menu.TileClickHandler
 import app.tfs.download.SortableAdapter
 import app.ui.binding.RecyclerViewWithHeaderBinding
 import app.network.ApiClient
-import app.network.GsonProvider
 import app.util.Logger
 import app.util.StringUtil
 import fetch.FetchResult
@@ -81,7 +80,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
         // object is absent, as after the fragment is recreated.
         if (playlist == null) {
             val playlistJson = StringUtil.getBundleValue(arguments, "playlist") as String?
-            playlist = GsonProvider.gson().fromJson(
+            playlist = GsonHolder.getGson().fromJson(
                 playlistJson,
                 TfsTile::class.java
             )
@@ -146,7 +145,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
         }
 
         // Because map follows observeOn, the local save runs on the main thread before onSuccess.
-        ApiClient.getRestInterface().createPlaylist(playlist?.contentType, playlist?.id, title, contentIds, 0)
+        ApiClient.restInterface.createPlaylist(playlist?.contentType, playlist?.id, title, contentIds, 0)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { tile ->
@@ -499,13 +498,13 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
          * Paging arguments are not used. A share hash selects the shared-playlist endpoint.
          */
         override fun createCall(page: Int, offset: Int): Single<*> {
-            if (shareHash != null) return ApiClient.getRestInterface()
+            if (shareHash != null) return ApiClient.restInterface
                 .getSharedPlaylistLanding(
                     contentType,
                     id,
                     shareHash
                 )
-            else return ApiClient.getRestInterface().getPlaylist(contentType, id)
+            else return ApiClient.restInterface.getPlaylist(contentType, id)
         }
     }
 
@@ -520,7 +519,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
             // the live object is used right away. The title is stored separately as the fallback
             // for getTitle.
             val fragment = PlaylistFragment().argumentsBuilder()
-                .putString("playlist", GsonProvider.gson().toJson(playlist))
+                .putString("playlist", GsonHolder.getGson().toJson(playlist))
                 .putString("title", playlist.title)
                 .putBoolean("offline", offline)
                 .putString("shareHash", shareHash)

@@ -213,7 +213,7 @@ class PollDialogFragment : BaseDialogFragment() {
         }
         submitting = true
         val pollId = poll?.id ?: ""
-        val api = ApiClient.instance.getRestInterface()
+        val api = ApiClient.restInterface
         api.votePoll(pollId, answersMap)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

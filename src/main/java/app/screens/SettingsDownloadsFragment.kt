@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.res.MyApp
 import app.res.R
-import app.tfs.activity.AppActivity
+import app.tfs.activity.BaseActivity
 import app.tfs.db.DbMain
 import app.dialog.fragment.BaseFragment
 import app.tfs.model.TfsProfile
@@ -164,7 +164,7 @@ class SettingsDownloadsFragment : BaseFragment() {
             // The work runs on the io scheduler and its callbacks arrive on the main thread. The
             // disposable is handed to addDisposable, and the loading indicator stays on until
             // completion or error.
-            MyApp.getInstance(requireContext())
+            MyApp.fromContext(requireContext())
                     .stopAndResumeDownloads()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -172,17 +172,17 @@ class SettingsDownloadsFragment : BaseFragment() {
 
                         override fun onSubscribe(d: Disposable) {
                             addDisposable(d)
-                            val activity: AppActivity = getActivity() as AppActivity
+                            val activity: BaseActivity = getActivity() as BaseActivity
                             activity.setLoading(true)
                         }
 
                         override fun onComplete() {
-                            (getActivity() as AppActivity).setLoading(false)
+                            (getActivity() as BaseActivity).setLoading(false)
                             reloadStats()
                         }
 
                         override fun onError(e: Throwable) {
-                            (getActivity() as AppActivity).setLoading(false)
+                            (getActivity() as BaseActivity).setLoading(false)
                             // Errors are handled as offline errors and shown through the parent
                             // settings fragment.
                             val error = ApiError(e).forOnline(false)
@@ -205,7 +205,7 @@ class SettingsDownloadsFragment : BaseFragment() {
                     .show()
         } else {
             // Same flow as cancelling, but every download is stopped and wiped.
-            MyApp.getInstance(requireContext())
+            MyApp.fromContext(requireContext())
                     .stopAndWipeAll()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -213,17 +213,17 @@ class SettingsDownloadsFragment : BaseFragment() {
 
                         override fun onSubscribe(d: Disposable) {
                             addDisposable(d)
-                            val activity: AppActivity = getActivity() as AppActivity
+                            val activity: BaseActivity = getActivity() as BaseActivity
                             activity.setLoading(true)
                         }
 
                         override fun onComplete() {
-                            (getActivity() as AppActivity).setLoading(false)
+                            (getActivity() as BaseActivity).setLoading(false)
                             reloadStats()
                         }
 
                         override fun onError(e: Throwable) {
-                            (getActivity() as AppActivity).setLoading(false)
+                            (getActivity() as BaseActivity).setLoading(false)
                             val error = ApiError(e).forOnline(false)
                             error.handleAndShowDialog(parentFragment as FragmentSoloSettings)
                             reloadStats()

@@ -137,10 +137,10 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
 
             adapter?.isLoadingEnabled = true
             viewBinding.recyclerView.adapter = adapter
-            adapter?.attachTo(viewBinding.incFastScroller.fastScroller)
+            adapter?.attachTo(viewBinding.incFastScroller.scroller)
 
-            viewBinding.incFastScroller.fastScroller.isEnabled = showIndexer
-            viewBinding.incFastScroller.fastScroller.visibility = if (showIndexer) View.VISIBLE else View.GONE
+            viewBinding.incFastScroller.scroller.isEnabled = showIndexer
+            viewBinding.incFastScroller.scroller.visibility = if (showIndexer) View.VISIBLE else View.GONE
 
             val args = arguments
             // The flag is removed before loading, so it triggers at most one reload.
@@ -177,14 +177,14 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
     }
 
     private fun setupFastScroller() {
-        viewBinding.incFastScroller.fastScroller.apply {
+        viewBinding.incFastScroller.scroller.apply {
             setViewsToUse(
                 R.layout.library_fast_scroller_layout,
                 R.id.fast_scroller_bubble,
                 R.id.fast_scroller_handle
             )
             setBubbleAndHandleColor(
-                ContextCompat.getColor(viewBinding.incFastScroller.fastScroller.context, R.color.brandPrimary)
+                ContextCompat.getColor(viewBinding.incFastScroller.scroller.context, R.color.brandPrimary)
             )
         }
 
@@ -385,10 +385,10 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
             adapter?.isLoadingEnabled = true
 
             viewBinding.recyclerView.adapter = adapter
-            adapter?.attachTo(viewBinding.incFastScroller.fastScroller)
+            adapter?.attachTo(viewBinding.incFastScroller.scroller)
 
-            viewBinding.incFastScroller.fastScroller.isEnabled = showIndexer
-            viewBinding.incFastScroller.fastScroller.visibility = if (showIndexer) View.VISIBLE else View.GONE
+            viewBinding.incFastScroller.scroller.isEnabled = showIndexer
+            viewBinding.incFastScroller.scroller.visibility = if (showIndexer) View.VISIBLE else View.GONE
 
             configureRecyclerView(viewBinding.recyclerView, adapter)
         } else {

@@ -407,7 +407,7 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
                 "popular", null, artist?.id,
                 artist?.getTitle(), null, null, true,
                 true
-            ).navigateTo()
+            ).openFragment()
         )
     }
 

@@ -105,7 +105,7 @@ class ArtistListFragment : AbsFragmentEndlessList() {
             // instead of the initial arguments.
             val sort = fragment.viewModel.sort
             val query = fragment.viewModel.query
-            return ApiClient.getRestInterface().getArtists(fragment.contentType, page, limit, sort, query,
+            return ApiClient.restInterface.getArtists(fragment.contentType, page, limit, sort, query,
                 fragment.categoryId, fragment.similarArtistId, AppUtil.booleanToInteger(fragment.library))
         }
 

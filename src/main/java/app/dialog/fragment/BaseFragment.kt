@@ -22,8 +22,8 @@ abstract class BaseFragment : Request2() {
         get() = when {
             // The context is null when the fragment is detached, so the app-wide instance is used
             // instead.
-            context != null -> MyApp.from(requireContext())
-            else -> MyApp.getInstance()
+            context != null -> MyApp.fromContext(requireContext())
+            else -> MyApp.instance
         }
 
     fun setBackVisible(visible: Boolean) {
@@ -72,7 +72,7 @@ abstract class BaseFragment : Request2() {
         when {
             // Order matters: the local file, then the small remote image, then the default
             // drawable.
-            profileImage?.file != null && (profileImage.isOnlyFile() || !NetworkMonitor.isOnline()) ->
+            profileImage?.file != null && (profileImage.isOnlyFile() || !NetworkMonitor.isConnected) ->
                 Glide.with(btnProfile).load(profileImage.file)
                     .fallback(R.drawable.default_user_image).into(btnProfile)
             profileImage != null && !TextUtils.isEmpty(profileImage.small) ->
@@ -89,7 +89,7 @@ abstract class BaseFragment : Request2() {
 
     private fun onShareClick(frag: BaseFragment, shareLink: String) {
         // The offline state is read at click time, not when the button is bound.
-        frag.navigateTo(SearchFragment.newInstance(shareLink, !NetworkMonitor.isOnline()))
+        frag.navigateTo(SearchFragment.newInstance(shareLink, !NetworkMonitor.isConnected))
     }
 
     private fun onProfileClick(view: View) {
@@ -104,7 +104,7 @@ abstract class BaseFragment : Request2() {
     override fun onResume() {
         super.onResume()
         // The offline limit is checked again each time any fragment resumes.
-        myApp.getMaxOfflineChecker().check()
+        myApp.maxOfflineChecker.checkNowIfNeeded()
     }
 
     override fun onStart() {

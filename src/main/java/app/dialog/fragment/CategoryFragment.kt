@@ -57,7 +57,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
         // A category set directly by newInstance is kept rather than parsed again from JSON. Its
         // contentType replaces the default "music" only when it is non-null.
         if (category == null) {
-            category = GsonHolder.gson.fromJson(args.getString("category"), TfsTile::class.java)
+            category = GsonHolder.getGson().fromJson(args.getString("category"), TfsTile::class.java)
             if (category != null) {
                 val tileContentType = (category as TfsTile).contentType
                 if(tileContentType != null){
@@ -97,7 +97,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
         // The category is parsed from the arguments again if it is still null at this point.
         if (category == null) {
             val json = StringUtil.getBundleValue(arguments, "category") as String?
-            category = GsonHolder.gson.fromJson( json , TfsTile::class.java)
+            category = GsonHolder.getGson().fromJson( json , TfsTile::class.java)
         }
 
         viewBinding.toolbar.setNavigationOnClickListener { navigateBack() }
@@ -316,7 +316,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
         fun newInstance(category: TfsTile): CategoryFragment {
             val fragment = CategoryFragment()
                 .argumentsBuilder()
-                .putString("category", GsonHolder.gson.toJson(category))
+                .putString("category", GsonHolder.getGson().toJson(category))
                 .putString("title", category.title)
                 .build() as CategoryFragment
             // Setting the field directly makes readArguments skip JSON parsing. The JSON copy in

@@ -86,7 +86,7 @@ class CategoryListFragment : AbsFragmentEndlessList() {
          * pageSize must be non-null or this throws; a parent id of zero or below is sent as null.
          */
         override fun createCall(page: Int, pageSize: Int?) =
-            ApiClient.instance.restInterface.getCategories(
+            ApiClient.restInterface.getCategories(
                 fragment.contentType, page, pageSize!!, fragment.viewModel.currentSort, fragment.viewModel.searchQuery, null,
                 if (fragment.parentId > 0) fragment.parentId else null
             )

@@ -58,7 +58,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
          * collection is already non-null.
          */
         fun newInstance(coll: TfsTile, offline: Boolean, library: Boolean): CollectionFragment {
-            val json = GsonHolder.gson.toJson(coll)
+            val json = GsonHolder.getGson().toJson(coll)
             val result = CollectionFragment().argumentsBuilder()
                 .putString("collection", json)
                 .putString("title", coll.title)
@@ -367,7 +367,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
                                 "popular", null,
                                 aData.artist.id, null, null,
                                 null, true, false
-                            ).navigateTo()
+                            ).openFragment()
                         )
                     }
                     .rebuildItems(aData.albums)
@@ -426,7 +426,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
 
         // When offline or in library mode, and a connection exists, this offers the online,
         // non-library view. In library mode with hidden items, both album buttons can appear.
-        if ((offline || library) && NetworkMonitor.isConnected()) {
+        if ((offline || library) && NetworkMonitor.isConnected) {
             val temp: TfsTile? = collection
             if (temp != null) {
                 list.add(
@@ -458,7 +458,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
     override fun readArguments(args: Bundle) {
         if (collection == null) {
             val json = getBundleValue(arguments, "collection") as String?
-            collection = GsonHolder.gson.fromJson(json, TfsTile::class.java)
+            collection = GsonHolder.getGson().fromJson(json, TfsTile::class.java)
             collection?.contentType?.let { contentType = it }
         }
         offline = args.getBoolean("offline")
@@ -573,7 +573,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
                         loadData(false)
                     }
                 })
-            NetworkMonitor.observeConnected()
+            NetworkMonitor.connectedSubject
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RelayObserver<Boolean>() {
@@ -658,7 +658,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
     fun isSameCollection(collection: TfsTile): Boolean {
         if (this.collection == null) {
             val json = getBundleValue(arguments, "collection") as String?
-            this.collection = GsonHolder.gson.fromJson(json, TfsTile::class.java)
+            this.collection = GsonHolder.getGson().fromJson(json, TfsTile::class.java)
         }
         val a = this.collection
         return a != null && a.id != null

@@ -67,7 +67,7 @@ class ContentRecentListFragment : AbsFragmentEndlessList() {
     ) : PagedFetchHelper(fragment.request(), cacheKey, responseType, true) {
 
         override fun createCall(page: Int, pageSize: Int?) =
-            ApiClient.instance.restInterface.getRecentContent(fragment.contentType!!, page, pageSize!!, fragment.viewModel.searchQuery, 1)
+            ApiClient.restInterface.getRecentContent(fragment.contentType!!, page, pageSize!!, fragment.viewModel.searchQuery, 1)
 
         override fun isCacheAllowed(): Boolean = true
 

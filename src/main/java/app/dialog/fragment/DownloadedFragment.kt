@@ -48,7 +48,7 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
         if (artist == null && args.containsKey("forArtist")) {
             // Only restore if not already set
             val jsonArtist = args.getString("forArtist")
-            artist = GsonHolder.gson().fromJson(jsonArtist, TfsTile::class.java)
+            artist = GsonHolder.getGson().fromJson(jsonArtist, TfsTile::class.java)
         }
         contentType = args.getString("contentType")
     }
@@ -345,7 +345,7 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
         fun create(forArtist: TfsTile): DownloadedFragment {
             val f = DownloadedFragment()
                 .argumentsBuilder()
-                .putString("forArtist", GsonHolder.gson().toJson(forArtist))
+                .putString("forArtist", GsonHolder.getGson().toJson(forArtist))
                 .putString("contentType", forArtist.getContentType())
             val fragment = f.build() as DownloadedFragment
             // Assigned after build() so the instance has the tile without parsing the JSON it just

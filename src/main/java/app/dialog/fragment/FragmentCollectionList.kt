@@ -120,7 +120,7 @@ class FragmentCollectionList :
             featured_artist_id = null,
             library = false,
             supportSortChange = true
-        ).navigateTo()
+        ).openFragment()
         showFragment(fragment)
     }
 
@@ -173,7 +173,7 @@ class FragmentCollectionList :
          * This is the way to build a FragmentCollectionList with these values attached as its
          * arguments.
          */
-        fun navigateTo() : FragmentCollectionList {
+        fun openFragment() : FragmentCollectionList {
             return FragmentCollectionList().putParcelableArg(this)
         }
     }

@@ -129,7 +129,7 @@ class FragmentContentItemList : AAbsFragmentEndlessListPlaceholder(), PlayShuffl
         override fun buildRequest(page: Int, limit: Int): Single<*> {
             val query = fragment.viewModel.getSort()
             val filter = fragment.viewModel.getSearchQuery()
-            return ApiClient.instance.restInterface.getContentItems(
+            return ApiClient.restInterface.getContentItems(
                 fragment.args.contentType,
                 page,
                 limit,

@@ -199,7 +199,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
         showPlayAndShuffleButtons = arguments.getBoolean("showPlayAndShuffleButtons")
         if (artist == null && arguments.containsKey("forArtist")) {
             val artJson = arguments.getString("forArtist")
-            artist = GsonHolder.gson.fromJson(artJson, TfsTile::class.java)
+            artist = GsonHolder.getGson().fromJson(artJson, TfsTile::class.java)
         }
     }
 
@@ -313,7 +313,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
                 .put("type", type)
                 .put("contentType", contentType)
                 .putBoolean("showPlayAndShuffleButtons", showPlayAndShuffleButtons)
-                .put("forArtist", GsonHolder.gson.toJson(artist))
+                .put("forArtist", GsonHolder.getGson().toJson(artist))
                 .build() as FragmentDownloadedList
 
             // Fields are also set directly so they are usable before readArguments runs.

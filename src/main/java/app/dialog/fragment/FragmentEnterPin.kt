@@ -73,7 +73,7 @@ class FragmentEnterPin : BaseFragment() {
         // Arguments are parsed only when create() did not already set the fields, for example
         // after recreation.
         if (profilesResponse == null) {
-            profilesResponse = GsonHolder.gson.fromJson(
+            profilesResponse = GsonHolder.getGson().fromJson(
                 StringUtil.getBundleValue<Any>(arguments, "profilesForLoginResponse") as String?,
                 ProfilesForLoginResponse::class.java
             )
@@ -153,7 +153,7 @@ class FragmentEnterPin : BaseFragment() {
         // With no email and no password but a token, only the profile and PIN are sent. Otherwise
         // an email login is made, which also sends the serial number and device token.
         if (TextUtils.isEmpty(email) && TextUtils.isEmpty(password) && !TextUtils.isEmpty(token)) {
-            ApiClient.instance.restInterface
+            ApiClient.restInterface
                 .loginProfile(selectedProfileId, pin)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get())
@@ -161,7 +161,7 @@ class FragmentEnterPin : BaseFragment() {
         } else {
             val serialNumber = AppUtil.serialNumber
             val deviceToken = Analytics.deviceId.value
-            ApiClient.instance.restInterface
+            ApiClient.restInterface
                 .loginWithEmail(email, password, selectedProfileId, pin, serialNumber, deviceToken)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get())
@@ -177,7 +177,7 @@ class FragmentEnterPin : BaseFragment() {
 
         fun create(response: ProfilesForLoginResponse, email: String?, password: String?, token: String?, selectedProfile: Long?): FragmentEnterPin {
             val frag = FragmentEnterPin().argumentsBuilder()
-                .put("profilesForLoginResponse", GsonHolder.gson.toJson(response))
+                .put("profilesForLoginResponse", GsonHolder.getGson().toJson(response))
                 .put("email", email)
                 .put("password", password)
                 .put("token", token)

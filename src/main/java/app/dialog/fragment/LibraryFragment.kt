@@ -96,7 +96,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
             2 -> "video"
             else -> "music"
         }
-        navigateTo(SearchFragment.newInstance(contentType, NetworkMonitor.isConnected()))
+        navigateTo(SearchFragment.newInstance(contentType, NetworkMonitor.isConnected))
     }
 
     private fun populateMusicItems(b: LibraryState) {
@@ -208,7 +208,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
     private fun openSubscribedPodcasts(): Boolean {
         val title: CharSequence = getString(R.string.subscribed)
         navigateTo(FragmentCollectionList.MyArgs(title.toString(), "podcast", "alpha",
-            null, null, null, null, null, true, true).navigateTo())
+            null, null, null, null, null, true, true).openFragment())
         return true
     }
 
@@ -241,7 +241,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
      */
     private fun refreshMusic(forceRefresh: Boolean) {
         val d = LibraryState()
-        d.online = NetworkMonitor.isConnected()
+        d.online = NetworkMonitor.isConnected
         if (d.online) {
             viewBinding.btnSearch.setEnabled(true)
             viewBinding.btnSearch.setAlpha(1.0f)
@@ -309,7 +309,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
 
     private fun refreshPodcasts(forceRefresh: Boolean) {
         val d = LibraryState()
-        d.online = NetworkMonitor.isConnected()
+        d.online = NetworkMonitor.isConnected
         if (podcastCountsSource == null) {
             podcastCountsSource = LibraryPodcastCounts(requireContext(), LibraryCountsResponse::class.java)
         }
@@ -598,7 +598,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
         }
 
         // Refresh on network state changes
-        NetworkMonitor.connectedChanges()
+        NetworkMonitor.connectedSubject
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RelayObserver<Boolean>() {
@@ -716,7 +716,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
         }
 
         protected fun createMusicRequest(count: Int, type: Int): Single<*> {
-            return ApiClient.getRestInterface().libraryCounts("music")
+            return ApiClient.restInterface.libraryCounts("music")
         }
 
         /**
@@ -743,7 +743,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
         }
 
         protected fun createPodcastRequest(count: Int, type: Int): Single<*> {
-            return ApiClient.getRestInterface().libraryCounts("podcast")
+            return ApiClient.restInterface.libraryCounts("podcast")
         }
 
         /**

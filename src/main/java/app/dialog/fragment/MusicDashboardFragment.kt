@@ -123,7 +123,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
     override fun onResume() {
         super.onResume()
         // Refresh the data if the last load is more than five minutes old
-        if (NetworkMonitor.isConnectedState) {
+        if (NetworkMonitor.isConnected) {
             val earlier = Calendar.getInstance()
             earlier.add(Calendar.MINUTE, -5)
             val lastTime = lastFetchTime
@@ -386,7 +386,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
                                     contentType = contentType,
                                     releaseType = "release",
                                     showDownloadAll = false
-                            ).navigateTo()
+                            ).openFragment()
                     )
                 }
             })
@@ -428,7 +428,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
                                         contentType = contentType,
                                         showDownloadAll = true,
                                         releaseType = "popular"
-                                ).navigateTo()
+                                ).openFragment()
                         )
                     })
                     .showPlaceholders()
@@ -494,7 +494,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
                                         showDownloadAll = false,
                                         contentType = contentType,
                                         releaseType = "newAlbums"
-                                ).navigateTo()
+                                ).openFragment()
                         )
                     })
                     .showPlaceholders()
@@ -510,7 +510,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
                                         showDownloadAll = false,
                                         contentType = contentType,
                                         releaseType = "newSingles"
-                                ).navigateTo()
+                                ).openFragment()
                         )
                     })
                     .showPlaceholders()
@@ -526,7 +526,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
                                         showDownloadAll = false,
                                         contentType = contentType,
                                         releaseType = "newStories"
-                                ).navigateTo()
+                                ).openFragment()
                         )
                     })
                     .showPlaceholders()
@@ -693,7 +693,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
          * The dashboard is a single request: page and pageSize are not passed to getDashboard.
          */
         override fun createCall(page: Int, pageSize: Int): Single<*>? {
-            return ApiClient.instance.restInterface.getDashboard(contentType)
+            return ApiClient.restInterface.getDashboard(contentType)
         }
     }
 

@@ -91,7 +91,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
         if (args.containsKey("addingToPlaylist")) {
             val json = args.getString("addingToPlaylist", null)
             if (json != null) {
-                addingToPlaylist = GsonHolder.gson.fromJson<TfsTile>(json, TfsTile::class.java)
+                addingToPlaylist = GsonHolder.getGson().fromJson<TfsTile>(json, TfsTile::class.java)
             }
         }
     }
@@ -262,9 +262,9 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
         // With a target, the items go into that playlist. Without one, a new playlist named
         // newName is created.
         if (existingPlaylist != null) {
-            p = ApiClient.instance.restInterface.addToPlaylist(finalContentType, existingPlaylist.id, ids, 0).c()
+            p = ApiClient.restInterface.addToPlaylist(finalContentType, existingPlaylist.id, ids, 0).c()
         } else {
-            p = ApiClient.instance.restInterface.createPlaylistRemote(finalContentType, newName, ids).c()
+            p = ApiClient.restInterface.createPlaylistRemote(finalContentType, newName, ids).c()
         }
 
         return p
@@ -384,7 +384,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
             if (p.online) {
                 // Online lists come from the API, with each nullable flag converted by
                 // AppUtil.booleanToInteger.
-                return ApiClient.instance.restInterface.getPlaylists(p.contentType, page, pageSize, q, sort, p.categoryId, AppUtil.booleanToInteger(p.isPublic), AppUtil.booleanToInteger(p.library), AppUtil.booleanToInteger(p.mine))
+                return ApiClient.restInterface.getPlaylists(p.contentType, page, pageSize, q, sort, p.categoryId, AppUtil.booleanToInteger(p.isPublic), AppUtil.booleanToInteger(p.library), AppUtil.booleanToInteger(p.mine))
             } else {
                 return p.fetchPage(q, sort, page, pageSize)
             }
@@ -427,7 +427,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
                 args.putBoolean("is_public", isPublic)
             }
             if (addingToPlaylist != null) {
-                args.putString("addingToPlaylist", GsonHolder.gson.toJson(addingToPlaylist))
+                args.putString("addingToPlaylist", GsonHolder.getGson().toJson(addingToPlaylist))
             }
             if (library == true) {
                 args.putBoolean("library", library)

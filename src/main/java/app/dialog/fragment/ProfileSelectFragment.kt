@@ -76,7 +76,7 @@ class ProfileSelectFragment : BaseFragment() {
         // null and is rebuilt from the JSON kept in the arguments.
         if (profilesResponse == null) {
             val json = StringUtil.getBundleValue(arguments, "profilesForLoginResponse") as String?
-            profilesResponse = GsonHolder.gson.fromJson(json, ProfilesForLoginResponse::class.java)
+            profilesResponse = GsonHolder.getGson().fromJson(json, ProfilesForLoginResponse::class.java)
         }
 
         val layoutManager = GridLayoutManager(context, 2)
@@ -139,14 +139,14 @@ class ProfileSelectFragment : BaseFragment() {
 
             // Only a token was passed in, so the profile is selected with it
             if (TextUtils.isEmpty(email) && TextUtils.isEmpty(password) && token?.isEmpty() == false) {
-                ApiClient.instance.restInterface.loginWithToken(profile.id, "")
+                ApiClient.restInterface.loginWithToken(profile.id, "")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer)
             } else {
                 val serialNumber = AppUtil.getSerialNumber()
                 val analyticsId = Analytics.deviceId.value
-                ApiClient.instance.restInterface.login(
+                ApiClient.restInterface.login(
                     email, password, profile.id, "", serialNumber, analyticsId
                 )
                     .subscribeOn(Schedulers.io())
@@ -163,7 +163,7 @@ class ProfileSelectFragment : BaseFragment() {
     companion object Factory {
         fun newInstance(profilesResponse: ProfilesForLoginResponse?, token: String?): ProfileSelectFragment {
             val fragment = ProfileSelectFragment().argumentsBuilder()
-                .put("profilesForLoginResponse", GsonHolder.gson.toJson(profilesResponse))
+                .put("profilesForLoginResponse", GsonHolder.getGson().toJson(profilesResponse))
                 .put("token", token)
                 .build() as ProfileSelectFragment?
 
@@ -181,7 +181,7 @@ class ProfileSelectFragment : BaseFragment() {
             password: String?
         ): ProfileSelectFragment {
             val fragment = ProfileSelectFragment().argumentsBuilder()
-                .put("profilesForLoginResponse", GsonHolder.gson.toJson(profilesResponse))
+                .put("profilesForLoginResponse", GsonHolder.getGson().toJson(profilesResponse))
                 .put("email", email)
                 .put("password", password)
                 .build() as ProfileSelectFragment?

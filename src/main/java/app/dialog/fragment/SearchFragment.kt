@@ -118,12 +118,12 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
     }
 
     override fun onSuggestionSelected(query: String) {
-        viewBinding.searchInput.setText(query)
+        viewBinding.etSearch.setText(query)
         viewModel.query.postValue(query)
 
         if (this::viewBinding.isInitialized) {
-            ViewUtil.hideKeyboard(viewBinding.searchInput)
-            viewBinding.searchInput.clearFocus()
+            ViewUtil.hideKeyboard(viewBinding.etSearch)
+            viewBinding.etSearch.clearFocus()
         }
     }
 
@@ -159,8 +159,8 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         // The keyboard opens only on the first start, not each time the fragment starts again.
         if (!hasStarted) {
             hasStarted = true
-            val context = viewBinding.searchInput.context
-            ViewUtil.showKeyboard(context, viewBinding.searchInput, false)
+            val context = viewBinding.etSearch.context
+            ViewUtil.showKeyboard(context, viewBinding.etSearch, false)
         }
     }
 
@@ -199,12 +199,12 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         }
 
         refreshTabs()
-        viewBinding.downloadsSwitch.isChecked = StringUtil.toBoolean(viewModel.safeSearch?.value)
-        viewBinding.downloadsSwitch.jumpDrawablesToCurrentState()
-        viewBinding.downloadsSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
+        viewBinding.switchDownloads.isChecked = StringUtil.toBoolean(viewModel.safeSearch?.value)
+        viewBinding.switchDownloads.jumpDrawablesToCurrentState()
+        viewBinding.switchDownloads.setOnCheckedChangeListener { buttonView, isChecked ->
             this.onSafeSearchToggled(buttonView, isChecked)
         }
-        viewBinding.switchDownloadsLabel.setOnClickListener { view ->
+        viewBinding.tvSwitchDownloads.setOnClickListener { view ->
             this.onSwitchRowClick(view)
         }
 
@@ -234,16 +234,16 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         val context = requireContext()
 
         suggestionAdapter = SuggestionAdapter(context, android.R.layout.simple_dropdown_item_1line)
-        viewBinding.searchInput.setAdapter(suggestionAdapter)
-        viewBinding.searchInput.setOnEditorActionListener { v: TextView, actionId: Int, event: KeyEvent? ->
+        viewBinding.etSearch.setAdapter(suggestionAdapter)
+        viewBinding.etSearch.setOnEditorActionListener { v: TextView, actionId: Int, event: KeyEvent? ->
             this.onEditorAction(
                 v, actionId, event
             )
         }
-        viewBinding.searchInput.setOnItemClickListener { parent, view, position, id ->
+        viewBinding.etSearch.setOnItemClickListener { parent, view, position, id ->
             this.onSuggestionClicked(parent, view, position, id)
         }
-        viewBinding.searchInput.addTextChangedListener(object : TextWatcher {
+        viewBinding.etSearch.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -269,7 +269,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
                 viewModel.query.postValue(text.toString())
             }
             ViewUtil.hideKeyboard(v)
-            viewBinding.searchInput.clearFocus()
+            viewBinding.etSearch.clearFocus()
             // Returning true consumes the enter action. Any other action falls through to the
             // default handling.
             return true
@@ -280,20 +280,20 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
     private fun onSuggestionClicked(
         parent: AdapterView<*>?, view: View?, position: Int, id: Long
     ) {
-        viewBinding.searchInput.setText(suggestionAdapter?.getItemAt(position))
-        val editable = viewBinding.searchInput.text
+        viewBinding.etSearch.setText(suggestionAdapter?.getItemAt(position))
+        val editable = viewBinding.etSearch.text
         if (editable != null) {
             viewModel.query.postValue(editable.toString())
         }
-        ViewUtil.hideKeyboard(viewBinding.searchInput)
+        ViewUtil.hideKeyboard(viewBinding.etSearch)
     }
 
     // Message 100 is the debounced suggestion lookup posted by the text watcher
     private fun onDebounceMessage(msg: Message): Boolean {
         if (msg.what == 100) {
-            if (!TextUtils.isEmpty(viewBinding.searchInput.text)) {
+            if (!TextUtils.isEmpty(viewBinding.etSearch.text)) {
                 loadSuggestions(
-                    viewBinding.searchInput.text.toString()
+                    viewBinding.etSearch.text.toString()
                 )
             }
         }
@@ -307,7 +307,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
     private fun onSwitchRowClick(view: View?) {
         // Flipping the switch runs its change listener, which updates safeSearch and so triggers a
         // new search.
-        viewBinding.downloadsSwitch.isChecked = !viewBinding.downloadsSwitch.isChecked
+        viewBinding.switchDownloads.isChecked = !viewBinding.switchDownloads.isChecked
     }
 
     private fun replaceTileItems(newTiles: List<TfsTile>) {
@@ -747,7 +747,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
             myApp.preferences,
             "PREF_KEY_RECENT_SEARCHES_$profileId",
             JsonUtil.parameterizedType(ArrayList::class.java, String::class.java),
-            GsonHolder.gson
+            GsonHolder.getGson()
         )
 
         val searches = recentSearchesStore!!.value ?: emptyList()

@@ -18,7 +18,7 @@ import app.screens.AboutFragment
 import app.screens.SettingsDownloadsFragment
 import app.res.MyApp
 import app.res.R
-import app.tfs.activity.AppActivity
+import app.tfs.activity.BaseActivity
 import app.tfs.menu.WebViewClassHolder
 import app.tfs.web.error.ApiError
 import app.tfs.web.responses.ControlCenterResponse
@@ -72,7 +72,7 @@ class SettingsFragment : BaseFragment() {
 
     /**
      * The loading indicator is switched on in onSubscribe and off in both onSuccess and onError,
-     * so every request clears it. This requires the host activity to be an AppActivity.
+     * so every request clears it. This requires the host activity to be an BaseActivity.
      */
     private fun launchControlCenter() {
         TfsApi.getControlCenter(ApiClient.restInterface)
@@ -80,7 +80,7 @@ class SettingsFragment : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<ControlCenterResponse> {
                 override fun onSuccess(response: ControlCenterResponse) {
-                    (activity as AppActivity).setLoading(false)
+                    (activity as BaseActivity).setLoading(false)
                     Logger.debug("FragmentSoloSettingsInner", "Got response: " + response.url)
                     // The web view class is non-null here only because the control center entry is
                     // added only when isControlCenterAvailable holds.
@@ -92,7 +92,7 @@ class SettingsFragment : BaseFragment() {
                 }
 
                 override fun onError(e: Throwable) {
-                    (activity as AppActivity).setLoading(false)
+                    (activity as BaseActivity).setLoading(false)
                     ApiError(e).handleAndShowDialog(request)
                 }
 
@@ -100,7 +100,7 @@ class SettingsFragment : BaseFragment() {
                     // The subscription is registered through addDisposable so the base fragment
                     // can dispose of it.
                     addDisposable(d)
-                    (activity as AppActivity).setLoading(true)
+                    (activity as BaseActivity).setLoading(true)
                 }
             })
     }
@@ -122,13 +122,13 @@ class SettingsFragment : BaseFragment() {
      */
     private fun performLogout(dialog: DialogInterface, i: Int) {
         MainScope().launch {
-            MyApp.getInstance(requireContext()).restartFromFragment(this@SettingsFragment)
+            MyApp.fromContext(requireContext()).restartFromFragment(this@SettingsFragment)
         }
     }
 
     /**
      * This shows the same loading indicator handling as launchControlCenter, and likewise requires
-     * an AppActivity host.
+     * an BaseActivity host.
      */
     private fun loadProfilesForSwitch() {
         ApiClient.restInterface.profilesForLogin
@@ -136,7 +136,7 @@ class SettingsFragment : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<ProfilesForLoginResponse> {
                 override fun onSuccess(response: ProfilesForLoginResponse) {
-                    (activity as AppActivity).setLoading(false)
+                    (activity as BaseActivity).setLoading(false)
                     // The profile picker receives the fetched profiles together with the token
                     // currently stored in Analytics.token.
                     showFragment(
@@ -149,11 +149,11 @@ class SettingsFragment : BaseFragment() {
 
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
-                    (activity as AppActivity).setLoading(true)
+                    (activity as BaseActivity).setLoading(true)
                 }
 
                 override fun onError(e: Throwable) {
-                    (activity as AppActivity).setLoading(false)
+                    (activity as BaseActivity).setLoading(false)
                     ApiError(e).handleAndShowDialog(request)
                 }
             })

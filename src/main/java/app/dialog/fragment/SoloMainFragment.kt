@@ -142,7 +142,7 @@ class SoloMainFragment : BaseFragment() {
         if (!offline) {
             // Connectivity is not watched in offline mode, so that screen never switches to the
             // online layout.
-            NetworkMonitor.observeConnected()
+            NetworkMonitor.connectedSubject
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RelayObserver<Boolean>() {
@@ -178,7 +178,7 @@ class SoloMainFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (NetworkMonitor.isConnected()) {
+        if (NetworkMonitor.isConnected) {
             // A fetch runs only if the last one started more than 5 minutes ago. A null
             // lastFetchTime means no fetch has run yet, which is always the case in offline mode,
             // so nothing is loaded here.
@@ -212,7 +212,7 @@ class SoloMainFragment : BaseFragment() {
             ) { _ ->
                 navigateTo(FragmentCollectionList.MyArgs(
                     getString(R.string.new_releases), "music", "release", moderateCache = false, showFeatured = false
-                ).navigateTo())
+                ).openFragment())
             }
         }
         mainItems += HomeItem(
@@ -250,7 +250,7 @@ class SoloMainFragment : BaseFragment() {
             ) { _ ->
                 navigateTo(FragmentCollectionList.MyArgs(
                     getString(R.string.featured_new_releases), "music", "release", moderateCache = false, showFeatured = true
-                ).navigateTo())
+                ).openFragment())
             }
             mainItems += HomeItem(
                 "new_albums",
@@ -258,7 +258,7 @@ class SoloMainFragment : BaseFragment() {
                 R.drawable.solo_new_albums_bg,
                 R.drawable.solo_new_albums_icon
             ) { _ ->
-                navigateTo(FragmentCollectionList.MyArgs(getString(R.string.new_albums), "music", "newAlbums", moderateCache = false).navigateTo())
+                navigateTo(FragmentCollectionList.MyArgs(getString(R.string.new_albums), "music", "newAlbums", moderateCache = false).openFragment())
             }
             mainItems += HomeItem(
                 "new_singles",
@@ -266,7 +266,7 @@ class SoloMainFragment : BaseFragment() {
                 R.drawable.solo_new_singles_bg,
                 R.drawable.solo_new_singles_icon
             ) { _ ->
-                navigateTo(FragmentCollectionList.MyArgs(getString(R.string.new_singles), "music", "newSingles", moderateCache = false).navigateTo())
+                navigateTo(FragmentCollectionList.MyArgs(getString(R.string.new_singles), "music", "newSingles", moderateCache = false).openFragment())
             }
         }
         mainItems += HomeItem(
@@ -304,7 +304,7 @@ class SoloMainFragment : BaseFragment() {
             R.drawable.solo_stories_bg,
             R.drawable.solo_stories_icon
         ) { _ ->
-            navigateTo(FragmentCollectionList.MyArgs(getString(R.string.stories), "music", "popular", category = 78).navigateTo())
+            navigateTo(FragmentCollectionList.MyArgs(getString(R.string.stories), "music", "popular", category = 78).openFragment())
         }
         // Opens a nested instance with offline = true and root = false, which shows the download
         // shortcuts under a "downloads" subtitle.
@@ -437,7 +437,7 @@ class SoloMainFragment : BaseFragment() {
 
     private fun updateUi() {
         // The "offline" argument forces the offline layout even while connected.
-        val online = !offline && NetworkMonitor.isConnected()
+        val online = !offline && NetworkMonitor.isConnected
         val items = mutableListOf<HomeItem>()
         if (online) {
             // Network tiles come first, then the main menu entries. The download shortcuts appear

@@ -98,7 +98,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
                 }
             })
 
-        NetworkMonitor.observe()
+        NetworkMonitor.connectedSubject
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RelayObserver<Boolean>() {
@@ -190,7 +190,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         val controller = getMediaControllerWrapper()
         if (!content.isNullOrEmpty()) {
             val newItems = ArrayList<Identifiable>()
-            val connected = NetworkMonitor.isConnected()
+            val connected = NetworkMonitor.isConnected
             var newStartIndex = 0
             // Builds the playable list and maps startIndex onto it. Example: five tiles offline
             // with only 0 and 2 downloaded and startIndex 2 gives newItems [t0, t2] and
@@ -258,7 +258,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
     fun loadArtistPopularSongs(artist: TfsTile, fromStart: Boolean) {
         // Asks for page 1 of up to 200 popular items. The map runs on the IO thread, so the tiles
         // are stored before playback starts.
-        ApiClient.getInstance().getRestInterface()
+        ApiClient.restInterface
             .getContentList(artist.contentType, 1, 200, "popular", null, null, artist.id, null, null, null, 1, null)
             .map(object : Function<PagedResponse, PagedResponse> {
                 override fun apply(response: PagedResponse): PagedResponse {
@@ -298,7 +298,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         var tile: TfsTile? = null
         // Offline, the local table is tried first. When it has no row, or when online, the tile
         // comes from a blocking network call on this IO thread. A failure there goes to onError.
-        if (!NetworkMonitor.isConnected()) {
+        if (!NetworkMonitor.isConnected) {
             val profile = Analytics.profile.value ?: throw IllegalStateException("No profile")
             tile = DbMain.Table.tiles.dao()
                 .findFirstByQuery(
@@ -308,7 +308,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
                 )
         }
         if (tile == null) {
-            tile = ApiClient.getInstance().getRestInterface().getContent(contentType, id).blockingGet()
+            tile = ApiClient.restInterface.getContent(contentType, id).blockingGet()
         }
         // When starting from the beginning, a tile that belongs to a collection also opens that
         // collection's screen.
@@ -441,7 +441,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
     private fun resolveAiPlaylist(tile: TfsTile): TfsTile {
         val messageResponse =
-            ApiClient.getInstance().getRestInterface()
+            ApiClient.restInterface
                 .addToLibrary(tile.contentType, tile.type, tile.id).blockingGet()
         val resolvedPlaylist = messageResponse.entity
         // The server may return no entity, in which case the original tile is used unchanged.
@@ -787,7 +787,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             return false
         }
 
-        if (!NetworkMonitor.isConnected()) {
+        if (!NetworkMonitor.isConnected) {
             AlertDialog.Builder(this)
                 .setTitle(AppResources.Strings.unable_to_start_download)
                 .setMessage(AppResources.Strings.offline_message_downloads)
@@ -865,7 +865,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             return
         }
 
-        if (!NetworkMonitor.isConnected()) {
+        if (!NetworkMonitor.isConnected) {
             AlertDialog.Builder(this)
                 .setTitle(AppResources.Strings.unable_to_start_download)
                 .setMessage(AppResources.Strings.offline_message_downloads)
@@ -933,7 +933,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
     }
 
     private fun redirectToOfflineScreen() {
-        if (OfflineDaysHelper.remainingDays() <= 0 && active) {
+        if (OfflineDaysHelper.getRemainingDays() <= 0 && active) {
             startActivity(Intent(this, ActivityOfflineTooLong::class.java))
             finish()
         }
@@ -1084,7 +1084,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             return
         }
 
-        ApiClient.getInstance().getRestInterface()
+        ApiClient.restInterface
             .getPoll(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1112,7 +1112,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         // imageBaseUrl also serves as the content type, defaulting to "music" when null. The
         // dialog still receives the original, possibly null, value.
         val contentType = imageBaseUrl ?: "music"
-        ApiClient.getInstance().getRestInterface()
+        ApiClient.restInterface
             .getRewind(contentType, id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1154,7 +1154,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         }
 
         override fun fetchPage(page: Int, pageSize: Int): Call<PagedResponse> {
-            return ApiClient.getInstance().getRestInterface().getCollections(tile.content_type, page, pageSize, null, null, null, tile.id, null, null, 0, null, null)
+            return ApiClient.restInterface.getCollections(tile.content_type, page, pageSize, null, null, null, tile.id, null, null, 0, null, null)
         }
 
         override fun parseResponse(data: Any): Any {
@@ -1199,11 +1199,11 @@ abstract class AbstractMediaActivity : BaseActivity() {
             }
 
             if ("collection" == tile.type) {
-                return ApiClient.getInstance().getRestInterface().getCollectionLanding(tile.contentType, tile.id).blockingGet()
+                return ApiClient.restInterface.getCollectionLanding(tile.contentType, tile.id).blockingGet()
             }
 
             return if ("playlist" == tile.type) {
-                ApiClient.getInstance().getRestInterface().getLastUsedDevice(tile.contentType, tile.id).blockingGet()
+                ApiClient.restInterface.getLastUsedDevice(tile.contentType, tile.id).blockingGet()
             } else tile
         }
 

@@ -80,8 +80,8 @@ class ActivityStartup : BaseActivity() {
         setContentView(viewBinding.root)
 
         viewModel.loading.observe(this) { isLoading ->
-            if (StringUtil.toBoolean(isLoading)) viewBinding.viewLoadingOverlay.progressBar.show()
-            else viewBinding.viewLoadingOverlay.progressBar.hide()
+            if (StringUtil.toBoolean(isLoading)) viewBinding.viewLoadingOverlay.progressIndicator.show()
+            else viewBinding.viewLoadingOverlay.progressIndicator.hide()
         }
 
         val runner = MigrationRunner(this)
@@ -103,21 +103,21 @@ class ActivityStartup : BaseActivity() {
                             title = getString(R.string.updating_solo)
                         }
                         val subtitle = getString(R.string.great_things_are_coming_your_way)
-                        ViewUtil.setTextOrHide(viewBinding.viewLoadingOverlay.title, title)
-                        ViewUtil.setTextOrHide(viewBinding.viewLoadingOverlay.subtitle, subtitle)
+                        ViewUtil.setTextOrHide(viewBinding.viewLoadingOverlay.messageText, title)
+                        ViewUtil.setTextOrHide(viewBinding.viewLoadingOverlay.subtitleText, subtitle)
                     }
 
                     override fun onSuccess(result: Int) {
                         viewModel.loading.value = false
-                        ViewUtil.setTextOrHide(viewBinding.viewLoadingOverlay.title, null)
-                        ViewUtil.setTextOrHide(viewBinding.viewLoadingOverlay.subtitle, null)
+                        ViewUtil.setTextOrHide(viewBinding.viewLoadingOverlay.messageText, null)
+                        ViewUtil.setTextOrHide(viewBinding.viewLoadingOverlay.subtitleText, null)
                         routeToNextScreen(result)
                     }
 
                     override fun onError(e: Throwable) {
                         viewModel.loading.value = false
-                        ViewUtil.setTextOrHide(viewBinding.viewLoadingOverlay.title, null)
-                        ViewUtil.setTextOrHide(viewBinding.viewLoadingOverlay.subtitle, null)
+                        ViewUtil.setTextOrHide(viewBinding.viewLoadingOverlay.messageText, null)
+                        ViewUtil.setTextOrHide(viewBinding.viewLoadingOverlay.subtitleText, null)
                         Logger.logException(TAG, e)
                         // A failed migration is logged and routed like the no-migration case, so
                         // startup never stops on it.

@@ -226,7 +226,7 @@ abstract class BaseActivity : DefaultActivity() {
     }
 
     fun getApp(): MyApp {
-        return MyApp.getInstance2(this)
+        return MyApp.fromContext(this)
     }
 
     protected open fun onHomeKeyPressed() {}

@@ -115,7 +115,7 @@ object AppDownloadManager {
     private suspend fun processTilesOfType(client: OkHttpClient, context: Context, type: String, coroutineContext: CoroutineContext): Boolean {
         // With low storage or no network, every requested row is bulk-marked error without raising
         // its failed count. Returning false means no follow-up pass.
-        if ((StorageInfo.hasEnoughStorage() == false) || (NetworkMonitor.isConnectedState() == false)) {
+        if ((StorageInfo.hasEnoughStorage() == false) || (NetworkMonitor.isConnected == false)) {
             val values = ContentValues()
             values.put("download_status", "error")
             context.contentResolver.update(DbMain.Table.tiles.getUri(), values, "download_status = ?", arrayOf("requested"))

@@ -31,7 +31,7 @@ object DownloadUpdater {
         if (all.isEmpty()) return 0
 
         val response = try {
-            ApiClient.getRestInterface().getTiles(ct, type, 1, 100, null, null, null, null, null, null, 0, all.map { it.id }).execute()
+            ApiClient.restInterface.getTiles(ct, type, 1, 100, null, null, null, null, null, null, 0, all.map { it.id }).execute()
         } catch (e: Exception) {
             Logger.errorWithThrowable("UpdateDownloadsWorker", e)
             null

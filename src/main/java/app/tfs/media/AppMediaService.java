@@ -63,7 +63,7 @@ public class AppMediaService extends BaseMediaService {
             // Only podcast episodes store the playback speed, so changing speed while music plays
             // leaves the saved podcast speed alone.
             if(currentMediaItem != null && currentMediaItem.mediaMetadata.mediaType != null && currentMediaItem.mediaMetadata.mediaType == MediaMetadata.MEDIA_TYPE_PODCAST_EPISODE) {
-                Prefs prefs = MyApp.getInstance(this).getPrefsKeys();
+                Prefs prefs = MyApp.fromContext(this).getPrefsKeys();
                 prefs.playbackSpeed.set(speed);
 
             }
@@ -87,7 +87,7 @@ public class AppMediaService extends BaseMediaService {
     @Override
     protected Map<String, String> getRequestHeaders() {
 
-        MyApp application = MyApp.getInstance(this);
+        MyApp application = MyApp.fromContext(this);
         Prefs prefs = application.getPrefsKeys();
 
         Map<String, String> headers = new HashMap<>();
@@ -108,7 +108,7 @@ public class AppMediaService extends BaseMediaService {
         // The same wrapper is kept here and on MyApp, so releasePlayer and MyApp callers act on
         // the instance the session uses.
         sessionPlayer = new ActiveDeviceForwardingPlayer(this, player);
-        MyApp application = MyApp.getInstance(this);
+        MyApp application = MyApp.fromContext(this);
         application.player = sessionPlayer;
 
         if (Build.VERSION.SDK_INT >= 34) {

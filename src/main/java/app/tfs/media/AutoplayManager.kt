@@ -284,7 +284,7 @@ object AutoplayManager {
         limit: Int,
     ): List<TfsTile> {
 
-        var networkAvailable = NetworkMonitor.isConnectedState()
+        var networkAvailable = NetworkMonitor.isConnected
         var response: Response<List<TfsTile>?>? = null
         if (networkAvailable) {
             try {

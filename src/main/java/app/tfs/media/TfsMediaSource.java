@@ -59,7 +59,7 @@ public class TfsMediaSource implements Identifiable {
         // If the content is video or podcast, determine the starting position
         if("podcast".equals(content.content_type) || "video".equals(content.content_type)) {
 
-            MyApp application = MyApp.getInstance(context);
+            MyApp application = MyApp.fromContext(context);
             Prefs prefs = application.getPrefsKeys();
 
             TfsProfile currentProfile = prefs.currentProfile.get();

@@ -29,7 +29,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 class TrackPlaysObserver(context: AppMediaService) {
 	private val service = context
-	private val repository = MyApp.getInstance(context).prefsKeys
+	private val repository = MyApp.fromContext(context).prefsKeys
 
 	private val scope = CoroutineScope(Dispatchers.Default)
 	/**
@@ -229,10 +229,10 @@ class TrackPlaysObserver(context: AppMediaService) {
 	private fun saveStreamLog(entry: TfsStreamLog) {
 		try {
 			// When offline or when the upload throws, the entry is kept in stream_logs instead.
-			if (NetworkMonitor.isConnected()) {
+			if (NetworkMonitor.isConnected) {
 				val mcu = AppUtil.getSerialNumber()
 
-				ApiClient.getInstance().client.logStreamProgress(
+				ApiClient.restInterface.logStreamProgress(
 					entry.content_id.toLong(), entry.seconds.toLong(), entry.current, entry.device_id, mcu, entry.streamed_at, 0
 				)
 					.execute()

@@ -148,7 +148,7 @@ object AppUtil {
                 // unless this is a Solo build that is not solo3.
                 if (!isSolo3 && AppFlags.IS_SOLO || usingAiHeader == "YES") {
                 } else {
-                    BaseActivity.unhandledErrors.onNext("X-USING-AI = $usingAiHeader")
+                    BaseActivity.clickSubject().onNext("X-USING-AI = $usingAiHeader")
                 }
             }
             usingAiHeader == "YES"

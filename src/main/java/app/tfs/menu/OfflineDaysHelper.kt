@@ -60,7 +60,7 @@ class OfflineDaysHelper(context: MyApp) {
          * returns 0.
          */
         private fun computeRemainingDays(context: Context): Int {
-            MyApp.getInstance2(context).analytics()
+            MyApp.fromContext(context).analytics()
             val maxOfflineDays = Analytics.maxOfflineDays.value
             val lastDateStr = Analytics.lastDate.value
             val lastDate: Date? = if (lastDateStr == null) null else DateUtil.parseDateUtc(lastDateStr)
@@ -88,7 +88,7 @@ class OfflineDaysHelper(context: MyApp) {
          * exactly remainingDays until the UTC date changes, and one less on each later day.
          */
         fun saveRemainingDays(context: Context, remainingDays: Int) {
-            MyApp.getInstance2(context).analytics()
+            MyApp.fromContext(context).analytics()
             Analytics.maxOfflineDays.value = remainingDays
             Analytics.lastDate.value = DateUtil.createUtcDateTimeFormat().format(Date())
             publish(context)
@@ -134,11 +134,11 @@ class OfflineDaysHelper(context: MyApp) {
     private suspend fun fetchProfile() {
         try {
             Logger.debug(TAG, "Running check")
-            MyApp.getInstance2(app).analytics()
+            MyApp.fromContext(app).analytics()
             val lastDate = DateUtil.createUtcDateTimeFormat().format(Date())
             val currentToken = Analytics.token.value
             val checkRespo: TfsProfile =
-                ApiClient.instance.restInterface.getProfile(lastDate, currentToken, DeviceInfo.getSerialNumber()).await()
+                ApiClient.restInterface.getProfile(lastDate, currentToken, AppUtil.getSerialNumber()).await()
             Logger.debug(TAG, "Response: " + checkRespo.max_offline_days)
             saveRemainingDays(app, checkRespo.max_offline_days?.toInt() ?: 0)
             Analytics.lastCheckMillis.value = System.currentTimeMillis()
@@ -166,7 +166,7 @@ class OfflineDaysHelper(context: MyApp) {
             mutex.withLock {
                 // running in a lock
                 if (!::checkJob.isInitialized || !checkJob.isActive) {
-                    MyApp.getInstance2(app).analytics()
+                    MyApp.fromContext(app).analytics()
                     val loggedInUser = Analytics.loggedInUser.value
                     if (loggedInUser != null && loggedInUser.isNotEmpty()) {
                         val maxOfflineDays = Analytics.maxOfflineDays.value

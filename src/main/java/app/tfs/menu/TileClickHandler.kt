@@ -44,7 +44,7 @@ object TileClickHandler {
                     if(isDownloaded){
                         frag.navigateTo(DownloadedFragment.arrayItems(item))
                     }else if(alphaSort){
-                        frag.navigateTo(FragmentCollectionList.MyArgs("${frag.getString(R.string.albums)} - ${item.title}", item.contentType, "alpha", null, item.id, item.title, null, true, true, true).navigateTo())
+                        frag.navigateTo(FragmentCollectionList.MyArgs("${frag.getString(R.string.albums)} - ${item.title}", item.contentType, "alpha", null, item.id, item.title, null, true, true, true).openFragment())
                     }else {
                         frag.navigateTo(ArtistFragment.arrayItems(item))
                     }
@@ -56,7 +56,7 @@ object TileClickHandler {
                     // Solo builds show categories as a collection list sorted by "popular" instead
                     // of CategoryFragment.
                     if (AppFlags.IS_SOLO){
-                        frag.navigateTo(FragmentCollectionList.MyArgs(item.title, item.contentType, "popular", item.id, null, null, null, null, true, true).navigateTo())
+                        frag.navigateTo(FragmentCollectionList.MyArgs(item.title, item.contentType, "popular", item.id, null, null, null, null, true, true).openFragment())
                     }else {
                         frag.navigateTo(CategoryFragment.arrayItems(item))
                     }

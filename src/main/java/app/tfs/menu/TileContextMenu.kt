@@ -49,7 +49,7 @@ class TileContextMenu(activity: FragmentActivity, fragment: BaseFragment? = null
      * Connectivity is read once, at construction. A menu built later keeps this value even if the
      * network state has changed.
      */
-    private val hasAccount = NetworkMonitor.isConnectedState
+    private val hasAccount = NetworkMonitor.isConnected
 
     private var showSheet = false
     private var autoPlay = false
@@ -436,7 +436,7 @@ class TileContextMenu(activity: FragmentActivity, fragment: BaseFragment? = null
                     val argsIntent = putJsonArg(
                         intent,
                         ActivitySlideshow.MyArgs(tile.artwork),
-                        GsonHolder.gson,
+                        GsonHolder.getGson(),
                         "JSON_ARGUMENTS"
                     )
                     activity.startActivity(argsIntent)
@@ -771,7 +771,7 @@ class TileContextMenu(activity: FragmentActivity, fragment: BaseFragment? = null
         // The menu is closed first only when it is shown as a sheet. Connectivity is read again
         // here, not taken from hasAccount.
         if (showSheet) activity.closeMenu()
-        val isOnline = NetworkMonitor.isConnectedState
+        val isOnline = NetworkMonitor.isConnected
         fragment?.navigateTo(
             PlaylistListFragment.newInstance(
                 activity.getString(R.string.select_playlist),

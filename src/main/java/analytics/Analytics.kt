@@ -39,6 +39,9 @@ object Analytics : PreferenceSource {
     @JvmField val lastKnownTime = pref<Long>("last_known_time", Long::class.javaObjectType)
     @JvmField val syncStatus = pref<String>("sync_status", String::class.java)
     @JvmField val overrideSetting = pref<String>("override_setting", String::class.java)
+    @JvmField val namePref = pref<String>("name", String::class.java)
+    @JvmField val playbackSpeed = pref<Float>("playback_speed", Float::class.javaObjectType)
+    @JvmField val currentPlayingStream = pref<String>("current_playing_stream", String::class.java)
     val autoplayPref by lazy { BooleanPref(store, "autoplay").setDefaultValue(true) }
     val podcastAutoplayPref by lazy { BooleanPref(store, "podcast_autoplay").setDefaultValue(true) }
     val videoAutoplayPref by lazy { BooleanPref(store, "video_autoplay").setDefaultValue(true) }

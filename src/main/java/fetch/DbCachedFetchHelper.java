@@ -20,7 +20,7 @@ import java.util.Date;
 /**
  * FetchHelper that uses the cache table DAO to read/write cache
  */
-public abstract class DbCachedFetchHelper extends FetchHelper {
+public abstract class DbCachedFetchHelper<T> extends FetchHelper<T> {
     public DbCachedFetchHelper(Context context, String key, Type type, Gson gson) {
         super(context, key, type, gson);
     }

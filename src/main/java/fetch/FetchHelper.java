@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.core.SingleEmitter;
  */
 
 @SuppressWarnings("unused")
-public abstract class FetchHelper {
+public abstract class FetchHelper<T> {
 
     private final Context context;
     private final String key;

@@ -17,7 +17,7 @@ import state.PageSizeDefaults;
 
 import java.lang.reflect.Type;
 
-public abstract class PagedFetchHelper extends DbCachedFetchHelper {
+public abstract class PagedFetchHelper<T> extends DbCachedFetchHelper<T> {
 
     public PagedFetchHelper(Fragment fragment, String key, Type baseType, boolean paged) {
         this(fragment.requireContext(), key, baseType, paged);

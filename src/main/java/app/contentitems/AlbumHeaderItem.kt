@@ -23,6 +23,8 @@ import kotlin.math.abs
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import app.flexible.BaseFlexibleItem
 import androidx.core.math.MathUtils
+import app.tfs.menu.AppUtil.parseColor
+import app.tfs.menu.AppUtil.toGlideUrl
 
 /**
  * Album header row. Normal mode shows the cover, title, subtitle and play/shuffle buttons. Compact
@@ -52,7 +54,7 @@ class AlbumHeaderItem(
         fun onDelete()
     }
 
-    class AlbumHeaderViewHolder(view: View, adapter: FlexibleAdapter?, b: Boolean) :
+    class AlbumHeaderViewHolder(view: View, adapter: FlexibleAdapter<*>?, b: Boolean) :
         ItemViewHolder(view, adapter, b) {
         private var flexItem: AlbumHeaderItem? = null
 
@@ -145,7 +147,7 @@ class AlbumHeaderItem(
                     .into(binding.imageView)
             } else if (photo != null && !TextUtils.isEmpty(photo.large)) {
                 Glide.with(binding.imageView)
-                    .load(AppUtil.toGlideUrl(photo.large))
+                    .load(photo.large.toGlideUrl())
                     .placeholder(R.drawable.placeholder_square)
                     .fallback(R.drawable.music_card)
                     .into(binding.imageView)
@@ -159,7 +161,7 @@ class AlbumHeaderItem(
 
             // ── Gradient ────────────────────────────────────────────────────────
             if (photo?.color != null) {
-                val colorInt = AppUtil.parseColor(photo.color)
+                val colorInt = photo.color.parseColor()
                 val black = ContextCompat.getColor(binding.root.context, R.color.bgBlack)
                 if (colorInt != null) {
                     // With three evenly spaced stops, the top half is solid cover colour and the
@@ -330,7 +332,7 @@ class AlbumHeaderItem(
         }
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter): AlbumHeaderViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): AlbumHeaderViewHolder {
         return AlbumHeaderViewHolder(view, adapter, false)
     }
 
@@ -351,7 +353,7 @@ class AlbumHeaderItem(
     }
 
     fun bindFlexibleItem(
-        flexibleAdapter: FlexibleAdapter?,
+        flexibleAdapter: FlexibleAdapter<*>?,
         holder: AlbumHeaderViewHolder,
         position: Int,
         payloads: MutableList<*>
@@ -362,7 +364,7 @@ class AlbumHeaderItem(
     }
 
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter,
+        adapter: FlexibleAdapter<*>,
         holder: RecyclerView.ViewHolder,
         position: Int,
         payloads: MutableList<*>

@@ -20,6 +20,7 @@ import app.tfs.menu.NetworkMonitor
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import app.flexible.BaseFlexibleItem
 import androidx.core.math.MathUtils
+import app.tfs.menu.AppUtil.toGlideUrl
 
 /**
  * Header row for an artist-like item, with an optional latest-release tile below it. The flags are
@@ -139,7 +140,7 @@ class ArtistHeaderItem(
     }
 
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter?,
+        adapter: FlexibleAdapter<*>?,
         holder: RecyclerView.ViewHolder,
         position: Int,
         payloads: List<Any?>?
@@ -149,7 +150,7 @@ class ArtistHeaderItem(
     }
 
     fun bindViewHolder(
-        adapter: FlexibleAdapter?,
+        adapter: FlexibleAdapter<*>?,
         holder: ArtistHeaderViewHolder,
         position: Int,
         payloads: List<Any?>?
@@ -172,13 +173,13 @@ class ArtistHeaderItem(
         fun onMore(isShuffle: Boolean)
     }
 
-    public override fun createViewHolder(view: View, adapter: FlexibleAdapter?): ArtistHeaderViewHolder {
+    public override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>?): ArtistHeaderViewHolder {
         return ArtistHeaderViewHolder(view, adapter, false, this)
     }
 
     class ArtistHeaderViewHolder(
         v: View,
-        adapter: FlexibleAdapter?,
+        adapter: FlexibleAdapter<*>?,
         isStickyHeader: Boolean,
         item: ArtistHeaderItem
     ) : ItemViewHolder(v, adapter, isStickyHeader) {
@@ -238,7 +239,7 @@ class ArtistHeaderItem(
                     .into(binding.latestRelease.ivImage)
             } else if (image != null && !TextUtils.isEmpty(image.small)) {
                 Glide.with(binding.latestRelease.ivImage)
-                    .load(AppUtil.toGlideUrl(image.small))
+                    .load(image.small.toGlideUrl())
                     .placeholder(R.drawable.placeholder_square_sm)
                     .fallback(R.drawable.music_card)
                     .into(binding.latestRelease.ivImage)
@@ -267,7 +268,7 @@ class ArtistHeaderItem(
                     .into(binding.imageView)
             } else if (image != null && !TextUtils.isEmpty(image.large)) {
                 Glide.with(binding.imageView)
-                    .load(AppUtil.toGlideUrl(image.large))
+                    .load(image.large.toGlideUrl())
                     .placeholder(R.drawable.placeholder_square)
                     .fallback(R.drawable.music_card)
                     .into(binding.imageView)

@@ -26,7 +26,7 @@ class AutoplayItem(
     }
 
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter,
+        adapter: FlexibleAdapter<*>,
         holder: ViewBindingHolder<AutoplaySettingBinding>,
         position: Int,
         payloads: List<Any?>

@@ -15,21 +15,22 @@ import app.tfs.menu.NetworkMonitor
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import app.tfs.download.SortableAdapter
 import holder.ItemViewHolder
+import app.tfs.menu.AppUtil.toGlideUrl
 
 class BannerSoloItem(
         private val item: ListItem,
         private val position: Int,
         private val listener: ListItem.ContentActionListener?
 ) : ContentItem() {
-    fun bindItem(adapter: FlexibleAdapter?, viewHolder: BannerSoloViewHolder, position: Int, payloads: List<Any?>?) {
+    fun bindItem(adapter: FlexibleAdapter<*>?, viewHolder: BannerSoloViewHolder, position: Int, payloads: List<Any?>?) {
         viewHolder.bind(position, this)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter?, viewHolder: RecyclerView.ViewHolder, position: Int, payloads: List<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<*>?, viewHolder: RecyclerView.ViewHolder, position: Int, payloads: List<Any?>) {
         bindItem(adapter, viewHolder as BannerSoloViewHolder, position, payloads)
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter?): RecyclerView.ViewHolder? {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>?): RecyclerView.ViewHolder? {
         val holder = BannerSoloViewHolder(view, adapter, false)
         // Applied once at creation because the holder is reused across binds.
         applyBannerRatio(holder.binding.ivImage)
@@ -60,13 +61,13 @@ class BannerSoloItem(
             request = glide.load(image.file).placeholder(R.drawable.placeholder_rectangle)
                     .fallback(R.drawable.placeholder_rectangle)
         } else if (!TextUtils.isEmpty(url)) {
-            request = glide.load(AppUtil.toGlideUrl(url!!)).placeholder(R.drawable.placeholder_rectangle)
+            request = glide.load(url!!.toGlideUrl()).placeholder(R.drawable.placeholder_rectangle)
                     .fallback(R.drawable.placeholder_rectangle)
         }
         return request
     }
 
-    class BannerSoloViewHolder(view: View, adapter: FlexibleAdapter?, noVerticalSpace: Boolean) : ItemViewHolder(view, adapter, noVerticalSpace), SortableAdapter.PreloadHolder {
+    class BannerSoloViewHolder(view: View, adapter: FlexibleAdapter<*>?, noVerticalSpace: Boolean) : ItemViewHolder(view, adapter, noVerticalSpace), SortableAdapter.PreloadHolder {
         val binding: AspectImageBinding
 
         override fun getPreloadView(): View {
@@ -85,7 +86,7 @@ class BannerSoloItem(
                         .fallback(R.drawable.placeholder_rectangle)
                         .into(binding.ivImage)
             } else if (!TextUtils.isEmpty(url)) {
-                Glide.with(binding.ivImage).load(AppUtil.toGlideUrl(url!!)).placeholder(R.drawable.placeholder_rectangle).fallback(R.drawable.placeholder_rectangle).into(binding.ivImage)
+                Glide.with(binding.ivImage).load(url!!.toGlideUrl()).placeholder(R.drawable.placeholder_rectangle).fallback(R.drawable.placeholder_rectangle).into(binding.ivImage)
             } else {
                 // Holders are recycled, so clearing cancels any load still running for an earlier
                 // item before the placeholder is set; otherwise that load could finish and

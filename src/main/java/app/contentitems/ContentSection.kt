@@ -21,7 +21,7 @@ import app.flexible.BaseFlexibleItem
  */
 class ContentSection(private val title: String, private val key: String, private val contentType: String, private val listener: ListItem.ContentActionListener) : BaseFlexibleItem() {
     private var headerClickListener: View.OnClickListener? = null
-    private var adapter: FlexibleAdapter? = null
+    private var adapter: FlexibleAdapter<*>? = null
     private var layoutManager: LinearLayoutManager? = null
     private var spanCount = 0
     private var style = 0
@@ -188,28 +188,28 @@ class ContentSection(private val title: String, private val key: String, private
         return key.hashCode()
     }
 
-    override fun bindWithPayloads(adapter: FlexibleAdapter?, viewHolder: RecyclerView.ViewHolder, position: Int, payloads: List<Any?>) {
+    override fun bindWithPayloads(adapter: FlexibleAdapter<*>?, viewHolder: RecyclerView.ViewHolder, position: Int, payloads: List<Any?>) {
         bindItem(adapter, viewHolder as ContentSectionViewHolder, position, payloads)
     }
 
-    fun bindItem(adapter: FlexibleAdapter?, viewHolder: ContentSectionViewHolder, position: Int, payloads: List<Any?>) {
+    fun bindItem(adapter: FlexibleAdapter<*>?, viewHolder: ContentSectionViewHolder, position: Int, payloads: List<Any?>) {
         viewHolder.bindPosition(position, this)
         // Remembered after binding so later rebuilds reach this holder.
         pendingBinds.setHolder(viewHolder)
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter?): RecyclerView.ViewHolder? {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>?): RecyclerView.ViewHolder? {
         return ContentSectionViewHolder(view, adapter, false)
     }
 
-    class ContentSectionViewHolder(view: View, adapter: FlexibleAdapter?, hasOverflow: Boolean) : ItemViewHolder(view, adapter, hasOverflow) {
+    class ContentSectionViewHolder(view: View, adapter: FlexibleAdapter<*>?, hasOverflow: Boolean) : ItemViewHolder(view, adapter, hasOverflow) {
         val binding: ShimmerListBinding
 
         fun bindPosition(position: Int, flexItem: ContentSection) {
             bindContent(flexItem, flexItem.adapter)
         }
 
-        fun bindContent(flexItem: ContentSection, adapter: FlexibleAdapter?) {
+        fun bindContent(flexItem: ContentSection, adapter: FlexibleAdapter<*>?) {
             if (flexItem.hideTitle) {
                 binding.titleView.visibility = View.GONE
                 binding.viewAllButton.visibility = View.GONE

@@ -95,7 +95,7 @@ class LyricsItem(text: String?) : BaseFlexibleItem() {
     }
 
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter,
+        adapter: FlexibleAdapter<*>,
         holder: RecyclerView.ViewHolder,
         position: Int,
         payloads: MutableList<*>
@@ -104,7 +104,7 @@ class LyricsItem(text: String?) : BaseFlexibleItem() {
     }
 
     fun bindItem(
-        flexibleAdapter: FlexibleAdapter,
+        flexibleAdapter: FlexibleAdapter<*>,
         vh: LyricsViewHolder,
         position: Int,
         payloads: MutableList<*>
@@ -142,13 +142,13 @@ class LyricsItem(text: String?) : BaseFlexibleItem() {
         vh.setHighlighted(selected)
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter): LyricsViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): LyricsViewHolder {
         return LyricsViewHolder(view, adapter)
     }
 
     class LyricsViewHolder(
         view: View,
-        adapter: FlexibleAdapter
+        adapter: FlexibleAdapter<*>
     ) : ItemViewHolder(view, adapter) {
         val binding: TextViewBinding = TextViewBinding.bind(view)
 

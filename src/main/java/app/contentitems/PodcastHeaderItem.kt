@@ -22,6 +22,7 @@ import holder.ItemViewHolder
 import kotlin.math.abs
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import androidx.core.math.MathUtils
+import app.tfs.menu.AppUtil.toGlideUrl
 
 class PodcastHeaderItem(
     private var item: ListItem?,
@@ -112,7 +113,7 @@ class PodcastHeaderItem(
     }
     
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter?,
+        adapter: FlexibleAdapter<*>?,
         holder: PodcastHeaderHolder,
         position: Int,
         payloads: MutableList<Any>
@@ -138,7 +139,7 @@ class PodcastHeaderItem(
     
     override fun createViewHolder(
         inflatedView: View,
-        adapter: FlexibleAdapter?
+        adapter: FlexibleAdapter<*>?
     ): PodcastHeaderHolder {
         return PodcastHeaderHolder(inflatedView, adapter, false, this)
     }
@@ -189,7 +190,7 @@ class PodcastHeaderItem(
     
     class PodcastHeaderHolder(
         view: View,
-        adapter: FlexibleAdapter?,
+        adapter: FlexibleAdapter<*>?,
         selectable: Boolean,
         flexItem: PodcastHeaderItem
     ) : ItemViewHolder(view, adapter, selectable) {
@@ -248,7 +249,7 @@ class PodcastHeaderItem(
                     .into(binding.ivImage)
             } else if (imageUrl != null && !TextUtils.isEmpty(imageUrl.large)) {
                 Glide.with(binding.ivImage)
-                    .load(AppUtil.toGlideUrl(imageUrl.large))
+                    .load(imageUrl.large.toGlideUrl())
                     .placeholder(R.drawable.placeholder_square)
                     .fallback(R.drawable.music_card)
                     .into(binding.ivImage)

@@ -13,6 +13,7 @@ import app.tfs.menu.NetworkMonitor
 import app.screens.PollDialogFragment
 import util.ViewTextHelper
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import app.tfs.menu.AppUtil.toGlideUrl
 
 /**
  * One selectable option of a poll question. The outer clickListener decides the answer, and
@@ -38,7 +39,7 @@ class PollOptionItem(
     }
 
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter,
+        adapter: FlexibleAdapter<*>,
         holder: ViewBindingHolder<SongItemBinding>,
         position: Int,
         payloads: List<Any?>
@@ -62,7 +63,7 @@ class PollOptionItem(
                 .into(binding.ivImage)
         } else if (image != null && !TextUtils.isEmpty(image.small)) {
             Glide.with(binding.ivImage)
-                .load(AppUtil.toGlideUrl(image.small))
+                .load(image.small.toGlideUrl())
                 .placeholder(placeholder)
                 .fallback(fallback)
                 .into(binding.ivImage)

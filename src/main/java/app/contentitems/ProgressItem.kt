@@ -15,7 +15,7 @@ class ProgressItem : BaseFlexibleItem<ProgressItem.ProgressHolder>() {
     
     class ProgressHolder(
         view: View,
-        adapter: FlexibleAdapter?,
+        adapter: FlexibleAdapter<*>?,
     ) : ItemViewHolder(view, adapter)
     
     override fun getLayoutRes(): Int {
@@ -26,7 +26,7 @@ class ProgressItem : BaseFlexibleItem<ProgressItem.ProgressHolder>() {
      * Nothing to bind: the layout shows a fixed progress indicator.
      */
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter?,
+        adapter: FlexibleAdapter<*>?,
         holder: ProgressHolder?,
         position: Int,
         payloads: MutableList<Any>?
@@ -50,7 +50,7 @@ class ProgressItem : BaseFlexibleItem<ProgressItem.ProgressHolder>() {
     
     override fun createViewHolder(
         inflatedView: View,
-        adapter: FlexibleAdapter?
+        adapter: FlexibleAdapter<*>?
     ): ProgressHolder {
         return ProgressHolder(inflatedView, adapter)
     }

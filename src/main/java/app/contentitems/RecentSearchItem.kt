@@ -24,11 +24,11 @@ class RecentSearchItem(
      */
     override fun hashCode() = "$layoutId$query".hashCode()
     override val layoutId: Int get() = R.layout.flex_item_recent_search
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter?): RecentSearchViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>?): RecentSearchViewHolder {
         return RecentSearchViewHolder(view, adapter, false)
     }
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter?,
+        adapter: FlexibleAdapter<*>?,
         holder: RecyclerView.ViewHolder,
         position: Int,
         payloads: List<Any?>?
@@ -60,7 +60,7 @@ class RecentSearchItem(
     }
 
     class RecentSearchViewHolder(
-        v: View, adapter: FlexibleAdapter?, isStickyHeader: Boolean
+        v: View, adapter: FlexibleAdapter<*>?, isStickyHeader: Boolean
     ) : ItemViewHolder(v, adapter, isStickyHeader) {
         private val binding = RemovableItemBinding.bind(v)
 

@@ -28,7 +28,7 @@ import holder.ItemViewHolder;
  * Round item
  *
  */
-public class RoundItem extends ImageRequestItem {
+public class RoundItem extends ContentItem {
 
     private final ListItem model;
     private final int index;

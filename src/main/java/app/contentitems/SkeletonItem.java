@@ -22,7 +22,7 @@ import holder.ItemViewHolder;
 /**
  * Content skeleton item
  */
-public class SkeletonItem extends ImageRequestItem {
+public class SkeletonItem extends ContentItem {
     private final int variant;
     private final int position;
     private int padding = -1;

@@ -29,7 +29,7 @@ import holder.ItemViewHolder;
  * Square image item
  *
  */
-public class SquareItem extends ImageRequestItem {
+public class SquareItem extends ContentItem {
     private final ListItem model;
     private final int index;
     private final ListItem.ContentActionListener listener;

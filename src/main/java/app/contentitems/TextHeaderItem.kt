@@ -41,7 +41,7 @@ class TextHeaderItem : BaseFlexibleItem<TextHeaderItem.TextHeaderHolder>() {
     override fun getLayoutRes(): Int  = R.layout.content_header_text
     
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter?,
+        adapter: FlexibleAdapter<*>?,
         holder: TextHeaderHolder,
         position: Int,
         payloads: MutableList<Any>
@@ -61,14 +61,14 @@ class TextHeaderItem : BaseFlexibleItem<TextHeaderItem.TextHeaderHolder>() {
     
     override fun createViewHolder(
         inflatedView: View,
-        adapter: FlexibleAdapter?
+        adapter: FlexibleAdapter<*>?
     ): TextHeaderHolder {
         return TextHeaderHolder(inflatedView, adapter, false, this)
     }
     
     class TextHeaderHolder(
         view: View,
-        adapter: FlexibleAdapter?,
+        adapter: FlexibleAdapter<*>?,
         selectable: Boolean,
         flexItem: TextHeaderItem
     ) :

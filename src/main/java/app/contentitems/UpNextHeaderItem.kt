@@ -27,7 +27,7 @@ class UpNextHeaderItem(
     
     class UpNextHeaderHolder(
         view: View,
-        adapter: FlexibleAdapter?,
+        adapter: FlexibleAdapter<*>?,
         selectable: Boolean,
         flexItem: UpNextHeaderItem
     ) :
@@ -92,7 +92,7 @@ class UpNextHeaderItem(
     }
     
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter?,
+        adapter: FlexibleAdapter<*>?,
         holder: UpNextHeaderHolder,
         position: Int,
         payloads: MutableList<Any>
@@ -115,7 +115,7 @@ class UpNextHeaderItem(
     
     override fun createViewHolder(
         inflatedView: View,
-        adapter: FlexibleAdapter?
+        adapter: FlexibleAdapter<*>?
     ): UpNextHeaderHolder {
         return UpNextHeaderHolder(inflatedView, adapter, false, this)
     }

@@ -9,7 +9,7 @@ import holder.ItemViewHolder
  */
 class ViewBindingHolder(
     val viewBinding: ViewBinding,
-    adapter: FlexibleAdapter?
+    adapter: FlexibleAdapter<*>?
 ) : ItemViewHolder(
     viewBinding.root,
     adapter

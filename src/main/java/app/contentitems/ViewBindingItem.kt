@@ -14,7 +14,7 @@ abstract class ViewBindingItem : BaseFlexibleItem<ViewBindingHolder>() {
     
     override fun createViewHolder(
         inflatedView: View,
-        adapter: FlexibleAdapter
+        adapter: FlexibleAdapter<*>
     ): ViewBindingHolder {
         return ViewBindingHolder(createBinding(inflatedView), adapter)
     }

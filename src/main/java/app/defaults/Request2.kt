@@ -82,7 +82,7 @@ abstract class Request2 : Fragment() {
         fun putString(key: String, value: String?) = apply { args.putString(key, value) }
         fun putBoolean(key: String, value: Boolean) = apply { args.putBoolean(key, value) }
         fun putInt(key: String, value: Int) = apply { args.putInt(key, value) }
-        fun putLong(key: String, value: Long) = apply { args.putLong(key, value) }
+        fun putLong(key: String, value: Long?) = apply { if (value != null) args.putLong(key, value) }
         fun putParcelable(key: String, value: Parcelable?) = apply { args.putParcelable(key, value) }
 
         fun build(): Fragment {

@@ -60,7 +60,7 @@ class FixMissingArtistsMigration(context: Context, migrationPrefs: SharedPrefere
                                     .andWhereStrings("content_type = ?", artistTile.contentType)
                                     .andWhereStrings("download_status = ?", "complete"))
                             if (existingDownloadedTile == null) {
-                                TileStore2.instance.saveTile(appContext, artistTile, profileId, false, false)
+                                TileStore2.saveTile(appContext, artistTile, profileId, false, false)
                             }
                         }
                     }

@@ -47,7 +47,7 @@ class LegacyStandardMigration(context: Context, migrationPrefs: SharedPreference
             val profileCursor = QueryBuilder()
                 .andWhereStrings("key = ?", "persist:root")
                 .fromTable("catalystLocalStorage")
-                .queryDatabase(DbStandardLegacy.getInstance().database)
+                .queryDatabase(DbStandardLegacy.getInstance().readableDatabase)
             if (profileCursor != null) {
                 if (profileCursor.moveToFirst()) {
                     Logger.debug(markerKey, "profileCursor.moveToFirst()")

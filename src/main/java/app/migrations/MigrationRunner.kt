@@ -62,7 +62,7 @@ class MigrationRunner(context: Context) {
     }
 
     fun runPendingAsync(): Single<Int> {
-        return Single.e<Int> {
+        return Single.fromCallable<Int> {
             runPendingMigrations()
         }
     }

@@ -15,6 +15,7 @@ import app.util.Logger
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import app.tfs.menu.AppUtil.toGlideUrl
 
 /**
  * BottomSheetDialog that shows a context menu.
@@ -69,7 +70,7 @@ class ContextMenuDialog :
                 )
             } else {
                 Glide.with(binding.albumArt)
-                    .load(AppUtil.toGlideUrl(image.getLarge()))
+                    .load(image.getLarge().toGlideUrl())
                     .placeholder(AppResources.Drawable.placeholder_square_sm)
                     .fallback(AppResources.Drawable.music_card)
                     .into(binding.albumArt)

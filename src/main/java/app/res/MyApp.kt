@@ -63,7 +63,7 @@ class MyApp : BaseApplication() {
         RxJavaPlugins.setErrorHandler(ErrorLogger)
         networkObserver = NetworkMonitor(this).register()
         maxOfflineChecker = OfflineDaysHelper(this).checkNowIfNeeded()
-        AppUtil.setApplicationContext(this)
+        AppUtil.applicationContext = this
 
         // fallbackMode is set first because mode is copied from it.
         AppDefaults.fallbackMode = AppDefaults.Mode.NONE
@@ -154,7 +154,7 @@ class MyApp : BaseApplication() {
         AppDownloadManager.cancel()
 
         return Completable.fromAction {
-            try { DbMain.requireInstance().close() } catch (e: Exception) { Logger.printThrowable(e) }
+            try { DbMain.requireInstance().closeDatabase() } catch (e: Exception) { Logger.printThrowable(e) }
             val profile = Analytics.profile.value ?: return@fromAction
 
             // Page through the incomplete tiles in batches of 100
@@ -186,7 +186,7 @@ class MyApp : BaseApplication() {
 
         return Completable.fromAction {
             try {
-                DbMain.requireInstance().close()
+                DbMain.requireInstance().closeDatabase()
             } catch (e: Exception) {
                 Logger.printThrowable(e)
             }

@@ -5,7 +5,7 @@ import app.util.Logger;
 import io.reactivex.rxjava3.core.Observer;
 
 @SuppressWarnings("ALL")
-public abstract class RelayObserver implements Observer {
+public abstract class RelayObserver<T> implements Observer<T> {
 
     @Override
     public void onComplete() {

@@ -31,12 +31,12 @@ import app.tfs.menu.TileContextMenu
 
 import app.network.ApiClient
 
-import rxandroid.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import rxcore.Call
 import rxcore.CommandObserver
 
-import rxdisposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 
 import app.util.Logger
@@ -52,7 +52,7 @@ class SpotlightFragment : BaseFragment(), ListItem.ContentActionListener {
     private lateinit var viewBinding: RecyclerViewSoloBinding
 
 
-    private var adapter: FlexibleAdapter? = null
+    private var adapter: FlexibleAdapter<*>? = null
 
     private var banners: ContentSection? = null
 

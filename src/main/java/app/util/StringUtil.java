@@ -72,8 +72,8 @@ public abstract class StringUtil {
         return (obj == null ? 0 : obj.length);
     }
 
-    public static Object getBundleValue(Bundle args, String key) {
-        return StringUtil.getBundleValueOrDefault(args, key, null);
+    public static <T> T getBundleValue(Bundle args, String key) {
+        return (T) StringUtil.getBundleValueOrDefault(args, key, null);
     }
 
     /**

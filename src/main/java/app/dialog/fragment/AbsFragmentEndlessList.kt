@@ -59,16 +59,17 @@ import java.util.ArrayList
 import java.util.Locale
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import app.tfs.download.SortableAdapter
+import app.tfs.menu.AppUtil.containsHebrew
 
 abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionListener, FlexibleAdapter.EndlessScrollListener {
-    protected abstract fun createDataSource(): FetchHelper<PagedResponse>?
+    protected abstract fun createDataSource(): FetchHelper<PagedResponse<*>>?
 
     protected abstract fun createDefaultConfig(): EndlessListConfig
 
     private lateinit var viewBinding: EndlessRecyclerViewBinding
 
     private var adapter: EndlessGridAdapter? = null
-    private var dataSource: FetchHelper<PagedResponse>? = null
+    private var dataSource: FetchHelper<PagedResponse<*>>? = null
     private var loadingItem: ProgressItem? = null
     private var config: EndlessListConfig? = null
 
@@ -95,7 +96,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
     private val isGridMode: Boolean
         get() = viewModel.value.layoutMode != 2
 
-    protected open fun onAdapterCreated(mAdapter: FlexibleAdapter) {}
+    protected open fun onAdapterCreated(mAdapter: FlexibleAdapter<*>) {}
 
     /**
      * Detaches the adapter but keeps the reference, so bindAdapter can reattach it when a new view
@@ -529,7 +530,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
         val firstChar = title.uppercase(Locale.getDefault()).substring(0, 1)
         val englishAlphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ"
 
-        return if (englishAlphabet.contains(firstChar) || AppUtil.containsHebrew(firstChar)) {
+        return if (englishAlphabet.contains(firstChar) || firstChar.containsHebrew()) {
             firstChar
         } else {
             "0-9"

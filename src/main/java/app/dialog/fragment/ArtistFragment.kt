@@ -37,7 +37,7 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
 
     private lateinit var viewBinding: RecyclerViewWithHeaderBinding
 
-    private var adapter: FlexibleAdapter? = null
+    private var adapter: FlexibleAdapter<*>? = null
 
     private var tile: TfsTile? = null
     private var header: ArtistHeaderItem? = null

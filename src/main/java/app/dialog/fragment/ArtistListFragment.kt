@@ -13,6 +13,7 @@ import app.network.ApiClient
 import app.defaults.Request2
 import app.util.StringUtil
 import io.reactivex.rxjava3.core.Single
+import app.tfs.menu.AppUtil.booleanToInteger
 
 class ArtistListFragment : AbsFragmentEndlessList() {
     private var categoryId: Long? = null
@@ -24,7 +25,7 @@ class ArtistListFragment : AbsFragmentEndlessList() {
     private var supportSortChange = false
     private var title: String? = null
 
-    override fun createDataSource(): FetchHelper {
+    override fun createDataSource(): FetchHelper<*> {
         // The key joins every filter so lists with different arguments never share cached pages. A
         // null value prints as "null", so contentType "music", sort "popular" and category 5 with
         // nothing else set give "artist_list_music_popular_5_null_null".
@@ -106,7 +107,7 @@ class ArtistListFragment : AbsFragmentEndlessList() {
             val sort = fragment.viewModel.sort
             val query = fragment.viewModel.query
             return ApiClient.restInterface.getArtists(fragment.contentType, page, limit, sort, query,
-                fragment.categoryId, fragment.similarArtistId, AppUtil.booleanToInteger(fragment.library))
+                fragment.categoryId, fragment.similarArtistId, fragment.library.booleanToInteger())
         }
 
         override fun isCacheAllowed(): Boolean {

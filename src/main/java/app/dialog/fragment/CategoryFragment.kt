@@ -33,14 +33,14 @@ import eu.davidea.flexibleadapter.FlexibleAdapter
 class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
     private lateinit var viewBinding: FragmentRecyclerViewBinding
 
-    private var adapter: FlexibleAdapter? = null
+    private var adapter: FlexibleAdapter<*>? = null
     private var category: TfsTile? = null
     private var releasesSection: ContentSection? = null
     private var trendingSection: ContentSection? = null
     private var featuredSection: ContentSection? = null
     private var artistsSection: ContentSection?= null
 
-    private var landingRequest: FetchHelper? = null
+    private var landingRequest: FetchHelper<*>? = null
     private var isVideo = false
     private var contentType = "music"
 
@@ -258,14 +258,14 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
         landingRequest!!.createSingle(isUserAction)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<FetchHelper.FetchResult> {
+            .subscribe(object : Observer<FetchHelper.FetchResult<*>> {
                 override fun onSubscribe(disposable: Disposable) {
                     // The subscription is registered through addDisposable so it is tracked along
                     // with this fragment's other disposables.
                     addDisposable(disposable)
                 }
 
-                override fun onNext(fetchResponse: FetchHelper.FetchResult) {
+                override fun onNext(fetchResponse: FetchHelper.FetchResult<*>) {
                     Logger.debug(logTag, "onNext")
                     viewBinding.swipeRefreshLayout.isRefreshing = false
                     applyLandingResponse(fetchResponse)
@@ -286,7 +286,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
             })
     }
 
-    private fun applyLandingResponse(fetchResult: FetchHelper.FetchResult?) {
+    private fun applyLandingResponse(fetchResult: FetchHelper.FetchResult<*>?) {
         // The category is replaced only when the current one has no title, for example a tile
         // passed with partial fields. The toolbar then shows the fetched title.
         if (TextUtils.isEmpty(category?.title)) {

@@ -98,10 +98,10 @@ class CategoryListFragment : AbsFragmentEndlessList() {
 
         override fun parseResponse(body: Any?): Any {
             // A body that is null or not a PagedResponse throws here.
-            return cacheResponse(body as PagedResponse)
+            return cacheResponse(body as PagedResponse<*>)
         }
 
-        fun cacheResponse(data: PagedResponse): PagedResponse {
+        fun cacheResponse(data: PagedResponse<*>): PagedResponse<*> {
             // Every parsed page is written to TileStore before it is returned.
             TileStore(fragment.context).saveTiles(data.data)
             return data

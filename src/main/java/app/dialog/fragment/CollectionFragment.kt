@@ -26,7 +26,7 @@ import app.contentitems.PodcastInfoItem
 import app.contentitems.SkeletonItem
 import app.contentitems.TileItem
 import app.ui.binding.RecyclerViewWithHeaderBinding
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import fetch.FetchHelper
 import fetch.PagedFetchHelper
 import app.tfs.menu.AppUtil
@@ -35,7 +35,7 @@ import app.tfs.menu.PlaceholderText
 import app.tfs.menu.TileClickHandler
 import app.tfs.menu.TileContextMenu
 import events.LibraryEvents
-import mainthread.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.network.ApiClient
 import app.network.GsonHolder
 import app.rx.RelayObserver
@@ -47,6 +47,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleObserver
 import io.reactivex.rxjava3.core.Observer
+import app.tfs.menu.AppUtil.isNullOrEmpty
 
 class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
     AlbumHeaderItem.AlbumHeaderListener, PodcastHeaderItem.PodcastHeaderCallbacks {
@@ -349,7 +350,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
         }
 
         // More by X
-        if (aData != null && !AppUtil.isNullOrEmpty(aData.albums)) {
+        if (aData != null && !aData.albums.isNullOrEmpty()) {
             // Each section is built once and kept. Later binds reuse it, so a refreshed response
             // does not rebuild that section's items.
             if (moreAlbumsItem == null) {
@@ -376,7 +377,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
         }
 
         // Featured On X
-        if (aData != null && !AppUtil.isNullOrEmpty(aData.featured_on)) {
+        if (aData != null && !aData.featured_on.isNullOrEmpty()) {
             if (featuredOnItem == null) {
                 val title = PlaceholderText(
                     ctx, AppResources.Strings.x_appears_on
@@ -400,7 +401,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
         }
 
         // Similar artists
-        if (aData != null && !AppUtil.isNullOrEmpty(aData.similar)) {
+        if (aData != null && !aData.similar.isNullOrEmpty()) {
             if (similarArtistsItem == null) {
                 val title = getString(AppResources.Strings.similar_artists)
                 similarArtistsItem = ContentSection(title, "collection_similar_artists", contentType, this)
@@ -413,7 +414,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
         }
 
         // You may also like
-        if (aData != null && !AppUtil.isNullOrEmpty(aData.related)) {
+        if (aData != null && !aData.related.isNullOrEmpty()) {
             if (relatedItem == null) {
                 val title = getString(AppResources.Strings.you_may_also_like)
                 relatedItem = ContentSection(title, "collection_related", contentType, this)
@@ -446,7 +447,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
         // Artist lists are never shown for podcasts in solo builds.
         if ("podcast" == contentType && AppFlags.IS_SOLO) return
         val artists = collection?.artists
-        if (!AppUtil.isNullOrEmpty(artists)) {
+        if (!artists.isNullOrEmpty()) {
             TileContextMenu(this).setAutoPlay(offline).viewArtists(collection, artists)
         }
     }

@@ -73,10 +73,10 @@ class ContentRecentListFragment : AbsFragmentEndlessList() {
 
         override fun parseResponse(body: Any?): Any {
             // A body that is null or not a PagedResponse throws here.
-            return cacheResponse(body as PagedResponse)
+            return cacheResponse(body as PagedResponse<*>)
         }
 
-        fun cacheResponse(data: PagedResponse): PagedResponse {
+        fun cacheResponse(data: PagedResponse<*>): PagedResponse<*> {
             // Pages still go to TileStore even though caching is switched off.
             TileStore(fragment.context).saveTiles(data.data)
             return data

@@ -20,7 +20,7 @@ import app.contentitems.ListItem
 import app.contentitems.SquareItem
 import app.contentitems.TextHeaderItem
 import app.ui.binding.FragmentRecyclerViewBinding
-import disposable.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import events.LibraryEvents
 import app.network.GsonHolder
 import app.util.Logger
@@ -39,7 +39,7 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
     private var artist: TfsTile? = null
     private var contentType: String? = null
     private lateinit var binding: FragmentRecyclerViewBinding
-    private var adapter: FlexibleAdapter? = null
+    private var adapter: FlexibleAdapter<*>? = null
 
     override fun readArguments(args: Bundle) {
         super.readArguments(args)

@@ -85,7 +85,7 @@ class ForgotPasswordDialog : BaseDialogFragment() {
         dismiss()
     }
 
-    interface NameListener {
+    fun interface NameListener {
         fun onNameEntered(name: String)
     }
 

@@ -20,6 +20,7 @@ import fetch.FetchHelper
 import fetch.PagedFetchHelper
 import kotlinx.parcelize.Parcelize
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import app.tfs.menu.AppUtil.booleanToInteger
 
 /**
  * fragment for library and other regular lists settings are passed in as arguments (including title)
@@ -35,7 +36,7 @@ class FragmentCollectionList :
         arguments?.getParcelable<MyArgs>("PARCEL_ARGUMENTS") as MyArgs
     }
 
-    override fun createDataSource(): FetchHelper {
+    override fun createDataSource(): FetchHelper<*> {
         // Nulls appear as "null", so album, alpha, no category, artist 5, no featured artist and
         // library true give "collection_list_album_alpha_null_5_null_true".
         val typeSortText = "collection_list_" + args.contentType + "_" + args.sort + "_" +
@@ -62,9 +63,9 @@ class FragmentCollectionList :
                 fragment.args.category_id,
                 fragment.args.artist_id,
                 fragment.args.featured_artist_id,
-                AppUtil.booleanToInteger(fragment.args.library),
+                fragment.args.library.booleanToInteger(),
                 0, null,
-                AppUtil.booleanToInteger(fragment.args.use_popularity_logic)
+                fragment.args.use_popularity_logic.booleanToInteger()
             )
 
         /**
@@ -78,7 +79,7 @@ class FragmentCollectionList :
                     TextUtils.isEmpty(search)
         }
 
-        override fun parseResponse(data: PagedResponse): PagedResponse {
+        override fun parseResponse(data: PagedResponse<*>): PagedResponse<*> {
             // Each page's tiles are saved to TileStore before the response is returned unchanged.
             TileStore(fragment.context).saveTiles(data.data)
             return data
@@ -89,7 +90,7 @@ class FragmentCollectionList :
         return args.title
     }
 
-    override fun onAdapterCreated(mAdapter: FlexibleAdapter) {
+    override fun onAdapterCreated(mAdapter: FlexibleAdapter<*>) {
         super.onAdapterCreated(mAdapter)
         // The artist header button is added only when isShowHeader is set and an artist id exists.
         if (config.isShowHeader) {

@@ -20,6 +20,7 @@ import app.network.ApiClient
 import app.util.StringUtil
 import io.reactivex.rxjava3.core.Single
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import app.tfs.menu.AppUtil.booleanToInteger
 
 class FragmentContentItemList : AAbsFragmentEndlessListPlaceholder(), PlayShuffleHeader.ShuffleListener, HasArguments {
 
@@ -39,7 +40,7 @@ class FragmentContentItemList : AAbsFragmentEndlessListPlaceholder(), PlayShuffl
 
     private var items: ArrayList<TfsTile>? = null
 
-    override fun createDataSource(): FetchHelper {
+    override fun createDataSource(): FetchHelper<*> {
         val sort = args.sort
         // Every argument that filters the list is part of the cache key, so different lists never
         // share cached pages. Null values appear as "null": podcast, newest and nothing else gives
@@ -68,7 +69,7 @@ class FragmentContentItemList : AAbsFragmentEndlessListPlaceholder(), PlayShuffl
         reloadContent(false, position)
     }
 
-    override fun onAdapterCreated(mAdapter: FlexibleAdapter) {
+    override fun onAdapterCreated(mAdapter: FlexibleAdapter<*>) {
         super.onAdapterCreated(mAdapter)
 
         if (args.showPlayAndShuffleButtons) {
@@ -138,10 +139,10 @@ class FragmentContentItemList : AAbsFragmentEndlessListPlaceholder(), PlayShuffl
                 fragment.args.category_id,
                 fragment.args.artist_id,
                 fragment.args.featured_artist_id,
-                AppUtil.booleanToInteger(fragment.args.library),
+                fragment.args.library.booleanToInteger(),
                 fragment.args.collectionId,
                 0,
-                AppUtil.booleanToInteger(fragment.args.inProgress),
+                fragment.args.inProgress.booleanToInteger(),
             )
         }
 

@@ -165,7 +165,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
              * it replaces the tile list and creates loadedPages, which later pages depend on. Each
              * later page is appended at most once.
              */
-            override fun handleResponse(context: Context, response: FetchHelper.FetchResult): Boolean {
+            override fun handleResponse(context: Context, response: FetchHelper.FetchResult<*>): Boolean {
                 val result = super.handleResponse(context, response)
                 if (showPlayAndShuffleButtons) {
                     if (response.page == 1) {
@@ -261,7 +261,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
             })
     }
 
-    override fun onAdapterCreated(mAdapter: FlexibleAdapter) {
+    override fun onAdapterCreated(mAdapter: FlexibleAdapter<*>) {
         super.onAdapterCreated(mAdapter)
 
         // Show shuffle and play buttons.
@@ -309,11 +309,11 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
         fun create(title: String?, type: String?, contentType: String?, artist: TfsTile?, showPlayAndShuffleButtons: Boolean): FragmentDownloadedList {
             // The artist is serialized even when null, so the "forArtist" key is always present.
             val frag = FragmentDownloadedList().argumentsBuilder()
-                .put("title", title)
-                .put("type", type)
-                .put("contentType", contentType)
+                .putString("title", title)
+                .putString("type", type)
+                .putString("contentType", contentType)
                 .putBoolean("showPlayAndShuffleButtons", showPlayAndShuffleButtons)
-                .put("forArtist", GsonHolder.getGson().toJson(artist))
+                .putString("forArtist", GsonHolder.getGson().toJson(artist))
                 .build() as FragmentDownloadedList
 
             // Fields are also set directly so they are usable before readArguments runs.

@@ -19,13 +19,14 @@ import app.tfs.web.responses.LoginResponse
 import app.tfs.web.responses.ProfilesForLoginResponse
 import app.tfs.model.TfsProfile
 import app.ui.binding.EnterPinBinding
-import calls.CallObserver
+import io.reactivex.rxjava3.core.SingleObserver
 import com.bumptech.glide.Glide
 import app.tfs.menu.AppUtil
-import mainthread.MainThreadScheduler
+import app.tfs.menu.AppUtil.toGlideUrl
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.network.ApiClient
 import app.network.GsonHolder
-import subscriptions.SubscriptionHandle
+import io.reactivex.rxjava3.disposables.Disposable
 import app.util.CollectionUtil
 import app.util.Logger
 import app.util.StringUtil
@@ -53,7 +54,7 @@ class FragmentEnterPin : BaseFragment() {
     override val logTag: String
         get() = "FragmentEnterPin"
 
-    override fun buildTitle(context: Context): String = context.getString(R.string.log_in)
+    override fun getTitle(context: Context): String = context.getString(R.string.log_in)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewBinding = EnterPinBinding.inflate(inflater, container, false)
@@ -87,13 +88,13 @@ class FragmentEnterPin : BaseFragment() {
         }
 
         // If no profile matches the selected id, the placeholder image is shown.
-        val profile = CollectionUtil.find(profilesResponse?.profiles ?: emptyList()) { matchesSelectedProfile(it) }
+        val profile = CollectionUtil.find(profilesResponse?.profiles ?: emptyList<TfsProfile>()) { matchesSelectedProfile(it) } as TfsProfile?
 
         val mediaImage = if (profile == null) null else profile.image
         val sizedImage = mediaImage?.small
         if (sizedImage != null) {
             Glide.with(viewBinding.ivImage)
-                .load(AppUtil.toGlideUrl(sizedImage))
+                .load(sizedImage.toGlideUrl())
                 .placeholder(R.drawable.placeholder_square)
                 .fallback(R.drawable.placeholder_square)
                 .into(viewBinding.ivImage)
@@ -131,15 +132,16 @@ class FragmentEnterPin : BaseFragment() {
         val password = StringUtil.getBundleValue<Any>(arguments, "password") as String?
         val token = StringUtil.getBundleValue<Any>(arguments, "token") as String?
 
-        val subscriber = object : CallObserver<LoginResponse> {
-            override fun onSubscribe(d: SubscriptionHandle) {
+        val subscriber = object : SingleObserver<LoginResponse> {
+            override fun onSubscribe(d: Disposable) {
                 // Loading is set on subscribe and cleared on both success and error.
                 viewModel.loading.value = true
             }
 
             override fun onSuccess(loginResponse: LoginResponse) {
                 viewModel.loading.value = false
-                (activity as? BaseActivity)?.onLoginSuccess(loginResponse, email)
+                Analytics.loginEmail.value = email
+                (activity as? BaseActivity)?.onLoginSuccess(loginResponse, null)
             }
 
             override fun onError(e: Throwable) {
@@ -154,17 +156,17 @@ class FragmentEnterPin : BaseFragment() {
         // an email login is made, which also sends the serial number and device token.
         if (TextUtils.isEmpty(email) && TextUtils.isEmpty(password) && !TextUtils.isEmpty(token)) {
             ApiClient.restInterface
-                .loginProfile(selectedProfileId, pin)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .unusedSwapProfile(selectedProfileId, pin)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber)
         } else {
-            val serialNumber = AppUtil.serialNumber
+            val serialNumber = AppUtil.getSerialNumber()
             val deviceToken = Analytics.deviceId.value
             ApiClient.restInterface
-                .loginWithEmail(email, password, selectedProfileId, pin, serialNumber, deviceToken)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .login(email, password, selectedProfileId, pin, serialNumber, deviceToken)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber)
         }
     }
@@ -175,12 +177,12 @@ class FragmentEnterPin : BaseFragment() {
 
     companion object Factory {
 
-        fun create(response: ProfilesForLoginResponse, email: String?, password: String?, token: String?, selectedProfile: Long?): FragmentEnterPin {
+        fun create(response: ProfilesForLoginResponse?, email: String?, password: String?, token: String?, selectedProfile: Long?): FragmentEnterPin {
             val frag = FragmentEnterPin().argumentsBuilder()
-                .put("profilesForLoginResponse", GsonHolder.getGson().toJson(response))
-                .put("email", email)
-                .put("password", password)
-                .put("token", token)
+                .putString("profilesForLoginResponse", GsonHolder.getGson().toJson(response))
+                .putString("email", email)
+                .putString("password", password)
+                .putString("token", token)
                 .putLong("selectedProfile", selectedProfile)
                 .build() as FragmentEnterPin
 

@@ -54,12 +54,12 @@ import eu.davidea.flexibleadapter.FlexibleAdapter
 class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListItem.ContentActionListener {
     private lateinit var viewBinding: LibraryRecyclerViewBinding
     private var pendingRefresh: Boolean = false
-    private var musicAdapter: FlexibleAdapter? = null
+    private var musicAdapter: FlexibleAdapter<*>? = null
     private var musicCountsSource: LibraryMusicCounts? = null
     private var musicDisposable: Disposable? = null
     private var podcastDisposable: Disposable? = null
     private var podcastCountsSource: LibraryPodcastCounts? = null
-    private var podcastAdapter: FlexibleAdapter? = null
+    private var podcastAdapter: FlexibleAdapter<*>? = null
     private var musicTab: TabLayout.Tab? = null
     private var podcastTab: TabLayout.Tab? = null
     private var videoTab: TabLayout.Tab? = null
@@ -303,7 +303,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
             .andWhereStrings("type = ?", "content")
             .andWhereStrings("content_type = ?", "music")
             .andWhereStrings("download_status = ?", "complete")
-            .countRows(DbMain.requireInstance().getDatabase())
+            .countRows(DbMain.requireInstance().getReadableDatabase())
         return ret
     }
 
@@ -355,7 +355,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
                 .andWhereStrings("type = ?", "content")
                 .andWhereStrings("content_type = ?", "podcast")
                 .andWhereStrings("download_status = ?", "complete")
-                .countRows(DbMain.requireInstance().getDatabase())
+                .countRows(DbMain.requireInstance().getReadableDatabase())
         return ret
     }
 
@@ -375,7 +375,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
         }
         val io = req.subscribeOn(Schedulers.io()) ?: return
 
-        io.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : Observer<FetchHelper.FetchResult> {
+        io.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : Observer<FetchHelper.FetchResult<*>> {
             // Replaces the stored handle with this network subscription, so the next refresh
             // disposes the fetch rather than the already finished count step.
             override fun onSubscribe(d1: Disposable) {
@@ -383,7 +383,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
                 musicDisposable = d1
             }
 
-            override fun onNext(libraryCountsResponseFetchResponse: FetchHelper.FetchResult) {
+            override fun onNext(libraryCountsResponseFetchResponse: FetchHelper.FetchResult<*>) {
                 viewBinding.swipeRefreshLayout.setRefreshing(false)
                 val response: Any? = libraryCountsResponseFetchResponse.data
                 // A result with no data stops the spinner but keeps whatever list is showing.
@@ -414,13 +414,13 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
         }
         val io = req.subscribeOn(Schedulers.io()) ?: return
 
-        io.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : Observer<FetchHelper.FetchResult> {
+        io.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : Observer<FetchHelper.FetchResult<*>> {
             override fun onSubscribe(d1: Disposable) {
                 addDisposable(d1)
                 podcastDisposable = d1
             }
 
-            override fun onNext(libraryCountsResponseFetchResponse: FetchHelper.FetchResult) {
+            override fun onNext(libraryCountsResponseFetchResponse: FetchHelper.FetchResult<*>) {
                 viewBinding.swipeRefreshLayoutPodcasts.setRefreshing(false)
                 val response: Any? = libraryCountsResponseFetchResponse.data
                 if (response != null) {

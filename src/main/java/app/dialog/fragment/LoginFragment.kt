@@ -58,7 +58,7 @@ class LoginFragment: BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setupToolbar(viewBinding.toolbar, withBack = false)
+        setupToolbar(viewBinding.toolbar, showMenu = false)
 
         // Set up listeners
         viewBinding.etEmail.addTextChangedListener(object : TextWatcher {
@@ -119,7 +119,7 @@ class LoginFragment: BaseFragment() {
 
         // Request the profiles available for these credentials
         ApiClient.restInterface
-            .getProfilesForLogin(email, password)
+            .getProfilesByCredentials(email, password)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<ProfilesForLoginResponse> {
@@ -141,14 +141,14 @@ class LoginFragment: BaseFragment() {
                         // Unmark as loading
                         viewModel.loading.value = false
                         // Display profile selection
-                        navigateTo(ProfileSelectFragment.newInstance(response, email, password))
+                        navigateTo(ProfileSelectFragment.newInstanceWithCredentials(response, email, password))
                     }
                 }
 
                 override fun onError(e: Throwable) {
                     // Unmark as loading
                     viewModel.loading.value = false
-                    Logger.error("FragmentLogin", "onError", e)
+                    Logger.errorWithThrowable("FragmentLogin", "onError", e)
                     ApiError(e).handleAndShowDialog(request())
                 }
             })
@@ -161,7 +161,7 @@ class LoginFragment: BaseFragment() {
             viewModel.loading.value = false
 
             // Proceed with loading the PIN
-            navigateTo(FragmentEnterPin.newInstance(response, email, password, null, profile.id))
+            navigateTo(FragmentEnterPin.create(response, email, password, null, profile.id))
         } else {
             // Proceed with authentication
             val hardwareInfo = AppUtil.getSerialNumber()
@@ -183,7 +183,8 @@ class LoginFragment: BaseFragment() {
                         // Unmark as loading
                         viewModel.loading.value = false
 
-                        (activity as? BaseActivity)?.onLoginSuccess(response, email)
+                        Analytics.loginEmail.value = email
+                        (activity as? BaseActivity)?.onLoginSuccess(response, null)
                     }
 
                     // Login failures go to the login-specific error host, unlike the profile
@@ -200,7 +201,7 @@ class LoginFragment: BaseFragment() {
 
     private fun requestPasswordReset(email: String) {
         ApiClient.restInterface
-            .recoverAccount(email)
+            .forgotPassword(email)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<MessageResponse> {

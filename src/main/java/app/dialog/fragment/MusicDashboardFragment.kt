@@ -33,6 +33,7 @@ import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import app.tfs.menu.AppUtil.isNullOrEmpty
 
 /**
  * Dashboard for one content type: music, podcast or video. buildRows lays out placeholder rows
@@ -71,7 +72,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
 
     private var bannerRow: ContentSection? = null
 
-    private var adapter: FlexibleAdapter? = null
+    private var adapter: FlexibleAdapter<*>? = null
 
     private var lastFetchTime: Date? = null
 
@@ -313,7 +314,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
         if( featured != null) {
             for (featuredContent in featured) {
                 // A featured entry with no category, or with empty data, gets no row.
-                if (featuredContent.category == null || AppUtil.isNullOrEmpty(featuredContent.data)) {
+                if (featuredContent.category == null || featuredContent.data.isNullOrEmpty()) {
                     continue
                 }
 
@@ -700,7 +701,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
 
     companion object {
 
-        fun createLoader(context: Context, contentType: String): PagedFetchHelper {
+        fun createLoader(context: Context, contentType: String): PagedFetchHelper<*> {
             val loader = DashboardLoader(context, contentType)
             loader.setPageOffset(1)
             return loader

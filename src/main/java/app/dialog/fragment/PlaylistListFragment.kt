@@ -38,6 +38,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleObserver
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import app.tfs.menu.AppUtil.booleanToInteger
 
 class PlaylistListFragment : AbsFragmentEndlessList() {
 
@@ -57,7 +58,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
 
     private var pagination: TfsPagination? = null
 
-    override fun createDataSource(): FetchHelper {
+    override fun createDataSource(): FetchHelper<*> {
         // The id joins every filter that shapes the result, so lists with different filters never
         // share an id. A null filter appears in it as the text "null".
         val id = "playlist_list_" + contentType + "_" + sort + "_" + categoryId + "_" + isPublic + "_" + library + "_" + mine
@@ -120,7 +121,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
         return StringUtil.getBundleValue(arguments, "title")
     }
 
-    override fun onAdapterCreated(mAdapter: FlexibleAdapter) {
+    override fun onAdapterCreated(mAdapter: FlexibleAdapter<*>) {
         super.onAdapterCreated(mAdapter)
         // The create button is only offered when adding, or when showing the user's own or library
         // playlists.
@@ -384,7 +385,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
             if (p.online) {
                 // Online lists come from the API, with each nullable flag converted by
                 // AppUtil.booleanToInteger.
-                return ApiClient.restInterface.getPlaylists(p.contentType, page, pageSize, q, sort, p.categoryId, AppUtil.booleanToInteger(p.isPublic), AppUtil.booleanToInteger(p.library), AppUtil.booleanToInteger(p.mine))
+                return ApiClient.restInterface.getPlaylists(p.contentType, page, pageSize, q, sort, p.categoryId, p.isPublic.booleanToInteger(), p.library.booleanToInteger(), p.mine.booleanToInteger())
             } else {
                 return p.fetchPage(q, sort, page, pageSize)
             }

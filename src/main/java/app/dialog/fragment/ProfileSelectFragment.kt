@@ -108,7 +108,7 @@ class ProfileSelectFragment : BaseFragment() {
         if (StringUtil.toBoolean(profile.pin_required)) {
             // Cleared before leaving so the activity's loading state is not left on.
             viewModel.loading.value = false
-            val pinFragment = FragmentEnterPin.newInstance(
+            val pinFragment = FragmentEnterPin.create(
                 profilesResponse, email, password, token, profile.id
             )
             navigateTo(pinFragment)
@@ -126,7 +126,8 @@ class ProfileSelectFragment : BaseFragment() {
                     // property itself cannot be smart-cast.
                     val activity = activity
                     if (activity is BaseActivity) {
-                        activity.onLoginSuccess(loginResponse, email)
+                        Analytics.loginEmail.value = email
+                        activity.onLoginSuccess(loginResponse, null)
                     }
                 }
 
@@ -139,7 +140,7 @@ class ProfileSelectFragment : BaseFragment() {
 
             // Only a token was passed in, so the profile is selected with it
             if (TextUtils.isEmpty(email) && TextUtils.isEmpty(password) && token?.isEmpty() == false) {
-                ApiClient.restInterface.loginWithToken(profile.id, "")
+                ApiClient.restInterface.unusedSwapProfile(profile.id, "")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer)
@@ -163,8 +164,8 @@ class ProfileSelectFragment : BaseFragment() {
     companion object Factory {
         fun newInstance(profilesResponse: ProfilesForLoginResponse?, token: String?): ProfileSelectFragment {
             val fragment = ProfileSelectFragment().argumentsBuilder()
-                .put("profilesForLoginResponse", GsonHolder.getGson().toJson(profilesResponse))
-                .put("token", token)
+                .putString("profilesForLoginResponse", GsonHolder.getGson().toJson(profilesResponse))
+                .putString("token", token)
                 .build() as ProfileSelectFragment?
 
             fragment!!.profilesResponse = profilesResponse
@@ -181,9 +182,9 @@ class ProfileSelectFragment : BaseFragment() {
             password: String?
         ): ProfileSelectFragment {
             val fragment = ProfileSelectFragment().argumentsBuilder()
-                .put("profilesForLoginResponse", GsonHolder.getGson().toJson(profilesResponse))
-                .put("email", email)
-                .put("password", password)
+                .putString("profilesForLoginResponse", GsonHolder.getGson().toJson(profilesResponse))
+                .putString("email", email)
+                .putString("password", password)
                 .build() as ProfileSelectFragment?
 
             fragment!!.profilesResponse = profilesResponse

@@ -70,8 +70,8 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
 
     // --- Layout / adapters / data plumbing ---------------------------------
     private lateinit var viewBinding: SearchBinding
-    private var artistAdapter: FlexibleAdapter? = null
-    private var resultsAdapter: FlexibleAdapter? = null
+    private var artistAdapter: FlexibleAdapter<*>? = null
+    private var resultsAdapter: FlexibleAdapter<*>? = null
     private var pagedLoader: PagedSearchLoader? = null
     private var loadingItem: ProgressItem? = null
     private val viewModel: SearchViewModel by viewModels()

@@ -46,7 +46,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter
 class SoloMainFragment : BaseFragment() {
 
     private lateinit var binding: RecyclerViewSoloBinding
-    private var adapter: FlexibleAdapter? = null
+    private var adapter: FlexibleAdapter<*>? = null
     private var offline = false
     private var root = false
     private var lastFetchTime: Date? = null
@@ -484,8 +484,8 @@ class SoloMainFragment : BaseFragment() {
         loader.createSingle(forceRefresh)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<FetchHelper.FetchResult> {
-                override fun onNext(fetchResponse: FetchHelper.FetchResult) {
+            .subscribe(object : Observer<FetchHelper.FetchResult<*>> {
+                override fun onNext(fetchResponse: FetchHelper.FetchResult<*>) {
                     binding.swipeRefreshLayout.setRefreshing(false)
                     applyFetchResult(fetchResponse)
                 }
@@ -511,7 +511,7 @@ class SoloMainFragment : BaseFragment() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun applyFetchResult(result: FetchHelper.FetchResult?) {
+    private fun applyFetchResult(result: FetchHelper.FetchResult<*>?) {
         // A null result or null data gives an empty tile list. The unchecked cast relies on the
         // loader being built for List<TfsTile>.
         val tiles = result?.data as List<TfsTile>? ?: emptyList()

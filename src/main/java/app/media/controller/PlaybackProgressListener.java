@@ -11,8 +11,8 @@ import androidx.media3.session.MediaController;
 import java.util.concurrent.TimeUnit;
 
 import androidrx.AndroidSchedulers;
-import disposable.Disposable;
-import observable.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.core.Observable;
 import app.rx.RxUtil;
 import subjects.ClickSubject;
 import io.reactivex.rxjava3.schedulers.Schedulers;

@@ -47,17 +47,17 @@ import androidx.core.util.Consumer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import fetch.FetchHelper
 import fetch.PagedFetchHelper
-import rxandroid.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import rx.Call
-import rx.Completable
-import rx.CompletableObserver
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableObserver
 import rx.Scheduler
-import rx.SingleObserver
+import io.reactivex.rxjava3.core.SingleObserver
 import events.ClickEvent
 import events.LibraryEvents
 import analytics.Analytics
 import dialogs.showFragment
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import query.TileQueryBuilder
 import app.network.ApiClient
 import kotlin.jvm.internal.Ref
@@ -260,22 +260,22 @@ abstract class AbstractMediaActivity : BaseActivity() {
         // are stored before playback starts.
         ApiClient.restInterface
             .getContentList(artist.contentType, 1, 200, "popular", null, null, artist.id, null, null, null, 1, null)
-            .map(object : Function<PagedResponse, PagedResponse> {
-                override fun apply(response: PagedResponse): PagedResponse {
+            .map(object : Function<PagedResponse<*>, PagedResponse<*>> {
+                override fun apply(response: PagedResponse<*>): PagedResponse<*> {
                     TileStore(this@AbstractMediaActivity).saveAll(response.data)
                     return response
                 }
             })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : SingleObserver<PagedResponse> {
+            .subscribe(object : SingleObserver<PagedResponse<*>> {
 
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                     viewModel.loading.value = true
                 }
 
-                override fun onSuccess(songs: PagedResponse) {
+                override fun onSuccess(songs: PagedResponse<*>) {
                     viewModel.loading.value = false
                     playPagedResponse(artist, fromStart, songs)
                 }
@@ -370,7 +370,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         }
         if (message != null) {
             tile.setFollowed(follow)
-            TileStore2.instance.updateLibraryFlags(activity, tile, profile)
+            TileStore2.updateLibraryFlags(activity, tile, profile)
         }
         LibraryEvents.tileChanged(tile)
     }
@@ -433,7 +433,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
             if (message != null) {
                 tile.setInLibrary(inLibrary)
-                TileStore2.instance.updateLibraryFlags(activity, tile, profile)
+                TileStore2.updateLibraryFlags(activity, tile, profile)
             }
             LibraryEvents.tileChanged(tile)
         }
@@ -499,7 +499,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
         if (message != null) {
             tile.setSubscribed(subscribed)
-            TileStore2.instance.updateLibraryFlags(activity, tile, profile)
+            TileStore2.updateLibraryFlags(activity, tile, profile)
         }
         LibraryEvents.tileChanged(tile)
     }
@@ -546,7 +546,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
      * Always takes the queue-replacing branch of playContentList because fromStart is passed there
      * as true. The caller's fromStart becomes the replaceQueue flag.
      */
-    private fun playPagedResponse(tile: TfsTile, fromStart: Boolean, response: PagedResponse?) {
+    private fun playPagedResponse(tile: TfsTile, fromStart: Boolean, response: PagedResponse<*>?) {
         if (response?.data != null) {
             if (response.data.size > 0) {
                 playContentList(response.data, true, fromStart, false, false, 0)
@@ -851,7 +851,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             }
         }
 
-        TileStore2.instance.saveTile(targetActivity, tile, profileId.toLong(), true, false)
+        TileStore2.saveTile(targetActivity, tile, profileId.toLong(), true, false)
     }
 
     fun startDownloadAll(activity: AbstractMediaActivity?, fragment: BaseFragment?, tile: TfsTile, showSpinner: Boolean) {
@@ -913,7 +913,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         var page = firstPage
         // fetch at most 99 pages
         while (page == firstPage || loader.isValid()) {
-            val response = (loader.fetchObservable(page).blockingGet() as FetchHelper.Page<*>).data as PagedResponse
+            val response = (loader.fetchObservable(page).blockingGet() as FetchHelper.Page<*>).data as PagedResponse<*>
             for (t in response.data) {
                 // Called from the single background thread, so each tile's work is queued behind
                 // this loop.
@@ -1144,7 +1144,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         fragment.showFragment(fm, "poll")
     }
 
-    private class PagedTileLoader : PagedFetchHelper {
+    private class PagedTileLoader : PagedFetchHelper<*> {
         private val tile: TfsTile
         private val activity: AbstractMediaActivity
 
@@ -1153,15 +1153,15 @@ abstract class AbstractMediaActivity : BaseActivity() {
             this.activity = activity
         }
 
-        override fun fetchPage(page: Int, pageSize: Int): Call<PagedResponse> {
+        override fun fetchPage(page: Int, pageSize: Int): Call<PagedResponse<*>> {
             return ApiClient.restInterface.getCollections(tile.content_type, page, pageSize, null, null, null, tile.id, null, null, 0, null, null)
         }
 
         override fun parseResponse(data: Any): Any {
-            return cachePage(data as PagedResponse)
+            return cachePage(data as PagedResponse<*>)
         }
 
-        fun cachePage(data: PagedResponse): PagedResponse {
+        fun cachePage(data: PagedResponse<*>): PagedResponse<*> {
             TileStore(activity.asContext).saveAll(data.data)
             return data
         }
@@ -1195,7 +1195,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             }
 
             if (tile._id != null && forceRemote && !writeCache) {
-                return TileStore2.instance.loadContents(context, tile, true)
+                return TileStore2.loadContents(context, tile, true)
             }
 
             if ("collection" == tile.type) {

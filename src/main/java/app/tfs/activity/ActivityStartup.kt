@@ -2,6 +2,7 @@ package app.tfs.activity
 
 import android.content.Intent
 import android.os.Bundle
+import app.defaults.Request2
 import app.migrations.MigrationRunner
 import app.screens.SplashFragment
 import app.screens.WelcomeFragment
@@ -44,7 +45,7 @@ class ActivityStartup : BaseActivity() {
             // The home screen opens only while offline days remain. Zero or fewer days, or a
             // migration result of 2, lead to the offline-too-long screen.
             if (OfflineDaysHelper.getRemainingDays() > 0 && !notifications) {
-                val homeIntent = Intent(this, AppUtil.getHomeActivityClass())
+                val homeIntent = Intent(this, AppUtil.homeActivityClass)
                 if (intent != null) {
                     // Forward the launch extras so the home activity receives the same ones.
                     homeIntent.putExtras(intent)
@@ -118,7 +119,7 @@ class ActivityStartup : BaseActivity() {
                         viewModel.loading.value = false
                         ViewUtil.setTextOrHide(viewBinding.viewLoadingOverlay.messageText, null)
                         ViewUtil.setTextOrHide(viewBinding.viewLoadingOverlay.subtitleText, null)
-                        Logger.logException(TAG, e)
+                        Logger.errorWithThrowable(TAG, e)
                         // A failed migration is logged and routed like the no-migration case, so
                         // startup never stops on it.
                         routeToNextScreen(null)
@@ -128,6 +129,8 @@ class ActivityStartup : BaseActivity() {
     }
 
     override fun getContainerId(): Int = R.id.fragmentContainerViewStartup
+
+    override fun getFragmentHost(): Request2 = findFragment(getContainerId()) as Request2
 
     companion object {
         private const val TAG = "ActivityStartup"

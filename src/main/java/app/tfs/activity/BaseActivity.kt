@@ -118,7 +118,7 @@ abstract class BaseActivity : DefaultActivity() {
         if (AppFlags.IS_BETA) {
             addDisposable(clickSubject()
                 .subscribe(object : Consumer<String> {
-                    override fun accept(s: String?) {
+                    override fun accept(s: String) {
                         onToast(s)
                     }
                 }))
@@ -194,7 +194,7 @@ abstract class BaseActivity : DefaultActivity() {
                 applicationContext.startForegroundService(intent)
             }
         } catch (e: Exception) {
-            Logger.d("a24sixupdater", "Error starting update service", e)
+            Logger.errorWithThrowable("a24sixupdater", "Error starting update service", e)
         }
     }
 
@@ -216,7 +216,7 @@ abstract class BaseActivity : DefaultActivity() {
         }
 
         getApp().setCrashlyticsKeys()
-        val intent = Intent(this, AppUtil.getHomeActivityClass())
+        val intent = Intent(this, AppUtil.homeActivityClass)
         // ActivityStartup reads this same extra to skip its splash fragment.
         intent.putExtra("skip_splash", true)
         // finish() only marks the activity for finishing, so the following startActivity still

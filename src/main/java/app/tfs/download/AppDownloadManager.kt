@@ -91,7 +91,7 @@ object AppDownloadManager {
     ///private methods
     private fun downloadToFile(client: OkHttpClient, urlString: String, file: File): Boolean {
         // With low storage the file is not touched and false is returned.
-        if (StorageInfo.hasEnoughStorage() == false) {
+        if (StorageInfo.instance.hasEnoughStorage() == false) {
             return false
         }
 
@@ -99,8 +99,8 @@ object AppDownloadManager {
             file.parentFile?.mkdirs()
             val response = client.newCall(Request.Builder().url(urlString).build()).execute()
             // Any status other than 200 returns false and writes nothing.
-            if (response.code() == 200) {
-                file.sink().buffer().use { writer -> writer.writeAll(response.body()!!.source()) }
+            if (response.code == 200) {
+                file.sink().buffer().use { writer -> writer.writeAll(response.body!!.source()) }
                 return true
             }
         } catch (t: Exception) {
@@ -115,7 +115,7 @@ object AppDownloadManager {
     private suspend fun processTilesOfType(client: OkHttpClient, context: Context, type: String, coroutineContext: CoroutineContext): Boolean {
         // With low storage or no network, every requested row is bulk-marked error without raising
         // its failed count. Returning false means no follow-up pass.
-        if ((StorageInfo.hasEnoughStorage() == false) || (NetworkMonitor.isConnected == false)) {
+        if ((StorageInfo.instance.hasEnoughStorage() == false) || (NetworkMonitor.isConnected == false)) {
             val values = ContentValues()
             values.put("download_status", "error")
             context.contentResolver.update(DbMain.Table.tiles.getUri(), values, "download_status = ?", arrayOf("requested"))
@@ -161,7 +161,7 @@ object AppDownloadManager {
 
             // A content tile already marked complete counts as ready only if its audio file
             // exists. Either way it is skipped here and not downloaded again in this pass.
-            if ("content".equals(t.type) && QueryUtil.count(DbMain.Table.tiles.getSelection().andWhereLongs("id = ?", t.id).andWhereStrings("download_status = ?", "complete").andWhereStrings("type = ?", t.type).setColumns("_id").queryFrom(DbMain.requireInstance())) > 0) {
+            if ("content".equals(t.type) && QueryUtil.count(DbMain.Table.tiles.selection().andWhereLongs("id = ?", t.id).andWhereStrings("download_status = ?", "complete").andWhereStrings("type = ?", t.type).setColumns("_id").queryFrom(DbMain.requireInstance())) > 0) {
                 if (getAudioFile(context, t).exists()) readyTiles.add(t)
                 continue
             }
@@ -188,7 +188,7 @@ object AppDownloadManager {
 
                 var sourceItems: ArrayList<DownloadResponse>? = null
                 try {
-                    sourceItems = ApiClient.restInterface.getDownloads(type, contentTileBatch.map { it.id }).execute()
+                    sourceItems = ApiClient.restInterface.getDownloads(type, contentTileBatch.map { it.id }).blockingGet()
                 } catch (e: Exception) {
                     Logger.errorWithThrowable("AppDownloadManager", e)
                     result = false

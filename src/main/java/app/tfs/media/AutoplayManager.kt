@@ -26,6 +26,7 @@ import app.util.Logger
 import app.util.NonNullLiveData
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import app.tfs.menu.AppUtil.isUsingAi
 
 object AutoplayManager {
     private var wasRecommended = false
@@ -329,7 +330,7 @@ object AutoplayManager {
         }
 
         // Updated on every fetch, even when no request was made.
-        usingAi = AppUtil.isUsingAi(response)
+        usingAi = response.isUsingAi()
 
         // Tiles are saved whether they came from the server or from the database.
         TileStore(context).saveTiles(tileList)

@@ -262,7 +262,7 @@ object AppUtil {
         val file = photo?.file
         // A local file wins when the photo is file-only or the network is down. Otherwise the
         // remote large image is used. With neither, the error drawable is shown.
-        if(file!=null && (photo?.isOnlyFile == true || !NetworkMonitor.isAvailable)){
+        if(file!=null && (photo?.isOnlyFile == true || !NetworkMonitor.isConnected)){
             Glide.with(ivImage).load(file).placeholder(pholderId).fallback(errorId).into(ivImage)
         }else if(large?.isNotEmpty() == true){
             Glide.with(ivImage).load(large.toGlideUrl()).placeholder(pholderId).fallback(errorId)

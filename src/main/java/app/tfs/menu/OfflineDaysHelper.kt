@@ -60,7 +60,7 @@ class OfflineDaysHelper(context: MyApp) {
          * returns 0.
          */
         private fun computeRemainingDays(context: Context): Int {
-            MyApp.fromContext(context).analytics()
+            MyApp.fromContext(context).prefsKeys
             val maxOfflineDays = Analytics.maxOfflineDays.value
             val lastDateStr = Analytics.lastDate.value
             val lastDate: Date? = if (lastDateStr == null) null else DateUtil.parseDateUtc(lastDateStr)
@@ -88,7 +88,7 @@ class OfflineDaysHelper(context: MyApp) {
          * exactly remainingDays until the UTC date changes, and one less on each later day.
          */
         fun saveRemainingDays(context: Context, remainingDays: Int) {
-            MyApp.fromContext(context).analytics()
+            MyApp.fromContext(context).prefsKeys
             Analytics.maxOfflineDays.value = remainingDays
             Analytics.lastDate.value = DateUtil.createUtcDateTimeFormat().format(Date())
             publish(context)
@@ -107,7 +107,7 @@ class OfflineDaysHelper(context: MyApp) {
     }
 
     suspend fun refreshIfDue(): Unit = withContext(Dispatchers.IO) {
-        app.analytics()
+        app.prefsKeys
         try {
             val now = System.currentTimeMillis()
             val lastCheckMillis: Long? = Analytics.lastCheckMillis.value
@@ -134,7 +134,7 @@ class OfflineDaysHelper(context: MyApp) {
     private suspend fun fetchProfile() {
         try {
             Logger.debug(TAG, "Running check")
-            MyApp.fromContext(app).analytics()
+            MyApp.fromContext(app).prefsKeys
             val lastDate = DateUtil.createUtcDateTimeFormat().format(Date())
             val currentToken = Analytics.token.value
             val checkRespo: TfsProfile =
@@ -166,8 +166,8 @@ class OfflineDaysHelper(context: MyApp) {
             mutex.withLock {
                 // running in a lock
                 if (!::checkJob.isInitialized || !checkJob.isActive) {
-                    MyApp.fromContext(app).analytics()
-                    val loggedInUser = Analytics.loggedInUser.value
+                    MyApp.fromContext(app).prefsKeys
+                    val loggedInUser = Analytics.token.value
                     if (loggedInUser != null && loggedInUser.isNotEmpty()) {
                         val maxOfflineDays = Analytics.maxOfflineDays.value
                         // refresh when the remaining days differ from the stored maximum,

@@ -28,6 +28,7 @@ import app.media.controller.PlaybackQueue
 import query.TileQueryBuilder
 import app.screens.PlaylistFragment
 import app.util.StringUtil
+import app.tfs.menu.AppUtil.isNullOrEmpty
 
 /**
  * Builds and shows a context menu for a tile. Items depend on the tile type, connectivity, the
@@ -409,7 +410,7 @@ class TileContextMenu(activity: FragmentActivity, fragment: BaseFragment? = null
         val artists = tile.artists
         // The label is singular for one artist and plural otherwise; the action opens the artist
         // directly when there is only one.
-        if (!AppUtil.isNullOrEmpty(artists) && !isPodcast) {
+        if (!artists.isNullOrEmpty() && !isPodcast) {
             items.add(
                 ContextMenuItem(
                     activity,
@@ -423,7 +424,7 @@ class TileContextMenu(activity: FragmentActivity, fragment: BaseFragment? = null
             )
         }
         // Album art needs a connection and non-empty artwork.
-        if (hasAccount && !AppUtil.isNullOrEmpty(tile.artwork)) {
+        if (hasAccount && !tile.artwork.isNullOrEmpty()) {
             items.add(
                 ContextMenuItem(
                     activity,
@@ -578,7 +579,7 @@ class TileContextMenu(activity: FragmentActivity, fragment: BaseFragment? = null
             }
         }
         val artists = tile.artists
-        if (!AppUtil.isNullOrEmpty(artists) && !isPodcast) {
+        if (!artists.isNullOrEmpty() && !isPodcast) {
             val text: Int
             val icon: Int
             if (isPodcast) {

@@ -6,6 +6,7 @@ public class TfsProfile {
     public Long user_id;
     public String name;
     public String img;
+    public TfsPhoto image;
     public String url;
     public boolean pin_required;
     public Integer max_offline_days;

@@ -8,6 +8,7 @@ import app.model.ValueReader;
 /** How long a content item was played, kept in stream_logs until it is uploaded. */
 public class TfsStreamLog extends BaseModel implements UriRecordStore.DbRecord {
     public Integer _id;
+    public String content_type;
     public Long content_id;
     public Long profile_id;
     public Long seconds;
@@ -15,9 +16,23 @@ public class TfsStreamLog extends BaseModel implements UriRecordStore.DbRecord {
     public String device_id;
     public String streamed_at;
 
+    public TfsStreamLog() {
+    }
+
+    public TfsStreamLog(String contentType, Long contentId, Long seconds, Long current, Long profileId, String deviceId, String streamedAt) {
+        content_type = contentType;
+        content_id = contentId;
+        this.seconds = seconds;
+        this.current = current;
+        profile_id = profileId;
+        device_id = deviceId;
+        streamed_at = streamedAt;
+    }
+
     @Override
     protected void unpack(ValueReader r) {
         _id = r.getInteger("_id");
+        content_type = r.getString("content_type");
         content_id = r.getLong("content_id");
         profile_id = r.getLong("profile_id");
         seconds = r.getLong("seconds");
@@ -29,6 +44,7 @@ public class TfsStreamLog extends BaseModel implements UriRecordStore.DbRecord {
     @Override
     protected void pack(ValueAccessor a) {
         a.putInteger("_id", _id);
+        a.putString("content_type", content_type);
         a.putLong("content_id", content_id);
         a.putLong("profile_id", profile_id);
         a.putLong("seconds", seconds);

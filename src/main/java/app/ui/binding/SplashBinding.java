@@ -56,7 +56,7 @@ public final class SplashBinding implements ViewBinding {
 
     @NonNull
     public static SplashBinding inflate(@NonNull LayoutInflater inflater,
-            @NonNull ViewGroup parent, boolean attachToParent) {
+            ViewGroup parent, boolean attachToParent) {
         // Inflating against parent with attachToParent false gives the root parent's layout params
         // and still returns the inflated root. inflate(..., true) would return parent, which bind
         // would then treat as this layout's root.

@@ -68,7 +68,7 @@ public final class WelcomeBinding implements ViewBinding {
 
     @NonNull
     public static WelcomeBinding inflate(@NonNull LayoutInflater inflater,
-            @NonNull ViewGroup parent, boolean attachToParent) {
+            ViewGroup parent, boolean attachToParent) {
         // The layout is inflated detached and added by hand when asked, so bind always receives
         // the inflated root rather than parent.
         View root = inflater.inflate(AppResources.Layout.fragment_welcome, parent, false);

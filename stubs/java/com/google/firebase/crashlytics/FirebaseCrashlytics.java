@@ -30,6 +30,10 @@ public class FirebaseCrashlytics {
         keys.put(key, value);
     }
 
+    public void setCustomKey(String key, long value) {
+        keys.put(key, value);
+    }
+
     public void setUserId(String id) {
         keys.put("userId", id);
     }

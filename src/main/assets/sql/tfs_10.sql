@@ -1,0 +1,1 @@
+-- Version 10: no schema change.

@@ -1,0 +1,1 @@
+-- Version 9: no schema change.

@@ -497,7 +497,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
         /**
          * Paging arguments are not used. A share hash selects the shared-playlist endpoint.
          */
-        override fun createCall(page: Int, offset: Int): Single<*> {
+        override fun createCall(page: Int, offset: Int?): Single<*> {
             if (shareHash != null) return ApiClient.restInterface
                 .getSharedPlaylistLanding(
                     contentType,

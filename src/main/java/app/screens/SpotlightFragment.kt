@@ -68,7 +68,7 @@ class SpotlightFragment : BaseFragment(), ListItem.ContentActionListener {
             TfsBanner::class.java,
             true
         ) {
-            override fun fetchPage(page: Int, pageSize: Int): Call<PagedResponse<TfsBanner>> {
+            override fun createCall(page: Int, pageSize: Int?): Single<PagedResponse<TfsBanner>> {
                 return ApiClient.getInstance().getSpotlightBanners(category, page, pageSize)
             }
 

@@ -101,7 +101,7 @@ class ArtistListFragment : AbsFragmentEndlessList() {
             return model
         }
 
-        override fun createCall(page: Int, limit: Int): Single<*> {
+        override fun createCall(page: Int, limit: Int?): Single<*> {
             // Sort and query come from the view model, so user changes reach each new page request
             // instead of the initial arguments.
             val sort = fragment.viewModel.sort

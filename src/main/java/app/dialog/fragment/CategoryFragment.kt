@@ -244,7 +244,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
                     return model
                 }
 
-                override fun createCall(page: Int, limit: Int): Single<*> {
+                override fun createCall(page: Int, limit: Int?): Single<*> {
                     return ApiClient
                             .getRestInterface()
                             .getCategoryLanding(contentType, category?.id)

@@ -53,7 +53,7 @@ class FragmentCollectionList :
          * Sort and filter come from the view model rather than args, so each page follows the
          * user's current choice.
          */
-        protected override fun createCall(page: Int, qualityMode: Int) =
+        protected override fun createCall(page: Int, qualityMode: Int?) =
             ApiClient.restInterface.getCollections(
                 fragment.args.contentType,
                 page,

@@ -98,7 +98,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
                 // runs, so the query uses the values current at request time.
                 val sortKey = viewModel.sortKey
                 val filterQuery = viewModel.filterQuery
-                return Call.fromCallable {
+                return Single.fromCallable {
 
                     val profile = Analytics.profile.value
                     // Falls back to -1 when no profile is available.

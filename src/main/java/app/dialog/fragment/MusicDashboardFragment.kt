@@ -693,7 +693,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
         /**
          * The dashboard is a single request: page and pageSize are not passed to getDashboard.
          */
-        override fun createCall(page: Int, pageSize: Int): Single<*>? {
+        override fun createCall(page: Int, pageSize: Int?): Single<*>? {
             return ApiClient.restInterface.getDashboard(contentType)
         }
     }

@@ -187,7 +187,7 @@ public class MediaControllerWrapper {
             return;
         }
 
-        QueueItem startItem = q.getCurrentItem();
+        Identifiable startItem = q.getCurrentItem();
 
         // Resume position of the current item, if any
         Long startPos =
@@ -200,7 +200,7 @@ public class MediaControllerWrapper {
         // Only the base index through the last index are loaded, so player index 0 is the queue's
         // base index. For example, base 3 and current 5 give a start index of 2.
         for (int i = q.getBaseIndex(); i <= q.getLastIndex(); i++) {
-            QueueItem t = q.getItem(i);
+            Identifiable t = q.getItem(i);
             items.add(t.toMediaItem(ctx));
         }
         int startIndex = q.currentIndex - q.getBaseIndex();
@@ -234,7 +234,7 @@ public class MediaControllerWrapper {
         int playerSize = c.getMediaItemCount();
         // Sync the player items with the queue: replace, append, or remove missing ones
         for (int i = 0; i <= targetSize || i < playerSize; i++) {
-            QueueItem newTrack = q.getItem(i);
+            Identifiable newTrack = q.getItem(i);
             if (newTrack == null) {
                 if (i < c.getMediaItemCount()) c.removeMediaItem(i);
                 continue;
@@ -264,7 +264,7 @@ public class MediaControllerWrapper {
         whenConnected(MediaControllerWrapper::togglePlayPause);
     }
 
-    private void appendItems(Context ctx, List<QueueItem> items, boolean append, boolean shuffle, MediaController c) {
+    private void appendItems(Context ctx, List<Identifiable> items, boolean append, boolean shuffle, MediaController c) {
         PlaybackQueue q = MediaStateManager.getInstance().getQueue();
         if (q.itemCount == 0) {
             // With nothing queued yet, the items become a new queue starting at index 0 instead of
@@ -291,7 +291,7 @@ public class MediaControllerWrapper {
         }
     }
 
-    private void insertItems(Context ctx, List<QueueItem> items, boolean append, int at, boolean shuffle, MediaController c) {
+    private void insertItems(Context ctx, List<Identifiable> items, boolean append, int at, boolean shuffle, MediaController c) {
         PlaybackQueue q = MediaStateManager.getInstance().getQueue();
         if (q.itemCount == 0) {
             setQueue(ctx, new PlaybackQueue(0, items), append);
@@ -465,18 +465,18 @@ public class MediaControllerWrapper {
         whenConnected(MediaControllerWrapper::toggleShuffle);
     }
 
-    public void appendQueue(Context ctx, List<QueueItem> items, boolean append, boolean shuffle) {
+    public void appendQueue(Context ctx, List<Identifiable> items, boolean append, boolean shuffle) {
         whenConnected(controller -> appendItems(ctx, items, shuffle, append, controller));
     }
 
-    public void addToQueue(Context ctx, List<QueueItem> items, boolean append, boolean shuffle) {
+    public void addToQueue(Context ctx, List<Identifiable> items, boolean append, boolean shuffle) {
         // Inserts right after the current item. The index is read from the shared queue now, not
         // when the controller connects.
         int at = MediaStateManager.getInstance().getQueue().currentIndex + 1;
         insertIntoQueue(ctx, items, append, shuffle, at);
     }
 
-    public void insertIntoQueue(Context ctx, List<QueueItem> items, boolean append, boolean shuffle, int at) {
+    public void insertIntoQueue(Context ctx, List<Identifiable> items, boolean append, boolean shuffle, int at) {
         whenConnected(controller -> insertItems(ctx, items, shuffle, at, append, controller));
     }
 

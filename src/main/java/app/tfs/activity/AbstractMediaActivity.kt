@@ -14,7 +14,7 @@ import app.dialog.fragment.BaseFragment
 import app.dialog.fragment.CategoryFragment
 import app.dialog.fragment.CollectionFragment
 import app.tfs.media.AppMediaService
-import app.tfs.media.PlaybackSettings
+import app.tfs.media.AutoplayManager
 import app.tfs.media.TfsMediaSource
 import app.tfs.menu.NetworkMonitor
 import app.tfs.menu.OfflineDaysHelper
@@ -48,15 +48,14 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import fetch.FetchHelper
 import fetch.PagedFetchHelper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import rx.Call
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.CompletableObserver
-import rx.Scheduler
+import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.SingleObserver
 import events.ClickEvent
 import events.LibraryEvents
 import analytics.Analytics
-import dialogs.showFragment
 import io.reactivex.rxjava3.disposables.Disposable
 import query.TileQueryBuilder
 import app.network.ApiClient
@@ -64,7 +63,7 @@ import kotlin.jvm.internal.Ref
 import java.util.ArrayList
 import java.util.concurrent.Executors
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer as Consumer2
 import io.reactivex.rxjava3.functions.Function
 
 abstract class AbstractMediaActivity : BaseActivity() {
@@ -76,14 +75,14 @@ abstract class AbstractMediaActivity : BaseActivity() {
      * strictly in the order it was submitted. Work queued from inside a running task waits until
      * that task returns. fetchAllTilePages queues work this way through downloadTile.
      */
-    private val singleThreadScheduler: Scheduler = IoScheduler.from(Executors.newSingleThreadExecutor())
+    private val singleThreadScheduler: Scheduler = Schedulers.from(Executors.newSingleThreadExecutor())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        app.setScreenHeight(ViewUtil.getScreenSize(this).y)
+        app.threshold = ViewUtil.getScreenSize(this).y.toFloat()
 
         OfflineDaysHelper
-            .remainingDaysChanges()
+            .remainingDaysSubject
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RelayObserver<Int>() {
@@ -120,7 +119,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
         addDisposable(ClickEvent.observe()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Consumer<ClickEvent> {
+            .subscribe(object : Consumer2<ClickEvent> {
                 override fun accept(linkClickedEvent: ClickEvent) {
                     openLink(linkClickedEvent)
                 }
@@ -230,7 +229,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
     fun loadContentById(contentType: String, id: Long, fromStart: Boolean) {
         val activity = this
-        Call.fromCallable {
+        Single.fromCallable {
             fetchTileForContent(activity, id, contentType, fromStart)
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -259,10 +258,10 @@ abstract class AbstractMediaActivity : BaseActivity() {
         // Asks for page 1 of up to 200 popular items. The map runs on the IO thread, so the tiles
         // are stored before playback starts.
         ApiClient.restInterface
-            .getContentList(artist.contentType, 1, 200, "popular", null, null, artist.id, null, null, null, 1, null)
+            .getContent(artist.contentType, 1, 200, "popular", null, null, artist.id, null, null, null, 1, null)
             .map(object : Function<PagedResponse<*>, PagedResponse<*>> {
                 override fun apply(response: PagedResponse<*>): PagedResponse<*> {
-                    TileStore(this@AbstractMediaActivity).saveAll(response.data)
+                    TileStore(this@AbstractMediaActivity).saveTiles(response.data)
                     return response
                 }
             })
@@ -313,8 +312,8 @@ abstract class AbstractMediaActivity : BaseActivity() {
         // When starting from the beginning, a tile that belongs to a collection also opens that
         // collection's screen.
         if (fromStart && tile!!.collection_id.toLong() > 0) {
-            activity.fragmentHost?.navigateTo(
-                CollectionFragment.FACTORY.newInstance(
+            activity.getFragmentHost().navigateTo(
+                CollectionFragment.newInstance(
                     TfsTile(
                         contentType,
                         "collection",
@@ -324,7 +323,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             )
         }
         // Every result is saved, including one read from the local table.
-        TileStore(activity).save(tile!!)
+        TileStore(activity).saveTile(tile!!)
         return tile
     }
 
@@ -359,11 +358,11 @@ abstract class AbstractMediaActivity : BaseActivity() {
         // profile reaches onError.
         try {
             message = if (follow) {
-                ApiClient.getInstance()
-                    .getRestInterface().followArtist(tile.contentType, tile.id).blockingGet()
+                ApiClient
+                    .restInterface.followArtist(tile.contentType, tile.id).blockingGet()
             } else {
-                ApiClient.getInstance()
-                    .getRestInterface().unfollowArtist(tile.contentType, tile.id).blockingGet()
+                ApiClient
+                    .restInterface.unfollowArtist(tile.contentType, tile.id).blockingGet()
             }
         } catch (e: Throwable) {
             Logger.errorWithThrowable("AppActivityMediaManager", e)
@@ -391,7 +390,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
                 override fun onComplete() {
                     viewModel.loading.value = false
                     if (copiedTile.element != null) {
-                        (fragment as? PlaylistFragment)?.updateTile(copiedTile.element!!)
+                        (fragment as? PlaylistFragment)?.setPlaylist(copiedTile.element!!)
                     }
                 }
 
@@ -419,12 +418,12 @@ abstract class AbstractMediaActivity : BaseActivity() {
         } else {
             try {
                 if (inLibrary) {
-                    message = ApiClient.getInstance()
-                        .getRestInterface().addToLibrary(tile.contentType, tile.type, tile.id)
+                    message = ApiClient
+                        .restInterface.addToLibrary(tile.contentType, tile.type, tile.id)
                         .blockingGet()
                 } else {
-                    message = ApiClient.getInstance()
-                        .getRestInterface().removeFromLibrary(tile.contentType, tile.type, tile.id)
+                    message = ApiClient
+                        .restInterface.removeFromLibrary(tile.contentType, tile.type, tile.id)
                         .blockingGet()
                 }
             } catch (e: Throwable) {
@@ -450,11 +449,11 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
     private fun showRewindDialog(imageBaseUrl: String?, response: TfsRewindResponse) {
         val fragment = RewindFragment()
-        fragment.setResponse(response)
-        fragment.setImageBaseUrl(imageBaseUrl)
+        fragment.response = response
+        fragment.imageBaseUrl = imageBaseUrl
 
         val fm = supportFragmentManager
-        fragment.showFragment(fm, "rewind")
+        fragment.show(fm, "rewind")
     }
 
     fun updateSubscribed(fragment: BaseFragment?, tile: TfsTile, subscribed: Boolean) {
@@ -487,11 +486,11 @@ abstract class AbstractMediaActivity : BaseActivity() {
         // only when a response arrived.
         try {
             message = if (subscribed) {
-                ApiClient.getInstance()
-                    .getRestInterface().subscribeCollection(tile.contentType, tile.id).blockingGet()
+                ApiClient
+                    .restInterface.subscribeCollection(tile.contentType, tile.id).blockingGet()
             } else {
-                ApiClient.getInstance()
-                    .getRestInterface().unsubscribeCollection(tile.contentType, tile.id).blockingGet()
+                ApiClient
+                    .restInterface.unsubscribeCollection(tile.contentType, tile.id).blockingGet()
             }
         } catch (e: Throwable) {
             Logger.errorWithThrowable("AppActivityMediaManager", e)
@@ -617,7 +616,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         // Only the first new item is compared with the queue. On a content type mismatch nothing
         // is queued.
         if (!activity.isQueueContentChanged(queue, mediaItems)) {
-            val doUndoRecommendations = PlaybackSettings.recommendationsEnabled()
+            val doUndoRecommendations = AutoplayManager.isAutoplayEnabled()
             if (doUndoRecommendations) {
                 // When the last queued item came from recommendations, the new items go in before
                 // it so the recommendation stays at the end. Example: a five-item queue whose
@@ -738,15 +737,15 @@ abstract class AbstractMediaActivity : BaseActivity() {
             // Local-only playlists skip the server and go straight to the same close-and-clean-up
             // steps used after a successful remote delete.
             if (fragment is PlaylistFragment && fragment.isAdded) {
-                fragment.close()
+                fragment.navigateBack()
             }
             setDownloadState(tile, false)
             return
         }
 
         val contentType = tile.contentType
-        ApiClient.getInstance()
-            .getRestInterface()
+        ApiClient
+            .restInterface
             .deletePlaylist(contentType, tile.id.toLong())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -759,7 +758,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
                 override fun onSuccess(response: MessageResponse) {
                     viewModel.loading.value = false
                     if (fragment is PlaylistFragment && fragment.isAdded) {
-                        fragment.close()
+                        fragment.navigateBack()
                     }
                     setDownloadState(tile, false)
                 }
@@ -778,7 +777,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         fragment: BaseFragment?,
         tile: TfsTile,
         showSpinner: Boolean): Boolean {
-        if (!StorageInfo.getInstance().hasEnoughStorage()) {
+        if (!StorageInfo.instance.hasEnoughStorage()) {
             val builder = AlertDialog.Builder(this)
             builder.setTitle(AppResources.Strings.unable_to_start_download)
                 .setMessage(AppResources.Strings.low_storage_msg)
@@ -814,7 +813,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
                     viewModel.loading.value = false
                 }
                 if (copiedTile.element != null) {
-                    (fragment as? PlaylistFragment)?.updateTile(copiedTile.element!!)
+                    (fragment as? PlaylistFragment)?.setPlaylist(copiedTile.element!!)
                 }
             }
 
@@ -855,7 +854,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
     }
 
     fun startDownloadAll(activity: AbstractMediaActivity?, fragment: BaseFragment?, tile: TfsTile, showSpinner: Boolean) {
-        if (!StorageInfo.getInstance().hasEnoughStorage()) {
+        if (!StorageInfo.instance.hasEnoughStorage()) {
             // show full storage dialog
             AlertDialog.Builder(this)
                 .setTitle(AppResources.Strings.unable_to_start_download)
@@ -913,7 +912,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         var page = firstPage
         // fetch at most 99 pages
         while (page == firstPage || loader.isValid()) {
-            val response = (loader.fetchObservable(page).blockingGet() as FetchHelper.Page<*>).data as PagedResponse<*>
+            val response = (loader.fetchObservable(page).blockingGet() as FetchHelper.FetchResult<*>).data as PagedResponse<TfsTile>
             for (t in response.data) {
                 // Called from the single background thread, so each tile's work is queued behind
                 // this loop.
@@ -984,8 +983,8 @@ abstract class AbstractMediaActivity : BaseActivity() {
                     if (segments.size >= 5) {
                         tabName = segments[4]
                     }
-                    fragmentHost?.navigateTo(
-                        PlaylistFragment.Factory.newInstance(
+                    getFragmentHost().navigateTo(
+                        PlaylistFragment.newInstance(
                             TfsTile(
                                 contentType,
                                 type,
@@ -999,8 +998,8 @@ abstract class AbstractMediaActivity : BaseActivity() {
             if ("collection" == type || "collections" == type) {
                 val id3 = idStr?.toLong()
                 if (id3 != null) {
-                    fragmentHost?.navigateTo(
-                        CollectionFragment.FACTORY.newInstance(
+                    getFragmentHost().navigateTo(
+                        CollectionFragment.newInstance(
                             TfsTile(
                                 contentType,
                                 type,
@@ -1014,7 +1013,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             if ("category" == type || "categories" == type) {
                 val id3 = idStr?.toLong()
                 if (id3 != null) {
-                    fragmentHost?.navigateTo(
+                    getFragmentHost().navigateTo(
                         CategoryFragment.newInstance(
                             TfsTile(
                                 contentType,
@@ -1029,7 +1028,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             if ("artist" == type || "artists" == type) {
                 val id2 = idStr?.toLong()
                 if (id2 != null) {
-                    fragmentHost?.navigateTo(
+                    getFragmentHost().navigateTo(
                         ArtistFragment.newInstance(
                             TfsTile(
                                 contentType,
@@ -1153,7 +1152,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             this.activity = activity
         }
 
-        override fun fetchPage(page: Int, pageSize: Int): Call<PagedResponse<*>> {
+        override fun createCall(page: Int, pageSize: Int?): Single<PagedResponse<*>> {
             return ApiClient.restInterface.getCollections(tile.content_type, page, pageSize, null, null, null, tile.id, null, null, 0, null, null)
         }
 
@@ -1162,7 +1161,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         }
 
         fun cachePage(data: PagedResponse<*>): PagedResponse<*> {
-            TileStore(activity.asContext).saveAll(data.data)
+            TileStore(activity.asContext).saveTiles(data.data)
             return data
         }
 
@@ -1177,10 +1176,10 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
     companion object {
 
-        fun loadTile(context: Context, tile: TfsTile, forceRemote: Boolean, writeCache: Boolean): Call<TfsTile> {
+        fun loadTile(context: Context, tile: TfsTile, forceRemote: Boolean, writeCache: Boolean): Single<TfsTile> {
             // The result is saved to TileStore by TileCacheWriter on every path, whatever
             // writeCache says.
-            return Call.fromCallable { resolveTile(writeCache, tile, forceRemote, context) }
+            return Single.fromCallable { resolveTile(writeCache, tile, forceRemote, context) }
                 .map(TileCacheWriter(context))
         }
 

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * A weak link from an item to the view holder showing it, so the item does not keep a recycled
  * holder alive.
  */
-public class HolderRef {
+public class HolderRef<VH extends ItemViewHolder> {
     private WeakReference holderRef;
 
     private void bindHolder(ItemViewHolder holder) {
@@ -22,7 +22,7 @@ public class HolderRef {
      * A holder belongs to at most one HolderRef. Its previous owner is cleared before this one
      * takes it.
      */
-    public void setHolder(ItemViewHolder h) {
+    public void setHolder(VH h) {
         //unbind existing holder
         if (h != null) {
             HolderRef existing = h.wrapper;
@@ -31,12 +31,12 @@ public class HolderRef {
         bindHolder(h);
     }
 
-    public ItemViewHolder getHolder() {
-        return holderRef == null ? null : (ItemViewHolder) holderRef.get();
+    public VH getHolder() {
+        return holderRef == null ? null : (VH) holderRef.get();
     }
 
-    public void useHolder(Consumer<ItemViewHolder> fn) {
-        ItemViewHolder holder = getHolder();
+    public void useHolder(Consumer<VH> fn) {
+        VH holder = getHolder();
         if (holder == null || fn == null) return;
         fn.accept(holder);
     }
@@ -44,8 +44,8 @@ public class HolderRef {
     /**
      * Same as useHolder, except that exceptions from the callback are logged rather than thrown.
      */
-    public void useHolderSafely(Consumer<ItemViewHolder> fn) {
-        ItemViewHolder holder = getHolder();
+    public void useHolderSafely(Consumer<VH> fn) {
+        VH holder = getHolder();
         if (holder == null || fn == null) return;
         try {
             fn.accept(holder);

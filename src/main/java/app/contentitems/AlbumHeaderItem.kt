@@ -25,6 +25,7 @@ import app.flexible.BaseFlexibleItem
 import androidx.core.math.MathUtils
 import app.tfs.menu.AppUtil.parseColor
 import app.tfs.menu.AppUtil.toGlideUrl
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * Album header row. Normal mode shows the cover, title, subtitle and play/shuffle buttons. Compact
@@ -35,7 +36,7 @@ class AlbumHeaderItem(
     private var album: ListItem?,
     private var compact: Boolean,
     private val listener: AlbumHeaderListener?
-) : BaseFlexibleItem() {
+) : BaseFlexibleItem<AlbumHeaderItem.AlbumHeaderViewHolder>() {
     // ── State ───────────────────────────────────────────────────────────────
     var title: String? = album?.title
     private var titleEmpty = album?.title.isNullOrEmpty()
@@ -46,7 +47,7 @@ class AlbumHeaderItem(
      * Holds the last holder bound in bindFlexibleItem. The scroll listener and update() reach the
      * row only through it.
      */
-    private val updateDispatcher = HolderRef()
+    private val updateDispatcher = HolderRef<AlbumHeaderViewHolder>()
 
     interface AlbumHeaderListener {
         fun onExpand(expanded: Boolean, position: Int)
@@ -82,7 +83,7 @@ class AlbumHeaderItem(
         }
 
         init {
-            binding.etTitle.addTextChangedListener(object : TextWatcher {
+            binding.titleInput.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {}
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 // Copies every edit of etTitle into the bound item's title. Before the first bind
@@ -96,40 +97,40 @@ class AlbumHeaderItem(
                 }
             })
 
-            binding.tvSubtitle.setOnClickListener { view -> onItemClick(this, view) }
+            binding.subtitleView.setOnClickListener { view -> onItemClick(this, view) }
             // A TextView only runs a marquee while selected. bindHeader sets this again.
-            binding.tvTitle.isSelected = true
-            binding.tvSubtitle.isSelected = true
+            binding.titleView.isSelected = true
+            binding.subtitleView.isSelected = true
         }
 
         fun bindHeader(flexItem: AlbumHeaderItem) {
-            binding.tvTitle.isSelected = true
+            binding.titleView.isSelected = true
 
             // remember the bound item
             this.flexItem = flexItem
 
             // ── Text fields ─────────────────────────────────────────────────────
-            setTextIfChanged(binding.tvTitle, flexItem.album?.title)
+            setTextIfChanged(binding.titleView, flexItem.album?.title)
             // flexItem is already assigned here, so changing etTitle fires the watcher and copies
             // the album title into flexItem.title.
-            setTextIfChanged(binding.etTitle, flexItem.album?.title)
-            setTextIfChanged(binding.tvSubtitle, flexItem.album?.subtitle)
+            setTextIfChanged(binding.titleInput, flexItem.album?.title)
+            setTextIfChanged(binding.subtitleView, flexItem.album?.subtitle)
 
 
             // ── Layout mode ─────────────────────────────────────────────────────
             if (flexItem.compact) {
                 setVisibilityIfChanged(binding.playButton, View.GONE)
                 setVisibilityIfChanged(binding.shuffleButton, View.GONE)
-                setVisibilityIfChanged(binding.tvTitle, View.GONE)
-                setVisibilityIfChanged(binding.tvSubtitle, View.GONE)
+                setVisibilityIfChanged(binding.titleView, View.GONE)
+                setVisibilityIfChanged(binding.subtitleView, View.GONE)
                 setVisibilityIfChanged(binding.saveButton, View.VISIBLE)
                 setVisibilityIfChanged(binding.cancelButton, View.VISIBLE)
                 setVisibilityIfChanged(binding.editTitleCard, View.VISIBLE)
             } else {
                 setVisibilityIfChanged(binding.playButton, View.VISIBLE)
                 setVisibilityIfChanged(binding.shuffleButton, View.VISIBLE)
-                setVisibilityIfChanged(binding.tvTitle, View.VISIBLE)
-                setVisibilityIfChanged(binding.tvSubtitle, View.VISIBLE)
+                setVisibilityIfChanged(binding.titleView, View.VISIBLE)
+                setVisibilityIfChanged(binding.subtitleView, View.VISIBLE)
                 setVisibilityIfChanged(binding.saveButton, View.GONE)
                 setVisibilityIfChanged(binding.cancelButton, View.GONE)
                 setVisibilityIfChanged(binding.editTitleCard, View.GONE)
@@ -222,7 +223,7 @@ class AlbumHeaderItem(
                 // Does nothing until setClickListener has supplied a listener and the holder is
                 // bound.
                 if (item != null && item.clickListener != null) {
-                    item.clickListener?.onClick(holder.binding.tvSubtitle)
+                    item.clickListener?.onClick(holder.binding.subtitleView)
                 }
             }
 
@@ -332,7 +333,7 @@ class AlbumHeaderItem(
         }
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): AlbumHeaderViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): AlbumHeaderViewHolder {
         return AlbumHeaderViewHolder(view, adapter, false)
     }
 
@@ -364,10 +365,10 @@ class AlbumHeaderItem(
     }
 
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter<*>,
-        holder: RecyclerView.ViewHolder,
+        adapter: FlexibleAdapter<IFlexible<*>>,
+        holder: AlbumHeaderViewHolder,
         position: Int,
-        payloads: MutableList<*>
+        payloads: MutableList<Any>
     ) {
         bindFlexibleItem(adapter, holder as AlbumHeaderViewHolder, position, payloads)
     }

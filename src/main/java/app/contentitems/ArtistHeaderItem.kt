@@ -21,6 +21,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter
 import app.flexible.BaseFlexibleItem
 import androidx.core.math.MathUtils
 import app.tfs.menu.AppUtil.toGlideUrl
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * Header row for an artist-like item, with an optional latest-release tile below it. The flags are
@@ -29,7 +30,7 @@ import app.tfs.menu.AppUtil.toGlideUrl
 class ArtistHeaderItem(
     private var item: ListItem?,
     private val callback: HeaderActionListener?
-) : BaseFlexibleItem() {
+) : BaseFlexibleItem<ArtistHeaderItem.ArtistHeaderViewHolder>() {
     /**
      * Holds the holder from the last bindViewHolder, so setItem and bindTile can rebind it
      * directly.
@@ -70,8 +71,8 @@ class ArtistHeaderItem(
      * their title or tile differ.
      */
     override fun equals(other: Any?) = other is ArtistHeaderItem && other.hashCode() == hashCode()
-    override fun hashCode() = "$layoutId${item?.identifier}".hashCode()
-    override val layoutId: Int get() = R.layout.content_header_artist
+    override fun hashCode() = "$layoutRes${item?.identifier}".hashCode()
+    override fun getLayoutRes(): Int = R.layout.content_header_artist
 
     /**
      * Each call adds another scroll listener, so calling it twice stacks effects on the same
@@ -140,10 +141,10 @@ class ArtistHeaderItem(
     }
 
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter<*>?,
-        holder: RecyclerView.ViewHolder,
+        adapter: FlexibleAdapter<IFlexible<*>>?,
+        holder: ArtistHeaderViewHolder,
         position: Int,
-        payloads: List<Any?>?
+        payloads: MutableList<Any>
     ) {
         // The cast holds because onCreateViewHolder always builds an ArtistHeaderViewHolder.
         bindViewHolder(adapter, holder as ArtistHeaderViewHolder, position, payloads)
@@ -173,7 +174,7 @@ class ArtistHeaderItem(
         fun onMore(isShuffle: Boolean)
     }
 
-    public override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>?): ArtistHeaderViewHolder {
+    public override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): ArtistHeaderViewHolder {
         return ArtistHeaderViewHolder(view, adapter, false, this)
     }
 
@@ -202,7 +203,7 @@ class ArtistHeaderItem(
         }
 
         private fun onTileClick(listener: ListItem.ContentActionListener, tile: TfsTile, view: View) {
-            listener.onContentClick(tile, -1)
+            listener.onItemClick(tile, -1)
         }
 
         private fun onFollowClick(item: ArtistHeaderItem, view: View) {
@@ -226,26 +227,26 @@ class ArtistHeaderItem(
             }
             binding.latestReleaseFrame.visibility = View.VISIBLE
             binding.latestRelease.tvSubtitle.text = tile.title
-            binding.latestRelease.tvDate.text = tile.subtitle
+            binding.latestRelease.tvSubtitle.text = tile.subtitle
             val image = tile.image
             // A local file is used when it is the only source or the device is offline. Otherwise
             // the small URL is used, and if that is empty too, any pending load is cleared so it
             // cannot land in a reused view.
-            if (image?.file != null && (image.isOnlyFile || !NetworkMonitor.isOnline)) {
-                Glide.with(binding.latestRelease.ivImage)
+            if (image?.file != null && (image.isOnlyFile || !NetworkMonitor.isConnected)) {
+                Glide.with(binding.latestRelease.image)
                     .load(image.file)
                     .placeholder(R.drawable.placeholder_square_sm)
                     .fallback(R.drawable.music_card)
-                    .into(binding.latestRelease.ivImage)
+                    .into(binding.latestRelease.image)
             } else if (image != null && !TextUtils.isEmpty(image.small)) {
-                Glide.with(binding.latestRelease.ivImage)
+                Glide.with(binding.latestRelease.image)
                     .load(image.small.toGlideUrl())
                     .placeholder(R.drawable.placeholder_square_sm)
                     .fallback(R.drawable.music_card)
-                    .into(binding.latestRelease.ivImage)
+                    .into(binding.latestRelease.image)
             } else {
-                Glide.with(binding.latestRelease.ivImage).clear(binding.latestRelease.ivImage)
-                binding.latestRelease.ivImage.setImageResource(R.drawable.music_card)
+                Glide.with(binding.latestRelease.image).clear(binding.latestRelease.image)
+                binding.latestRelease.image.setImageResource(R.drawable.music_card)
             }
             // The click is cleared when there is no listener, so a reused view does not open a
             // previous tile.
@@ -260,7 +261,7 @@ class ArtistHeaderItem(
             binding.titleView.text = item.item?.title
 
             val image = item.item?.image
-            if (image?.file != null && (image.isOnlyFile || !NetworkMonitor.isOnline)) {
+            if (image?.file != null && (image.isOnlyFile || !NetworkMonitor.isConnected)) {
                 Glide.with(binding.imageView)
                     .load(image.file)
                     .placeholder(R.drawable.placeholder_square)

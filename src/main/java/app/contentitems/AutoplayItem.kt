@@ -5,8 +5,9 @@ import android.widget.CompoundButton
 import app.res.R
 import app.tfs.media.AutoplayManager
 import app.ui.binding.AutoplaySettingBinding
-import util.ViewTextHelper
+import app.util.ViewUtil
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * Settings row for the autoplay switch. State is read from AutoplayManager on every bind, not
@@ -18,21 +19,21 @@ class AutoplayItem(
 ) : ViewBindingItem<AutoplaySettingBinding>() {
 
     override fun equals(other: Any?) = other is AutoplayItem && other.hashCode() == hashCode()
-    override fun hashCode() = "$layoutId$key".hashCode()
-    override val layoutId: Int get() = R.layout.content_header_autoplay
+    override fun hashCode() = "$layoutRes$key".hashCode()
+    override fun getLayoutRes(): Int = R.layout.content_header_autoplay
 
     override fun createBinding(view: View): AutoplaySettingBinding {
         return AutoplaySettingBinding.bind(view)
     }
 
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ViewBindingHolder<AutoplaySettingBinding>,
         position: Int,
-        payloads: List<Any?>
+        payloads: MutableList<Any>
     ) {
-        val binding = holder.binding
-        val isAutoplayEnabled = AutoplayManager.isEnabled
+        val binding = holder.viewBinding
+        val isAutoplayEnabled = AutoplayManager.isAutoplayEnabled()
         val isHintShown = AutoplayManager.isHintShown
 
         // The listener is attached before the state is synced, so correcting the switch below also
@@ -42,6 +43,6 @@ class AutoplayItem(
         if (isAutoplayEnabled != binding.autoplaySwitch.isChecked) {
             binding.autoplaySwitch.isChecked = isAutoplayEnabled
         }
-        ViewTextHelper.setVisibleOrGone(binding.tvSubtitle, isHintShown)
+        ViewUtil.setVisibleOrGone(binding.subtitleView, isHintShown)
     }
 }

@@ -16,24 +16,25 @@ import eu.davidea.flexibleadapter.FlexibleAdapter
 import app.tfs.download.SortableAdapter
 import holder.ItemViewHolder
 import app.tfs.menu.AppUtil.toGlideUrl
+import eu.davidea.flexibleadapter.items.IFlexible
 
 class BannerSoloItem(
         private val item: ListItem,
         private val position: Int,
         private val listener: ListItem.ContentActionListener?
-) : ContentItem() {
+) : ContentItem<RecyclerView.ViewHolder>() {
     fun bindItem(adapter: FlexibleAdapter<*>?, viewHolder: BannerSoloViewHolder, position: Int, payloads: List<Any?>?) {
         viewHolder.bind(position, this)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>?, viewHolder: RecyclerView.ViewHolder, position: Int, payloads: List<Any?>) {
+    override fun bindWithPayloads(adapter: FlexibleAdapter<IFlexible<*>>?, viewHolder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         bindItem(adapter, viewHolder as BannerSoloViewHolder, position, payloads)
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>?): RecyclerView.ViewHolder? {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): RecyclerView.ViewHolder {
         val holder = BannerSoloViewHolder(view, adapter, false)
         // Applied once at creation because the holder is reused across binds.
-        applyBannerRatio(holder.binding.ivImage)
+        applyBannerRatio(holder.binding.image)
         return holder
     }
 
@@ -71,28 +72,28 @@ class BannerSoloItem(
         val binding: AspectImageBinding
 
         override fun getPreloadView(): View {
-            return binding.ivImage
+            return binding.image
         }
 
         fun bind(position: Int, flexItem: BannerSoloItem) {
-            val url = if (flexItem.item.image == null) null else flexItem.item.image!!.getBest(binding.ivImage.context)
+            val url = if (flexItem.item.image == null) null else flexItem.item.image!!.getBest(binding.image.context)
 
             // Same source choice as buildRequest; keep both conditions identical so the preloaded
             // image matches the one displayed.
             if (flexItem.item.image?.file != null && (flexItem.item.image!!.isOnlyFile || !NetworkMonitor.isConnected)) {
-                Glide.with(binding.ivImage)
+                Glide.with(binding.image)
                         .load(flexItem.item.image!!.file)
                         .placeholder(R.drawable.placeholder_rectangle)
                         .fallback(R.drawable.placeholder_rectangle)
-                        .into(binding.ivImage)
+                        .into(binding.image)
             } else if (!TextUtils.isEmpty(url)) {
-                Glide.with(binding.ivImage).load(url!!.toGlideUrl()).placeholder(R.drawable.placeholder_rectangle).fallback(R.drawable.placeholder_rectangle).into(binding.ivImage)
+                Glide.with(binding.image).load(url!!.toGlideUrl()).placeholder(R.drawable.placeholder_rectangle).fallback(R.drawable.placeholder_rectangle).into(binding.image)
             } else {
                 // Holders are recycled, so clearing cancels any load still running for an earlier
                 // item before the placeholder is set; otherwise that load could finish and
                 // overwrite it.
-                Glide.with(binding.ivImage).clear(binding.ivImage)
-                binding.ivImage.setImageResource(R.drawable.placeholder_rectangle)
+                Glide.with(binding.image).clear(binding.image)
+                binding.image.setImageResource(R.drawable.placeholder_rectangle)
             }
             if (flexItem.listener != null) {
                 // Reports the position captured at construction, not the adapter position passed
@@ -111,7 +112,7 @@ class BannerSoloItem(
 
     companion object {
         fun applyBannerRatio(view: AspectRatioImageView) {
-            view.e(300, 169, true)
+            view.setAspectRatio(300, 169, true)
         }
     }
 }

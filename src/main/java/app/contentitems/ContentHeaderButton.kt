@@ -8,12 +8,13 @@ import app.ui.binding.SingleButtonBinding
 import holder.ItemViewHolder
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * Header button item. It shows either a literal string or a string resource, with an optional icon
  * and listener.
  */
-class ContentHeaderButton : AbstractFlexibleItem<ContentHeaderButton.ButtonViewHolder?> {
+class ContentHeaderButton : AbstractFlexibleItem<ContentHeaderButton.ButtonViewHolder> {
 
     private var clickListener: View.OnClickListener? = null
 
@@ -74,11 +75,11 @@ class ContentHeaderButton : AbstractFlexibleItem<ContentHeaderButton.ButtonViewH
         return ((layoutRes + textRes).toString() + text).hashCode()
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>?): ButtonViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): ButtonViewHolder {
         return ButtonViewHolder(view, adapter, false, this)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>?, holder: ButtonViewHolder, position: Int, payloads: MutableList<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: ButtonViewHolder, position: Int, payloads: MutableList<Any?>) {
         holder.bindData(this)
     }
 

@@ -14,14 +14,15 @@ import holder.HolderRef
 import holder.ItemViewHolder
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import app.flexible.BaseFlexibleItem
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * Equality and hash use only key, so sections with the same key count as one row whatever their
  * title or items.
  */
-class ContentSection(private val title: String, private val key: String, private val contentType: String, private val listener: ListItem.ContentActionListener) : BaseFlexibleItem() {
+class ContentSection(private val title: String, private val key: String, private val contentType: String, private val listener: ListItem.ContentActionListener) : BaseFlexibleItem<RecyclerView.ViewHolder>() {
     private var headerClickListener: View.OnClickListener? = null
-    private var adapter: FlexibleAdapter<*>? = null
+    private var adapter: FlexibleAdapter<IFlexible<*>>? = null
     private var layoutManager: LinearLayoutManager? = null
     private var spanCount = 0
     private var style = 0
@@ -40,20 +41,20 @@ class ContentSection(private val title: String, private val key: String, private
         var list = list
         // Cleared first so the shimmer stops even when the result is empty.
         pending = false
-        val flexList: MutableList<ContentItem?> = ArrayList<ContentItem?>()
+        val flexList: MutableList<ContentItem<*>?> = ArrayList<ContentItem<*>?>()
         var position = 0
         val filter = this.filter
         if (filter != null) {
             // Filtering runs before the empty check, so a list filtered to nothing yields an empty
             // adapter and a hidden header.
-            list = CollectionUtil.filter(list, filter)
+            list = CollectionUtil.filter(list, filter) as List<ListItem>
         }
         if (list != null && list.size > 0) {
             // Items are kept only for non-empty results; an empty result leaves the previous
             // value.
             items = list
             for (item in list) {
-                var flexItem: ContentItem? = null
+                var flexItem: ContentItem<*>? = null
                 // Style codes: 1 round, 2 tile, 3 banner, 4 small banner, 5 solo banner, anything
                 // else square; styles 3 and 5 ignore columnWidth.
                 when (style) {
@@ -61,19 +62,19 @@ class ContentSection(private val title: String, private val key: String, private
                         flexItem = BannerItem(item, position, listener)
                     }
                     4 -> {
-                        flexItem = SmallBannerItem(item, position, listener).setColumnWidth(columnWidth)
+                        flexItem = SmallBannerItem(item, position, listener).setRank(columnWidth)
                     }
                     5 -> {
                         flexItem = BannerSoloItem(item, position, listener)
                     }
                     2 -> {
-                        flexItem = TileItem(item, position, listener).setColumnWidth(columnWidth)
+                        flexItem = TileItem(item, position, listener).setPosition(columnWidth)
                     }
                     1 -> {
-                        flexItem = RoundItem(item, position, listener).setColumnWidth(columnWidth)
+                        flexItem = RoundItem(item, position, listener).setSelectedPosition(columnWidth)
                     }
                     else -> {
-                        flexItem = SquareItem(item, position, listener).setColumnWidth(columnWidth)
+                        flexItem = SquareItem(item, position, listener).setSelectedPosition(columnWidth)
                     }
                 }
                 flexList.add(flexItem)
@@ -84,9 +85,9 @@ class ContentSection(private val title: String, private val key: String, private
         // Reusing the adapter keeps the RecyclerView on the same instance, so bindContent does not
         // rebuild the layout manager.
         if (adapter == null) {
-            adapter = FlexibleAdapter(flexList, null, true)
+            adapter = FlexibleAdapter(flexList as List<IFlexible<*>>, null, true)
         } else {
-            adapter!!.updateDataSet(flexList)
+            adapter!!.updateDataSet(flexList as List<IFlexible<*>>)
         }
         // Pushes new content to the holder last bound, without waiting for the outer list to
         // rebind.
@@ -104,7 +105,7 @@ class ContentSection(private val title: String, private val key: String, private
 
     fun showPlaceholders(): ContentSection {
         pending = true
-        val placeholderList: MutableList<ContentItem?> = ArrayList()
+        val placeholderList: MutableList<ContentItem<*>?> = ArrayList()
         // Six placeholders, 0 through 5 inclusive.
         for (i in 0..5) {
             val placeholder = SkeletonItem(style, i).setPadding(columnWidth)
@@ -114,9 +115,9 @@ class ContentSection(private val title: String, private val key: String, private
             placeholderList.add(placeholder)
         }
         if (adapter == null) {
-            adapter = FlexibleAdapter(placeholderList, null, true)
+            adapter = FlexibleAdapter(placeholderList as List<IFlexible<*>>, null, true)
         } else {
-            adapter!!.updateDataSet(placeholderList)
+            adapter!!.updateDataSet(placeholderList as List<IFlexible<*>>)
         }
         pendingBinds.useHolder(Consumer { holder: ContentSectionViewHolder -> holder.bindContent(this@ContentSection, adapter) })
         return this
@@ -188,7 +189,7 @@ class ContentSection(private val title: String, private val key: String, private
         return key.hashCode()
     }
 
-    override fun bindWithPayloads(adapter: FlexibleAdapter<*>?, viewHolder: RecyclerView.ViewHolder, position: Int, payloads: List<Any?>) {
+    override fun bindWithPayloads(adapter: FlexibleAdapter<IFlexible<*>>?, viewHolder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         bindItem(adapter, viewHolder as ContentSectionViewHolder, position, payloads)
     }
 
@@ -198,7 +199,7 @@ class ContentSection(private val title: String, private val key: String, private
         pendingBinds.setHolder(viewHolder)
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>?): RecyclerView.ViewHolder? {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): RecyclerView.ViewHolder {
         return ContentSectionViewHolder(view, adapter, false)
     }
 

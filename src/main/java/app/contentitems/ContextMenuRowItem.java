@@ -92,30 +92,30 @@ public class ContextMenuRowItem extends BaseFlexibleItem {
         }
 
         public void bind(int position, ContextMenuRowItem item) {
-            binding.subtitle.setText(item.menuItem.title);
-            binding.title.setVisibility(View.GONE);
+            binding.tvSubtitle.setText(item.menuItem.title);
+            binding.tvTitle.setVisibility(View.GONE);
 
             TfsPhoto image = item.menuItem.image;
             if (image != null && image.getFile() != null && (image.isOnlyFile() || !NetworkMonitor.Companion.isConnected())) {
-                binding.icon.setVisibility(View.INVISIBLE);
-                binding.image.setVisibility(View.VISIBLE);
-                Glide.with(binding.image).load(image.getFile()).placeholder(R.drawable.placeholder_square_sm).fallback(item.menuItem.icon).into(binding.image);
+                binding.ivIcon.setVisibility(View.INVISIBLE);
+                binding.ivImage.setVisibility(View.VISIBLE);
+                Glide.with(binding.ivImage).load(image.getFile()).placeholder(R.drawable.placeholder_square_sm).fallback(item.menuItem.icon).into(binding.ivImage);
             }
             else if (image != null && !TextUtils.isEmpty(image.getSmall())) {
-                binding.icon.setVisibility(View.INVISIBLE);
-                binding.image.setVisibility(View.VISIBLE);
-                Glide.with(binding.image).load(AppUtil.toGlideUrl(image.getSmall())).placeholder(R.drawable.placeholder_square_sm).fallback(item.menuItem.icon).into(binding.image);
+                binding.ivIcon.setVisibility(View.INVISIBLE);
+                binding.ivImage.setVisibility(View.VISIBLE);
+                Glide.with(binding.ivImage).load(AppUtil.toGlideUrl(image.getSmall())).placeholder(R.drawable.placeholder_square_sm).fallback(item.menuItem.icon).into(binding.ivImage);
             }
             else {
-                binding.image.setVisibility(View.INVISIBLE);
-                Glide.with(binding.image).clear(binding.image);
+                binding.ivImage.setVisibility(View.INVISIBLE);
+                Glide.with(binding.ivImage).clear(binding.ivImage);
 
                 if (item.menuItem.icon <= 0) {
-                    binding.icon.setVisibility(View.INVISIBLE);
+                    binding.ivIcon.setVisibility(View.INVISIBLE);
                 }
                 else {
-                    binding.icon.setImageResource(item.menuItem.icon);
-                    binding.icon.setVisibility(View.VISIBLE);
+                    binding.ivIcon.setImageResource(item.menuItem.icon);
+                    binding.ivIcon.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -74,12 +74,12 @@ public class DescriptionItem extends BaseFlexibleItem {
         public void bind(DescriptionItem item){
             if (item.text != null) {
                 if (item.html) {
-                    AppUtil.Companion.setHtmlText(binding.text, item.text, true);
+                    AppUtil.Companion.setHtmlText(binding.tvText, item.text, true);
                 } else {
-                    binding.text.setText(item.text);
+                    binding.tvText.setText(item.text);
                 }
             } else if (item.textResId > 0) {
-                binding.text.setText(item.textResId);
+                binding.tvText.setText(item.textResId);
             }
         }
     }

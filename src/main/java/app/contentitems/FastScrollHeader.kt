@@ -7,10 +7,11 @@ import app.ui.binding.TitleBinding
 import holder.ItemViewHolder
 import eu.davidea.flexibleadapter.items.AbstractHeaderItem
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 class FastScrollHeader(
     val text: String
-) : AbstractHeaderItem<FastScrollHeader.FastScrollViewHolder?>() {
+) : AbstractHeaderItem<FastScrollHeader.FastScrollViewHolder>() {
 
     /**
      * The same text is returned for every position.
@@ -41,12 +42,12 @@ class FastScrollHeader(
         return (layoutRes.toString() + text).hashCode()
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>?): FastScrollViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): FastScrollViewHolder {
         // Unlike the other header items here, this holder is created as selectable.
         return FastScrollViewHolder(view, adapter, true, this)
     }
 
-    override fun bindViewHolder(  adapter: FlexibleAdapter<*>?, holder: FastScrollViewHolder,
+    override fun bindViewHolder(  adapter: FlexibleAdapter<IFlexible<*>>?, holder: FastScrollViewHolder,
         position: Int, payloads: MutableList<Any?>
     ) {
         holder.bindTo(this)

@@ -11,12 +11,13 @@ import app.util.Logger
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import app.flexible.BaseFlexibleItem
 import holder.ItemViewHolder
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * One lyrics row. Rows built from plain text have no LyricLine, are never selectable and are drawn
  * at a fixed alpha.
  */
-class LyricsItem(text: String?) : BaseFlexibleItem() {
+class LyricsItem(text: String?) : BaseFlexibleItem<LyricsItem.LyricsViewHolder>() {
     var line: LyricLine? = null
         private set
     var holder: LyricsViewHolder? = null
@@ -95,10 +96,10 @@ class LyricsItem(text: String?) : BaseFlexibleItem() {
     }
 
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter<*>,
-        holder: RecyclerView.ViewHolder,
+        adapter: FlexibleAdapter<IFlexible<*>>,
+        holder: LyricsViewHolder,
         position: Int,
-        payloads: MutableList<*>
+        payloads: MutableList<Any>
     ) {
         this.bindItem(adapter, holder as LyricsViewHolder, position, payloads)
     }
@@ -142,7 +143,7 @@ class LyricsItem(text: String?) : BaseFlexibleItem() {
         vh.setHighlighted(selected)
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): LyricsViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): LyricsViewHolder {
         return LyricsViewHolder(view, adapter)
     }
 

@@ -6,13 +6,14 @@ import app.ui.binding.PlayShuffleBinding
 import app.flexible.BaseFlexibleItem
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.viewholders.FlexibleViewHolder
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /** This header item displays both Play and Shuffle buttons
  * at the top of the list, but only if shuffle count > 0. */
 class PlayShuffleHeader(
     private val key: String,
     private var shuffleCount: Int,
-    private val listener: PlayShuffleHeader.ShuffleListener?) : BaseFlexibleItem<PlayShuffleHeader.PlayShuffleViewHolder?>() {
+    private val listener: PlayShuffleHeader.ShuffleListener?) : BaseFlexibleItem<PlayShuffleHeader.PlayShuffleViewHolder>() {
 
     /**
      * limit is always 0 when called from this class.
@@ -44,12 +45,12 @@ class PlayShuffleHeader(
         return (layoutRes.toString() + key).hashCode()
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>?): PlayShuffleViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): PlayShuffleViewHolder {
         return PlayShuffleViewHolder(view, adapter, this, false)
     }
 
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter<*>, holder: PlayShuffleViewHolder, position: Int,
+        adapter: FlexibleAdapter<IFlexible<*>>, holder: PlayShuffleViewHolder, position: Int,
         payloads: MutableList<Any?>
     ) {
         holder.updateVisibility(this)

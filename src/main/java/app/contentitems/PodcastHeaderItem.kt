@@ -23,6 +23,7 @@ import kotlin.math.abs
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import androidx.core.math.MathUtils
 import app.tfs.menu.AppUtil.toGlideUrl
+import eu.davidea.flexibleadapter.items.IFlexible
 
 class PodcastHeaderItem(
     private var item: ListItem?,
@@ -113,7 +114,7 @@ class PodcastHeaderItem(
     }
     
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter<*>?,
+        adapter: FlexibleAdapter<IFlexible<*>>?,
         holder: PodcastHeaderHolder,
         position: Int,
         payloads: MutableList<Any>
@@ -139,7 +140,7 @@ class PodcastHeaderItem(
     
     override fun createViewHolder(
         inflatedView: View,
-        adapter: FlexibleAdapter<*>?
+        adapter: FlexibleAdapter<IFlexible<*>>?
     ): PodcastHeaderHolder {
         return PodcastHeaderHolder(inflatedView, adapter, false, this)
     }

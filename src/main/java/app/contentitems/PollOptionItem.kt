@@ -11,9 +11,10 @@ import com.bumptech.glide.Glide
 import app.tfs.menu.AppUtil
 import app.tfs.menu.NetworkMonitor
 import app.screens.PollDialogFragment
-import util.ViewTextHelper
+import app.util.ViewUtil
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import app.tfs.menu.AppUtil.toGlideUrl
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * One selectable option of a poll question. The outer clickListener decides the answer, and
@@ -22,7 +23,7 @@ import app.tfs.menu.AppUtil.toGlideUrl
 class PollOptionItem(
     private val question: TfsPollQuestion,
     private val option: TfsPollOption,
-    private var answer: PollDialogFragment.QuestionAnswer,
+    private var answer: PollDialogFragment.QuestionAnswerObject,
     private val clickListener: View.OnClickListener
 ) : ViewBindingItem<SongItemBinding>(), PollDialogFragment.OnAnswerChangedListener {
 
@@ -31,23 +32,23 @@ class PollOptionItem(
      * Identity is the question code plus the option id, so one option id under two questions gives
      * two distinct rows.
      */
-    override fun hashCode() = "${layoutId}_${question.code}_${option.id}".hashCode()
-    override val layoutId: Int get() = R.layout.flex_item_poll_select
+    override fun hashCode() = "${layoutRes}_${question.code}_${option.id}".hashCode()
+    override fun getLayoutRes(): Int = R.layout.flex_item_poll_select
 
     override fun createBinding(view: View): SongItemBinding {
         return SongItemBinding.bind(view)
     }
 
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ViewBindingHolder<SongItemBinding>,
         position: Int,
-        payloads: List<Any?>
+        payloads: MutableList<Any>
     ) {
-        val binding = holder.binding
+        val binding = holder.viewBinding
 
-        ViewTextHelper.setTextOrHide(binding.tvTitle, option.entity?.title)
-        ViewTextHelper.setTextOrHide(binding.tvSubtitle, option.entity?.subtitle)
+        ViewUtil.setTextOrHide(binding.tvTitle, option.entity?.title)
+        ViewUtil.setTextOrHide(binding.tvSubtitle, option.entity?.subtitle)
 
         val image = option.entity?.image
         val placeholder = R.drawable.placeholder_square_sm
@@ -55,7 +56,7 @@ class PollOptionItem(
 
         // Same source order as the artist header: a local file when it is the only source or the
         // device is offline, then the small URL, then the fallback with any pending load cleared.
-        if (image?.file != null && (image.isOnlyFile || !NetworkMonitor.isOnline)) {
+        if (image?.file != null && (image.isOnlyFile || !NetworkMonitor.isConnected)) {
             Glide.with(binding.ivImage)
                 .load(image.file)
                 .placeholder(placeholder)
@@ -77,10 +78,10 @@ class PollOptionItem(
     }
 
     private fun updateSelection(holder: ViewBindingHolder<SongItemBinding>) {
-        val binding = holder.binding
+        val binding = holder.viewBinding
         // Selection comes only from the current answer's id list. The stroke is the brand colour
         // when selected and color int 0, fully transparent, when not.
-        val selected = answer.answerIds.contains(option.id)
+        val selected = answer.answerIds.contains(option.id.toString())
         if (selected) {
             binding.cardViewMain.strokeColor = ContextCompat.getColor(
                 binding.root.context,
@@ -96,7 +97,7 @@ class PollOptionItem(
         updateSelection(holder)
     }
 
-    override fun onAnswerChanged(answerObject: PollDialogFragment.QuestionAnswer) {
+    override fun onAnswerChanged(answerObject: PollDialogFragment.QuestionAnswerObject) {
         // The answer must be stored before refreshing, because updateSelection reads the field.
         answer = answerObject
         withHolder { refreshSelection(it) }

@@ -5,6 +5,7 @@ import app.flexible.BaseFlexibleItem
 import app.res.R
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import holder.ItemViewHolder
+import eu.davidea.flexibleadapter.items.IFlexible
 
 class ProgressItem : BaseFlexibleItem<ProgressItem.ProgressHolder>() {
     /**
@@ -26,10 +27,10 @@ class ProgressItem : BaseFlexibleItem<ProgressItem.ProgressHolder>() {
      * Nothing to bind: the layout shows a fixed progress indicator.
      */
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter<*>?,
+        adapter: FlexibleAdapter<IFlexible<*>>?,
         holder: ProgressHolder?,
         position: Int,
-        payloads: MutableList<Any>?
+        payloads: MutableList<Any>
     ) {
     }
     
@@ -50,7 +51,7 @@ class ProgressItem : BaseFlexibleItem<ProgressItem.ProgressHolder>() {
     
     override fun createViewHolder(
         inflatedView: View,
-        adapter: FlexibleAdapter<*>?
+        adapter: FlexibleAdapter<IFlexible<*>>?
     ): ProgressHolder {
         return ProgressHolder(inflatedView, adapter)
     }

@@ -7,6 +7,7 @@ import app.ui.binding.RemovableItemBinding
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import app.flexible.BaseFlexibleItem
 import holder.ItemViewHolder
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * One removable recent-search row. The query is both its identity and what is sent to the
@@ -15,23 +16,23 @@ import holder.ItemViewHolder
 class RecentSearchItem(
     private val query: String,
     private val listener: RecentSearchListener?
-) : BaseFlexibleItem() {
+) : BaseFlexibleItem<RecentSearchItem.RecentSearchViewHolder>() {
 
     override fun equals(other: Any?) =
         other is RecentSearchItem && other.hashCode() == hashCode()
     /**
      * Identity is the query text, so duplicate queries compare equal.
      */
-    override fun hashCode() = "$layoutId$query".hashCode()
-    override val layoutId: Int get() = R.layout.flex_item_recent_search
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>?): RecentSearchViewHolder {
+    override fun hashCode() = "$layoutRes$query".hashCode()
+    override fun getLayoutRes(): Int = R.layout.flex_item_recent_search
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): RecentSearchViewHolder {
         return RecentSearchViewHolder(view, adapter, false)
     }
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter<*>?,
-        holder: RecyclerView.ViewHolder,
+        adapter: FlexibleAdapter<IFlexible<*>>?,
+        holder: RecentSearchViewHolder,
         position: Int,
-        payloads: List<Any?>?
+        payloads: MutableList<Any>
     ) {
         (holder as RecentSearchViewHolder).bindItem(position, this)
     }
@@ -52,9 +53,9 @@ class RecentSearchItem(
         ): List<Any> {
             val list = mutableListOf<Any>()
             list += TextHeaderItem(R.string.recent_searches)
-            list += items.map { query ->
+            list.addAll(items.map { query ->
                 RecentSearchItem(query, listener)
-            }
+            })
             return list
         }
     }

@@ -6,25 +6,26 @@ import app.tfs.web.responses.TfsRewindSlideData
 import app.ui.binding.TrackItemBinding
 import app.tfs.menu.AppUtil
 import java.util.Locale
-import widget.ViewTextHelper
+import app.util.ViewUtil
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 class RewindSlideItem(
     private val rank: Int,
     private val data: TfsRewindSlideData,
     private val imageKey: String?
-) : ViewBindingItem() {
+) : ViewBindingItem<TrackItemBinding>() {
 
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter<*>,
-        holder: ViewBindingHolder,
+        adapter: FlexibleAdapter<IFlexible<*>>,
+        holder: ViewBindingHolder<TrackItemBinding>,
         position: Int,
         payloads: MutableList<Any?>
     ) {
         val context = holder.itemView.context
-        val playlistBinding = holder.binding as TrackItemBinding
+        val playlistBinding = holder.viewBinding as TrackItemBinding
         playlistBinding.tvIndex.text = "#$rank"
-        ViewTextHelper.setText(playlistBinding.tvTitle, data.tile?.title)
+        ViewUtil.setTextOrHide(playlistBinding.tvTitle, data.tile?.title)
 
         // build subtitle.
         val subtitle = StringBuilder()

@@ -5,8 +5,9 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import app.res.R
 import app.ui.binding.MenuItemBinding
-import widget.ViewTextHelper
+import app.util.ViewUtil
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * Only key identifies the item. Title, subtitle and icon changes do not alter equality.
@@ -19,7 +20,7 @@ class SettingsItem(
     @param:DrawableRes private val iconRes: Int,
     private val clickListener: View.OnClickListener? = null,
 
-    ) : ViewBindingItem() {
+    ) : ViewBindingItem<MenuItemBinding>() {
 
     fun setSubtitle(subtitle: String?) {
         this.subtitle = subtitle
@@ -45,36 +46,36 @@ class SettingsItem(
     }
 
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter<*>,
-        holder: ViewBindingHolder,
+        adapter: FlexibleAdapter<IFlexible<*>>,
+        holder: ViewBindingHolder<MenuItemBinding>,
         position: Int,
         payloads: MutableList<Any?>,
     ) {
         bindViews(holder)
     }
 
-    private fun bindViews(holder: ViewBindingHolder) {
+    private fun bindViews(holder: ViewBindingHolder<MenuItemBinding>) {
         // titleRes takes precedence over title.
         if (titleRes != null) {
-            (holder.binding as MenuItemBinding).tvTitle.setText(titleRes!!)
+            (holder.viewBinding as MenuItemBinding).tvTitle.setText(titleRes!!)
         } else {
-            (holder.binding as MenuItemBinding).tvTitle.text = title
+            (holder.viewBinding as MenuItemBinding).tvTitle.text = title
         }
         // Disabled items are shown at half opacity.
         if (!isEnabled) {
-            (holder.binding as MenuItemBinding).root.alpha = 0.5f
+            (holder.viewBinding as MenuItemBinding).root.alpha = 0.5f
         } else {
-            (holder.binding as MenuItemBinding).root.alpha = 1.0f
+            (holder.viewBinding as MenuItemBinding).root.alpha = 1.0f
         }
-        (holder.binding as MenuItemBinding).ivIcon.setImageResource(iconRes)
-        (holder.binding as MenuItemBinding).root.setOnClickListener(clickListener)
-        val tvSubtitle = (holder.binding as MenuItemBinding).tvSubtitle
-        ViewTextHelper.setText(tvSubtitle, subtitle)
-        (holder.binding as MenuItemBinding).root.setOnClickListener(clickListener)
+        (holder.viewBinding as MenuItemBinding).ivIcon.setImageResource(iconRes)
+        (holder.viewBinding as MenuItemBinding).root.setOnClickListener(clickListener)
+        val tvSubtitle = (holder.viewBinding as MenuItemBinding).tvSubtitle
+        ViewUtil.setTextOrHide(tvSubtitle, subtitle)
+        (holder.viewBinding as MenuItemBinding).root.setOnClickListener(clickListener)
         // This must come after setOnClickListener, because setting a non-null listener makes the
         // view clickable again.
         if (clickListener == null || !isEnabled) {
-            (holder.binding as MenuItemBinding).root.isClickable = false
+            (holder.viewBinding as MenuItemBinding).root.isClickable = false
         }
     }
 

@@ -111,7 +111,7 @@ public class SmallBannerItem extends ContentItem
         }
 
         private static void onItemClick(SmallBannerItem item, View v) {
-            item.listener.onItemAction(item.model, item.position);
+            item.listener.onItemClick(item.model, item.position);
         }
     }
 

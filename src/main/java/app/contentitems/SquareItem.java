@@ -111,9 +111,9 @@ public class SquareItem extends ContentItem {
             binding = ItemCardBinding.bind(view);
 
             if (item.video) {
-                binding.image.setAspectRatio(450, 253, true);
+                binding.ivImage.setAspectRatio(450, 253, true);
             } else {
-                binding.image.setAspectRatio(1, 1, true);
+                binding.ivImage.setAspectRatio(1, 1, true);
             }
 
             if (item.padded) {
@@ -127,22 +127,22 @@ public class SquareItem extends ContentItem {
 
         @Override
         public View getImageView() {
-            return binding == null ? null : binding.image;
+            return binding == null ? null : binding.ivImage;
         }
 
         public void bind(int position, SquareItem item) {
-            binding.title.setText(item.model.getTitle());
-            binding.subtitle.setText(item.model.getSubtitle());
+            binding.tvTitle.setText(item.model.getTitle());
+            binding.tvSubtitle.setText(item.model.getSubtitle());
 
             int placeholder = item.video ? R.drawable.placeholder_rectangle : R.drawable.placeholder_square;
             TfsPhoto image = item.model.getImage();
             if (image != null && image.getFile() != null && (image.isOnlyFile() || !NetworkMonitor.Companion.isConnected())) {
-                Glide.with(binding.image).load(image.getFile()).placeholder(placeholder).fallback(placeholder).into(binding.image);
+                Glide.with(binding.ivImage).load(image.getFile()).placeholder(placeholder).fallback(placeholder).into(binding.ivImage);
             } else if (image != null && !TextUtils.isEmpty(image.getLarge())) {
-                Glide.with(binding.image).load(AppUtil.toGlideUrl(image.getLarge())).placeholder(placeholder).fallback(placeholder).into(binding.image);
+                Glide.with(binding.ivImage).load(AppUtil.toGlideUrl(image.getLarge())).placeholder(placeholder).fallback(placeholder).into(binding.ivImage);
             } else {
-                Glide.with(binding.image).clear(binding.image);
-                binding.image.setImageResource(R.drawable.placeholder_square);
+                Glide.with(binding.ivImage).clear(binding.ivImage);
+                binding.ivImage.setImageResource(R.drawable.placeholder_square);
             }
 
             if (item.listener != null) {
@@ -154,11 +154,11 @@ public class SquareItem extends ContentItem {
         }
 
         private static void onItemClick(SquareItem item, View view) {
-            item.listener.onContentClick(item.model, item.index);
+            item.listener.onItemClick(item.model, item.index);
         }
 
         private static boolean onItemLongClick(SquareItem item, View view) {
-            item.listener.onContentLongClick(item.model, item.index);
+            item.listener.onItemMenuClick(item.model, item.index);
             return true;
         }
 

@@ -7,8 +7,9 @@ import app.res.R
 import app.ui.binding.FrameTitleBinding
 import holder.ItemViewHolder
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
-class TextHeaderItem : BaseFlexibleItem<TextHeaderItem.TextHeaderHolder>() {
+class TextHeaderItem : BaseFlexibleItem<TextHeaderItem.TextHeaderHolder> {
     private var text: String? = null
     /**
      * -1 marks "no resource". Only ids above 0 are applied.
@@ -41,7 +42,7 @@ class TextHeaderItem : BaseFlexibleItem<TextHeaderItem.TextHeaderHolder>() {
     override fun getLayoutRes(): Int  = R.layout.content_header_text
     
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter<*>?,
+        adapter: FlexibleAdapter<IFlexible<*>>?,
         holder: TextHeaderHolder,
         position: Int,
         payloads: MutableList<Any>
@@ -61,7 +62,7 @@ class TextHeaderItem : BaseFlexibleItem<TextHeaderItem.TextHeaderHolder>() {
     
     override fun createViewHolder(
         inflatedView: View,
-        adapter: FlexibleAdapter<*>?
+        adapter: FlexibleAdapter<IFlexible<*>>?
     ): TextHeaderHolder {
         return TextHeaderHolder(inflatedView, adapter, false, this)
     }

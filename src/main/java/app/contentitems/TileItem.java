@@ -114,7 +114,7 @@ public class TileItem extends ContentItem
                 // The listeners read this.item when clicked, so after recycling they act on the
                 // item bound at that moment.
                 if (this.item != null && TileItem.getMenuListener(this.item) != null)
-                    TileItem.getMenuListener(this.item).onItemAction(TileItem.getModel(this.item), this.item.index);
+                    TileItem.getMenuListener(this.item).onItemClick(TileItem.getModel(this.item), this.item.index);
             });
             this.binding.getRoot().setOnLongClickListener((View v) -> {
                 return onMenuLongClick(v);
@@ -130,14 +130,14 @@ public class TileItem extends ContentItem
 
         private boolean onMenuLongClick(View v) {
             if (this.item != null && TileItem.getMenuListener(this.item) != null)
-                TileItem.getMenuListener(this.item).onMenuAction(TileItem.getModel(this.item), this.item.index);
+                TileItem.getMenuListener(this.item).onItemMenuClick(TileItem.getModel(this.item), this.item.index);
             // Always consumes the long press, even with no listener, so no plain click follows it.
             return true;
         }
 
         private void onMenuClick(View v) {
             if (this.item != null && TileItem.getMenuListener(this.item) != null)
-                TileItem.getMenuListener(this.item).onMenuAction(TileItem.getModel(this.item), this.item.index);
+                TileItem.getMenuListener(this.item).onItemMenuClick(TileItem.getModel(this.item), this.item.index);
         }
 
         private void onItemClick(View v) {
@@ -422,7 +422,7 @@ public class TileItem extends ContentItem
                             .getDimensionPixelSize(AppResources.Dimen.list_image_width_video);
                     this.binding.imageCard.setLayoutParams(lp);
 
-                    this.binding.image.e(450, 253, true);
+                    this.binding.image.setAspectRatio(450, 253, true);
 
                 } else {
                     ViewGroup.LayoutParams lp = this.binding.imageCard.getLayoutParams();
@@ -430,7 +430,7 @@ public class TileItem extends ContentItem
                             .getDimensionPixelSize(AppResources.Dimen.list_image_width_audio);
                     this.binding.imageCard.setLayoutParams(lp);
 
-                    this.binding.image.e(1, 1, true);
+                    this.binding.image.setAspectRatio(1, 1, true);
                 }
 
                 if (TileItem.isHighlighted(item)) {

@@ -11,6 +11,7 @@ import app.ui.binding.PlayerControlsBinding
 import holder.HolderRef
 import holder.ItemViewHolder
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 class UpNextHeaderItem(
     private var title: String?,
@@ -92,7 +93,7 @@ class UpNextHeaderItem(
     }
     
     override fun bindWithPayloads(
-        adapter: FlexibleAdapter<*>?,
+        adapter: FlexibleAdapter<IFlexible<*>>?,
         holder: UpNextHeaderHolder,
         position: Int,
         payloads: MutableList<Any>
@@ -115,7 +116,7 @@ class UpNextHeaderItem(
     
     override fun createViewHolder(
         inflatedView: View,
-        adapter: FlexibleAdapter<*>?
+        adapter: FlexibleAdapter<IFlexible<*>>?
     ): UpNextHeaderHolder {
         return UpNextHeaderHolder(inflatedView, adapter, false, this)
     }

@@ -7,8 +7,8 @@ import holder.ItemViewHolder
 /**
  * The binding's root becomes the holder's item view, so it must be the inflated view.
  */
-class ViewBindingHolder(
-    val viewBinding: ViewBinding,
+class ViewBindingHolder<B : ViewBinding>(
+    val viewBinding: B,
     adapter: FlexibleAdapter<*>?
 ) : ItemViewHolder(
     viewBinding.root,

@@ -88,9 +88,9 @@ public abstract class BaseFlexibleItem<VH extends RecyclerView.ViewHolder> exten
     runPendingOnStart();
   }
 
-  protected abstract void bindWithPayloads(FlexibleAdapter adapter, VH holder, int pos, List list);
+  protected abstract void bindWithPayloads(FlexibleAdapter<IFlexible> adapter, VH holder, int pos, List<Object> list);
 
-  private void onPostBind(FlexibleAdapter adapter, VH holder, int pos) {
+  private void onPostBind(FlexibleAdapter<IFlexible> adapter, VH holder, int pos) {
   }
 
   /**

@@ -16,6 +16,8 @@ import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import app.tfs.menu.AppUtil.toGlideUrl
+import eu.davidea.flexibleadapter.items.IFlexible
+import app.tfs.model.ContextMenuItem
 
 /**
  * BottomSheetDialog that shows a context menu.
@@ -25,7 +27,7 @@ class ContextMenuDialog :
     private lateinit var binding: ContextMenuBinding
 
     private var item: ListItem? = null
-    private var items: ArrayList<ListItem>? = null
+    private var items: ArrayList<ContextMenuItem>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,40 +58,40 @@ class ContextMenuDialog :
                 && (image.isOnlyFile ||
                         !NetworkMonitor.isConnected)
             ) {
-                Glide.with(binding.albumArt)
+                Glide.with(binding.ivImage)
                     .load(image.getFile())
                     .placeholder(AppResources.Drawable.placeholder_square_sm)
                     .fallback(AppResources.Drawable.music_card)
-                    .into(binding.albumArt)
+                    .into(binding.ivImage)
             } else if (image == null || TextUtils.isEmpty(image.getLarge())) {
                 // Clearing cancels any earlier Glide request on this view, so a late load cannot
                 // replace the fixed artwork.
-                Glide.with(binding.albumArt).clear(binding.albumArt)
-                binding.albumArt.setImageResource(
+                Glide.with(binding.ivImage).clear(binding.ivImage)
+                binding.ivImage.setImageResource(
                     AppResources.Drawable.music_card
                 )
             } else {
-                Glide.with(binding.albumArt)
+                Glide.with(binding.ivImage)
                     .load(image.getLarge().toGlideUrl())
                     .placeholder(AppResources.Drawable.placeholder_square_sm)
                     .fallback(AppResources.Drawable.music_card)
-                    .into(binding.albumArt)
+                    .into(binding.ivImage)
             }
 
-            binding.title.text = item!!.getTitle()
-            binding.subtitle.text = item!!.getSubtitle()
+            binding.tvTitle.text = item!!.getTitle()
+            binding.tvSubtitle.text = item!!.getSubtitle()
 
             // A null or empty subtitle is hidden so it takes no space under the title.
             if (TextUtils.isEmpty(item!!.getSubtitle())) {
-                binding.subtitle.visibility = View.GONE
+                binding.tvSubtitle.visibility = View.GONE
             } else {
-                binding.subtitle.visibility = View.VISIBLE
+                binding.tvSubtitle.visibility = View.VISIBLE
             }
 
-            binding.closeButton.setOnClickListener { dismiss() }
+            binding.btnClose.setOnClickListener { dismiss() }
         }
 
-        val listItems: List<ListItem> = ContextMenuRowItem.buildItems(items, this)
+        val listItems: List<IFlexible<*>> = ContextMenuRowItem.buildItems(items, this)
 
         // Setup the adapter.
         val adapter = FlexibleAdapter(listItems, null, true)
@@ -119,7 +121,7 @@ class ContextMenuDialog :
          * @param items the list items to show as options.
          * @return a new instance of fragment.
          */
-        fun newInstance(item: ListItem?, items: ArrayList<ListItem>?): ContextMenuDialog {
+        fun newInstance(item: ListItem?, items: ArrayList<ContextMenuItem>?): ContextMenuDialog {
             val dialog = ContextMenuDialog()
             dialog.item = item
             dialog.items = items

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import app.tfs.menu.AppUtil.toGlideUrl
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * BottomSheetDialog that shows an item's description.
@@ -56,42 +57,42 @@ class DescriptionDialog :
                 && (image.isOnlyFile ||
                         !NetworkMonitor.isConnected)
             ) {
-                Glide.with(binding.albumArt)
+                Glide.with(binding.ivImage)
                     .load(image.getFile())
                     .placeholder(AppResources.Drawable.placeholder_square_sm)
                     .fallback(AppResources.Drawable.music_card)
-                    .into(binding.albumArt)
+                    .into(binding.ivImage)
             } else if (image == null || TextUtils.isEmpty(image.getLarge())) {
                 // Clearing cancels any earlier Glide request on this view, so a late load cannot
                 // replace the fixed artwork.
-                Glide.with(binding.albumArt).clear(binding.albumArt)
-                binding.albumArt.setImageResource(
+                Glide.with(binding.ivImage).clear(binding.ivImage)
+                binding.ivImage.setImageResource(
                     AppResources.Drawable.music_card
                 )
             } else {
-                Glide.with(binding.albumArt)
+                Glide.with(binding.ivImage)
                     .load(image.getLarge().toGlideUrl())
                     .placeholder(AppResources.Drawable.placeholder_square_sm)
                     .fallback(AppResources.Drawable.music_card)
-                    .into(binding.albumArt)
+                    .into(binding.ivImage)
             }
 
-            binding.title.text = item!!.getTitle()
-            binding.subtitle.text = item!!.getSubtitle()
+            binding.tvTitle.text = item!!.getTitle()
+            binding.tvSubtitle.text = item!!.getSubtitle()
 
             // A null or empty subtitle is hidden so it takes no space under the title.
             if (TextUtils.isEmpty(item!!.getSubtitle())) {
-                binding.subtitle.visibility = View.GONE
+                binding.tvSubtitle.visibility = View.GONE
             } else {
-                binding.subtitle.visibility = View.VISIBLE
+                binding.tvSubtitle.visibility = View.VISIBLE
             }
 
-            binding.closeButton.setOnClickListener { dismiss() }
+            binding.btnClose.setOnClickListener { dismiss() }
         }
 
         // The list always holds exactly one description row, even when text is null, so the
         // adapter never starts empty.
-        val items: MutableList<ListItem> = ArrayList()
+        val items: MutableList<IFlexible<*>> = ArrayList()
         items.add(DescriptionItem(text, true))
 
         // Setup the adapter.

@@ -26,7 +26,7 @@ class AboutFragment: BaseFragment() {
         val binding = SettingsNewAboutBinding.inflate(inflater, container, false)
         // The toolbar allows forward navigation but no back navigation.
         setupToolbar(binding.toolbar, canGoBack = false, canGoForward = true)
-        binding.subtitle.setText(R.string.about)
+        binding.tvSubtitle.setText(R.string.about)
         return binding.root
     }
 

@@ -128,9 +128,9 @@ class PollDialogFragment : BaseDialogFragment() {
         }
         // A high limit keeps question pages and the thank-you binding in titlePage alive while the
         // user moves between pages.
-        viewBinding.pager.offscreenPageLimit = 10
+        viewBinding.viewPager.offscreenPageLimit = 10
         // A new adapter rebuilds every page from the fresh answers list.
-        viewBinding.pager.adapter = PollPagerAdapter()
+        viewBinding.viewPager.adapter = PollPagerAdapter()
     }
 
     /**
@@ -140,7 +140,7 @@ class PollDialogFragment : BaseDialogFragment() {
     private fun moveToNextPage() {
         // The last page is count - 1; the pager never wraps.
         if (submitting) return
-        val pager = viewBinding.pager
+        val pager = viewBinding.viewPager
         val count = pager.adapter?.count ?: 0
         val next = pager.currentItem + 1
         if (next >= count) return
@@ -153,7 +153,7 @@ class PollDialogFragment : BaseDialogFragment() {
      */
     private fun moveToPreviousPage() {
         if (submitting) return
-        val pager = viewBinding.pager
+        val pager = viewBinding.viewPager
         val count = pager.adapter?.count ?: 0
         val prev = pager.currentItem - 1
         when {
@@ -221,14 +221,14 @@ class PollDialogFragment : BaseDialogFragment() {
                 override fun onSubscribe(d: Disposable) {
                     // The request is registered through addDisposable as soon as it is subscribed.
                     addDisposable(d)
-                    viewBinding.indicator.visibility = View.VISIBLE
+                    viewBinding.pbListLoading.visibility = View.VISIBLE
                 }
 
                 override fun onSuccess(response: PollVoteResponse) {
                     // Cleared before moveToNextPage, which returns early while a submit is in
                     // flight; with the opposite order the pager would stay on the last question.
                     submitting = false
-                    viewBinding.indicator.visibility = View.GONE
+                    viewBinding.pbListLoading.visibility = View.GONE
                     response.poll?.let { poll = it }
                     response.message?.let { message = it }
                     // Rebinds the kept thank-you page so the server message and the Vote Again
@@ -240,7 +240,7 @@ class PollDialogFragment : BaseDialogFragment() {
 
                 override fun onError(e: Throwable) {
                     submitting = false
-                    viewBinding.indicator.visibility = View.GONE
+                    viewBinding.pbListLoading.visibility = View.GONE
                     Logger.errorWithThrowable(logTag, "onError", e)
                     ApiError(e).handleAndShowDialog(activity)
                 }
@@ -365,7 +365,7 @@ class PollDialogFragment : BaseDialogFragment() {
             binding.titleView.text = question.text.orEmpty()
             val layoutManager = LinearLayoutManager(binding.recyclerView.context)
             binding.recyclerView.layoutManager = layoutManager
-            startBounce(binding.bouncingScrollIndicator, binding.recyclerView)
+            startBounce(binding.scrollIndicator, binding.recyclerView)
             val listeners = question.options.orEmpty().map { option ->
                 PollOptionItem(
                     question = question,

@@ -35,7 +35,7 @@ import app.ui.binding.RewindTileListBinding
 import app.ui.binding.RewindTitleBinding
 import app.util.DateUtil
 import app.util.ShareUtil
-import app.widgets.setOptionalText
+import app.util.ViewUtil
 import com.bumptech.glide.Glide
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -105,11 +105,11 @@ class RewindFragment : BaseDialogFragment() {
                 return true
             }
         })
-        viewBinding.pager.setOnTouchListener { _, event -> gd.onTouchEvent(event) }
-        viewBinding.back.setOnClickListener { showPreviousPage() }
-        viewBinding.close.setOnClickListener { dismissAllowingStateLoss() }
+        viewBinding.viewPager.setOnTouchListener { _, event -> gd.onTouchEvent(event) }
+        viewBinding.btnBack.setOnClickListener { showPreviousPage() }
+        viewBinding.btnClose.setOnClickListener { dismissAllowingStateLoss() }
 
-        viewBinding.pager.addOnPageChangeListener(PageChangeListener())
+        viewBinding.viewPager.addOnPageChangeListener(PageChangeListener())
 
         buildPages()
         setupVolumeButton()
@@ -122,8 +122,8 @@ class RewindFragment : BaseDialogFragment() {
         // The button and background audio need both a media-capable host activity and background
         // content. Otherwise the button is hidden and nothing plays.
         if (mediaActivity != null && song != null) {
-            viewBinding.sound.visibility = View.VISIBLE
-            viewBinding.sound.setOnClickListener { BaseMediaService.postCommand("ACTION_PLAY_PAUSE") }
+            viewBinding.btnSound.visibility = View.VISIBLE
+            viewBinding.btnSound.setOnClickListener { BaseMediaService.postCommand("ACTION_PLAY_PAUSE") }
             // Playback starts as soon as the fragment's view is set up.
             mediaActivity.playTile(listOf(song))
             mediaActivity.getMediaController().observeState()
@@ -133,9 +133,9 @@ class RewindFragment : BaseDialogFragment() {
                         // The icon follows the player's reported state, not the button taps, so it
                         // also updates when playback changes elsewhere.
                         if (state.isActivelyPlaying) {
-                            viewBinding.sound.setIconResource(R.drawable.volume)
+                            viewBinding.btnSound.setIconResource(R.drawable.volume)
                         } else {
-                            viewBinding.sound.setIconResource(R.drawable.volume_slash)
+                            viewBinding.btnSound.setIconResource(R.drawable.volume_slash)
                         }
                     }
 
@@ -145,7 +145,7 @@ class RewindFragment : BaseDialogFragment() {
                     }
                 })
         } else {
-            viewBinding.sound.visibility = View.GONE
+            viewBinding.btnSound.visibility = View.GONE
         }
     }
 
@@ -197,13 +197,13 @@ class RewindFragment : BaseDialogFragment() {
 
         // The pager scroll this starts fires onPageScrolled, which stays out of the way while the
         // animator above is running.
-        viewBinding.pager.setCurrentItem(requestedPage, true)
+        viewBinding.viewPager.setCurrentItem(requestedPage, true)
     }
 
     private fun showNextPage() {
-        val currentPage = viewBinding.pager.currentItem
-        val pageCount = viewBinding.pager.adapter?.count ?: 0
-        val requestedPage = viewBinding.pager.currentItem + 1
+        val currentPage = viewBinding.viewPager.currentItem
+        val pageCount = viewBinding.viewPager.adapter?.count ?: 0
+        val requestedPage = viewBinding.viewPager.currentItem + 1
         // On the last page a tap does nothing.
         if (requestedPage < pageCount) {
             animateToPage(currentPage, requestedPage)
@@ -211,8 +211,8 @@ class RewindFragment : BaseDialogFragment() {
     }
 
     private fun showPreviousPage() {
-        val currentPage = viewBinding.pager.currentItem
-        val requestedPage = viewBinding.pager.currentItem - 1
+        val currentPage = viewBinding.viewPager.currentItem
+        val requestedPage = viewBinding.viewPager.currentItem - 1
         // Back on the first page closes the whole dialog.
         if (requestedPage < 0) {
             dismissAllowingStateLoss()
@@ -228,7 +228,7 @@ class RewindFragment : BaseDialogFragment() {
     private fun buildPages() {
         // A limit this high keeps every built page alive, so views are not rebuilt and their
         // indicators are not restarted while paging.
-        viewBinding.pager.offscreenPageLimit = 50
+        viewBinding.viewPager.offscreenPageLimit = 50
         val pages = mutableListOf<PageItem>()
         val year = response?.misc?.year ?: ""
         val possessive = response?.misc?.possessive ?: "YOUR"
@@ -361,7 +361,7 @@ class RewindFragment : BaseDialogFragment() {
             showClose = true
         ))
 
-        viewBinding.pager.adapter = PagesAdapter(pages)
+        viewBinding.viewPager.adapter = PagesAdapter(pages)
     }
 
     private fun shareRewind() {
@@ -442,8 +442,8 @@ class RewindFragment : BaseDialogFragment() {
             val binding = RewindTitleBinding.inflate(LayoutInflater.from(container.context), container, false)
             binding.firstText.text = line1
             binding.rewindTitleText.text = titleText
-            binding.tv3.setOptionalText(footnote)
-            bindScrollIndicator(binding.bouncingScrollIndicator, position)
+            binding.thirdText.setOptionalText(footnote)
+            bindScrollIndicator(binding.scrollIndicator, position)
 
             if (showShare) {
                 binding.shareButton.visibility = View.VISIBLE
@@ -474,8 +474,8 @@ class RewindFragment : BaseDialogFragment() {
             val binding = RewindSimpleCountBinding.inflate(LayoutInflater.from(container.context), container, false)
             binding.tv1.text = line1
             binding.tv2.text = line2
-            binding.tv3.text = line3
-            bindScrollIndicator(binding.bouncingScrollIndicator, position)
+            binding.thirdText.text = line3
+            bindScrollIndicator(binding.scrollIndicator, position)
             return binding.root
         }
     }
@@ -498,8 +498,8 @@ class RewindFragment : BaseDialogFragment() {
             binding.tvHoursLabel.setText(R.string.hours)
             binding.tvMinutes.text = numberFormat.format(minutes)
             binding.tvMinutesLabel.setText(R.string.minutes)
-            binding.tv3.text = line3
-            bindScrollIndicator(binding.bouncingScrollIndicator, position)
+            binding.thirdText.text = line3
+            bindScrollIndicator(binding.scrollIndicator, position)
             return binding.root
         }
     }
@@ -531,9 +531,9 @@ class RewindFragment : BaseDialogFragment() {
             } else {
                 AppUtil.instance.loadImage(imageUrl, binding.ivAlbumArt, imageBaseUrl)
             }
-            binding.tv3.setOptionalText(caption)
+            binding.thirdText.setOptionalText(caption)
             binding.tv4.setOptionalText(footnote)
-            bindScrollIndicator(binding.bouncingScrollIndicator, position)
+            bindScrollIndicator(binding.scrollIndicator, position)
             return binding.root
         }
     }
@@ -553,7 +553,7 @@ class RewindFragment : BaseDialogFragment() {
             // detector to keep tap-to-advance working there.
             val gd = GestureDetector(context, NextPageTapListener(this@RewindFragment))
             binding.scrollView.setOnTouchListener { _, event -> gd.onTouchEvent(event) }
-            bindScrollIndicator(binding.bouncingScrollIndicator, position)
+            bindScrollIndicator(binding.scrollIndicator, position)
             return binding.root
         }
 

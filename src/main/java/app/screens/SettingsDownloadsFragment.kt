@@ -61,7 +61,7 @@ class SettingsDownloadsFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewBinding = SettingsNewBinding.inflate(inflater, container, false)
         setSupportToolbar(viewBinding.toolbar, canGoBack = false, isInCenter = true)
-        viewBinding.subtitle.setText(R.string.downloads)
+        viewBinding.tvSubtitle.setText(R.string.downloads)
         return viewBinding.root
     }
 

@@ -2,9 +2,9 @@ package app.util
 
 import androidx.lifecycle.MutableLiveData
 
-class NonNullLiveData(value: Any) : MutableLiveData<Any>(value) {
+class NonNullLiveData<T : Any>(value: T) : MutableLiveData<T>(value) {
     /**
      * Every read asserts non-null; a null stored value throws here.
      */
-    override fun getValue(): Any = super.getValue()!!
+    override fun getValue(): T = super.getValue()!!
 }

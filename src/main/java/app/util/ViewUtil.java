@@ -114,6 +114,10 @@ public abstract class ViewUtil {
      * Posted so the work runs later on the UI thread. Focus is requested before asking for the
      * keyboard, and selection happens last.
      */
+    public static void setVisibleOrGone(View v, boolean visible) {
+        if (v != null) v.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public static void showKeyboard(Context context, EditText editText, boolean selectAll) {
         editText.post(new Runnable() {
             @Override

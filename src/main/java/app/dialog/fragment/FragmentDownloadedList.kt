@@ -239,7 +239,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
         if (showPlayAndShuffleButtons) {
             startPlayback(false, index)
         } else {
-            super.onItemLongPress(item, index)
+            super.onItemMenuClick(item, index)
         }
     }
 

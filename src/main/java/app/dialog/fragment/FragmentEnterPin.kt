@@ -88,7 +88,7 @@ class FragmentEnterPin : BaseFragment() {
         }
 
         // If no profile matches the selected id, the placeholder image is shown.
-        val profile = CollectionUtil.find(profilesResponse?.profiles ?: emptyList<TfsProfile>()) { matchesSelectedProfile(it) } as TfsProfile?
+        val profile = CollectionUtil.find(profilesResponse?.profiles ?: emptyList<TfsProfile>()) { matchesSelectedProfile(it as TfsProfile) } as TfsProfile?
 
         val mediaImage = if (profile == null) null else profile.image
         val sizedImage = mediaImage?.small

@@ -103,7 +103,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
         if (addingToPlaylist != null) {
             return
         }
-        super.onItemOptionsRequested(item, position)
+        super.onItemMenuClick(item, position)
     }
 
     override fun onItemLongPress(item: ListItem, position: Int) {
@@ -111,7 +111,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
             addToPlaylist(addingToPlaylist, item, null)
             return
         }
-        super.onItemLongPress(item, position)
+        super.onItemMenuClick(item, position)
     }
 
     override fun getTitle(context: Context): String? {

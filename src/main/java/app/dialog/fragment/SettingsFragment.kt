@@ -183,7 +183,7 @@ class SettingsFragment : BaseFragment() {
         viewBinding = SettingsNewBinding.inflate(inflater, container, false)
 
         setupToolbar(viewBinding.toolbar, false, true)
-        viewBinding.subtitle.setText(R.string.settings)
+        viewBinding.tvSubtitle.setText(R.string.settings)
 
         return viewBinding.root
     }

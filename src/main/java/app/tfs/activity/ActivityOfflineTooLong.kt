@@ -20,8 +20,8 @@ class ActivityOfflineTooLong : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_offline_too_long)
-        findViewById<TextView>(R.id.tvMessage).setText(R.string.offline_too_long_message)
-        findViewById<TextView>(R.id.btnWifi).setOnClickListener {
+        findViewById<TextView>(R.id.tvMessage)!!.setText(R.string.offline_too_long_message)
+        findViewById<TextView>(R.id.btnWifi)!!.setOnClickListener {
             startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
         }
         OfflineDaysHelper.remainingDaysSubject

@@ -14,7 +14,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import events.LibraryEvents
 import app.network.ApiClient
-import query.mapRows
+import app.db.QueryUtil
 import app.util.Logger
 import app.util.NonNullLiveData
 
@@ -26,12 +26,12 @@ object DownloadUpdater {
     private suspend fun syncBatch(context: Context, profileId: Long, ct: String, type: String, page: Int, coroutineContext: CoroutineContext): Int {
         // Page 2 reads rows 200 to 299 of this profile's tiles for the given content type and
         // type.
-        val all = DbMain.Table.tiles.query().where("content_type = ?", ct).where("type = ?", type).whereArg("profile_id = ?", profileId).limit(100).offset(page * 100).fetch(DbMain.requireInstance()).mapRows(::TfsTile)
+        val all = QueryUtil.mapAll(DbMain.Table.tiles.selection().andWhereStrings("content_type = ?", ct).andWhereStrings("type = ?", type).andWhereLongs("profile_id = ?", profileId).setLimit(100).setOffset(page * 100).queryFrom(DbMain.requireInstance()), ::TfsTile)
         if (!coroutineContext.isActive) return -1
         if (all.isEmpty()) return 0
 
         val response = try {
-            ApiClient.restInterface.getTiles(ct, type, 1, 100, null, null, null, null, null, null, 0, all.map { it.id }).execute()
+            ApiClient.restInterface.getTilesByType(ct, type, 1, 100, null, null, null, null, null, null, 0, all.map { it.id }).blockingGet()
         } catch (e: Exception) {
             Logger.errorWithThrowable("UpdateDownloadsWorker", e)
             null

@@ -60,6 +60,9 @@ object AutoplayManager {
     private var usingAi = true
     fun isUsingAiEnabled() = usingAi
 
+    /** The autoplay row explains its picks while the server recommends with AI. */
+    val isHintShown: Boolean get() = usingAi
+
     fun replaceTile(controller: MediaControllerWrapper, item: TfsTile) {
         scope.launch {
             // Shares the mutex with fetchTiles, so queue and player edits never interleave.

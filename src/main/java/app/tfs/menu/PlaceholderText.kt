@@ -6,7 +6,7 @@ import app.res.MyApp
 import java.util.HashMap
 
 class PlaceholderText(private val mString : String) {
-    constructor(context: Context?, @StringRes stringRes: Int) : this((context ?: MyApp.appContext()).getString(stringRes))
+    constructor(context: Context?, @StringRes stringRes: Int) : this((context ?: MyApp.instance).getString(stringRes))
 
     private val replacements = HashMap<String, String>()
     fun render() : String {

@@ -22,13 +22,13 @@ object TileClickHandler {
      * Only TfsTile and TfsBanner items do anything. Unknown tile types fall through the when
      * without effect.
      */
-    fun handleTileClick(frag: Request2<*, *>, item: ListItem?, isDownloaded: Boolean, alphaSort: Boolean){
+    fun handleTileClick(frag: Request2, item: ListItem?, isDownloaded: Boolean, alphaSort: Boolean){
 
         if(item is TfsTile){
             // offline: treat the tile as downloaded when it is stored for the current profile
-            val isDownloaded = isDownloaded || (!NetworkMonitor.isAvailable && item.let { tile ->
+            val isDownloaded = isDownloaded || (!NetworkMonitor.isConnected && item.let { tile ->
                 frag.context?.let { context ->
-                    DbMain.instance.tiles.dao().findFirstByQuery(TfsTile::class.java, context,
+                    DbMain.Table.tiles.dao().findFirstByQuery(TfsTile::class.java, context,
                         TileQueryBuilder(tile, tile.getProfileId(context).toLong()).build())
                 }
             }?.let { true } ?: false)
@@ -36,21 +36,21 @@ object TileClickHandler {
             // and the network is unavailable. A missing context counts as not downloaded.
             when(item.type){
                 "content" -> {
-                    (frag.activity as? AbstractMediaActivity)?.playLoadedContent(item)
+                    (frag.activity as? AbstractMediaActivity)?.playContentTile(item)
                 }
                 "artist" -> {
                     // The downloaded check is tested before alphaSort, so offline artists always
                     // open local content.
                     if(isDownloaded){
-                        frag.navigateTo(DownloadedFragment.arrayItems(item))
+                        frag.navigateTo(DownloadedFragment.create(item))
                     }else if(alphaSort){
                         frag.navigateTo(FragmentCollectionList.MyArgs("${frag.getString(R.string.albums)} - ${item.title}", item.contentType, "alpha", null, item.id, item.title, null, true, true, true).openFragment())
                     }else {
-                        frag.navigateTo(ArtistFragment.arrayItems(item))
+                        frag.navigateTo(ArtistFragment.newInstance(item))
                     }
                 }
                 "playlist" -> {
-                    frag.navigateTo(PlaylistFragment.arrayItems(item, isDownloaded, false, null))
+                    frag.navigateTo(PlaylistFragment.newInstance(item, isDownloaded, false, null))
                 }
                 "category" -> {
                     // Solo builds show categories as a collection list sorted by "popular" instead
@@ -58,7 +58,7 @@ object TileClickHandler {
                     if (AppFlags.IS_SOLO){
                         frag.navigateTo(FragmentCollectionList.MyArgs(item.title, item.contentType, "popular", item.id, null, null, null, null, true, true).openFragment())
                     }else {
-                        frag.navigateTo(CategoryFragment.arrayItems(item))
+                        frag.navigateTo(CategoryFragment.newInstance(item))
                     }
                 }
                 "poll" -> {

@@ -6,6 +6,8 @@ import app.tfs.model.TfsTile;
 public class TfsRewindSlideData {
     public TfsTile tile;
     public Integer plays;
+    public Integer hours;
+    public Integer minutes;
     public String headline;
     public String title;
     public String subtitle;

@@ -156,9 +156,9 @@ public class TfsServer {
         children(calm).addAll(List.of(10L, 11L));
         Map<String, Object> talk = tile(31, "podcast", "category", "Talk", null);
         children(talk).add(12L);
-        tile(40, "music", "banner", "New: Open Roads", null).put("entity_id", 11L);
+        tile(40, "music", "banner", "New: Open Roads", null).put("entity_id", "11");
         tiles.get(40L).put("entity_type", "collection");
-        tile(41, "podcast", "banner", "Listen: Morning Talks", null).put("entity_id", 12L);
+        tile(41, "podcast", "banner", "Listen: Morning Talks", null).put("entity_id", "12");
         tiles.get(41L).put("entity_type", "collection");
         nextId = 1000;
 

@@ -83,7 +83,7 @@ public abstract class FetchHelper<T> {
     }
 
     // Fetch a single page, bypassing the cache
-    private void fetchPage(int page, SingleEmitter<FetchResult> emitter) {
+    private void fetchPage(int page, SingleEmitter<FetchResult<T>> emitter) {
         try {
             Single call = createCall(page, pageSize);
             Object response = call.execute();
@@ -112,7 +112,7 @@ public abstract class FetchHelper<T> {
     }
 
     // If forceRefresh is specified, avoid returning stale data from cache
-    private void fetchWithCache(boolean forceRefresh, int page, ObservableEmitter<FetchResult> emitter) {
+    private void fetchWithCache(boolean forceRefresh, int page, ObservableEmitter<FetchResult<T>> emitter) {
         Object response;
         boolean storeInCache = true;
         boolean cacheEmitted = false;
@@ -182,13 +182,13 @@ public abstract class FetchHelper<T> {
         return gson;
     }
 
-    public Single fetchObservable(int page) {
+    public Single<FetchResult<T>> fetchObservable(int page) {
         return Single.create(emitter -> {
             fetchPage(page, emitter);
         });
     }
 
-    public Observable<FetchResult> createSingle(boolean forceRefresh) {
+    public Observable<FetchResult<T>> createSingle(boolean forceRefresh) {
         // currentPage is reset when the observable is created, not when it is subscribed.
         int page = currentPage = getFirstPage();
         return Observable.create(emitter -> {

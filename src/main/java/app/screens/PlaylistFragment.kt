@@ -122,8 +122,8 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
         updateContent(playlist, true)
     }
 
-    override fun onItemDetails(item: ListItem, position: Int) {
-        TileContextMenu(this).show(item)
+    override fun onItemMenuClick(item: ListItem, position: Int) {
+        TileContextMenu(requireActivity(), this).show(item)
     }
 
     override fun onEdit() {
@@ -193,7 +193,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
      * Content tiles start playback from their position in this playlist. Everything else goes to
      * the shared click handler.
      */
-    override fun onItemSelected(item: ListItem, position: Int) {
+    override fun onItemClick(item: ListItem, position: Int) {
         if (item is TfsTile && "content" == item.type) {
             onExpand(false, position)
         } else {
@@ -285,7 +285,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
     }
 
     private fun onEditClick(v: View) {
-        TileContextMenu(this)
+        TileContextMenu(requireActivity(), this)
             .setOffline(offline)
             .show(playlist)
     }

@@ -202,12 +202,12 @@ class SpotlightFragment : BaseFragment(), ListItem.ContentActionListener {
         return "FragmentSoloSpotlight"
     }
 
-    override fun onItemClick(item: ListItem, pos: Int) {
-        TileContextMenu(this).onItemClicked(item)
+    override fun onItemMenuClick(item: ListItem, pos: Int) {
+        TileContextMenu(requireActivity(), this).onItemClicked(item)
     }
 
-    override fun onItemMenuClick(item: ListItem, pos: Int) {
-        TileClickHandler.handleTileClick(this, item, isRecord = false, isVideo = false)
+    override fun onItemClick(item: ListItem, pos: Int) {
+        TileClickHandler.handleTileClick(this, item, false, false)
     }
 
     companion object

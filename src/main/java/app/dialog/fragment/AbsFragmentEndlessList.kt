@@ -33,7 +33,7 @@ import app.contentitems.BannerItem
 import app.contentitems.ContentHeaderButton
 import app.contentitems.ContentItem
 import app.contentitems.FastScrollHeader
-import contentitems.ListItem
+import app.contentitems.ListItem
 import app.contentitems.PlayShuffleHeader
 import app.contentitems.ProgressItem
 import app.contentitems.RoundItem
@@ -60,6 +60,7 @@ import java.util.Locale
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import app.tfs.download.SortableAdapter
 import app.tfs.menu.AppUtil.containsHebrew
+import eu.davidea.flexibleadapter.items.IFlexible
 
 abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionListener, FlexibleAdapter.EndlessScrollListener {
     protected abstract fun createDataSource(): FetchHelper<PagedResponse<*>>?
@@ -192,7 +193,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
         FragmentNowPlaying.peekHeightSubject
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : RelayObserver() {
+            .subscribe(object : RelayObserver<Any>() {
                 private var lastBottomMargin = 0
 
                 override fun onSubscribe(d: Disposable) {
@@ -393,7 +394,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
 
             configureRecyclerView(viewBinding.recyclerView, adapter)
         } else {
-            adapter?.updateData(models)
+            adapter?.submitItems(models)
         }
 
         if (models.isEmpty() && adapter?.itemCount == 0) {
@@ -469,7 +470,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
             sectionTracker.reset()
         }
 
-        val items = ArrayList<ListItem>()
+        val items = ArrayList<IFlexible<*>>()
         for (tile in models) {
             val item = createItemModel(tile, position)
 
@@ -478,7 +479,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
                 // A header is created only when the letter differs from the previous tile's. For
                 // example, "Apple", "Avocado", "Banana" yields headers A and B, and the tracker
                 // counts 2.
-                if (currentHeader == null || !StringUtil.safeEquals(currentHeader!!.label, letter)) {
+                if (currentHeader == null || !StringUtil.safeEquals(currentHeader!!.text, letter)) {
                     currentHeader = FastScrollHeader(letter)
                     sectionTracker.track(currentHeader)
                 }
@@ -490,7 +491,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
         return items
     }
 
-    private fun createItemModel(tile: TfsTile, position: Int): ContentItem {
+    private fun createItemModel(tile: TfsTile, position: Int): ContentItem<*> {
         when (getViewModel().layoutMode) {
             0 -> {
                 return SquareItem(tile, position, this)
@@ -501,7 +502,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
             }
 
             2 -> {
-                return TileItem(tile, position, this).withShowDescription(
+                return TileItem(tile, position, this).setLastSelectionMode(
                     getConfig().isShowDescriptions && "podcast" == tile.content_type
                 )
             }
@@ -615,15 +616,15 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
             })
     }
 
-    override fun onItemOptionsRequested(item: ListItem, position: Int) {
-        TileContextMenu(this)
+    override fun onItemMenuClick(item: ListItem, position: Int) {
+        TileContextMenu(requireActivity(), this)
             .setAutoPlay(getConfig().isPaginated)
             .onItemClicked(item)
     }
 
     override val logTag = "AbsFragmentEndlessList"
 
-    override fun onNoMoreItems(position: Int) {
+    override fun noMoreLoad(position: Int) {
         Logger.debug("AbsFragmentEndlessList", "noMoreLoad")
     }
 
@@ -662,7 +663,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
             })
     }
 
-    override fun onItemLongPress(item: ListItem, position: Int) {
+    override fun onItemClick(item: ListItem, position: Int) {
         TileClickHandler.handleTileClick(this, item, getConfig().isPaginated, getConfig().isShowHeader)
     }
 
@@ -717,7 +718,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
             LibraryEvents.observe()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : RelayObserver() {
+                .subscribe(object : RelayObserver<Any>() {
                     override fun onSubscribe(d: Disposable) {
                         addDisposable(d)
                     }

@@ -177,7 +177,7 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
     }
 
     private fun showTileMenu(view: View?) {
-        val menu = TileContextMenu(this)
+        val menu = TileContextMenu(requireActivity(), this)
         menu.onItemClicked(tile)
     }
 
@@ -451,12 +451,12 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
         return current != null && current.id != null && other.id != null && current.id == other.id
     }
 
-    override fun onItemMenu(item: ListItem, position: Int) {
-        val menu = TileContextMenu(this)
+    override fun onItemMenuClick(item: ListItem, position: Int) {
+        val menu = TileContextMenu(requireActivity(), this)
         menu.onItemClicked(item)
     }
 
-    override fun onItemPlay(item: ListItem, position: Int) {
+    override fun onItemClick(item: ListItem, position: Int) {
         TileClickHandler.handleTileClick(this, item, false, false)
     }
 

@@ -44,11 +44,11 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
     private var isVideo = false
     private var contentType = "music"
 
-    override fun onItemClick(item: ListItem, position: Int) {
-        TileContextMenu(this).onItemClicked(item)
+    override fun onItemMenuClick(item: ListItem, position: Int) {
+        TileContextMenu(requireActivity(), this).onItemClicked(item)
     }
 
-    override fun onItemMenuClick(item: ListItem, position: Int) {
+    override fun onItemClick(item: ListItem, position: Int) {
         TileClickHandler.handleTileClick(this, item, false, false)
     }
 
@@ -125,7 +125,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
         releasesSection = ContentSection(
             getString(R.string.new_releases), "category_new_releases", contentType, this)
             .configure(context, 0, 0)
-            .setDisplayCount(1)
+            .setSpanCount(1)
             .setHeaderClickListener { view: View? ->
                 if (isVideo) {
                     // Video categories open the content item list sorted by "newest". Other
@@ -157,7 +157,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
             getString(R.string.trending_now) ,
             "category_trending_now", contentType, this)
             .configure(context, 0, 0)
-            .setDisplayCount(1)
+            .setSpanCount(1)
             .setHeaderClickListener { view: View? ->
                 if (isVideo) {
                     val args = FragmentContentItemList.MyArgs(
@@ -187,7 +187,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
             getString(R.string.featured_for_you),
             "category_featured", contentType, this)
             .configure(context, 0, 2)
-            .setDisplayCount(3)
+            .setSpanCount(3)
             .setHeaderClickListener { view: View? ->
                 val args = FragmentContentItemList.MyArgs(
                     title = "${getTitle(context)} - ${getString(R.string.featured_for_you)}",
@@ -207,7 +207,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
             "category_artists", contentType, this)
             .configure(context, 0,
                 1)
-            .setDisplayCount(1)
+            .setSpanCount(1)
             .setHeaderClickListener { view: View? ->
                 navigateTo(ArtistListFragment.create(
                     title = "${getTitle(context)} - ${getString(R.string.featured_artists)}",

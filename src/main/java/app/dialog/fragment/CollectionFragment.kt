@@ -448,7 +448,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
         if ("podcast" == contentType && AppFlags.IS_SOLO) return
         val artists = collection?.artists
         if (!artists.isNullOrEmpty()) {
-            TileContextMenu(this).setAutoPlay(offline).viewArtists(collection, artists)
+            TileContextMenu(requireActivity(), this).setAutoPlay(offline).viewArtists(collection, artists)
         }
     }
 
@@ -480,8 +480,8 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
         }
     }
 
-    override fun onItemClick(item: ListItem, position: Int) {
-        TileContextMenu(this).setAutoPlay(offline).onItemClicked(item)
+    override fun onItemMenuClick(item: ListItem, position: Int) {
+        TileContextMenu(requireActivity(), this).setAutoPlay(offline).onItemClicked(item)
     }
 
     override fun onDismiss() {
@@ -499,7 +499,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
      * Content tiles play the collection from the given index. Other items go through the normal
      * tile click handling.
      */
-    override fun onItemLongClick(item: ListItem, index: Int) {
+    override fun onItemClick(item: ListItem, index: Int) {
         if (item is TfsTile && "content" == item.type) {
             onExpand(false, index)
         } else {
@@ -520,7 +520,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
         viewBinding.recyclerView.layoutManager = rvLayoutManager
         viewBinding.btnMore.visibility = View.VISIBLE
         viewBinding.btnMore.setOnClickListener {
-            TileContextMenu(this).setAutoPlay(offline).onItemClicked(collection)
+            TileContextMenu(requireActivity(), this).setAutoPlay(offline).onItemClicked(collection)
         }
         viewBinding.btnUp.setOnClickListener { navigateBack() }
         viewBinding.tvTitle.text = getTitle(requireContext())

@@ -122,7 +122,7 @@ class FragmentCollectionList :
             library = false,
             supportSortChange = true
         ).openFragment()
-        showFragment(fragment)
+        navigateTo(fragment)
     }
 
     override fun getScreenName(): String {

@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.core.Single
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import app.tfs.menu.AppUtil.booleanToInteger
 
-class FragmentContentItemList : AAbsFragmentEndlessListPlaceholder(), PlayShuffleHeader.ShuffleListener, HasArguments {
+class FragmentContentItemList : AbsFragmentEndlessList(), PlayShuffleHeader.ShuffleListener, HasArguments {
 
     override fun getTitle(context: Context): String {
         return args.title
@@ -86,8 +86,8 @@ class FragmentContentItemList : AAbsFragmentEndlessListPlaceholder(), PlayShuffl
         }
     }
 
-    override fun createDefaultConfig(): AAbsFragmentEndlessListPlaceholder.EndlessListConfig {
-        return AAbsFragmentEndlessListPlaceholder.EndlessListConfig("FragmentContentItemList").apply {
+    override fun createDefaultConfig(): AbsFragmentEndlessList.EndlessListConfig {
+        return AbsFragmentEndlessList.EndlessListConfig("FragmentContentItemList").apply {
             sortKey = args.sort
             sortEnabled = true
             searchEnabled = true

@@ -46,6 +46,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleObserver
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * Library screen with a music tab (id 1) and a podcast tab (id 3). Id 2 only ever shows a "coming
@@ -359,8 +360,8 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
         return ret
     }
 
-    override fun onItemClick(content: ListItem, pos: Int) {
-        TileContextMenu(this).onItemClicked(content)
+    override fun onItemMenuClick(content: ListItem, pos: Int) {
+        TileContextMenu(requireActivity(), this).onItemClicked(content)
     }
 
     /**
@@ -503,7 +504,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
         }
     }
 
-    override fun onItemLongClick(content: ListItem, pos: Int) {
+    override fun onItemClick(content: ListItem, pos: Int) {
         TileClickHandler.handleTileClick(this, content, false, false)
     }
 
@@ -579,7 +580,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
             refreshImmediate = true
         } else {
             // placeholder rows until the first refresh
-            val items = ArrayList<ListItem>()
+            val items = ArrayList<IFlexible<*>>()
             items.add(SkeletonItem(101, 0).withCount(5L))
             setMusicList(items)
             pendingRefresh = true
@@ -588,7 +589,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
             viewBinding.recyclerViewPodcasts.setAdapter(podcastAdapter)
             refreshImmediate = true
         } else {
-            val items = ArrayList<ListItem>()
+            val items = ArrayList<IFlexible<*>>()
             items.add(SkeletonItem(101, 0).withCount(5L))
             setPodcastList(items)
             pendingRefresh = true

@@ -34,6 +34,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import app.tfs.menu.AppUtil.isNullOrEmpty
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * Dashboard for one content type: music, podcast or video. buildRows lays out placeholder rows
@@ -72,7 +73,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
 
     private var bannerRow: ContentSection? = null
 
-    private var adapter: FlexibleAdapter<*>? = null
+    private var adapter: FlexibleAdapter<IFlexible<*>>? = null
 
     private var lastFetchTime: Date? = null
 
@@ -99,15 +100,10 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
         return getString(if (isVideo) R.string.videos else if (isPodcast) R.string.podcasts else R.string.music)
     }
     override fun onItemMenuClick(item: ListItem, position: Int) {
-        TileContextMenu(this).onItemClicked(item)
+        TileContextMenu(requireActivity(), this).onItemClicked(item)
     }
     override fun onItemClick(item: ListItem, position: Int) {
-        TileClickHandler.handleTileClick(
-            fragment=this,
-            item=item,
-            isMusicFilesTile=false,
-            ignoreActions=false
-        )
+        TileClickHandler.handleTileClick(this, item, false, false)
     }
 
     override fun onCreateView(
@@ -207,7 +203,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
     }
 
     private fun renderDashboard(fetchResult : FetchResult<MusicDashboardResponse?>?) {
-        val items : MutableList<ListItem?> = ArrayList()
+        val items : MutableList<IFlexible<*>?> = ArrayList()
 
         val context = myApp
 
@@ -325,9 +321,9 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
                 val row: ContentSection =
                     ContentSection(headerName, cacheName, contentType, this)
                 row.configure(context, 0, 0)
-                    .setStyle(1)
+                    .setSpanCount(1)
                 row.setHeaderClickListener { v: View? ->
-                    showFragment(
+                    navigateTo(
                         CategoryFragment.newInstance(
                             featuredContent.category
                         )
@@ -342,14 +338,14 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
         // This replaces the whole list built in buildRows. The named rows are the same instances,
         // now filled from the response. The header and featured category rows are created anew on
         // every render.
-        adapter?.items = items
+        adapter?.updateDataSet(items.filterNotNull())
     }
 
     /**
      * Create the rows
      */
     private fun buildRows() {
-        val items : MutableList<ListItem?> = ArrayList()
+        val items : MutableList<IFlexible<*>?> = ArrayList()
 
         val context = myApp
         val sectionTitle = getTitle(context)
@@ -362,7 +358,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
         // and "podcast_dashboard_trending_now" further down.
         bannerRow = ContentSection(sectionTitle2, contentType+"_banners", contentType, this)
             .configure(context, 0, 3)
-            .setStyle(1)
+            .setSpanCount(1)
             .setHideTitle(true)
             .showPlaceholders()
         items.add(bannerRow)
@@ -370,23 +366,22 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
         val newestTitle = if (isVideo) R.string.newest_videos else if (isPodcast) R.string.up_next else R.string.featured
         // Podcasts get no header click. Video opens an item list of the newest releases, and music
         // opens a collection list of releases.
-        newReleasesRow = ContentSection(getString(newestTitle), contentType+"_dashboard_new_releases", contentType, this).configure(context, 0, 0).setStyle(1)
+        newReleasesRow = ContentSection(getString(newestTitle), contentType+"_dashboard_new_releases", contentType, this).configure(context, 0, 0).setSpanCount(1)
             .setHeaderClickListener(if (isPodcast) null else View.OnClickListener { view ->
                 if(isVideo) {
-                    showFragment(FragmentContentItemList.MyArgs(
+                    navigateTo(FragmentContentItemList.MyArgs(
                         title = getString(newestTitle),
                         contentType = contentType,
-                        releaseType = "newest",
-                        showDownloadAll = false
+                        sort = "newest",
+                        showPlayAndShuffleButtons = false
                     ).toFragment())
                 }
                 else  {
-                    showFragment(
+                    navigateTo(
                             FragmentCollectionList.MyArgs(
                                     title = getString(newestTitle),
                                     contentType = contentType,
-                                    releaseType = "release",
-                                    showDownloadAll = false
+                                    sort = "release"
                             ).openFragment()
                     )
                 }
@@ -400,14 +395,14 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
         val trendingTitle = getString(if (isPodcast) R.string.trending_episodes else R.string.trending_now)
         trendingRow = ContentSection(trendingTitle, contentType+"_dashboard_trending_now", contentType, this)
                 .configure(context, 0, 2)
-                .setStyle(3)
+                .setSpanCount(3)
                 .setHeaderClickListener(View.OnClickListener { view ->
-                    showFragment(
+                    navigateTo(
                             FragmentContentItemList.MyArgs(
                                     title = trendingTitle,
                                     contentType = contentType,
-                                    showDownloadAll = !isPodcast,
-                                    releaseType = "popular"
+                                    showPlayAndShuffleButtons = !isPodcast,
+                                    sort = "popular"
                             ).toFragment()
                     )
                 })
@@ -421,14 +416,13 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
             val showsTitle = getString(R.string.popular_shows)
             popularShowsRow = ContentSection(showsTitle, contentType+"_dashboard_popular_shows", contentType, this)
                     .configure(context, 0, 0)
-                    .setStyle(1)
+                    .setSpanCount(1)
                     .setHeaderClickListener(View.OnClickListener { view ->
-                        showFragment(
+                        navigateTo(
                                 FragmentCollectionList.MyArgs(
                                         title = getString(R.string.popular_shows),
                                         contentType = contentType,
-                                        showDownloadAll = true,
-                                        releaseType = "popular"
+                                        sort = "popular"
                                 ).openFragment()
                         )
                     })
@@ -439,10 +433,10 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
             val myPlaylistsTitle = getString(R.string.my_playlists)
             myPlaylistsRow = ContentSection(myPlaylistsTitle, contentType+"_dashboard_my_playlists", contentType, this)
                     .configure(context, 0, 0)
-                    .setStyle(1)
+                    .setSpanCount(1)
                     .setHeaderClickListener(View.OnClickListener { view ->
-                        showFragment(
-                                PlaylistListFragment.create(
+                        navigateTo(
+                                PlaylistListFragment.newInstance(
                                         getString(R.string.my_playlists),
                                         contentType,
                                         "popular",
@@ -464,10 +458,10 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
             val publicPlaylistsTitle = getString(R.string.tfs_playlists)
             publicPlaylistsRow = ContentSection(publicPlaylistsTitle, contentType+"_dashboard_public_playlists", contentType, this)
                     .configure(context, 0, 0)
-                    .setStyle(1)
+                    .setSpanCount(1)
                     .setHeaderClickListener(View.OnClickListener {
-                        showFragment(
-                                PlaylistListFragment.create(
+                        navigateTo(
+                                PlaylistListFragment.newInstance(
                                         getString(R.string.tfs_playlists),
                                         contentType,
                                         "popular",
@@ -487,14 +481,13 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
 
             // New albums
             newAlbumsRow = ContentSection(getString(R.string.new_albums), contentType+"_dashboard_new_albums", contentType, this).configure(context, 0, 0)
-                    .setStyle(1)
+                    .setSpanCount(1)
                     .setHeaderClickListener(View.OnClickListener {
-                        showFragment(
+                        navigateTo(
                                 FragmentCollectionList.MyArgs(
                                         title = getString(R.string.new_albums),
-                                        showDownloadAll = false,
                                         contentType = contentType,
-                                        releaseType = "newAlbums"
+                                        sort = "newAlbums"
                                 ).openFragment()
                         )
                     })
@@ -503,14 +496,13 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
 
             // New singles
             newSinglesRow = ContentSection(getString(R.string.new_singles), contentType+"_dashboard_new_singles", contentType, this).configure(context, 0, 0)
-                    .setStyle(1)
+                    .setSpanCount(1)
                     .setHeaderClickListener(View.OnClickListener {
-                        showFragment(
+                        navigateTo(
                                 FragmentCollectionList.MyArgs(
                                         title = getString(R.string.new_singles),
-                                        showDownloadAll = false,
                                         contentType = contentType,
-                                        releaseType = "newSingles"
+                                        sort = "newSingles"
                                 ).openFragment()
                         )
                     })
@@ -519,14 +511,13 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
 
             // New stories
             newStoriesRow = ContentSection(getString(R.string.new_stories), contentType+"_dashboard_new_stories", contentType, this).configure(context, 0, 0)
-                    .setStyle(1)
+                    .setSpanCount(1)
                     .setHeaderClickListener(View.OnClickListener { v ->
-                        showFragment(
+                        navigateTo(
                                 FragmentCollectionList.MyArgs(
                                         title = getString(R.string.new_stories),
-                                        showDownloadAll = false,
                                         contentType = contentType,
-                                        releaseType = "newStories"
+                                        sort = "newStories"
                                 ).openFragment()
                         )
                     })
@@ -540,10 +531,10 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
             // Created here, added to the list below depending on the content type
             val recentListenedTitle = getString(R.string.recently_listened)
             recentRow = ContentSection(recentListenedTitle, contentType+"_dashboard_recently_listened", contentType, this).configure(context, 0, 2)
-                    .setStyle(3)
+                    .setSpanCount(3)
                     .setHeaderClickListener(View.OnClickListener {
-                        showFragment(
-                                ContentRecentListFragment.create(getString(R.string.recently_listened), contentType)
+                        navigateTo(
+                                ContentRecentListFragment.newInstance(getString(R.string.recently_listened), contentType)
                         )
                     })
                     .showPlaceholders()
@@ -552,10 +543,10 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
         // Categories
         val categoryTitle = getString(R.string.categories)
         categoriesRow = ContentSection(categoryTitle, contentType+"_dashboard_categories", contentType, this).configure(context, 0, 4)
-                .setStyle(1)
+                .setSpanCount(1)
                 .setHeaderClickListener(View.OnClickListener { view ->
-                    showFragment(
-                            CategoryListFragment.create(
+                    navigateTo(
+                            CategoryListFragment.newInstance(
                                     getString(R.string.categories),
                                     contentType,
                                     "popular",
@@ -578,15 +569,15 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
             // Continue watching
             val continueWatchingTitle = getString(R.string.continue_watching)
             continueWatchingRow = ContentSection(continueWatchingTitle, contentType+"_dashboard_continue_watching", contentType, this).configure(context, 0, 0)
-                    .setStyle(1)
+                    .setSpanCount(1)
                     .setHeaderClickListener(View.OnClickListener {
-                        showFragment(
+                        navigateTo(
                                 FragmentContentItemList.MyArgs(
                                         title = getString(R.string.continue_watching),
                                         contentType = contentType,
-                                        releaseType = "newest",
-                                        showDownloadAll = false,
-                                        isContinueWatching = true
+                                        sort = "newest",
+                                        showPlayAndShuffleButtons = false,
+                                        inProgress = true
                                 ).toFragment()
                         )
                     })
@@ -601,14 +592,13 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
             val newArtistsTitle = getString(R.string.new_artists)
             newArtistsRow = ContentSection(newArtistsTitle, contentType+"_dashboard_new_artists", contentType, this)
                     .configure(context, 0, 1)
-                    .setStyle(1)
+                    .setSpanCount(1)
                     .setHeaderClickListener(View.OnClickListener { view ->
-                        showFragment(
+                        navigateTo(
                                 ArtistListFragment.create(
                                         title = getString(R.string.new_artists),
                                         contentType = contentType,
-                                        filter = "recent",
-                                        isFeaturedList = false
+                                        sort = "recent"
                                 )
                         )
                     })
@@ -622,14 +612,13 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
             val artistsTitle = getString(R.string.browse_artists)
             artistsRow = ContentSection(artistsTitle, contentType+"_dashboard_browse_artists", contentType, this)
                     .configure(context, 0, 1)
-                    .setStyle(1)
+                    .setSpanCount(1)
                     .setHeaderClickListener(View.OnClickListener { v ->
-                        showFragment(
+                        navigateTo(
                                 ArtistListFragment.create(
                                         title = getString(R.string.artists),
                                         contentType = contentType,
-                                        filter = "popular",
-                                        isFeaturedList = true
+                                        sort = "popular"
                                 )
                         )
                     })
@@ -645,7 +634,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
     /**
      * Load items.
      */
-    private val loader: PagedFetchHelper by lazy {
+    private val loader: PagedFetchHelper<MusicDashboardResponse> by lazy {
         createLoader(requireContext(), contentType)
     }
 
@@ -657,7 +646,7 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
     private class DashboardLoader(
             private val appContext: Context,
             private val contentType: String
-    ) : PagedFetchHelper(appContext, "${contentType}_dashboard", MusicDashboardResponse::class.java, false) {
+    ) : PagedFetchHelper<MusicDashboardResponse>(appContext, "${contentType}_dashboard", MusicDashboardResponse::class.java, false) {
         /**
          * Every parsed response goes through cacheResponse, which returns the same object it was
          * given.
@@ -694,14 +683,14 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
          * The dashboard is a single request: page and pageSize are not passed to getDashboard.
          */
         override fun createCall(page: Int, pageSize: Int?): Single<*>? {
-            return ApiClient.restInterface.getDashboard(contentType)
+            return ApiClient.restInterface.getMusicDashboard(contentType)
         }
     }
 
 
     companion object {
 
-        fun createLoader(context: Context, contentType: String): PagedFetchHelper<*> {
+        fun createLoader(context: Context, contentType: String): PagedFetchHelper<MusicDashboardResponse> {
             val loader = DashboardLoader(context, contentType)
             loader.setPageOffset(1)
             return loader

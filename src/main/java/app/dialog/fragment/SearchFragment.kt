@@ -109,11 +109,11 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         isVideo = "video" == contentType
     }
 
-    override fun onItemClick(item: ListItem, position: Int) {
-        TileContextMenu(this).onItemClicked(item)
+    override fun onItemMenuClick(item: ListItem, position: Int) {
+        TileContextMenu(requireActivity(), this).onItemClicked(item)
     }
 
-    override fun onItemLongClick(item: ListItem, position: Int) {
+    override fun onItemClick(item: ListItem, position: Int) {
         TileClickHandler.handleTileClick(this, item, false, false)
     }
 
@@ -316,7 +316,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         // paging row when a full page arrived.
         var index = 0
         for (tile in newTiles) {
-            tiles.add(TileItem(tile, index++, this).withHalfPadding(true))
+            tiles.add(TileItem(tile, index++, this).setHighlighted(true))
         }
         showResults(tiles, true)
     }
@@ -450,7 +450,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         // after the existing ones.
         var index = resultsAdapter?.getItemCount() ?: 0
         for (tile in newTiles) {
-            tiles.add(TileItem(tile, index++, this).withHalfPadding(true))
+            tiles.add(TileItem(tile, index++, this).setHighlighted(true))
         }
         resultsAdapter?.c1(tiles)
     }
@@ -606,28 +606,28 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         if (!searchResponse.artists.isNullOrEmpty()) {
             tiles.add(TextHeaderItem(artistsLabel))
             for (tile in searchResponse.artists) {
-                tiles.add(TileItem(tile, -1, this).withHalfPadding(true))
+                tiles.add(TileItem(tile, -1, this).setHighlighted(true))
             }
         }
 
         if (!searchResponse.collections.isNullOrEmpty()) {
             tiles.add(TextHeaderItem(collectionsLabel))
             for (tile in searchResponse.collections) {
-                tiles.add(TileItem(tile, -1, this).withHalfPadding(true))
+                tiles.add(TileItem(tile, -1, this).setHighlighted(true))
             }
         }
 
         if (!searchResponse.content.isNullOrEmpty()) {
             tiles.add(TextHeaderItem(contentLabel))
             for (tile in searchResponse.content) {
-                tiles.add(TileItem(tile, -1, this).withHalfPadding(true))
+                tiles.add(TileItem(tile, -1, this).setHighlighted(true))
             }
         }
 
         if (!isPodcast && !searchResponse.playlists.isNullOrEmpty()) {
             tiles.add(TextHeaderItem(R.string.playlists))
             for (tile in searchResponse.playlists) {
-                tiles.add(TileItem(tile, -1, this).withHalfPadding(true))
+                tiles.add(TileItem(tile, -1, this).setHighlighted(true))
             }
         }
 

@@ -55,11 +55,11 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun openDownloads(view: View) {
-        showFragment(SettingsDownloadsFragment())
+        navigateTo(SettingsDownloadsFragment())
     }
 
     private fun openAbout(view: View) {
-        showFragment(AboutFragment())
+        navigateTo(AboutFragment())
     }
 
     private fun openSwitchProfiles(views: View) {
@@ -139,7 +139,7 @@ class SettingsFragment : BaseFragment() {
                     (activity as BaseActivity).setLoading(false)
                     // The profile picker receives the fetched profiles together with the token
                     // currently stored in Analytics.token.
-                    showFragment(
+                    navigateTo(
                         ProfileSelectFragment.newInstance(
                             response,
                             Analytics.token.value

@@ -38,7 +38,7 @@ open class SortableAdapter(private val fragment: Fragment, items: List<*>?, stab
         val sizes = ViewPreloadSizeProvider<Any>()
         val models = object : ListPreloader.PreloadModelProvider<Any> {
             override fun getPreloadItems(position: Int): MutableList<Any> =
-                (getItem(position) as? PreloadItem)?.let { mutableListOf<Any>(it) } ?: mutableListOf()
+                (getItem(position) as? PreloadItem)?.takeIf { isActive }?.let { mutableListOf<Any>(it) } ?: mutableListOf()
 
             override fun getPreloadRequestBuilder(item: Any): RequestBuilder<*>? =
                 (item as? PreloadItem)?.buildRequest(fragment.requireContext(), manager)
@@ -53,6 +53,9 @@ open class SortableAdapter(private val fragment: Fragment, items: List<*>?, stab
         recyclerView.addOnScrollListener(RecyclerViewPreloader(manager, models, sizes, preloadCount))
     }
 
+    /** False while the list is detached from its view: no images are preloaded then. */
+    var isActive = true
+
     fun attachTo(scroller: FastScroller) {
         fastScroller = scroller
     }
@@ -61,9 +64,33 @@ open class SortableAdapter(private val fragment: Fragment, items: List<*>?, stab
         updateDataSet(items?.filterIsInstance<IFlexible<*>>())
     }
 
+    private var loadingListener: EndlessScrollListener? = null
+    private var loadingItem: IFlexible<*>? = null
+
     fun setLoadingItem(listener: EndlessScrollListener, progressItem: IFlexible<*>) {
+        loadingListener = listener
+        loadingItem = progressItem
         setEndlessScrollListener(listener, progressItem)
     }
+
+    /** Whether reaching the end of the list loads the next page. */
+    var isLoadingEnabled: Boolean
+        get() = isEndlessScrollEnabled
+        set(enabled) {
+            if (enabled) loadingListener?.let { setEndlessScrollListener(it, loadingItem) } else setEndlessProgressItem(null)
+        }
+
+    /** Adds the next page's items at the end. */
+    fun appendItems(items: List<*>?) {
+        onLoadMoreComplete(items?.filterIsInstance<IFlexible<*>>())
+    }
+
+    /** The letter the fast scroller shows for a position. */
+    open fun getBubbleText(position: Int): String = getItem(position)?.getBubbleText(position) ?: ""
+
+    open fun getBubblePosition(): Int = 0
+
+    override fun onCreateBubbleText(position: Int): String = getBubbleText(position)
 
     fun setPageSize(size: Int) {
         setEndlessPageSize(size)

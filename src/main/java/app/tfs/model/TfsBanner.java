@@ -8,7 +8,7 @@ public class TfsBanner implements ListItem {
     public String type;
     public String content_type;
     public String entity_type;
-    public Long entity_id;
+    public String entity_id;
     public String url;
     public String title;
     public String subtitle;

@@ -128,7 +128,7 @@ class ActiveDeviceForwardingPlayer(private val appMediaService: AppMediaService,
 
         val currentDevice: LastUsedDeviceResponse? = try {
             ApiClient.restInterface
-                .getLastUsedDevice(currentDeviceId, deviceName, serialNumber).await()
+                .registerDevice(currentDeviceId, deviceName, serialNumber).await()
         } catch (e: Exception) {
             Logger.errorWithThrowable("ActiveDeviceForwardingPlayer", e)
             null
@@ -151,7 +151,7 @@ class ActiveDeviceForwardingPlayer(private val appMediaService: AppMediaService,
                 .subscribe {
                     if (NetworkMonitor.isConnected && isPlayWhenReady) {
                         val currentDevice: LastUsedDeviceResponse? = try {
-                            ApiClient.restInterface.currentDevice.blockingGet()
+                            ApiClient.restInterface.getLastUsedDevice().blockingGet()
                         } catch (e: Exception) {
                             Logger.errorWithThrowable(
                                 "ActiveDeviceForwardingPlayer",

@@ -234,7 +234,7 @@ class AutoLibraryCallback : LibraryCallback {
             // The index is sent shifted by one, so startIndex 0 requests 1. Any null title or id
             // in the page makes a !! throw, and then the whole page is replaced by BAD_VALUE, not
             // just the one item.
-            val response = ApiClient.restInterface.listCategories("music", startIndex + 1, effectivePageSize, "popular", null, null, null).blockingGet() as PagedResponse<TfsTile>
+            val response = ApiClient.restInterface.getCategories("music", startIndex + 1, effectivePageSize, "popular", null, null, null).blockingGet() as PagedResponse<TfsTile>
             val children: MutableList<MediaItem> = ArrayList()
             for (category in response.data) {
                 // Children get ids of the form "category/" plus the id, which onGetChildren routes
@@ -257,7 +257,7 @@ class AutoLibraryCallback : LibraryCallback {
             // Category 84 is the only one queried with the podcast type. Every other id uses
             // music.
             val type = if (categoryId == 84L) "podcast" else "music"
-            val response = ApiClient.restInterface.listCollections(type, startIndex + 1, effectivePageSize, "popular", null, categoryId, null, null, null, 0, null, 1).blockingGet() as PagedResponse<TfsTile>
+            val response = ApiClient.restInterface.getCollections(type, startIndex + 1, effectivePageSize, "popular", null, categoryId, null, null, null, 0, null, 1).blockingGet() as PagedResponse<TfsTile>
             val children: MutableList<MediaItem> = ArrayList()
             for (tile in response.data) {
                 children.add(buildMediaItem(tile.title!!, tile.identifier!!, true, true, MediaMetadata.MEDIA_TYPE_MUSIC, ArrayList(), null, null, null, null, tile.image?.large, null, false))
@@ -280,7 +280,7 @@ class AutoLibraryCallback : LibraryCallback {
             // miss, or being online, falls through to the network.
             if (!NetworkMonitor.isConnected) {
                 val profile = Analytics.profile.value ?: error("No profile")
-                tile = DbMain.instance.tiles.dao().findFirstByQuery(TfsTile::class.java, context,
+                tile = DbMain.Table.tiles.dao().findFirstByQuery(TfsTile::class.java, context,
                     TileQueryBuilder(tileId, "content", profile.id.toLong()).build()
                 )
             }
@@ -304,7 +304,7 @@ class AutoLibraryCallback : LibraryCallback {
                 // looked up as a collection.
                 val tileType = if (mediaId.split("/")[0] == "playlist") "playlist" else "collection"
                 val profile = Analytics.profile.value ?: error("No profile")
-                tile = DbMain.instance.tiles.dao().findFirstByQuery(TfsTile::class.java, context,
+                tile = DbMain.Table.tiles.dao().findFirstByQuery(TfsTile::class.java, context,
                     TileQueryBuilder(tileId, tileType, profile.id.toLong()).build()
                 )
                 if (tile != null) {
@@ -319,7 +319,7 @@ class AutoLibraryCallback : LibraryCallback {
             if (tile?.contents == null) {
                 tile = when (mediaId.split("/")[0]) {
                     "playlist" -> ApiClient.restInterface.getPlaylist("music", tileId).blockingGet()
-                    else -> ApiClient.restInterface.getCollection("music", tileId).blockingGet()
+                    else -> ApiClient.restInterface.getCollectionLanding("music", tileId).blockingGet()
                 }
             }
             // The tile is saved even when it came from the local database, and even when its
@@ -347,7 +347,7 @@ class AutoLibraryCallback : LibraryCallback {
             val effectivePageSize = if (pageSize > 100) 100 else pageSize
             // The only argument that differs from the loadRecommendedTiles request is the seventh:
             // 0 here and 1 there.
-            val response = ApiClient.restInterface.listPlaylists("music", startIndex + 1, effectivePageSize, "popular", null, null, 0, null, null).blockingGet() as PagedResponse<TfsTile>
+            val response = ApiClient.restInterface.getPlaylists("music", startIndex + 1, effectivePageSize, "popular", null, null, 0, null, null).blockingGet() as PagedResponse<TfsTile>
             val children: MutableList<MediaItem> = ArrayList()
             for (tile in response.data) {
                 children.add(buildMediaItem(title = tile.title!!, mediaId = tile.identifier!!, isPlayable = true, isBrowsable = true, mediaType = MediaMetadata.MEDIA_TYPE_PLAYLIST, thumbnail = tile.image?.large))
@@ -363,7 +363,7 @@ class AutoLibraryCallback : LibraryCallback {
     private fun loadNewTiles(context: Context, params: MediaLibraryService.LibraryParams?, startIndex: Int, pageSize: Int): LibraryResult<ImmutableList<MediaItem>> {
         return try {
             val effectivePageSize = if (pageSize > 100) 100 else pageSize
-            val response = ApiClient.restInterface.listCollections("music", startIndex + 1, effectivePageSize, "new", null, null, null, null, null, 0, null, 1).blockingGet() as PagedResponse<TfsTile>
+            val response = ApiClient.restInterface.getCollections("music", startIndex + 1, effectivePageSize, "new", null, null, null, null, null, 0, null, 1).blockingGet() as PagedResponse<TfsTile>
             val children: MutableList<MediaItem> = ArrayList()
             for (tile in response.data) {
                 children.add(buildMediaItem(tile.title!!, tile.identifier!!, true, true, MediaMetadata.MEDIA_TYPE_ALBUM, ArrayList(), null, null, null, null, tile.image?.large, null, false))
@@ -378,7 +378,7 @@ class AutoLibraryCallback : LibraryCallback {
     private fun loadPopularTiles(context: Context, params: MediaLibraryService.LibraryParams?, startIndex: Int, pageSize: Int): LibraryResult<ImmutableList<MediaItem>> {
         return try {
             val effectivePageSize = if (pageSize > 100) 100 else pageSize
-            val response = ApiClient.restInterface.listContent("music", startIndex + 1, effectivePageSize, "popular", null, null, null, null, null, null, 1, null).blockingGet() as PagedResponse<TfsTile>
+            val response = ApiClient.restInterface.getContent("music", startIndex + 1, effectivePageSize, "popular", null, null, null, null, null, null, 1, null).blockingGet() as PagedResponse<TfsTile>
             val children: MutableList<MediaItem> = ArrayList()
             for (tile in response.data) {
                 // Popular items are both browsable and playable, and they carry the single-item
@@ -395,7 +395,7 @@ class AutoLibraryCallback : LibraryCallback {
     private fun loadBrowseTiles(context: Context, params: MediaLibraryService.LibraryParams?, startIndex: Int, pageSize: Int): LibraryResult<ImmutableList<MediaItem>> {
         return try {
             val effectivePageSize = if (pageSize > 100) 100 else pageSize
-            val response = ApiClient.restInterface.listArtists("music", startIndex + 1, effectivePageSize, "popular", null, null, null, null).blockingGet() as PagedResponse<TfsTile>
+            val response = ApiClient.restInterface.getArtists("music", startIndex + 1, effectivePageSize, "popular", null, null, null, null).blockingGet() as PagedResponse<TfsTile>
             val children: MutableList<MediaItem> = ArrayList()
             for (artist in response.data) {
                 children.add(buildMediaItem(artist.title!!, artist.identifier!!, false, true, MediaMetadata.MEDIA_TYPE_FOLDER_ALBUMS, ArrayList(), null, null, null, null, artist.image?.large, null, false))
@@ -412,7 +412,7 @@ class AutoLibraryCallback : LibraryCallback {
             val effectivePageSize = if (pageSize > 100) 100 else pageSize
             // This is the same request as in loadPopularTiles. The items differ: here they are
             // playable but not browsable, use the music type, and have no single-item style.
-            val response = ApiClient.restInterface.listContent("music", startIndex + 1, effectivePageSize, "popular", null, null, null, null, null, null, 1, null).blockingGet() as PagedResponse<TfsTile>
+            val response = ApiClient.restInterface.getContent("music", startIndex + 1, effectivePageSize, "popular", null, null, null, null, null, null, 1, null).blockingGet() as PagedResponse<TfsTile>
             val children: MutableList<MediaItem> = ArrayList()
             for (tile in response.data) {
                 children.add(buildMediaItem(tile.title!!, tile.identifier!!, true, false, MediaMetadata.MEDIA_TYPE_MUSIC, ArrayList(), null, null, null, null, tile.image?.large, null, false))
@@ -427,7 +427,7 @@ class AutoLibraryCallback : LibraryCallback {
     private fun loadRecommendedTiles(context: Context, params: MediaLibraryService.LibraryParams?, startIndex: Int, pageSize: Int): LibraryResult<ImmutableList<MediaItem>> {
         return try {
             val effectivePageSize = if (pageSize > 100) 100 else pageSize
-            val response = ApiClient.restInterface.listPlaylists("music", startIndex + 1, effectivePageSize, "popular", null, null, 1, null, null).blockingGet() as PagedResponse<TfsTile>
+            val response = ApiClient.restInterface.getPlaylists("music", startIndex + 1, effectivePageSize, "popular", null, null, 1, null, null).blockingGet() as PagedResponse<TfsTile>
             val children: MutableList<MediaItem> = ArrayList()
             for (tile in response.data) {
                 children.add(buildMediaItem(title = tile.title!!, mediaId = tile.identifier!!, isPlayable = true, isBrowsable = true, mediaType = MediaMetadata.MEDIA_TYPE_PLAYLIST, thumbnail = tile.image?.large))
@@ -442,7 +442,7 @@ class AutoLibraryCallback : LibraryCallback {
     private fun loadPopularMusic(context: Context, params: MediaLibraryService.LibraryParams?, startIndex: Int, pageSize: Int): LibraryResult<ImmutableList<MediaItem>> {
         return try {
             val effectivePageSize = if (pageSize > 100) 100 else pageSize
-            val response = ApiClient.restInterface.listCollections("music", startIndex + 1, effectivePageSize, "popular", null, null, null, null, null, 0, null, 1).blockingGet() as PagedResponse<TfsTile>
+            val response = ApiClient.restInterface.getCollections("music", startIndex + 1, effectivePageSize, "popular", null, null, null, null, null, 0, null, 1).blockingGet() as PagedResponse<TfsTile>
             val children: MutableList<MediaItem> = ArrayList()
             for (tile in response.data) {
                 children.add(buildMediaItem(tile.title!!, tile.identifier!!, true, true, MediaMetadata.MEDIA_TYPE_ALBUM, ArrayList(), null, null, null, null, tile.image?.large, null, false))
@@ -459,7 +459,7 @@ class AutoLibraryCallback : LibraryCallback {
             // With no id segment, artistId is null and the collections are not filtered by artist.
             val artistId = mediaId.split("/").getOrNull(1)?.toLong()
             val effectivePageSize = if (pageSize > 100) 100 else pageSize
-            val response = ApiClient.restInterface.listCollections("music", startIndex + 1, effectivePageSize, "popular", null, null, artistId, null, null, 0, null, 1).blockingGet() as PagedResponse<TfsTile>
+            val response = ApiClient.restInterface.getCollections("music", startIndex + 1, effectivePageSize, "popular", null, null, artistId, null, null, 0, null, 1).blockingGet() as PagedResponse<TfsTile>
             val children: MutableList<MediaItem> = ArrayList()
             for (tile in response.data) {
                 children.add(buildMediaItem(tile.title!!, tile.identifier!!, true, true, MediaMetadata.MEDIA_TYPE_ALBUM, ArrayList(), null, null, null, null, tile.image?.large, null, false))

@@ -431,7 +431,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
         }
 
         adapter?.updateDataSet(items, skeleton)
-        adapter?.w1(isEditMode)
+        adapter?.setHandleDragEnabled(isEditMode)
         // The move listener is added once and stays registered after edit mode ends. The null
         // check prevents adding it twice.
         if (isEditMode && itemTouchCallback == null) {

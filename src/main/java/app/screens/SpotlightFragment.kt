@@ -69,7 +69,7 @@ class SpotlightFragment : BaseFragment(), ListItem.ContentActionListener {
             true
         ) {
             override fun createCall(page: Int, pageSize: Int?): Single<PagedResponse<TfsBanner>> {
-                return ApiClient.getInstance().getSpotlightBanners(category, page, pageSize)
+                return ApiClient.restInterface.getBanners(category, page, pageSize)
             }
 
             /**
@@ -195,7 +195,7 @@ class SpotlightFragment : BaseFragment(), ListItem.ContentActionListener {
         banners?.rebuildItems(data)
         banners?.let { menuList.add(it) }
         // The adapter's list is replaced with a new one holding only the banners section.
-        adapter?.setItems(menuList)
+        adapter?.updateDataSet(menuList)
     }
 
     override fun getScreenName(): String {

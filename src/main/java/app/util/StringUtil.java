@@ -96,8 +96,8 @@ public abstract class StringUtil {
     }
 
 
-    public static Object getListItem(List list, Integer index) {
-        return StringUtil.getListItemOrDefault(list, index, null);
+    public static <T> T getListItem(List<T> list, Integer index) {
+        return (T) StringUtil.getListItemOrDefault(list, index, null);
     }
 
     /**

@@ -89,7 +89,7 @@ class ArtistListFragment : AbsFragmentEndlessList() {
         get() = "FragmentArtistList"
 
     private class ArtistListLoader(requestKey:String?, private val fragment: ArtistListFragment, request: Request2, responseClass: Class<*>)
-        : PagedFetchHelper(request, requestKey, responseClass, true) {
+        : PagedFetchHelper<Any>(request, requestKey, responseClass, true) {
 
         override fun parseResponse(response: Any): PagedResponse<TfsTile> {
             // Every parsed page is written to TileStore before it is returned to the list.

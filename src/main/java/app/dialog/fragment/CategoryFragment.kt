@@ -227,7 +227,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
         // The helper is created once and reused by pull-to-refresh. Its cache key holds the
         // category id and contentType, and category!! throws if no category was ever set.
         if (landingRequest == null) {
-            landingRequest = object : PagedFetchHelper(this,
+            landingRequest = object : PagedFetchHelper<Any>(this,
                 "category_landing_${category!!.id}_${contentType}", CategoryLandingResponse::class.java, false) {
                 override fun parseResponse(response: Any): CategoryLandingResponse {
                     return cacheResponse(response as CategoryLandingResponse)

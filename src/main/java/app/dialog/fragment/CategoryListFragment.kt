@@ -80,7 +80,7 @@ class CategoryListFragment : AbsFragmentEndlessList() {
         cacheKey: String?,
         responseType: Class<*>,
         private val fragment: CategoryListFragment
-    ) : PagedFetchHelper(fragment.request(), cacheKey, responseType, true) {
+    ) : PagedFetchHelper<Any>(fragment.request(), cacheKey, responseType, true) {
 
         /**
          * pageSize must be non-null or this throws; a parent id of zero or below is sent as null.

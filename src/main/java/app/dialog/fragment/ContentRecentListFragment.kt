@@ -64,7 +64,7 @@ class ContentRecentListFragment : AbsFragmentEndlessList() {
         cacheKey: String?,
         responseType: Class<*>,
         private val fragment: ContentRecentListFragment
-    ) : PagedFetchHelper(fragment.request(), cacheKey, responseType, true) {
+    ) : PagedFetchHelper<Any>(fragment.request(), cacheKey, responseType, true) {
 
         override fun createCall(page: Int, pageSize: Int?) =
             ApiClient.restInterface.getRecentContent(fragment.contentType!!, page, pageSize!!, fragment.viewModel.searchQuery, 1)

@@ -239,7 +239,7 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
         // The adapter is reused only while this RecyclerView still holds it. Otherwise a new one
         // is created and attached.
         if (adapter != null && binding.recyclerView.adapter === adapter) {
-            adapter.setItems(items, true)
+            adapter.updateDataSet(items, true)
         } else {
             this.adapter = FlexibleAdapter(items, null, true)
             binding.recyclerView.setAdapter(this.adapter)

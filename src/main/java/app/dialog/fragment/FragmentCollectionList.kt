@@ -47,7 +47,7 @@ class FragmentCollectionList :
     class CollectionPagedLoader(
         listState: String, private val fragment: FragmentCollectionList,
         request: Request2, dataClass: Class<*>
-    ) : PagedFetchHelper(request, listState, dataClass, true) {
+    ) : PagedFetchHelper<Any>(request, listState, dataClass, true) {
 
         /**
          * Sort and filter come from the view model rather than args, so each page follows the

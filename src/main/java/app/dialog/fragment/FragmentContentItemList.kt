@@ -8,7 +8,7 @@ import app.tfs.db.TileStore
 import app.tfs.model.TfsTile
 import app.tfs.web.responses.PagedResponse
 import app.arguments.HasArguments
-import arguments.withArgs
+import app.arguments.putParcelableArg
 import app.defaults.Request2
 import app.tfs.menu.AppUtil
 import fetch.FetchHelper
@@ -116,7 +116,7 @@ class FragmentContentItemList : AbsFragmentEndlessList(), PlayShuffleHeader.Shuf
     }
 
     class ContentItemLoader(cacheKey: String, private val fragment: FragmentContentItemList, request: Request2, c: Class<*>) :
-        PagedFetchHelper(request, cacheKey, c, true) {
+        PagedFetchHelper<Any>(request, cacheKey, c, true) {
 
 
         /**
@@ -130,7 +130,7 @@ class FragmentContentItemList : AbsFragmentEndlessList(), PlayShuffleHeader.Shuf
         override fun buildRequest(page: Int, limit: Int): Single<*> {
             val query = fragment.viewModel.getSort()
             val filter = fragment.viewModel.getSearchQuery()
-            return ApiClient.restInterface.getContentItems(
+            return ApiClient.restInterface.getContent(
                 fragment.args.contentType,
                 page,
                 limit,

@@ -77,7 +77,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
      */
     override fun createDataSource(): FetchHelper<*> {
         val cacheName = "downloaded_list_${type}_$contentType"
-        return object : PagedFetchHelper(this, cacheName, TfsTile::class.java, true) {
+        return object : PagedFetchHelper<Any>(this, cacheName, TfsTile::class.java, true) {
 
             private var pagination: TfsPagination? = null
 
@@ -248,7 +248,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
 
         // Reload the list whenever the library changes.
         LibraryEvents.observe()
-            .subscribeOn(IoScheduler.get())
+            .subscribeOn(Schedulers.io())
             .observeOn(MainThreadScheduler.get())
             .subscribe(object : RelayObserver<Boolean>() {
                 override fun onNext(dataChanged: Boolean) {

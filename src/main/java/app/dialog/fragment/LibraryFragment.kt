@@ -17,7 +17,7 @@ import app.tfs.model.ContextMenuItem
 import app.tfs.model.TfsProfile
 import app.tfs.web.error.ApiError
 import app.tfs.web.responses.LibraryCountsResponse
-import arguments.putParcelableArg
+import app.arguments.putParcelableArg
 import com.google.android.material.tabs.TabLayout
 import analytics.Analytics
 import config.AppFlags
@@ -174,7 +174,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
     }
 
     private fun openDownloadedMusic(): Boolean {
-        val fragment: DownloadedFragment = DownloadedFragment.newInstance("music")
+        val fragment: DownloadedFragment = DownloadedFragment.createForType("music")
         navigateTo(fragment)
         return true
     }
@@ -222,7 +222,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
     }
 
     private fun openDownloadedPodcasts(contentType: String): Boolean {
-        val fragment: DownloadedFragment = DownloadedFragment.newInstance(contentType)
+        val fragment: DownloadedFragment = DownloadedFragment.createForType(contentType)
         navigateTo(fragment)
         return true
     }
@@ -370,7 +370,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
      */
     private fun fetchMusicCounts(forceRefresh: Boolean, d: LibraryState) {
         val source: LibraryMusicCounts = musicCountsSource ?: return
-        val req = source.fetch(forceRefresh)
+        val req = source.createSingle(forceRefresh)
         if (req == null) {
             return
         }
@@ -409,7 +409,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
 
     private fun fetchPodcastCounts(forceRefresh: Boolean, d: LibraryState) {
         val source: LibraryPodcastCounts = podcastCountsSource ?: return
-        val req = source.fetch(forceRefresh)
+        val req = source.createSingle(forceRefresh)
         if (req == null) {
             return
         }
@@ -444,9 +444,9 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
      * The adapter is reused only while it is still attached to this recycler view. Otherwise, on
      * the first call or after the view was recreated, a new adapter is built and attached.
      */
-    private fun setMusicList(items: ArrayList<ListItem>) {
+    private fun setMusicList(items: ArrayList<IFlexible<*>>) {
         if (musicAdapter != null && viewBinding.recyclerView.getAdapter() === musicAdapter) {
-            musicAdapter?.setItems(items, true)
+            musicAdapter?.updateDataSet(items, true)
             updateEmptyState()
             return
         }
@@ -455,9 +455,9 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
         updateEmptyState()
     }
 
-    private fun setPodcastList(items: ArrayList<ListItem>) {
+    private fun setPodcastList(items: ArrayList<IFlexible<*>>) {
         if (podcastAdapter != null && viewBinding.recyclerViewPodcasts.getAdapter() === podcastAdapter) {
-            podcastAdapter?.setItems(items, true)
+            podcastAdapter?.updateDataSet(items, true)
             updateEmptyState()
             return
         }
@@ -475,7 +475,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
                 viewBinding.swipeRefreshLayoutPodcasts.setVisibility(View.GONE)
                 viewBinding.ivEmptyStateIcon.setVisibility(View.GONE)
                 viewBinding.tvEmptyState.setText(R.string.no_results)
-                if (musicAdapter == null || musicAdapter!!.getContentCount() == 0) {
+                if (musicAdapter == null || musicAdapter!!.getMainItemCount() == 0) {
                     viewBinding.layoutEmptyState.setVisibility(View.VISIBLE)
                 } else {
                     viewBinding.layoutEmptyState.setVisibility(View.GONE)
@@ -487,7 +487,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
                 viewBinding.ivEmptyStateIcon.setVisibility(View.GONE)
                 viewBinding.tvEmptyState.setText(R.string.no_results)
                 // The podcast tab's empty state is decided by the music adapter's content count.
-                if (musicAdapter == null || musicAdapter!!.getContentCount() == 0) {
+                if (musicAdapter == null || musicAdapter!!.getMainItemCount() == 0) {
                     viewBinding.layoutEmptyState.setVisibility(View.VISIBLE)
                 } else {
                     viewBinding.layoutEmptyState.setVisibility(View.GONE)
@@ -527,7 +527,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
         savedInstanceState: Bundle?
     ): View {
         viewBinding = LibraryRecyclerViewBinding.inflate(inflater, container, false)
-        bindProfileButton(this, viewBinding.btnProfile, null, null)
+        bindProfileImage(this, viewBinding.btnProfile, null, null)
         return viewBinding.getRoot()
     }
 
@@ -581,7 +581,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
         } else {
             // placeholder rows until the first refresh
             val items = ArrayList<IFlexible<*>>()
-            items.add(SkeletonItem(101, 0).withCount(5L))
+            items.add(SkeletonItem(101, 0).setVisibleCount(5))
             setMusicList(items)
             pendingRefresh = true
         }
@@ -590,7 +590,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
             refreshImmediate = true
         } else {
             val items = ArrayList<IFlexible<*>>()
-            items.add(SkeletonItem(101, 0).withCount(5L))
+            items.add(SkeletonItem(101, 0).setVisibleCount(5))
             setPodcastList(items)
             pendingRefresh = true
         }
@@ -643,13 +643,13 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
             musicTab = newtab
         } else {
             // music tab
-            if (allowed == null || StringUtil.parseBoolean(allowed.music)) {
+            if (allowed == null || StringUtil.toBoolean(allowed.music)) {
                 newtab = viewBinding.tabs.newTab().setText(R.string.music).setId(1)
                 viewBinding.tabs.addTab(newtab)
                 musicTab = newtab
             }
             // podcasts tab
-            if (allowed == null || StringUtil.parseBoolean(allowed.podcast)) {
+            if (allowed == null || StringUtil.toBoolean(allowed.podcast)) {
                 newtab = viewBinding.tabs.newTab().setText(R.string.podcasts).setId(3)
                 viewBinding.tabs.addTab(newtab)
                 podcastTab = newtab
@@ -707,7 +707,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
      * Music library counts. The response is passed through unchanged. The paging arguments are
      * ignored, and the request depends only on the content type.
      */
-    private class LibraryMusicCounts(context: Context, responseClass: Class<*>) : PagedFetchHelper(context, "library_counts_music", responseClass, false) {
+    private class LibraryMusicCounts(context: Context, responseClass: Class<*>) : PagedFetchHelper<Any>(context, "library_counts_music", responseClass, false) {
         override fun parseResponse(o: Any): Any {
             return convertResponse(o as LibraryCountsResponse)
         }
@@ -717,7 +717,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
         }
 
         protected fun createMusicRequest(count: Int, type: Int): Single<*> {
-            return ApiClient.restInterface.libraryCounts("music")
+            return ApiClient.restInterface.getLibraryCounts("music")
         }
 
         /**
@@ -734,7 +734,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
     private class LibraryPodcastCounts(
             context: Context,
             responseClass: Class<*>
-    ) : PagedFetchHelper(context, "library_counts_podcast", responseClass, false) {
+    ) : PagedFetchHelper<Any>(context, "library_counts_podcast", responseClass, false) {
         override fun parseResponse(o: Any): Any {
             return convertResponse(o as LibraryCountsResponse)
         }
@@ -744,7 +744,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
         }
 
         protected fun createPodcastRequest(count: Int, type: Int): Single<*> {
-            return ApiClient.restInterface.libraryCounts("podcast")
+            return ApiClient.restInterface.getLibraryCounts("podcast")
         }
 
         /**

@@ -265,7 +265,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
         if (existingPlaylist != null) {
             p = ApiClient.restInterface.addToPlaylist(finalContentType, existingPlaylist.id, ids, 0).c()
         } else {
-            p = ApiClient.restInterface.createPlaylistRemote(finalContentType, newName, ids).c()
+            p = ApiClient.restInterface.createPlaylist(finalContentType, newName, ids).c()
         }
 
         return p
@@ -367,7 +367,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
             private val p: PlaylistListFragment,
             f: Request2,
             c: Class<*>
-    ) : PagedFetchHelper(f, id, c, true) {
+    ) : PagedFetchHelper<Any>(f, id, c, true) {
         override fun parseResponse(response: Any): Any {
             return cacheAndReturn(response as PagedResponse<TfsTile>)
         }

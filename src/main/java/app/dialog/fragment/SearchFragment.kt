@@ -64,6 +64,7 @@ import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleObserver
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import eu.davidea.flexibleadapter.items.IFlexible
 
 class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleAdapter.EndlessScrollListener,
     FilterChipItem.Listener, RecentSearchItem.RecentSearchListener {
@@ -311,7 +312,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
     }
 
     private fun replaceTileItems(newTiles: List<TfsTile>) {
-        val tiles: MutableList<ListItem> = ArrayList()
+        val tiles: MutableList<IFlexible<*>> = ArrayList()
         // Paged tiles are numbered from 0 in arrival order. Append mode lets showResults add the
         // paging row when a full page arrived.
         var index = 0
@@ -321,7 +322,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         showResults(tiles, true)
     }
 
-    private fun showResults(tiles: List<ListItem>?, appendMode: Boolean) {
+    private fun showResults(tiles: List<IFlexible<*>>?, appendMode: Boolean) {
         setResultsList(tiles)
         val pageSize = this.pageSize
         // More pages are expected only for paged results that filled a whole page. With a page
@@ -333,10 +334,10 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         }
 
         if (hasMore && pagedLoader != null) {
-            loadingItem?.let { resultsAdapter?.t1(this, it) }
-            pageSize?.let { resultsAdapter?.r1(it) }
+            loadingItem?.let { resultsAdapter?.setEndlessScrollListener(this, it) }
+            pageSize?.let { resultsAdapter?.setEndlessPageSize(it) }
         } else {
-            resultsAdapter?.s1(null)
+            resultsAdapter?.setEndlessProgressItem(null)
         }
 
         viewBinding.recyclerView.scrollToPosition(0)
@@ -357,7 +358,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         } else if (TextUtils.isEmpty(viewModel.query.value)) {
             if (!recentSearches.isEmpty()) {
                 viewBinding.emptyStateLayout.visibility = View.GONE
-                setResultsList(RecentSearchItem.create(recentSearches, this))
+                setResultsList(RecentSearchItem.createItems(recentSearches, this))
             } else {
                 setResultsList(null)
                 viewBinding.emptyStateLayout.visibility = View.VISIBLE
@@ -379,7 +380,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         // An attached adapter is updated in place. Otherwise a new one is created and attached,
         // which happens on first use and after the view is recreated. The list is copied first.
         if (resultsAdapter != null && viewBinding.recyclerView.adapter == resultsAdapter) {
-            resultsAdapter?.H1(resultsList)
+            resultsAdapter?.updateDataSet(resultsList)
             return
         }
         resultsAdapter = FlexibleAdapter(resultsList, null, true)
@@ -387,7 +388,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
     }
 
     private fun refreshTabs() {
-        val flexItems: MutableList<ListItem> = ArrayList()
+        val flexItems: MutableList<IFlexible<*>> = ArrayList()
         var current = viewModel.category.value
         if (current == null) {
             current = "top"
@@ -411,15 +412,15 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
             artistAdapter = FlexibleAdapter(flexItems, null, true)
             viewBinding.recyclerViewPills.adapter = artistAdapter
         } else {
-            artistAdapter!!.H1(flexItems)
+            artistAdapter!!.updateDataSet(flexItems)
         }
     }
 
-    override fun g(remainingCount: Int) {
+    override fun noMoreLoad(remainingCount: Int) {
         Logger.debug("FragmentSearch", "noMoreLoad")
     }
 
-    override fun i(pageNumber: Int, totalItemsCount: Int) {
+    override fun onLoadMore(pageNumber: Int, totalItemsCount: Int) {
         // Nothing more is fetched after a combined search, since that leaves no loader.
         if (pagedLoader == null) {
             return
@@ -445,14 +446,14 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
     }
 
     private fun appendTileItems(newTiles: ArrayList<TfsTile>) {
-        val tiles: MutableList<ListItem> = ArrayList()
+        val tiles: MutableList<IFlexible<*>> = ArrayList()
         // Positions continue from the adapter's current item count, so appended tiles are numbered
         // after the existing ones.
         var index = resultsAdapter?.getItemCount() ?: 0
         for (tile in newTiles) {
             tiles.add(TileItem(tile, index++, this).setHighlighted(true))
         }
-        resultsAdapter?.c1(tiles)
+        resultsAdapter?.onLoadMoreComplete(tiles)
     }
 
     private fun performSearch(forceRefresh: Boolean) {
@@ -531,7 +532,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
                     if (listFetchResult.data.meta != null && listFetchResult.data.meta.pagination != null) {
                         // The total is only forwarded when both meta and pagination are present,
                         // and it is narrowed to Int on the way.
-                        resultsAdapter?.v1(listFetchResult.data.meta.pagination.total.toInt())
+                        resultsAdapter?.setEndlessTargetCount(listFetchResult.data.meta.pagination.total.toInt())
                     }
                 }
 
@@ -584,7 +585,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         val searchResponse = if (isOffline) {
             searchLocal(query)
         } else {
-            ApiClient.getInstance().search(contentType, query, null, 5)
+            ApiClient.restInterface.searchContent(contentType, query, null, 5)
                 .c()!! as SearchResponse
         }
 
@@ -599,7 +600,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
     }
 
     private fun buildResultsList(searchResponse: SearchResponse) {
-        val tiles: MutableList<ListItem> = ArrayList()
+        val tiles: MutableList<IFlexible<*>> = ArrayList()
 
         // Combined results use -1 as the position and appear in this order: artists, collections,
         // content, then playlists. Playlists are left out for podcasts, as in refreshTabs.
@@ -648,16 +649,16 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         get() = if (isVideo) getString(R.string.collections) else getString(if (isPodcast) R.string.shows else R.string.albums)
 
     private fun showLoadingRow() {
-        val tiles: MutableList<ListItem> = ArrayList()
+        val tiles: MutableList<IFlexible<*>> = ArrayList()
         val skeletonItem = SkeletonItem(100, 0)
-            .withLength(6L)
+            .setVisibleCount(6)
 
         tiles.add(skeletonItem)
         showResults(tiles, false)
     }
 
     private fun loadSuggestions(query: String) {
-        ApiClient.getInstance().suggest(contentType, query, null, null)
+        ApiClient.restInterface.quickSearch(contentType, query, null, null)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<ArrayList<TfsTile>> {
@@ -671,7 +672,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
                         for (tile in listFetchResult) {
                             suggestions.add(tile.title)
                         }
-                        suggestionAdapter?.setItems(suggestions)
+                        suggestionAdapter?.updateDataSet(suggestions)
                         suggestionAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -914,7 +915,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
                 this.queryPage(
                     this.contentType, this.type2, this.query, pageNumber, pageSize
                 )
-            } else ApiClient.getInstance().pagedSearch(
+            } else ApiClient.restInterface.searchContentByType(
                 this.contentType,
                 this.type2,
                 this.query,

@@ -85,7 +85,7 @@ class SettingsFragment : BaseFragment() {
                     // The web view class is non-null here only because the control center entry is
                     // added only when isControlCenterAvailable holds.
                     requireActivity().startActivity(
-                        Intent(activity, WebViewClassHolder.getWebViewClass()).apply {
+                        Intent(activity, WebViewClassHolder.instance.getWebViewClass()).apply {
                             putExtra("url", response.url)
                         }
                     )
@@ -164,7 +164,7 @@ class SettingsFragment : BaseFragment() {
      * registered.
      */
     private val isControlCenterAvailable: Boolean
-        private get() = WebViewClassHolder.getWebViewClass() != null
+        private get() = WebViewClassHolder.instance.getWebViewClass() != null
 
     override fun getTitle(context: Context): String {
         return context.getString(R.string.settings)

@@ -533,7 +533,7 @@ class SoloMainFragment : BaseFragment() {
     }
 
     companion object {
-        fun createLoader(context: Context) = object : PagedFetchHelper(
+        fun createLoader(context: Context) = object : PagedFetchHelper<Any>(
             context,
             "solo_dashboard",
             JsonUtil.parameterizedType(TfsTile::class.java, List::class.java),
@@ -542,7 +542,7 @@ class SoloMainFragment : BaseFragment() {
             // limit and offset are ignored, because the dashboard comes back from a single
             // request.
             fun createCacheRequest(limit: Int, offset: Int) =
-                ApiClient.getInstance().soloDashboard()
+                ApiClient.restInterface.getSoloTiles()
 
             // offset must not be null here. A null offset throws NullPointerException.
             override fun createCall(limit: Int, offset: Int?) =

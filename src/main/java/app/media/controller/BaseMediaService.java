@@ -254,7 +254,7 @@ public abstract class BaseMediaService extends MediaLibraryService {
         }
 
         if (libraryTree != null) {
-            libraryTree.stopAndClearCache();
+            libraryTree.clearCache();
         }
 
         if (disposables != null) {

@@ -79,7 +79,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        app.threshold = ViewUtil.getScreenSize(this).y.toFloat()
+        getApp().threshold = ViewUtil.getScreenSize(this).y.toFloat()
 
         OfflineDaysHelper
             .remainingDaysSubject
@@ -112,7 +112,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
                         AppDownloadManager.startDownload(this@AbstractMediaActivity, null)
                         StreamLogsUploadWorker.enqueue(asContext)
                         CacheUpdateWorker.schedule(asContext)
-                        app.getPlayerManager().refresh()
+                        getApp().player?.prepare()
                     }
                 }
             })
@@ -261,7 +261,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             .getContent(artist.contentType, 1, 200, "popular", null, null, artist.id, null, null, null, 1, null)
             .map(object : Function<PagedResponse<*>, PagedResponse<*>> {
                 override fun apply(response: PagedResponse<*>): PagedResponse<*> {
-                    TileStore(this@AbstractMediaActivity).saveTiles(response.data)
+                    TileStore(this@AbstractMediaActivity).saveTiles(response.data as List<TfsTile>)
                     return response
                 }
             })
@@ -548,7 +548,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
     private fun playPagedResponse(tile: TfsTile, fromStart: Boolean, response: PagedResponse<*>?) {
         if (response?.data != null) {
             if (response.data.size > 0) {
-                playContentList(response.data, true, fromStart, false, false, 0)
+                playContentList(response.data as List<TfsTile>, true, fromStart, false, false, 0)
             }
         }
     }
@@ -948,6 +948,8 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
     abstract fun refreshActionBar()
 
+    abstract fun closeMenu()
+
     private fun openLink(clickEvent: ClickEvent) {
         ShareUtil.openUrl(this, clickEvent.url)
     }
@@ -1137,13 +1139,13 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
     private fun showPollDialog(poll: TfsPoll) {
         val fragment = PollDialogFragment()
-        fragment.setPoll(poll)
+        fragment.poll = poll
 
         val fm = supportFragmentManager
-        fragment.showFragment(fm, "poll")
+        fragment.show(fm, "poll")
     }
 
-    private class PagedTileLoader : PagedFetchHelper<*> {
+    private class PagedTileLoader : PagedFetchHelper<PagedResponse<TfsTile>> {
         private val tile: TfsTile
         private val activity: AbstractMediaActivity
 
@@ -1152,7 +1154,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             this.activity = activity
         }
 
-        override fun createCall(page: Int, pageSize: Int?): Single<PagedResponse<*>> {
+        override fun createCall(page: Int, pageSize: Int?): Single<*> {
             return ApiClient.restInterface.getCollections(tile.content_type, page, pageSize, null, null, null, tile.id, null, null, 0, null, null)
         }
 
@@ -1161,7 +1163,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         }
 
         fun cachePage(data: PagedResponse<*>): PagedResponse<*> {
-            TileStore(activity.asContext).saveTiles(data.data)
+            TileStore(activity.asContext).saveTiles(data.data as List<TfsTile>)
             return data
         }
 
@@ -1175,6 +1177,14 @@ abstract class AbstractMediaActivity : BaseActivity() {
     }
 
     companion object {
+        /** Whether the queue holds exactly the given tile's items, in order. */
+        @JvmStatic
+        fun isQueueMatching(queue: PlaybackQueue, tile: TfsTile): Boolean {
+            val contents = tile.contents ?: return false
+            if (contents.size != queue.itemCount) return false
+            return contents.indices.all { queue.getItem(it)?.isIdentifier(contents[it].identifier) == true }
+        }
+
 
         fun loadTile(context: Context, tile: TfsTile, forceRemote: Boolean, writeCache: Boolean): Single<TfsTile> {
             // The result is saved to TileStore by TileCacheWriter on every path, whatever
@@ -1198,11 +1208,11 @@ abstract class AbstractMediaActivity : BaseActivity() {
             }
 
             if ("collection" == tile.type) {
-                return ApiClient.restInterface.getCollectionLanding(tile.contentType, tile.id).blockingGet()
+                return ApiClient.restInterface.getCollectionLanding(tile.contentType, tile.id).blockingGet().collection
             }
 
             return if ("playlist" == tile.type) {
-                ApiClient.restInterface.getLastUsedDevice(tile.contentType, tile.id).blockingGet()
+                ApiClient.restInterface.getPlaylist(tile.contentType, tile.id).blockingGet().playlist
             } else tile
         }
 
@@ -1234,7 +1244,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             }
 
             override fun apply(tile: TfsTile): TfsTile {
-                TileStore(context).save(tile)
+                TileStore(context).saveTile(tile)
                 return tile
             }
         }

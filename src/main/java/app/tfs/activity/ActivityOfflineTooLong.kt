@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
 import android.widget.TextView
-import app.defaults.Request2
 import app.res.R
 import app.rx.RelayObserver
 import app.tfs.menu.OfflineDaysHelper
@@ -44,6 +43,4 @@ class ActivityOfflineTooLong : BaseActivity() {
         super.onResume()
         getApp().maxOfflineChecker.checkNowIfNeeded()
     }
-
-    override fun getFragmentHost(): Request2 = throw IllegalStateException("No fragments on this screen")
 }

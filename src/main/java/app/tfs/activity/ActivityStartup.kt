@@ -2,7 +2,6 @@ package app.tfs.activity
 
 import android.content.Intent
 import android.os.Bundle
-import app.defaults.Request2
 import app.migrations.MigrationRunner
 import app.screens.SplashFragment
 import app.screens.WelcomeFragment
@@ -129,8 +128,6 @@ class ActivityStartup : BaseActivity() {
     }
 
     override fun getContainerId(): Int = R.id.fragmentContainerViewStartup
-
-    override fun getFragmentHost(): Request2 = findFragment(getContainerId()) as Request2
 
     companion object {
         private const val TAG = "ActivityStartup"

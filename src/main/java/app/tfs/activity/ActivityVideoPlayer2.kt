@@ -45,7 +45,7 @@ class ActivityVideoPlayer2 : BaseActivity() {
                 }
             }
         }
-        playerViewModel.playbackState()
+        playerViewModel.getPlaybackState()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RelayObserver<PlayerState>() {
                 override fun onNext(rbMediaState: PlayerState) {

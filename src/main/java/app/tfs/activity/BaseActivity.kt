@@ -72,7 +72,7 @@ abstract class BaseActivity : DefaultActivity() {
         }
     }
 
-    abstract fun getFragmentHost(): Request2
+    open fun getFragmentHost(): Request2? = null
 
     fun setActive(active: Boolean) {
         this.active = active

@@ -8,7 +8,7 @@ import app.tfs.model.TfsTile
 import app.tfs.web.error.ApiError
 import app.tfs.menu.AppUtil
 import app.tfs.menu.NetworkMonitor
-import dbquery.toObjectList
+import app.db.QueryUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import app.media.controller.MediaControllerWrapper
 import app.media.controller.PlayerState
-import mediacontrol.await
+import app.media.controller.awaitCallback
 import rblib.pref.BooleanPref
 import retrofit2.Response
 import app.rx.RelayObserver
@@ -70,7 +70,7 @@ object AutoplayManager {
                 val index = tileQueue.indexOfFirst { it.id == item.id }
                 // A tile that is no longer queued changes nothing.
                 if (index == -1) return@withLock
-                val player = controller.await()
+                val player = awaitCallback(controller)
                 // Moves every tile up to and including the chosen one into the player, plus one
                 // more after it. For example, a tile at index 2 gives 4 moves (indices 0, 1, 2 and
                 // the next one). It stops early if the queue runs out.
@@ -89,7 +89,7 @@ object AutoplayManager {
                     }
                 }
                 withContext(Dispatchers.Main) {
-                    controller.updateQueueAndSeek(context, player, item.identifier)
+                    controller.updateQueue(context, player, item.identifier)
                 }
                 tileLive.postValue(tileQueue)
             }
@@ -105,7 +105,7 @@ object AutoplayManager {
     fun attach(service: AppMediaService) {
         this.context = service
         val mediaControllerWrapper = MediaControllerWrapper(context, context.libraryClass)
-        mediaControllerWrapper.activeControllerState
+        mediaControllerWrapper.getPlaybackState()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(object : RelayObserver<PlayerState>() {
@@ -114,7 +114,7 @@ object AutoplayManager {
                 }
 
                 override fun onNext(state: PlayerState) {
-                    val type = state.currentMediaItem?.mediaMetadata?.mediaType
+                    val type = state.currentItem?.mediaMetadata?.mediaType
                     // When the media type changes and its stored preference differs from the
                     // current value, it posts that value and returns. The observer set up in
                     // attach then refreshes, so this avoids refreshing twice.
@@ -151,7 +151,7 @@ object AutoplayManager {
 
     private suspend fun fetchTiles(mediaControllerWrapper: MediaControllerWrapper, restart: Boolean) {
         mutex.withLock {
-            val player = mediaControllerWrapper.await()
+            val player = awaitCallback(mediaControllerWrapper)
             val popularIds = mutableListOf<Long>()
             var contentType: String? = null
             val recentlyPlayed = mutableListOf<Long>()
@@ -164,7 +164,7 @@ object AutoplayManager {
                 // 249.
                 val start = if (itemCount > 100) itemCount - 100 else 0
                 for (index in start until itemCount) {
-                    val source = player.getMediaItemAt(index) as? TfsMediaSource
+                    val source = player.getItem(index) as? TfsMediaSource
 
                     source?.content?.id?.let(recentlyPlayed::add)
                     // Only items not added from recommendations count as the user's own picks. A
@@ -183,13 +183,13 @@ object AutoplayManager {
                 if (wasRecommended) {
                     val itemsToRemove = mutableListOf<TfsMediaSource>()
                     repeat(player.itemCount) {
-                        val source = player.getMediaItemAt(it) as? TfsMediaSource
+                        val source = player.getItem(it) as? TfsMediaSource
                         // A recommended item is dropped only when it lies after the current
                         // position and is the last in the queue. Other items lose the recommended
                         // flag, so later passes keep them.
                         if (source != null && source.fromReccomended
-                            && player.getQueuePosition(it) > player.currentPosition
-                            && player.getQueuePosition(it) == player.itemCount - 1
+                            && player.getMappedIndex(it) > player.currentPosition
+                            && player.getMappedIndex(it) == player.itemCount - 1
                         ) {
                             itemsToRemove.add(source)
                         } else if (source != null) {
@@ -197,8 +197,8 @@ object AutoplayManager {
                         }
                     }
                     withContext(Dispatchers.Main) {
-                        player.removeMediaItems(itemsToRemove)
-                        mediaControllerWrapper.updateQueueAndSeek(context, player, null)
+                        player.removeItems(itemsToRemove)
+                        mediaControllerWrapper.updateQueue(context, player, null)
                     }
                 }
             }
@@ -225,7 +225,7 @@ object AutoplayManager {
 
                 withContext(Dispatchers.Main) {
                     tileLive.value = tileQueue
-                    mediaControllerWrapper.updateQueueAndSeek(
+                    mediaControllerWrapper.updateQueue(
                         context,
                         player,
                         null
@@ -268,7 +268,7 @@ object AutoplayManager {
                 )
                 withContext(Dispatchers.Main) {
                     tileLive.value = tileQueue
-                    mediaControllerWrapper.updateQueueAndSeek(
+                    mediaControllerWrapper.updateQueue(
                         context,
                         player,
                         null
@@ -316,19 +316,18 @@ object AutoplayManager {
         // offline: fall back to downloaded tiles of the current profile
         if (!networkAvailable) {
             (Analytics.profile.value as TfsProfile?)?.id?.let { profileId ->
-                tileList = DbMain.Table.tiles.selection()
-                    .whereNotIn("id", ids)
-                    .where("type = ?", "content")
-                    .where("content_type = ?", contentType)
-                    .whereLong("profile_id = ?", profileId)
-                    .where(
+                tileList = QueryUtil.mapAll(DbMain.Table.tiles.selection()
+                    .andWhereNotIn("id", ids)
+                    .andWhereStrings("type = ?", "content")
+                    .andWhereStrings("content_type = ?", contentType)
+                    .andWhereLongs("profile_id = ?", profileId)
+                    .andWhereStrings(
                         "download_status = ?",
                         "complete"
                     )
                     .orderBy("random()")
-                    .limit(limit)
-                    .query(DbMain.DatabaseHolder.DB)
-                    .toObjectList(::TfsTile)
+                    .setLimit(limit)
+                    .queryFrom(DbMain.requireInstance()), ::TfsTile)
             }
         }
 

@@ -217,7 +217,7 @@ class TrackPlaysObserver(context: AppMediaService) {
             val entry = TfsTilePosition(
                 contentId, profile.id, position, System.currentTimeMillis()
             )
-			DbMain.Table.tile_positions.dao().upsert(
+			DbMain.Table.tile_positions.dao().upsertByQuery(
                 service, entry, QueryBuilder().andWhereLongs(
                     "content_id = ? AND profile_id = ?",
                     entry.content_id, entry.profile_id
@@ -235,13 +235,13 @@ class TrackPlaysObserver(context: AppMediaService) {
 				ApiClient.restInterface.logStreamProgress(
 					entry.content_id.toLong(), entry.seconds.toLong(), entry.current, entry.device_id, mcu, entry.streamed_at, 0
 				)
-					.execute()
+					.blockingAwait()
 			} else {
-                DbMain.Table.stream_logs.dao().insert(service, entry)
+                DbMain.Table.stream_logs.dao().insert2(service, entry)
 			}
 		} catch (ex: Exception) {
 			Logger.errorWithThrowable("TrackPlaysStateObserver", ex)
-			DbMain.Table.stream_logs.dao().insert(service, entry)
+			DbMain.Table.stream_logs.dao().insert2(service, entry)
 		}
 	}
 
@@ -276,7 +276,7 @@ class TrackPlaysObserver(context: AppMediaService) {
 
 		val controller = MediaControllerWrapper(service, service.libraryClass)
 
-		controller.playbackState.subscribeOn(IoScheduler.get()).observeOn(IoScheduler.get()).subscribe(object : RelayObserver<PlayerState>() {
+		controller.playbackState.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(object : RelayObserver<PlayerState>() {
 			override fun onNext(rbMediaState: PlayerState) {
 				this@TrackPlaysObserver.onState(controller, rbMediaState)
 				controller.setKeepAlive(rbMediaState.isActivelyPlaying())
@@ -284,7 +284,7 @@ class TrackPlaysObserver(context: AppMediaService) {
 			override fun onSubscribe(d: Disposable) { service.addDisposable(d) }
 		})
 
-		controller.acquire(1, TimeUnit.SECONDS).subscribeOn(IoScheduler.get()).observeOn(IoScheduler.get()).subscribe(object : RelayObserver<PositionState>() {
+		controller.acquire(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(object : RelayObserver<PositionState>() {
 			override fun onNext(progress: PositionState) {
 				this@TrackPlaysObserver.onProgress(controller, progress)
 			}

@@ -68,7 +68,7 @@ object TileClickHandler {
                     (frag.activity as? AbstractMediaActivity)?.loadRewind(item.contentType, item.id?.toString())
                 }
                 "collection" -> {
-                    frag.navigateTo(CollectionFragment.FACTORY.arrayItems(item, isDownloaded, alphaSort))
+                    frag.navigateTo(CollectionFragment.newInstance(item as TfsTile, isDownloaded, alphaSort))
                 }
             }
         }

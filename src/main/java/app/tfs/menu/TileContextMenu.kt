@@ -19,7 +19,7 @@ import app.dialog.fragment.PlaylistListFragment
 import app.tfs.media.TfsMediaSource
 import app.tfs.model.ContextMenuItem
 import app.tfs.model.TfsTile
-import args.putJsonArg
+import app.arguments.putJsonArg
 import analytics.Analytics
 import config.AppFlags
 import app.contentitems.ListItem
@@ -28,7 +28,6 @@ import app.media.controller.PlaybackQueue
 import query.TileQueryBuilder
 import app.screens.PlaylistFragment
 import app.util.StringUtil
-import app.tfs.menu.AppUtil.isNullOrEmpty
 
 /**
  * Builds and shows a context menu for a tile. Items depend on the tile type, connectivity, the
@@ -45,7 +44,7 @@ class TileContextMenu(activity: FragmentActivity, fragment: BaseFragment? = null
      * Falls back to the activity's hosted fragment. If neither is a BaseFragment, navigation items
      * do nothing.
      */
-    private var fragment: BaseFragment? = fragment ?: this.activity.fragmentHost as? BaseFragment
+    private var fragment: BaseFragment? = fragment ?: this.activity.getFragmentHost() as? BaseFragment
     /**
      * Connectivity is read once, at construction. A menu built later keeps this value even if the
      * network state has changed.
@@ -101,7 +100,7 @@ class TileContextMenu(activity: FragmentActivity, fragment: BaseFragment? = null
                 ) {
                     // When the current screen is a PlaylistFragment, edit mode is entered in
                     // place; otherwise the playlist opens in a new screen.
-                    if (fragment != null) fragment.enterEditMode()
+                    if (fragment != null) fragment.setEditMode()
                     else this@TileContextMenu.fragment?.navigateTo(
                         PlaylistFragment.newInstance(tile, false, true, null)
                     )
@@ -434,8 +433,7 @@ class TileContextMenu(activity: FragmentActivity, fragment: BaseFragment? = null
                     // The artwork is passed as JSON under "JSON_ARGUMENTS" using the shared Gson
                     // instance.
                     val intent = Intent(activity, ActivitySlideshow::class.java)
-                    val argsIntent = putJsonArg(
-                        intent,
+                    val argsIntent = intent.putJsonArg(
                         ActivitySlideshow.MyArgs(tile.artwork),
                         GsonHolder.getGson(),
                         "JSON_ARGUMENTS"
@@ -712,7 +710,7 @@ class TileContextMenu(activity: FragmentActivity, fragment: BaseFragment? = null
         val pid = if (profile == null) -1L else profile.id
         val t0 = this.tile ?: return
         // Downloaded copy of this tile for the current profile, if any
-        dlTile = DbMain.Table.tiles.store().findFirstByQuery(
+        dlTile = DbMain.Table.tiles.dao().findFirstByQuery(
             TfsTile::class.java, activity,
             TileQueryBuilder(t0, pid!!).build()
         )
@@ -743,7 +741,7 @@ class TileContextMenu(activity: FragmentActivity, fragment: BaseFragment? = null
      * menu for the previous tile.
      */
     private fun observeCollection(tile: TfsTile) {
-        activity.mediaController.observeQueue(
+        activity.getMediaControllerWrapper().withQueue(
             Consumer<PlaybackQueue?> { queue: PlaybackQueue? ->
                 this.queue = queue
                 this.tile = tile
@@ -757,7 +755,7 @@ class TileContextMenu(activity: FragmentActivity, fragment: BaseFragment? = null
         // Offline, details open from the downloaded copy instead of the online artist page.
         if (!hasAccount) {
             fragment?.navigateTo(
-                DownloadedFragment.newInstance(tile)
+                DownloadedFragment.create(tile)
             )
             return
         }

@@ -32,6 +32,10 @@ public class ContextMenuItem extends AbstractFlexibleItem<ContextMenuItem.Holder
         this(context, icon, null, context.getString(title), listener);
     }
 
+    public ContextMenuItem(Context context, int icon, String title, Supplier<Boolean> listener) {
+        this(context, icon, null, title, listener);
+    }
+
     public ContextMenuItem(Context context, int icon, TfsPhoto image, String title, Supplier<Boolean> listener) {
         this.icon = icon;
         this.image = image;

@@ -12,6 +12,13 @@ public class TfsProfile {
     public Integer max_offline_days;
     public String download_audio_path;
     public String download_image_path;
+    public Allowed allowed;
+
+    /** Which sections this profile may use. */
+    public static class Allowed {
+        public Boolean music;
+        public Boolean podcast;
+    }
 
     public String getIdentifier() {
         return "profile_" + id;

@@ -40,6 +40,7 @@ public class TfsTile extends BaseModel implements UriRecordStore.DbRecord, ListI
     public Long length;
     public Integer track_num;
     public String url;
+    public String preview_url;
     public String release_date;
     public Long profile_id;
     public Long collection_id;
@@ -92,6 +93,8 @@ public class TfsTile extends BaseModel implements UriRecordStore.DbRecord, ListI
     public void setSubscribed(boolean value) { subscribed = value; }
     public boolean isAiPlaylist() { return Boolean.TRUE.equals(is_ai_playlist); }
     public boolean isEditable() { return Boolean.TRUE.equals(is_editable); }
+    public String getPreviewUrl() { return preview_url; }
+    public boolean isPreviewUrl() { return preview_url != null && !preview_url.isEmpty(); }
     public boolean isPartiallyDownloaded() { return partiallyDownloaded; }
     public void setPartiallyDownloaded(boolean value) { partiallyDownloaded = value; }
 

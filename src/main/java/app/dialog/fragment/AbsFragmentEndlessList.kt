@@ -82,7 +82,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
     private var filterQuery: String? = null
     private var currentHeader: FastScrollHeader? = null
 
-    private val viewModel: Lazy<EndlessListViewModel> = createViewModelLazy(
+    val viewModel: Lazy<EndlessListViewModel> = createViewModelLazy(
         EndlessListViewModel::class,
         { viewModelStore }
     )
@@ -97,7 +97,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
     private val isGridMode: Boolean
         get() = viewModel.value.layoutMode != 2
 
-    protected open fun onAdapterCreated(mAdapter: FlexibleAdapter<*>) {}
+    protected open fun onAdapterCreated(mAdapter: FlexibleAdapter<IFlexible<*>>) {}
 
     /**
      * Detaches the adapter but keeps the reference, so bindAdapter can reattach it when a new view

@@ -25,7 +25,7 @@ class ArtistListFragment : AbsFragmentEndlessList() {
     private var supportSortChange = false
     private var title: String? = null
 
-    override fun createDataSource(): FetchHelper<*> {
+    override fun createDataSource(): FetchHelper<PagedResponse<*>> {
         // The key joins every filter so lists with different arguments never share cached pages. A
         // null value prints as "null", so contentType "music", sort "popular" and category 5 with
         // nothing else set give "artist_list_music_popular_5_null_null".
@@ -64,22 +64,21 @@ class ArtistListFragment : AbsFragmentEndlessList() {
 
     override fun createDefaultConfig(): EndlessListConfig {
         val config = EndlessListConfig(logTag)
-        config.setSortKey(sort)
-        config.setSortEnabled(true)
-        config.setSearchEnabled(true)
-        config.setLayoutToggleEnabled(true)
-        config.setRefreshOnStart(true)
-        config.setListSpan(2)
-        config.setLayoutMode(1)
-        config.setShowHeader(StringUtil.toBoolean(library))
-        config.setPaginated(false)
-
+        config.sortKey = sort
+        config.isSortEnabled = true
+        config.isSearchEnabled = true
+        config.isLayoutToggleEnabled = true
+        config.isRefreshOnStart = true
+        config.listSpan = 2
+        config.layoutMode = 1
+        config.isShowHeader = StringUtil.toBoolean(library)
+        config.isPaginated = false
         // only the unfiltered list gets this setting
         if (similarArtistId == null && categoryId == null && library == null) {
-            config.setDefaultSpan(200)
+            config.defaultSpan = 200
         }
         if (supportSortChange) {
-            config.setItems(listOf("alpha", "popular"))
+            config.items = listOf("alpha", "popular")
         }
 
         return config
@@ -89,7 +88,7 @@ class ArtistListFragment : AbsFragmentEndlessList() {
         get() = "FragmentArtistList"
 
     private class ArtistListLoader(requestKey:String?, private val fragment: ArtistListFragment, request: Request2, responseClass: Class<*>)
-        : PagedFetchHelper<Any>(request, requestKey, responseClass, true) {
+        : PagedFetchHelper<PagedResponse<*>>(request, requestKey, responseClass, true) {
 
         override fun parseResponse(response: Any): PagedResponse<TfsTile> {
             // Every parsed page is written to TileStore before it is returned to the list.
@@ -97,23 +96,23 @@ class ArtistListFragment : AbsFragmentEndlessList() {
         }
 
         fun cacheResponse(model: PagedResponse<TfsTile>): PagedResponse<TfsTile> {
-            TileStore(fragment.context).saveTiles(model.data)
+            TileStore(fragment.context).saveTiles(model.data as List<TfsTile>)
             return model
         }
 
         override fun createCall(page: Int, limit: Int?): Single<*> {
             // Sort and query come from the view model, so user changes reach each new page request
             // instead of the initial arguments.
-            val sort = fragment.viewModel.sort
-            val query = fragment.viewModel.query
+            val sort = fragment.viewModel.value.sortKey
+            val query = fragment.viewModel.value.searchQuery
             return ApiClient.restInterface.getArtists(fragment.contentType, page, limit, sort, query,
                 fragment.categoryId, fragment.similarArtistId, fragment.library.booleanToInteger())
         }
 
         override fun isCacheAllowed(): Boolean {
             //only cache results if using default parameters (no search results here)
-            val sort = fragment.viewModel.sort
-            val query = fragment.viewModel.query
+            val sort = fragment.viewModel.value.sortKey
+            val query = fragment.viewModel.value.searchQuery
             // Results are cached only while the sort still equals the one passed in the arguments
             // and no search text is entered. Any other sort or query skips the cache.
             return StringUtil.safeEquals(fragment.sort, sort) && TextUtils.isEmpty(query)

@@ -23,7 +23,7 @@ class CategoryListFragment : AbsFragmentEndlessList() {
 
     override val logTag: String = "FragmentCategoryList"
 
-    override fun createDataSource(): FetchHelper<*> {
+    override fun createDataSource(): FetchHelper<PagedResponse<*>> {
         // The parent id only becomes part of the cache key when one was given
         val cacheKey = "category_list_${contentType}_${sort}" + if (parentId > 0) "_$parentId" else ""
         return CategoryListDataSource(
@@ -35,22 +35,22 @@ class CategoryListFragment : AbsFragmentEndlessList() {
 
     override fun createDefaultConfig(): EndlessListConfig {
         return EndlessListConfig("FragmentCategoryList").apply {
-            setSortKey(sort)
-            setSortEnabled(false)
-            setSearchEnabled(false)
-            setLayoutToggleEnabled(true)
-            setRefreshOnStart(true)
-            setListSpan(2)
-            setLayoutMode(4)
-            setShowHeader(false)
-            setPaginated(false)
-            setItems(listOf("alpha", "popular"))
+            sortKey = sort
+            isSortEnabled = false
+            isSearchEnabled = false
+            isLayoutToggleEnabled = true
+            isRefreshOnStart = true
+            listSpan = 2
+            layoutMode = 4
+            isShowHeader = false
+            isPaginated = false
+            items = listOf("alpha", "popular")
         }
     }
 
     override fun getTitle(context: Context): String {
         // The argument fallback must be a String, since the cast throws on null or any other type.
-        return title ?: (StringUtil.getValue(arguments, "title") as String)
+        return title ?: (StringUtil.getBundleValue<Any>(arguments, "title") as String)
     }
 
     override fun readArguments(args: Bundle) {
@@ -80,20 +80,20 @@ class CategoryListFragment : AbsFragmentEndlessList() {
         cacheKey: String?,
         responseType: Class<*>,
         private val fragment: CategoryListFragment
-    ) : PagedFetchHelper<Any>(fragment.request(), cacheKey, responseType, true) {
+    ) : PagedFetchHelper<PagedResponse<*>>(fragment.request(), cacheKey, responseType, true) {
 
         /**
          * pageSize must be non-null or this throws; a parent id of zero or below is sent as null.
          */
         override fun createCall(page: Int, pageSize: Int?) =
             ApiClient.restInterface.getCategories(
-                fragment.contentType, page, pageSize!!, fragment.viewModel.currentSort, fragment.viewModel.searchQuery, null,
+                fragment.contentType, page, pageSize!!, fragment.viewModel.value.sortKey, fragment.viewModel.value.searchQuery, null,
                 if (fragment.parentId > 0) fragment.parentId else null
             )
 
         // Only the initial sort without a search query is served from the cache
         override fun isCacheAllowed(): Boolean {
-            return StringUtil.safeEquals(fragment.sort, fragment.viewModel.currentSort) && TextUtils.isEmpty(fragment.viewModel.searchQuery)
+            return StringUtil.safeEquals(fragment.sort, fragment.viewModel.value.sortKey) && TextUtils.isEmpty(fragment.viewModel.value.searchQuery)
         }
 
         override fun parseResponse(body: Any?): Any {
@@ -103,7 +103,7 @@ class CategoryListFragment : AbsFragmentEndlessList() {
 
         fun cacheResponse(data: PagedResponse<*>): PagedResponse<*> {
             // Every parsed page is written to TileStore before it is returned.
-            TileStore(fragment.context).saveTiles(data.data)
+            TileStore(fragment.context).saveTiles(data.data as List<TfsTile>)
             return data
         }
     }

@@ -17,7 +17,7 @@ class ContentRecentListFragment : AbsFragmentEndlessList() {
 
     override val logTag: String = "FragmentContentRecentList"
 
-    override fun createDataSource(): FetchHelper<*> {
+    override fun createDataSource(): FetchHelper<PagedResponse<*>> {
         val cacheKey = "content_item_recent_$contentType"
         // The key still differs per content type, but caching is switched off for this source.
         return RecentContentDataSource(cacheKey, TfsTile::class.java, this)
@@ -26,23 +26,23 @@ class ContentRecentListFragment : AbsFragmentEndlessList() {
 
     override fun createDefaultConfig(): EndlessListConfig {
         return EndlessListConfig("FragmentContentRecentList").apply {
-            setSortKey("recent")
+            sortKey = "recent"
             // The only sort item matches the "recent" default sort key.
-            setItems(listOf("recent"))
-            setSortEnabled(true)
-            setSearchEnabled(true)
-            setLayoutToggleEnabled(false)
-            setRefreshOnStart(false)
-            setListSpan(2)
-            setLayoutMode(0)
-            setShowHeader(false)
-            setPaginated(false)
+            items = listOf("recent")
+            isSortEnabled = true
+            isSearchEnabled = true
+            isLayoutToggleEnabled = false
+            isRefreshOnStart = false
+            listSpan = 2
+            layoutMode = 0
+            isShowHeader = false
+            isPaginated = false
         }
     }
 
     override fun getTitle(context: Context): String {
         // The cast throws if the argument fallback is null or not a String.
-        return title ?: (StringUtil.getValue(arguments, "title") as String)
+        return title ?: (StringUtil.getBundleValue<Any>(arguments, "title") as String)
     }
 
     override fun readArguments(args: Bundle) {
@@ -64,10 +64,10 @@ class ContentRecentListFragment : AbsFragmentEndlessList() {
         cacheKey: String?,
         responseType: Class<*>,
         private val fragment: ContentRecentListFragment
-    ) : PagedFetchHelper<Any>(fragment.request(), cacheKey, responseType, true) {
+    ) : PagedFetchHelper<PagedResponse<*>>(fragment.request(), cacheKey, responseType, true) {
 
         override fun createCall(page: Int, pageSize: Int?) =
-            ApiClient.restInterface.getRecentContent(fragment.contentType!!, page, pageSize!!, fragment.viewModel.searchQuery, 1)
+            ApiClient.restInterface.getRecentContent(fragment.contentType!!, page, pageSize!!, fragment.viewModel.value.searchQuery, 1)
 
         override fun isCacheAllowed(): Boolean = true
 
@@ -78,7 +78,7 @@ class ContentRecentListFragment : AbsFragmentEndlessList() {
 
         fun cacheResponse(data: PagedResponse<*>): PagedResponse<*> {
             // Pages still go to TileStore even though caching is switched off.
-            TileStore(fragment.context).saveTiles(data.data)
+            TileStore(fragment.context).saveTiles(data.data as List<TfsTile>)
             return data
         }
     }

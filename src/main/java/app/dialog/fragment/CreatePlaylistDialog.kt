@@ -98,7 +98,7 @@ class CreatePlaylistDialog : BaseDialogFragment() {
         }
     }
 
-    interface NameListener {
+    fun interface NameListener {
         fun onNameEntered(name: String)
     }
 

@@ -1,5 +1,6 @@
 package app.dialog.fragment
 
+import eu.davidea.flexibleadapter.items.IFlexible
 import android.content.Context
 import android.os.Parcelable
 import android.text.TextUtils
@@ -36,18 +37,18 @@ class FragmentCollectionList :
         arguments?.getParcelable<MyArgs>("PARCEL_ARGUMENTS") as MyArgs
     }
 
-    override fun createDataSource(): FetchHelper<*> {
+    override fun createDataSource(): FetchHelper<PagedResponse<*>> {
         // Nulls appear as "null", so album, alpha, no category, artist 5, no featured artist and
         // library true give "collection_list_album_alpha_null_5_null_true".
         val typeSortText = "collection_list_" + args.contentType + "_" + args.sort + "_" +
                 args.category_id + "_" + args.artist_id + "_" + args.featured_artist_id + "_" + args.library
-        return CollectionPagedLoader(typeSortText, this, request, TfsTile::class.java)
+        return CollectionPagedLoader(typeSortText, this, request(), TfsTile::class.java)
     }
 
     class CollectionPagedLoader(
         listState: String, private val fragment: FragmentCollectionList,
         request: Request2, dataClass: Class<*>
-    ) : PagedFetchHelper<Any>(request, listState, dataClass, true) {
+    ) : PagedFetchHelper<PagedResponse<*>>(request, listState, dataClass, true) {
 
         /**
          * Sort and filter come from the view model rather than args, so each page follows the
@@ -58,8 +59,8 @@ class FragmentCollectionList :
                 fragment.args.contentType,
                 page,
                 qualityMode,
-                fragment.viewModel.getSortKey(),
-                fragment.viewModel.getFilterQuery(),
+                fragment.viewModel.value.sortKey,
+                fragment.viewModel.value.searchQuery,
                 fragment.args.category_id,
                 fragment.args.artist_id,
                 fragment.args.featured_artist_id,
@@ -73,15 +74,16 @@ class FragmentCollectionList :
          * box is empty.
          */
         override fun isValid(): Boolean {
-            val sort = fragment.viewModel.getSortKey()
-            val search = fragment.viewModel.getFilterQuery()
+            val sort = fragment.viewModel.value.sortKey
+            val search = fragment.viewModel.value.searchQuery
             return StringUtil.safeEquals(fragment.args.sort, sort) &&
                     TextUtils.isEmpty(search)
         }
 
-        override fun parseResponse(data: PagedResponse<*>): PagedResponse<*> {
+        override fun parseResponse(response: Any): Any {
+            val data = response as PagedResponse<*>
             // Each page's tiles are saved to TileStore before the response is returned unchanged.
-            TileStore(fragment.context).saveTiles(data.data)
+            TileStore(fragment.context).saveTiles(data.data as List<TfsTile>)
             return data
         }
     }
@@ -90,10 +92,10 @@ class FragmentCollectionList :
         return args.title
     }
 
-    override fun onAdapterCreated(mAdapter: FlexibleAdapter<*>) {
+    override fun onAdapterCreated(mAdapter: FlexibleAdapter<IFlexible<*>>) {
         super.onAdapterCreated(mAdapter)
         // The artist header button is added only when isShowHeader is set and an artist id exists.
-        if (config.isShowHeader) {
+        if (getConfig().isShowHeader) {
             args.artist_id?.let {
                 val intro = PlaceholderText(requireContext(), R.string.see_more_by_x)
                     .replace("X", args.artist_name)
@@ -103,7 +105,7 @@ class FragmentCollectionList :
                 button.setClickListener { v ->
                     openSeeMore(v)
                 }
-                mAdapter.add(button)
+                mAdapter.addScrollableHeader(button)
             }
         }
     }
@@ -131,11 +133,11 @@ class FragmentCollectionList :
 
     override fun createDefaultConfig(): EndlessListConfig {
         return EndlessListConfig("FragmentCollectionList").apply {
-            setSortKey(args.sort)
-            setSortEnabled(true)
-            setSearchEnabled(true)
-            layoutToggleEnabled = true
-            refreshOnStart = true
+            sortKey = args.sort
+            isSortEnabled = true
+            isSearchEnabled = true
+            isLayoutToggleEnabled = true
+            isRefreshOnStart = true
             listSpan = 2
             layoutMode = 0
             // The header follows the library flag, so lists opened from openSeeMore show no
@@ -175,7 +177,7 @@ class FragmentCollectionList :
          * arguments.
          */
         fun openFragment() : FragmentCollectionList {
-            return FragmentCollectionList().putParcelableArg(this)
+            return FragmentCollectionList().putParcelableArg(this) as FragmentCollectionList
         }
     }
 

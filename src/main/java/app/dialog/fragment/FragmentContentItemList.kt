@@ -1,5 +1,6 @@
 package app.dialog.fragment
 
+import eu.davidea.flexibleadapter.items.IFlexible
 import android.content.Context
 import android.os.Parcelable
 import android.text.TextUtils
@@ -40,7 +41,7 @@ class FragmentContentItemList : AbsFragmentEndlessList(), PlayShuffleHeader.Shuf
 
     private var items: ArrayList<TfsTile>? = null
 
-    override fun createDataSource(): FetchHelper<*> {
+    override fun createDataSource(): FetchHelper<PagedResponse<*>> {
         val sort = args.sort
         // Every argument that filters the list is part of the cache key, so different lists never
         // share cached pages. Null values appear as "null": podcast, newest and nothing else gives
@@ -55,7 +56,7 @@ class FragmentContentItemList : AbsFragmentEndlessList(), PlayShuffleHeader.Shuf
      * Plays the loaded items only when the host is an AbstractMediaActivity; other hosts ignore
      * this.
      */
-    override fun reloadContent(isShuffled: Boolean, position: Int) {
+    override fun onPlayRequest(isShuffled: Boolean, position: Int) {
         when (val activity = activity) {
             is AbstractMediaActivity -> {
                 activity.playContentList(items, true, isShuffled, false, false, position)
@@ -64,12 +65,12 @@ class FragmentContentItemList : AbsFragmentEndlessList(), PlayShuffleHeader.Shuf
     }
 
 
-    override fun onItemLongPress(item: ListItem<*>, position: Int) {
-        // A long press plays the list unshuffled, starting at the pressed item.
-        reloadContent(false, position)
+    override fun onItemClick(item: ListItem, position: Int) {
+        // A tap plays the list unshuffled, starting at the tapped item.
+        onPlayRequest(false, position)
     }
 
-    override fun onAdapterCreated(mAdapter: FlexibleAdapter<*>) {
+    override fun onAdapterCreated(mAdapter: FlexibleAdapter<IFlexible<*>>) {
         super.onAdapterCreated(mAdapter)
 
         if (args.showPlayAndShuffleButtons) {
@@ -82,24 +83,24 @@ class FragmentContentItemList : AbsFragmentEndlessList(), PlayShuffleHeader.Shuf
                 null -> this.shuffleItem = PlayShuffleHeader("play_shuffle", contentListSize, this)
                 else -> shuffleItem.setShuffleCount(contentListSize)
             }
-            this.shuffleItem?.let(mAdapter::addHeaderItem)
+            this.shuffleItem?.let(mAdapter::addScrollableHeader)
         }
     }
 
     override fun createDefaultConfig(): AbsFragmentEndlessList.EndlessListConfig {
         return AbsFragmentEndlessList.EndlessListConfig("FragmentContentItemList").apply {
             sortKey = args.sort
-            sortEnabled = true
-            searchEnabled = true
-            layoutToggleEnabled = false
-            refreshOnStart = false
+            isSortEnabled = true
+            isSearchEnabled = true
+            isLayoutToggleEnabled = false
+            isRefreshOnStart = false
             listSpan = 2
             layoutMode = 0
-            showHeader = StringUtil.toBoolean(args.library)
-            paginated = false
-            filterEnabled = args.showSearch
+            isShowHeader = StringUtil.toBoolean(args.library)
+            isPaginated = false
+            isFilterEnabled = args.showSearch
             // Descriptions are shown only for podcasts inside a collection.
-            showDescriptions = "podcast" == args.contentType && args.collectionId != null
+            isShowDescriptions = "podcast" == args.contentType && args.collectionId != null
 
             if (args.supportSortChange) {
                 // This sets the config's sort choices, not the fragment's loaded items.
@@ -116,20 +117,21 @@ class FragmentContentItemList : AbsFragmentEndlessList(), PlayShuffleHeader.Shuf
     }
 
     class ContentItemLoader(cacheKey: String, private val fragment: FragmentContentItemList, request: Request2, c: Class<*>) :
-        PagedFetchHelper<Any>(request, cacheKey, c, true) {
+        PagedFetchHelper<PagedResponse<*>>(request, cacheKey, c, true) {
 
 
         /**
          * Tiles are stored on every response, and the data is passed on unchanged.
          */
-        override fun cacheResponse(data: PagedResponse<*>): PagedResponse<*> {
-            TileStore(fragment.context).saveTiles(data.data)
+        override fun parseResponse(response: Any): Any {
+            val data = response as PagedResponse<*>
+            TileStore(fragment.context).saveTiles(data.data as List<TfsTile>)
             return data
         }
 
-        override fun buildRequest(page: Int, limit: Int): Single<*> {
-            val query = fragment.viewModel.getSort()
-            val filter = fragment.viewModel.getSearchQuery()
+        override fun createCall(page: Int, limit: Int?): Single<*> {
+            val query = fragment.viewModel.value.sortKey
+            val filter = fragment.viewModel.value.searchQuery
             return ApiClient.restInterface.getContent(
                 fragment.args.contentType,
                 page,
@@ -167,8 +169,8 @@ class FragmentContentItemList : AbsFragmentEndlessList(), PlayShuffleHeader.Shuf
         override fun isCacheAllowed(): Boolean {
             // The cache key holds only the starting sort and no search, so the cache is used only
             // while both still match.
-            val sortChanged = !StringUtil.safeEquals(fragment.args.sort, fragment.viewModel.getSort())
-            val hasSearch = !TextUtils.isEmpty(fragment.viewModel.getSearchQuery())
+            val sortChanged = !StringUtil.safeEquals(fragment.args.sort, fragment.viewModel.value.sortKey)
+            val hasSearch = !TextUtils.isEmpty(fragment.viewModel.value.searchQuery)
             return !sortChanged && !hasSearch
         }
     }
@@ -189,7 +191,7 @@ class FragmentContentItemList : AbsFragmentEndlessList(), PlayShuffleHeader.Shuf
         val inProgress: Boolean? = null,
     ) : Parcelable {
         fun toFragment(): FragmentContentItemList {
-            return withArgs(FragmentContentItemList(), this) as FragmentContentItemList
+            return FragmentContentItemList().putParcelableArg(this) as FragmentContentItemList
         }
     }
 

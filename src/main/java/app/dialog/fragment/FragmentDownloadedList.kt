@@ -1,5 +1,6 @@
 package app.dialog.fragment
 
+import eu.davidea.flexibleadapter.items.IFlexible
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -12,18 +13,18 @@ import app.tfs.model.TfsTile
 import app.tfs.web.responses.PagedResponse
 import app.tfs.web.responses.TfsMetadata
 import app.tfs.web.responses.TfsPagination
-import calls.Call
+import io.reactivex.rxjava3.core.Single
 import app.contentitems.ListItem
 import app.contentitems.PlayShuffleHeader
 import events.LibraryEvents
 import fetch.FetchHelper
 import fetch.PagedFetchHelper
-import mainthread.MainThreadScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import defaults.BaseNavHostFragment
 import app.network.GsonHolder
 import app.db.QueryBuilder
 import app.rx.RelayObserver
-import subscriptions.SubscriptionHandle
+import io.reactivex.rxjava3.disposables.Disposable
 import app.util.Logger
 import app.util.StringUtil
 import java.util.Locale
@@ -75,7 +76,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
      * Builds a paged fetcher that reads downloaded tiles from the local database. The cache name
      * is keyed by type and content type, so each list variant gets its own name.
      */
-    override fun createDataSource(): FetchHelper<*> {
+    override fun createDataSource(): FetchHelper<PagedResponse<*>> {
         val cacheName = "downloaded_list_${type}_$contentType"
         return object : PagedFetchHelper<Any>(this, cacheName, TfsTile::class.java, true) {
 
@@ -91,13 +92,13 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
                 return response
             }
 
-            override fun createCall(page: Int, limit: Int?): Call<PagedResponse<*>> {
+            override fun createCall(page: Int, limit: Int?): Single<PagedResponse<*>> {
                 // The page size must be supplied. A null limit throws here.
                 val s = limit!!
                 // Sort key and filter are read when the call is created, not when the callable
                 // runs, so the query uses the values current at request time.
-                val sortKey = viewModel.sortKey
-                val filterQuery = viewModel.filterQuery
+                val sortKey = viewModel.value.sortKey
+                val filterQuery = viewModel.value.searchQuery
                 return Single.fromCallable {
 
                     val profile = Analytics.profile.value
@@ -127,7 +128,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
                     if (this.pagination == null || page == 1) {
                         val countQuery = QueryBuilder(query)
                             .setColumns("count(_id)")
-                            .setTable("tiles")
+                            .fromTable("tiles")
                             .countRows(DbMain.requireInstance().readableDatabase)
                         this.pagination = TfsPagination()
                         this.pagination!!.total = countQuery
@@ -148,7 +149,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
                     val response = PagedResponse<TfsTile>()
                     // Runs inside the callable, so requireContext() throws if the fragment is
                     // detached by then.
-                    response.data = DbMain.Table.tiles.dao().query(TfsTile::class.java, requireContext(), query)
+                    response.data = DbMain.Table.tiles.dao().findAllByQuery(TfsTile::class.java, requireContext(), query)
                     response.meta = TfsMetadata()
                     response.meta.pagination = TfsPagination()
                     response.meta.pagination.total = this.pagination!!.total
@@ -207,7 +208,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
      * Plays only the tiles from pages loaded so far. Nothing happens when the host is not an
      * AbstractMediaActivity.
      */
-    public override fun startPlayback(shuffle: Boolean, position: Int) {
+    public override fun onPlayRequest(shuffle: Boolean, position: Int) {
         if (activity is AbstractMediaActivity) {
             (activity as AbstractMediaActivity).playContentList(tiles, true, shuffle, false, false, position)
         }
@@ -222,7 +223,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
         loadPage(false, false)
     }
 
-    override fun buildTitle(context: Context): String? {
+    override fun getTitle(context: Context): String? {
         var title = title ?: StringUtil.getBundleValue<Any>(arguments, "title") as String?
         val localArtist = artist
         if (localArtist != null) {
@@ -235,11 +236,11 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
      * With play/shuffle enabled, a long press starts playback from the pressed position without
      * shuffling.
      */
-    override fun onItemLongPress(item: ListItem, index: Int) {
+    override fun onItemClick(item: ListItem, index: Int) {
         if (showPlayAndShuffleButtons) {
-            startPlayback(false, index)
+            onPlayRequest(false, index)
         } else {
-            super.onItemMenuClick(item, index)
+            super.onItemClick(item, index)
         }
     }
 
@@ -249,19 +250,19 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
         // Reload the list whenever the library changes.
         LibraryEvents.observe()
             .subscribeOn(Schedulers.io())
-            .observeOn(MainThreadScheduler.get())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RelayObserver<Boolean>() {
                 override fun onNext(dataChanged: Boolean) {
                     loadPage(false, false)
                 }
 
-                override fun onSubscribe(d: SubscriptionHandle) {
-                    addSubscription(d)
+                override fun onSubscribe(d: Disposable) {
+                    addDisposable(d)
                 }
             })
     }
 
-    override fun onAdapterCreated(mAdapter: FlexibleAdapter<*>) {
+    override fun onAdapterCreated(mAdapter: FlexibleAdapter<IFlexible<*>>) {
         super.onAdapterCreated(mAdapter)
 
         // Show shuffle and play buttons.
@@ -282,23 +283,23 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
         // The config name includes the type, so each type has its own config. The default "alpha"
         // sort falls into the title ordering of the query.
         val cfg = EndlessListConfig("FragmentDownloadedList_$type")
-            .setSortKey("alpha")
-            .setSearchEnabled(true)
-            .setSortEnabled(true)
-            .setLayoutToggleEnabled(true)
-            .setRefreshOnStart(false)
-            .setListSpan(2)
-            .setLayoutMode(0)
+            .also { it.sortKey = "alpha" }
+            .also { it.isSearchEnabled = true }
+            .also { it.isSortEnabled = true }
+            .also { it.isLayoutToggleEnabled = true }
+            .also { it.isRefreshOnStart = false }
+            .also { it.listSpan = 2 }
+            .also { it.layoutMode = 0 }
             .setFloatingHeaderEnabled(false)
             .setLoadPagesEnabled(true)
             .setSortFields(listOf("alpha", "new"))
-            .setDefaultSpan(500)
+            .also { it.defaultSpan = 500 }
 
         // Artists use layout mode 1. Content lists cannot toggle their layout.
         if (StringUtil.safeEquals(type, "artist")) {
-            cfg.setLayoutMode(1)
+            cfg.layoutMode = 1
         } else if (StringUtil.safeEquals(type, "content")) {
-            cfg.setLayoutToggleEnabled(false)
+            cfg.isLayoutToggleEnabled = false
         }
 
         return cfg

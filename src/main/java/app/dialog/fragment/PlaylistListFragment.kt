@@ -1,5 +1,6 @@
 package app.dialog.fragment
 
+import eu.davidea.flexibleadapter.items.IFlexible
 import analytics.Analytics
 import android.content.Context
 import android.os.Bundle
@@ -58,7 +59,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
 
     private var pagination: TfsPagination? = null
 
-    override fun createDataSource(): FetchHelper<*> {
+    override fun createDataSource(): FetchHelper<PagedResponse<*>> {
         // The id joins every filter that shapes the result, so lists with different filters never
         // share an id. A null filter appears in it as the text "null".
         val id = "playlist_list_" + contentType + "_" + sort + "_" + categoryId + "_" + isPublic + "_" + library + "_" + mine
@@ -97,8 +98,8 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
         }
     }
 
-    override fun onItemOptionsRequested(item: ListItem, position: Int) {
-        // While choosing a playlist to add to, item options are suppressed. A long press adds to
+    override fun onItemMenuClick(item: ListItem, position: Int) {
+        // While choosing a playlist to add to, item options are suppressed. A tap adds to
         // that playlist instead.
         if (addingToPlaylist != null) {
             return
@@ -106,12 +107,12 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
         super.onItemMenuClick(item, position)
     }
 
-    override fun onItemLongPress(item: ListItem, position: Int) {
+    override fun onItemClick(item: ListItem, position: Int) {
         if (addingToPlaylist != null) {
             addToPlaylist(addingToPlaylist, item, null)
             return
         }
-        super.onItemMenuClick(item, position)
+        super.onItemClick(item, position)
     }
 
     override fun getTitle(context: Context): String? {
@@ -121,7 +122,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
         return StringUtil.getBundleValue(arguments, "title")
     }
 
-    override fun onAdapterCreated(mAdapter: FlexibleAdapter<*>) {
+    override fun onAdapterCreated(mAdapter: FlexibleAdapter<IFlexible<*>>) {
         super.onAdapterCreated(mAdapter)
         // The create button is only offered when adding, or when showing the user's own or library
         // playlists.
@@ -132,7 +133,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
                         .setIconRes(R.drawable.add)
                         .setClickListener { onCreateClicked(it) }
             }
-            mAdapter.addHeader(createButton!!)
+            mAdapter.addScrollableHeader(createButton!!)
         }
     }
 
@@ -146,17 +147,17 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
         val cfg = AbsFragmentEndlessList.EndlessListConfig(prefKey)
         cfg.sortKey = sort
 
-        cfg.sortEnabled = true
-        cfg.searchEnabled = true
-        cfg.layoutToggleEnabled = true
-        cfg.refreshOnStart = true
+        cfg.isSortEnabled = true
+        cfg.isSearchEnabled = true
+        cfg.isLayoutToggleEnabled = true
+        cfg.isRefreshOnStart = true
 
         cfg.listSpan = 2
         cfg.layoutMode = 0
 
-        cfg.showHeader = StringUtil.toBoolean(library) || StringUtil.toBoolean(mine)
+        cfg.isShowHeader = StringUtil.toBoolean(library) || StringUtil.toBoolean(mine)
         // Paging is enabled only for lists read from the local database.
-        cfg.paginated = !online
+        cfg.isPaginated = !online
 
         if (supportSortChange) {
             // Public lists offer popularity sorting, private ones recency.
@@ -185,7 +186,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
             type = "music"
         }
         val finalContentType = type!!
-        Single.e { createPlaylist(objToAdd, targetIsTile, finalContentType, newName) }
+        Single.fromCallable { createPlaylist(objToAdd, targetIsTile, finalContentType, newName) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -241,7 +242,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
             if (loadedContents == null) {
                 val context = context
                 if (context != null) {
-                    loadedContents = AbstractMediaActivity.loadTile(context, objToAdd, !online, false).c().contents
+                    loadedContents = AbstractMediaActivity.loadTile(context, objToAdd, !online, false).blockingGet().contents
                 }
             }
 
@@ -263,9 +264,9 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
         // With a target, the items go into that playlist. Without one, a new playlist named
         // newName is created.
         if (existingPlaylist != null) {
-            p = ApiClient.restInterface.addToPlaylist(finalContentType, existingPlaylist.id, ids, 0).c()
+            p = ApiClient.restInterface.addToPlaylist(finalContentType, existingPlaylist.id, ids, 0).blockingGet()
         } else {
-            p = ApiClient.restInterface.createPlaylist(finalContentType, newName, ids).c()
+            p = ApiClient.restInterface.createPlaylist(finalContentType, newName, ids).blockingGet()
         }
 
         return p
@@ -276,7 +277,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
     }
 
     private fun showCreatePlaylistDialog() {
-        CreatePlaylistDialog().setListener { onPlaylistNameChosen(it) }.showFrom(this@PlaylistListFragment)
+        CreatePlaylistDialog().setListener { onPlaylistNameChosen(it) }.showIn(this@PlaylistListFragment)
     }
 
     private fun onPlaylistNameChosen(name: String) {
@@ -290,7 +291,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
     }
 
     private fun fetchPage(sort: String?, query: String?, page: Int, perPage: Int?): Single<PagedResponse<TfsTile>> {
-        return Single.e<PagedResponse<TfsTile>>(Callable { queryPlaylistPage(query, page, perPage, sort) })
+        return Single.fromCallable<PagedResponse<TfsTile>>(Callable { queryPlaylistPage(query, page, perPage, sort) })
     }
 
     private fun queryPlaylistPage(query: String?, page: Int, perPage: Int?, sort: String?): PagedResponse<TfsTile> {
@@ -310,7 +311,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
 
         if (!TextUtils.isEmpty(query)) {
             // Matching ignores case by lowering both the title column and the query.
-            val q = query?.toLowerCase(Locale.getDefault())
+            val q = query?.lowercase(Locale.getDefault())
             f.andWhereStrings("LOWER(title) like ?", "%" + q + "%")
         }
         val mn = mine
@@ -348,7 +349,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
         }
 
         // requireContext throws if the fragment is no longer attached.
-        res.data = DbMain.Table.tiles.dao().queryList(TfsTile::class.java, requireContext(), f)
+        res.data = DbMain.Table.tiles.dao().findAllByQuery(TfsTile::class.java, requireContext(), f)
 
         res.meta = TfsMetadata()
         res.meta.pagination = TfsPagination()
@@ -367,20 +368,20 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
             private val p: PlaylistListFragment,
             f: Request2,
             c: Class<*>
-    ) : PagedFetchHelper<Any>(f, id, c, true) {
+    ) : PagedFetchHelper<PagedResponse<*>>(f, id, c, true) {
         override fun parseResponse(response: Any): Any {
             return cacheAndReturn(response as PagedResponse<TfsTile>)
         }
 
         fun cacheAndReturn(response: PagedResponse<TfsTile>): PagedResponse<TfsTile> {
             // Every parsed page is saved through TileStore before it is handed back.
-            TileStore(p.context).saveTiles(response.data)
+            TileStore(p.context).saveTiles(response.data as List<TfsTile>)
             return response
         }
 
         fun requestPage(page: Int, pageSize: Int): Single<PagedResponse<TfsTile>> {
-            val q = p.viewModel().filterQuery
-            val sort = p.viewModel().sortKey
+            val q = p.viewModel.value.searchQuery
+            val sort = p.viewModel.value.sortKey
 
             if (p.online) {
                 // Online lists come from the API, with each nullable flag converted by
@@ -400,8 +401,8 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
             if (!p.online) {
                 return false
             }
-            val q = p.viewModel().filterQuery
-            val s = p.viewModel().sortKey
+            val q = p.viewModel.value.searchQuery
+            val s = p.viewModel.value.sortKey
             return StringUtil.safeEquals(p.sort, q) && TextUtils.isEmpty(s)
         }
     }

@@ -901,7 +901,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         }
 
         fun cacheResponse(response: PagedResponse<TfsTile>): PagedResponse<TfsTile> {
-            TileStore(context).saveTiles(response.data)
+            TileStore(context).saveTiles(response.data as List<TfsTile>)
             return response
         }
 

@@ -950,6 +950,11 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
     abstract fun closeMenu()
 
+    /** After the library changed here, the screens that show it load again. */
+    fun refreshAfterChange() {
+        LibraryEvents.subject().onNext(true)
+    }
+
     private fun openLink(clickEvent: ClickEvent) {
         ShareUtil.openUrl(this, clickEvent.url)
     }

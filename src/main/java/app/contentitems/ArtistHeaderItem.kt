@@ -203,7 +203,7 @@ class ArtistHeaderItem(
         }
 
         private fun onTileClick(listener: ListItem.ContentActionListener, tile: TfsTile, view: View) {
-            listener.onItemClick(tile, -1)
+            listener.onContentClick(tile, -1)
         }
 
         private fun onFollowClick(item: ArtistHeaderItem, view: View) {

@@ -103,7 +103,7 @@ public class BannerItem extends ContentItem
         private static void onItemClick(BannerItem item, View v) {
             // Reached only when listener was non-null at bind time; listener is final, so it is
             // still set here.
-            item.listener.onItemClick(item.model, item.position);
+            item.listener.onContentClick(item.model, item.position);
         }
     }
 

@@ -98,7 +98,7 @@ class BannerSoloItem(
             if (flexItem.listener != null) {
                 // Reports the position captured at construction, not the adapter position passed
                 // to bind.
-                binding.root.setOnClickListener { flexItem.listener.onItemClick(flexItem.item, flexItem.position) }
+                binding.root.setOnClickListener { flexItem.listener.onContentClick(flexItem.item, flexItem.position) }
             } else {
                 // Reset explicitly so a recycled holder never fires the previous item's listener.
                 binding.root.setOnClickListener(null)

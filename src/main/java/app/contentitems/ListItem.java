@@ -20,8 +20,8 @@ public interface ListItem {
 
     /** What a list does with a tap on an item and with its menu (or long press). */
     interface ContentActionListener {
-        void onItemClick(ListItem item, int position);
+        void onContentClick(ListItem item, int position);
 
-        void onItemMenuClick(ListItem item, int position);
+        void onContentLongClick(ListItem item, int position);
     }
 }

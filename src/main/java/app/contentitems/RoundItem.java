@@ -137,11 +137,11 @@ public class RoundItem extends ContentItem {
         }
 
         private static void onItemClick(RoundItem item, View view) {
-            item.listener.onItemClick(item.model, item.index);
+            item.listener.onContentClick(item.model, item.index);
         }
 
         private static boolean onItemLongClick(RoundItem item, View view) {
-            item.listener.onItemMenuClick(item.model, item.index);
+            item.listener.onContentLongClick(item.model, item.index);
             return true;
         }
     }

@@ -111,7 +111,7 @@ public class SmallBannerItem extends ContentItem
         }
 
         private static void onItemClick(SmallBannerItem item, View v) {
-            item.listener.onItemClick(item.model, item.position);
+            item.listener.onContentClick(item.model, item.position);
         }
     }
 

@@ -154,11 +154,11 @@ public class SquareItem extends ContentItem {
         }
 
         private static void onItemClick(SquareItem item, View view) {
-            item.listener.onItemClick(item.model, item.index);
+            item.listener.onContentClick(item.model, item.index);
         }
 
         private static boolean onItemLongClick(SquareItem item, View view) {
-            item.listener.onItemMenuClick(item.model, item.index);
+            item.listener.onContentLongClick(item.model, item.index);
             return true;
         }
 

@@ -114,7 +114,7 @@ public class TileItem extends ContentItem
                 // The listeners read this.item when clicked, so after recycling they act on the
                 // item bound at that moment.
                 if (this.item != null && TileItem.getMenuListener(this.item) != null)
-                    TileItem.getMenuListener(this.item).onItemClick(TileItem.getModel(this.item), this.item.index);
+                    TileItem.getMenuListener(this.item).onContentClick(TileItem.getModel(this.item), this.item.index);
             });
             this.binding.getRoot().setOnLongClickListener((View v) -> {
                 return onMenuLongClick(v);
@@ -130,14 +130,14 @@ public class TileItem extends ContentItem
 
         private boolean onMenuLongClick(View v) {
             if (this.item != null && TileItem.getMenuListener(this.item) != null)
-                TileItem.getMenuListener(this.item).onItemMenuClick(TileItem.getModel(this.item), this.item.index);
+                TileItem.getMenuListener(this.item).onContentLongClick(TileItem.getModel(this.item), this.item.index);
             // Always consumes the long press, even with no listener, so no plain click follows it.
             return true;
         }
 
         private void onMenuClick(View v) {
             if (this.item != null && TileItem.getMenuListener(this.item) != null)
-                TileItem.getMenuListener(this.item).onItemMenuClick(TileItem.getModel(this.item), this.item.index);
+                TileItem.getMenuListener(this.item).onContentLongClick(TileItem.getModel(this.item), this.item.index);
         }
 
         private void onItemClick(View v) {

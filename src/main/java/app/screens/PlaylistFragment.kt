@@ -47,7 +47,7 @@ import java.util.Collections
 import io.reactivex.Observer as RxObserver
 
 class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
-    PlaylistContentAdapter.PlaylistContentListener, TileItem.TileItemListener {
+    PlaylistContentAdapter.PlaylistContentListener, TileItem.TileClickListener {
     private lateinit var binding: RecyclerViewWithHeaderBinding
     private var adapter: SortableAdapter? = null
     private var playlist: TfsTile? = null
@@ -122,7 +122,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
         updateContent(playlist, true)
     }
 
-    override fun onItemMenuClick(item: ListItem, position: Int) {
+    override fun onContentLongClick(item: ListItem, position: Int) {
         TileContextMenu(requireActivity(), this).show(item)
     }
 
@@ -193,7 +193,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
      * Content tiles start playback from their position in this playlist. Everything else goes to
      * the shared click handler.
      */
-    override fun onItemClick(item: ListItem, position: Int) {
+    override fun onContentClick(item: ListItem, position: Int) {
         if (item is TfsTile && "content" == item.type) {
             onExpand(false, position)
         } else {

@@ -202,11 +202,11 @@ class SpotlightFragment : BaseFragment(), ListItem.ContentActionListener {
         return "FragmentSoloSpotlight"
     }
 
-    override fun onItemMenuClick(item: ListItem, pos: Int) {
+    override fun onContentLongClick(item: ListItem, pos: Int) {
         TileContextMenu(requireActivity(), this).onItemClicked(item)
     }
 
-    override fun onItemClick(item: ListItem, pos: Int) {
+    override fun onContentClick(item: ListItem, pos: Int) {
         TileClickHandler.handleTileClick(this, item, false, false)
     }
 

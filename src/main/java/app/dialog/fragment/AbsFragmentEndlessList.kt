@@ -616,7 +616,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
             })
     }
 
-    override fun onItemMenuClick(item: ListItem, position: Int) {
+    override fun onContentLongClick(item: ListItem, position: Int) {
         TileContextMenu(requireActivity(), this)
             .setAutoPlay(getConfig().isPaginated)
             .onItemClicked(item)
@@ -663,7 +663,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
             })
     }
 
-    override fun onItemClick(item: ListItem, position: Int) {
+    override fun onContentClick(item: ListItem, position: Int) {
         TileClickHandler.handleTileClick(this, item, getConfig().isPaginated, getConfig().isShowHeader)
     }
 

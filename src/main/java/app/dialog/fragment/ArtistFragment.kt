@@ -451,12 +451,12 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
         return current != null && current.id != null && other.id != null && current.id == other.id
     }
 
-    override fun onItemMenuClick(item: ListItem, position: Int) {
+    override fun onContentLongClick(item: ListItem, position: Int) {
         val menu = TileContextMenu(requireActivity(), this)
         menu.onItemClicked(item)
     }
 
-    override fun onItemClick(item: ListItem, position: Int) {
+    override fun onContentClick(item: ListItem, position: Int) {
         TileClickHandler.handleTileClick(this, item, false, false)
     }
 

@@ -44,11 +44,11 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
     private var isVideo = false
     private var contentType = "music"
 
-    override fun onItemMenuClick(item: ListItem, position: Int) {
+    override fun onContentLongClick(item: ListItem, position: Int) {
         TileContextMenu(requireActivity(), this).onItemClicked(item)
     }
 
-    override fun onItemClick(item: ListItem, position: Int) {
+    override fun onContentClick(item: ListItem, position: Int) {
         TileClickHandler.handleTileClick(this, item, false, false)
     }
 

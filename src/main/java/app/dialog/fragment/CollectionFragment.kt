@@ -10,7 +10,7 @@ import app.res.AppResources
 import app.res.DescriptionDialog
 import app.tfs.activity.AbstractMediaActivity
 import app.tfs.db.DbMain
-import app.tfs.db.TileContentLoader
+import app.tfs.db.TileStore2
 import app.tfs.db.TileStore
 import app.tfs.model.TfsTile
 import app.tfs.model.TfsTileChild
@@ -41,13 +41,13 @@ import app.network.GsonHolder
 import app.rx.RelayObserver
 import app.db.QueryBuilder
 import app.util.Logger
-import util.getBundleValue
 import app.tfs.download.SortableAdapter
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleObserver
 import io.reactivex.rxjava3.core.Observer
 import app.tfs.menu.AppUtil.isNullOrEmpty
+import app.util.StringUtil
 
 class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
     AlbumHeaderItem.AlbumHeaderListener, PodcastHeaderItem.PodcastHeaderCallbacks {
@@ -89,8 +89,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
     private var pendingTile: TfsTile? = null
     private var contentType: String = "music"
 
-    override val screenName: String
-        get() = "FragmentCollection"
+    override fun getScreenName(): String = "FragmentCollection"
 
     private fun loadData(refresh: Boolean) {
         if (offline) {
@@ -107,7 +106,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
     private fun loadOfflineCollection() {
         val d = collection ?: return
         Single.fromCallable<TfsTile> {
-            TileContentLoader.loadContents(requireContext(), d, true)
+            TileStore2.loadContents(requireContext(), d, true)
             TileStore(context).fillFileInfo(d).fillFileInfoList(d.contents)
             d
         }.subscribe(object : SingleObserver<TfsTile> {
@@ -120,7 +119,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
                 viewBinding.swipeRefreshLayout.isRefreshing = false
                 collection = tfsTile
                 // Children are linked back to the parent, as the online path does in saveLanding.
-                for (t in d.contents ?: emptyList()) t.setCollection(d)
+                for (t in d.contents ?: emptyList()) t.collection = d
                 bindCollectionItems(null, d)
             }
 
@@ -150,14 +149,14 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
                             .saveTiles(data.albums)
 
                         // Each child gets a back-reference to its parent collection.
-                        data.collection?.contents?.forEach { it.setCollection(data.collection) }
+                        data.collection?.contents?.forEach { it.collection = data.collection }
                         return data
                     }
 
                     // The landing tiles are persisted and children are linked to their parent
                     // before the result reaches onNext.
-                    override fun parseResponse(response: CollectionLandingResponse): CollectionLandingResponse {
-                        return saveLanding(response)
+                    override fun parseResponse(response: Any): Any {
+                        return saveLanding(response as CollectionLandingResponse)
                     }
 
                     // page and limit are ignored, so every call fetches the whole landing
@@ -239,7 +238,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
         (header ?: compactHeader)?.let { list.add(it) }
         list.add(SkeletonItem(100, 0).setVisibleCount(collection?.length))
         adapter = SortableAdapter(this, list, true).apply {
-            attachRecyclerView(viewBinding.recyclerView, 20)
+            prepareRecyclerView(viewBinding.recyclerView, 20)
         }
         viewBinding.recyclerView.adapter = adapter
     }
@@ -359,8 +358,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
                     AppResources.Strings.more_by_x
                 ).replace("X", aData.artist.title).render()
                 moreAlbumsItem = ContentSection(title, "collection_more_albums", contentType, this)
-                    .configure(ctx, 0, 0)
-                    .setOrientation(LinearLayoutManager.VERTICAL)
+                    .configure(ctx, LinearLayoutManager.VERTICAL, 0)
                     .setHeaderClickListener {
                         navigateTo(
                             FragmentCollectionList.MyArgs(
@@ -386,13 +384,12 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
                     ctx, AppResources.Strings.featuring_x
                 ).replace("X", aData.artist.title).render()
                 featuredOnItem = ContentSection(title, "collection_featured_on", contentType, this)
-                    .configure(ctx, 0, 0)
-                    .setOrientation(LinearLayoutManager.VERTICAL)
+                    .configure(ctx, LinearLayoutManager.VERTICAL, 0)
                     .setHeaderClickListener {
                         navigateTo(
                             FragmentCollectionList.MyArgs(subTitle, contentType,
                                 "popular", null, null, null,
-                                aData.artist.id, null, true, false).navigateTo()
+                                aData.artist.id, null, true, false).openFragment()
                         )
                     }
                     .rebuildItems(aData.featured_on)
@@ -405,8 +402,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
             if (similarArtistsItem == null) {
                 val title = getString(AppResources.Strings.similar_artists)
                 similarArtistsItem = ContentSection(title, "collection_similar_artists", contentType, this)
-                    .configure(ctx, 0, 1)
-                    .setOrientation(LinearLayoutManager.VERTICAL)
+                    .configure(ctx, LinearLayoutManager.VERTICAL, 1)
                     .setHeaderClickListener { navigateTo(ArtistFragment.newInstance(aData.artist)) }
                     .rebuildItems(aData.similar)
             }
@@ -418,8 +414,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
             if (relatedItem == null) {
                 val title = getString(AppResources.Strings.you_may_also_like)
                 relatedItem = ContentSection(title, "collection_related", contentType, this)
-                    .configure(ctx, 0, 0)
-                    .setOrientation(LinearLayoutManager.VERTICAL)
+                    .configure(ctx, LinearLayoutManager.VERTICAL, 0)
                     .rebuildItems(aData.related)
             }
             list.add(relatedItem!!)
@@ -448,7 +443,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
         if ("podcast" == contentType && AppFlags.IS_SOLO) return
         val artists = collection?.artists
         if (!artists.isNullOrEmpty()) {
-            TileContextMenu(requireActivity(), this).setAutoPlay(offline).viewArtists(collection, artists)
+            TileContextMenu(requireActivity(), this).setAutoPlay(offline).showArtistChoices(collection, artists)
         }
     }
 
@@ -458,7 +453,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
      */
     override fun readArguments(args: Bundle) {
         if (collection == null) {
-            val json = getBundleValue(arguments, "collection") as String?
+            val json = StringUtil.getBundleValue<Any>(arguments, "collection") as String?
             collection = GsonHolder.getGson().fromJson(json, TfsTile::class.java)
             collection?.contentType?.let { contentType = it }
         }
@@ -480,7 +475,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
         }
     }
 
-    override fun onItemMenuClick(item: ListItem, position: Int) {
+    override fun onContentLongClick(item: ListItem, position: Int) {
         TileContextMenu(requireActivity(), this).setAutoPlay(offline).onItemClicked(item)
     }
 
@@ -499,7 +494,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
      * Content tiles play the collection from the given index. Other items go through the normal
      * tile click handling.
      */
-    override fun onItemClick(item: ListItem, index: Int) {
+    override fun onContentClick(item: ListItem, index: Int) {
         if (item is TfsTile && "content" == item.type) {
             onExpand(false, index)
         } else {
@@ -649,7 +644,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
     override fun getTitle(context: Context): String? {
         return if (collection?.title != null) {
             collection?.title
-        } else getBundleValue(arguments, "title") as String?
+        } else StringUtil.getBundleValue<Any>(arguments, "title") as String?
     }
 
     /**
@@ -658,7 +653,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
      */
     fun isSameCollection(collection: TfsTile): Boolean {
         if (this.collection == null) {
-            val json = getBundleValue(arguments, "collection") as String?
+            val json = StringUtil.getBundleValue<Any>(arguments, "collection") as String?
             this.collection = GsonHolder.getGson().fromJson(json, TfsTile::class.java)
         }
         val a = this.collection

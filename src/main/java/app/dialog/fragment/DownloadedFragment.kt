@@ -251,11 +251,11 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
             binding.tvEmptyState.setVisibility(View.VISIBLE)
         }
     }
-    override fun onItemMenuClick(item: ListItem, position: Int) {
+    override fun onContentLongClick(item: ListItem, position: Int) {
         TileContextMenu(requireActivity(), this).setAutoPlay(true).onItemClicked(item)
     }
 
-    override fun onItemClick(item: ListItem, position: Int) {
+    override fun onContentClick(item: ListItem, position: Int) {
         TileClickHandler.handleTileClick(this, item, true, false)
     }
 

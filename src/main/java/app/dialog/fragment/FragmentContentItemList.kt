@@ -65,7 +65,7 @@ class FragmentContentItemList : AbsFragmentEndlessList(), PlayShuffleHeader.Shuf
     }
 
 
-    override fun onItemClick(item: ListItem, position: Int) {
+    override fun onContentClick(item: ListItem, position: Int) {
         // A tap plays the list unshuffled, starting at the tapped item.
         onPlayRequest(false, position)
     }

@@ -236,11 +236,11 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
      * With play/shuffle enabled, a long press starts playback from the pressed position without
      * shuffling.
      */
-    override fun onItemClick(item: ListItem, index: Int) {
+    override fun onContentClick(item: ListItem, index: Int) {
         if (showPlayAndShuffleButtons) {
             onPlayRequest(false, index)
         } else {
-            super.onItemClick(item, index)
+            super.onContentClick(item, index)
         }
     }
 

@@ -360,7 +360,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
         return ret
     }
 
-    override fun onItemMenuClick(content: ListItem, pos: Int) {
+    override fun onContentLongClick(content: ListItem, pos: Int) {
         TileContextMenu(requireActivity(), this).onItemClicked(content)
     }
 
@@ -504,7 +504,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
         }
     }
 
-    override fun onItemClick(content: ListItem, pos: Int) {
+    override fun onContentClick(content: ListItem, pos: Int) {
         TileClickHandler.handleTileClick(this, content, false, false)
     }
 

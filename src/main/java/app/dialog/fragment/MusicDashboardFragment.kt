@@ -99,10 +99,10 @@ class MusicDashboardFragment : BaseFragment(), ListItem.ContentActionListener {
         // any other type.
         return getString(if (isVideo) R.string.videos else if (isPodcast) R.string.podcasts else R.string.music)
     }
-    override fun onItemMenuClick(item: ListItem, position: Int) {
+    override fun onContentLongClick(item: ListItem, position: Int) {
         TileContextMenu(requireActivity(), this).onItemClicked(item)
     }
-    override fun onItemClick(item: ListItem, position: Int) {
+    override fun onContentClick(item: ListItem, position: Int) {
         TileClickHandler.handleTileClick(this, item, false, false)
     }
 

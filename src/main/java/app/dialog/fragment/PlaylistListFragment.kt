@@ -98,21 +98,21 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
         }
     }
 
-    override fun onItemMenuClick(item: ListItem, position: Int) {
+    override fun onContentLongClick(item: ListItem, position: Int) {
         // While choosing a playlist to add to, item options are suppressed. A tap adds to
         // that playlist instead.
         if (addingToPlaylist != null) {
             return
         }
-        super.onItemMenuClick(item, position)
+        super.onContentLongClick(item, position)
     }
 
-    override fun onItemClick(item: ListItem, position: Int) {
+    override fun onContentClick(item: ListItem, position: Int) {
         if (addingToPlaylist != null) {
             addToPlaylist(addingToPlaylist, item, null)
             return
         }
-        super.onItemClick(item, position)
+        super.onContentClick(item, position)
     }
 
     override fun getTitle(context: Context): String? {

@@ -110,11 +110,11 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         isVideo = "video" == contentType
     }
 
-    override fun onItemMenuClick(item: ListItem, position: Int) {
+    override fun onContentLongClick(item: ListItem, position: Int) {
         TileContextMenu(requireActivity(), this).onItemClicked(item)
     }
 
-    override fun onItemClick(item: ListItem, position: Int) {
+    override fun onContentClick(item: ListItem, position: Int) {
         TileClickHandler.handleTileClick(this, item, false, false)
     }
 

@@ -9,4 +9,6 @@ public class CollectionLandingResponse {
     public ArrayList<TfsTile> albums;
     public ArrayList<TfsTile> similar;
     public ArrayList<TfsTile> featured_on;
+    public ArrayList<TfsTile> related;
+    public ArrayList<TfsTile> other;
 }

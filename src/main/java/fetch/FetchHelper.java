@@ -196,7 +196,7 @@ public abstract class FetchHelper<T> {
         });
     }
 
-    public FetchHelper setUseCache(boolean useCache) {
+    public FetchHelper<T> setUseCache(boolean useCache) {
         this.useCache = useCache;
         return this;
     }

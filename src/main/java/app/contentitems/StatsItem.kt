@@ -13,14 +13,14 @@ import holder.ItemViewHolder
 class StatsItem : AbstractFlexibleItem<StatsItem.StatsHolder>() {
     private var freeSpaceText: String? = null
     private var statsText: String? = null
-    private var profileId: Long? = null
+    private var profileId: String? = null
     private var holder: StatsHolder? = null
 
     fun setFreeSpaceText(text: String?) { freeSpaceText = text }
 
     fun setStatsText(text: String?) { statsText = text }
 
-    fun setProfileId(id: Long?) { profileId = id }
+    fun setProfileId(id: String?) { profileId = id }
 
     /** Shows the values set since the last bind. */
     fun redraw() {

@@ -87,7 +87,7 @@ class AutoLibraryCallback : LibraryCallback {
             extras.putParcelable("android.media.extras.ERROR_RESOLUTION_ACTION_INTENT", pendingIntent)
             extras.putParcelable("androidx.media.PlaybackStateCompat.Extras.ERROR_RESOLUTION_USING_CAR_APP_LIBRARY_INTENT", pendingIntent)
             val error_params = MediaLibraryService.LibraryParams.Builder().setExtras(extras).build()
-            return Futures.immediateFuture(LibraryResult.ofError(LibraryResult.RESULT_ERROR_SESSION_AUTHENTICATION_EXPIRED, error_params))
+            return Futures.immediateFuture(LibraryResult.ofError<Any>(LibraryResult.RESULT_ERROR_SESSION_AUTHENTICATION_EXPIRED, error_params))
         }
 
         when (parentId) {
@@ -163,11 +163,11 @@ class AutoLibraryCallback : LibraryCallback {
         }
 
         // Reached only by ids that match no tab and no known prefix.
-        return Futures.immediateFuture(LibraryResult.ofError(LibraryResult.RESULT_ERROR_BAD_VALUE))
+        return Futures.immediateFuture(LibraryResult.ofError<Any>(LibraryResult.RESULT_ERROR_BAD_VALUE))
     }
 
     override fun onSubscribe(context: Context, session: MediaLibraryService.MediaLibrarySession, browser: MediaSession.ControllerInfo, query: String, page: Int, pageSize: Int, params: MediaLibraryService.LibraryParams?): ListenableFuture<*> {
-        return Futures.immediateFuture(LibraryResult.ofError(LibraryResult.RESULT_ERROR_NOT_SUPPORTED))
+        return Futures.immediateFuture(LibraryResult.ofError<Any>(LibraryResult.RESULT_ERROR_NOT_SUPPORTED))
     }
 
     /**
@@ -203,7 +203,7 @@ class AutoLibraryCallback : LibraryCallback {
     }
 
     override fun onSearch(context: Context, session: MediaLibraryService.MediaLibrarySession, browser: MediaSession.ControllerInfo, query: String, params: MediaLibraryService.LibraryParams?): ListenableFuture<*> {
-        return Futures.immediateFuture(LibraryResult.ofError(LibraryResult.RESULT_ERROR_NOT_SUPPORTED))
+        return Futures.immediateFuture(LibraryResult.ofError<Any>(LibraryResult.RESULT_ERROR_NOT_SUPPORTED))
     }
 
     private fun loadRootTabs(context: Context, params: MediaLibraryService.LibraryParams?, startIndex: Int, pageSize: Int): LibraryResult<ImmutableList<MediaItem>> {
@@ -318,8 +318,8 @@ class AutoLibraryCallback : LibraryCallback {
             // contents, not only when the lookup misses.
             if (tile?.contents == null) {
                 tile = when (mediaId.split("/")[0]) {
-                    "playlist" -> ApiClient.restInterface.getPlaylist("music", tileId).blockingGet()
-                    else -> ApiClient.restInterface.getCollectionLanding("music", tileId).blockingGet()
+                    "playlist" -> ApiClient.restInterface.getPlaylist("music", tileId).blockingGet().playlist
+                    else -> ApiClient.restInterface.getCollectionLanding("music", tileId).blockingGet().collection
                 }
             }
             // The tile is saved even when it came from the local database, and even when its

@@ -25,7 +25,7 @@ class AboutFragment: BaseFragment() {
     ): View {
         val binding = SettingsNewAboutBinding.inflate(inflater, container, false)
         // The toolbar allows forward navigation but no back navigation.
-        setupToolbar(binding.toolbar, canGoBack = false, canGoForward = true)
+        setupToolbar(binding.toolbar, showMenu = true)
         binding.tvSubtitle.setText(R.string.about)
         return binding.root
     }

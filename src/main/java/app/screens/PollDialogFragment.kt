@@ -55,7 +55,7 @@ class PollDialogFragment : BaseDialogFragment() {
     init {
         setDialogTheme(R.style.Theme_Tfs)
         setDialogMode(DialogMode.ALWAYS_FULLSCREEN)
-        setDialogFlag(false)
+        setDimmed(false)
         setCancelable(false)
     }
 
@@ -193,7 +193,7 @@ class PollDialogFragment : BaseDialogFragment() {
             binding.btnSecondary.setOnClickListener { startVoting() }
             binding.ivLogo.visibility = View.GONE
         } catch (th: Throwable) {
-            Logger.logThrowable(logTag, th)
+            Logger.errorWithThrowable(getLogTag(), "bindTitlePage", th)
         }
     }
 
@@ -241,7 +241,7 @@ class PollDialogFragment : BaseDialogFragment() {
                 override fun onError(e: Throwable) {
                     submitting = false
                     viewBinding.pbListLoading.visibility = View.GONE
-                    Logger.errorWithThrowable(logTag, "onError", e)
+                    Logger.errorWithThrowable(getLogTag(), "onError", e)
                     ApiError(e).handleAndShowDialog(activity)
                 }
             })
@@ -371,7 +371,7 @@ class PollDialogFragment : BaseDialogFragment() {
                     question = question,
                     option = option,
                     answer = answer,
-                    listener = View.OnClickListener {
+                    clickListener = View.OnClickListener {
                         selectOption(holder, binding, question, option, answer)
                     }
                 )

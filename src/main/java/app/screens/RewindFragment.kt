@@ -69,7 +69,7 @@ class RewindFragment : BaseDialogFragment() {
      * The dialog is always full screen, not dimmed, and not cancelable.
      */
     init {
-        setTheme(R.style.Theme_Tfs)
+        setDialogTheme(R.style.Theme_Tfs)
         setDialogMode(DialogMode.ALWAYS_FULLSCREEN)
         setDimmed(false)
         setCancelable(false)
@@ -125,8 +125,8 @@ class RewindFragment : BaseDialogFragment() {
             viewBinding.btnSound.visibility = View.VISIBLE
             viewBinding.btnSound.setOnClickListener { BaseMediaService.postCommand("ACTION_PLAY_PAUSE") }
             // Playback starts as soon as the fragment's view is set up.
-            mediaActivity.playTile(listOf(song))
-            mediaActivity.getMediaController().observeState()
+            mediaActivity.playContentList(listOf(song))
+            mediaActivity.getMediaControllerWrapper().getPlaybackState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RelayObserver<PlayerState>() {
                     override fun onNext(state: PlayerState) {
@@ -474,8 +474,8 @@ class RewindFragment : BaseDialogFragment() {
             val binding = RewindSimpleCountBinding.inflate(LayoutInflater.from(container.context), container, false)
             binding.tv1.text = line1
             binding.tv2.text = line2
-            binding.thirdText.text = line3
-            bindScrollIndicator(binding.scrollIndicator, position)
+            binding.tv3.text = line3
+            bindScrollIndicator(binding.bouncingScrollIndicator, position)
             return binding.root
         }
     }
@@ -498,8 +498,8 @@ class RewindFragment : BaseDialogFragment() {
             binding.tvHoursLabel.setText(R.string.hours)
             binding.tvMinutes.text = numberFormat.format(minutes)
             binding.tvMinutesLabel.setText(R.string.minutes)
-            binding.thirdText.text = line3
-            bindScrollIndicator(binding.scrollIndicator, position)
+            binding.tv3.text = line3
+            bindScrollIndicator(binding.bouncingScrollIndicator, position)
             return binding.root
         }
     }
@@ -529,11 +529,11 @@ class RewindFragment : BaseDialogFragment() {
                 // Drawable pages drop the card's background colour.
                 binding.cardViewAlbumArt.setCardBackgroundColor(Color.TRANSPARENT)
             } else {
-                AppUtil.instance.loadImage(imageUrl, binding.ivAlbumArt, imageBaseUrl)
+                AppUtil.loadImage(imageUrl, binding.ivAlbumArt, imageBaseUrl)
             }
-            binding.thirdText.setOptionalText(caption)
+            binding.tv3.setOptionalText(caption)
             binding.tv4.setOptionalText(footnote)
-            bindScrollIndicator(binding.scrollIndicator, position)
+            bindScrollIndicator(binding.bouncingScrollIndicator, position)
             return binding.root
         }
     }
@@ -553,7 +553,7 @@ class RewindFragment : BaseDialogFragment() {
             // detector to keep tap-to-advance working there.
             val gd = GestureDetector(context, NextPageTapListener(this@RewindFragment))
             binding.scrollView.setOnTouchListener { _, event -> gd.onTouchEvent(event) }
-            bindScrollIndicator(binding.scrollIndicator, position)
+            bindScrollIndicator(binding.bouncingScrollIndicator, position)
             return binding.root
         }
 

@@ -36,6 +36,7 @@ import app.tfs.menu.StorageInfo
 import app.db.QueryBuilder
 import java.util.Locale
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * Settings screen listing download stats plus update, cancel and clear actions. The stats are
@@ -60,7 +61,7 @@ class SettingsDownloadsFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewBinding = SettingsNewBinding.inflate(inflater, container, false)
-        setSupportToolbar(viewBinding.toolbar, canGoBack = false, isInCenter = true)
+        setupToolbar(viewBinding.toolbar, showMenu = true)
         viewBinding.tvSubtitle.setText(R.string.downloads)
         return viewBinding.root
     }
@@ -70,7 +71,7 @@ class SettingsDownloadsFragment : BaseFragment() {
 
         viewBinding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
-        val items = ArrayList<Any>()
+        val items = ArrayList<IFlexible<*>>()
 
         val offlineDaysHelper = StatsItem()
         items.add(offlineDaysHelper)
@@ -80,7 +81,7 @@ class SettingsDownloadsFragment : BaseFragment() {
         updateItem = SettingsItem(
                 "update_downloads",
                 R.string.update_downloads,
-                iconId = R.drawable.settings_icon_update_downloads,
+                iconRes = R.drawable.settings_icon_update_downloads,
                 subtitle = getString(R.string.update_downloads_summary),
                 clickListener = View.OnClickListener {
                     ensureAccessGranted()
@@ -93,7 +94,7 @@ class SettingsDownloadsFragment : BaseFragment() {
         items.add(SettingsItem(
                 "cancel_pending_downloads",
                 R.string.cancel_pending_downloads,
-                iconId = R.drawable.settings_icon_cancel,
+                iconRes = R.drawable.settings_icon_cancel,
                 subtitle = getString(R.string.cancel_all_downloads_in_progress),
                 clickListener = View.OnClickListener {
                     startCancelDownloads(false)
@@ -102,7 +103,7 @@ class SettingsDownloadsFragment : BaseFragment() {
         items.add(SettingsItem(
                 "clear_downloads",
                 R.string.clear_all_downloads,
-                iconId = R.drawable.settings_icon_delete,
+                iconRes = R.drawable.settings_icon_delete,
                 subtitle = getString(R.string.delete_all_downloads_from_device),
                 clickListener = View.OnClickListener {
                     clearAllDownloads(false)
@@ -186,7 +187,7 @@ class SettingsDownloadsFragment : BaseFragment() {
                             // Errors are handled as offline errors and shown through the parent
                             // settings fragment.
                             val error = ApiError(e).forOnline(false)
-                            error.handleAndShowDialog(parentFragment as FragmentSoloSettings)
+                            error.handleAndShowDialog(parentFragment as SoloSettingsFragment)
                             // Stats are reloaded on both success and error, so the counts show
                             // whatever state is left.
                             reloadStats()
@@ -225,7 +226,7 @@ class SettingsDownloadsFragment : BaseFragment() {
                         override fun onError(e: Throwable) {
                             (getActivity() as BaseActivity).setLoading(false)
                             val error = ApiError(e).forOnline(false)
-                            error.handleAndShowDialog(parentFragment as FragmentSoloSettings)
+                            error.handleAndShowDialog(parentFragment as SoloSettingsFragment)
                             reloadStats()
                         }
                     })
@@ -235,7 +236,7 @@ class SettingsDownloadsFragment : BaseFragment() {
     private fun ensureAccessGranted() {
         /* Start a download update unless one is already running */
         if (!DownloadUpdater.runningStatus.value!!) {
-            DownloadUpdater.startUpdate(requireContext())
+            DownloadUpdater.startSync(requireContext())
         }
     }
 
@@ -267,7 +268,7 @@ class SettingsDownloadsFragment : BaseFragment() {
                 val activeProfile: TfsProfile? = Analytics.profile.value
                 // With no active profile, -1L is used, so every query filters on that id.
                 val profileId = activeProfile?.id ?: -1L
-                val db = DbMain.requireInstance().openDatabase()
+                val db = DbMain.requireInstance().readableDatabase
 
                 val counts = DownloadCounts()
 
@@ -344,7 +345,7 @@ class SettingsDownloadsFragment : BaseFragment() {
 
                 // The profile id shown comes from OfflineDaysHelper, not from the id used in the
                 // queries above.
-                counts.profileId = OfflineDaysHelper.instance.currentProfileId().toString()
+                counts.profileId = myApp.maxOfflineChecker.currentProfileId().toString()
 
                 val artists = getString(R.string.artists)
                 val collections = getString(R.string.albums)

@@ -20,7 +20,7 @@ class SoloSettingsFragment : BaseFragment() {
         val binding = SoloSettingsBinding.inflate(inflater, container, false)
         // This is a top-level screen, so the toolbar opens the navigation drawer and shows no back
         // button.
-        setupToolbar(binding.toolbar, backEnabled = false, drawerEnabled = true)
+        setupToolbar(binding.toolbar, showMenu = true)
         return binding.root
     }
 

@@ -375,7 +375,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
         }
     }
 
-    private fun updateItems(models: List<ListItem>) {
+    private fun updateItems(models: List<IFlexible<*>>) {
         val showIndexer = shouldShowIndexer() && models.isNotEmpty()
 
         // A new adapter is needed when the indexer visibility changes
@@ -463,7 +463,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
      * tracker. A later page that begins with the same letter as the previous page's last tile
      * therefore reuses that header.
      */
-    private fun buildItems(models: ArrayList<TfsTile>, startPosition: Int): List<ListItem> {
+    private fun buildItems(models: ArrayList<TfsTile>, startPosition: Int): List<IFlexible<*>> {
         var position = startPosition
         if (position == 0) {
             currentHeader = null
@@ -577,11 +577,11 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
 
         ds.createSingle(forceRefresh)
             .map { pagedResponseFetchResponse ->
-                buildItems(pagedResponseFetchResponse.data.data, 0)
+                buildItems(pagedResponseFetchResponse.data.data as ArrayList<TfsTile>, 0)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<List<ListItem>> {
+            .subscribe(object : Observer<List<IFlexible<*>>> {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                     // The refresh spinner is shown only when an adapter already exists; the first
@@ -593,7 +593,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
                     }
                 }
 
-                override fun onNext(data: List<ListItem>) {
+                override fun onNext(data: List<IFlexible<*>>) {
                     viewBinding.swipeRefreshLayout.isRefreshing = false
                     updateItems(data)
 
@@ -642,16 +642,16 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
         // page 2 and sets the bubble to 1.
         ds.fetchObservable(page + 2)
             .map { pagedResponseFetchResponse ->
-                buildItems(pagedResponseFetchResponse.data.data, currentItemCount)
+                buildItems(pagedResponseFetchResponse.data.data as ArrayList<TfsTile>, currentItemCount)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : SingleObserver<List<ListItem>> {
+            .subscribe(object : SingleObserver<List<IFlexible<*>>> {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                 }
 
-                override fun onSuccess(items: List<ListItem>) {
+                override fun onSuccess(items: List<IFlexible<*>>) {
                     adapter?.setBubblePosition(bubblePosition)
                     adapter?.appendItems(items)
                 }
@@ -871,7 +871,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
         }
     }
 
-    class EndlessGridAdapter(fragment: BaseFragment, models: List<ListItem>) : SortableAdapter(fragment, models, true) {
+    class EndlessGridAdapter(fragment: BaseFragment, models: List<IFlexible<*>>) : SortableAdapter(fragment, models, true) {
         companion object {
             fun createSpanSizeLookup(recyclerView: RecyclerView?, defaultSpanCount: Int): GridLayoutManager.SpanSizeLookup {
                 return object : GridLayoutManager.SpanSizeLookup() {

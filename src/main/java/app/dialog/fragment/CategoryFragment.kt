@@ -134,7 +134,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
                         title = "${getTitle(context)} - ${getString(R.string.new_releases)}",
                         contentType = contentType,
                         sort = "newest",
-                        categoryId = category?.id,
+                        category_id = category?.id,
                         supportSortChange = true
                     )
                     navigateTo(args.toFragment())
@@ -143,10 +143,10 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
                         title = "${getTitle(context)} - ${getString(R.string.new_releases)}",
                         contentType = contentType,
                         sort = "new",
-                        categoryId = category?.id,
+                        category_id = category?.id,
                         supportSortChange = true
                     )
-                    navigateTo(args.navigateTo())
+                    navigateTo(args.openFragment())
                 }
             }
             .showPlaceholders()
@@ -164,7 +164,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
                         title = "${getTitle(context)} - ${getString(R.string.trending_now)}",
                         contentType = contentType,
                         sort = "popular",
-                        categoryId = category?.id,
+                        category_id = category?.id,
                         supportSortChange = true
                     )
                     navigateTo(args.toFragment())
@@ -173,10 +173,10 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
                         title = "${getTitle(context)} - ${getString(R.string.trending_now)}",
                         contentType = contentType,
                         sort = "popular",
-                        categoryId = category?.id,
+                        category_id = category?.id,
                         supportSortChange = true
                     )
-                    navigateTo(args.navigateTo())
+                    navigateTo(args.openFragment())
                 }
             }
             .showPlaceholders()
@@ -193,7 +193,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
                     title = "${getTitle(context)} - ${getString(R.string.featured_for_you)}",
                     contentType = contentType,
                     sort = "popular",
-                    categoryId = category?.id,
+                    category_id = category?.id,
                     supportSortChange = true,
                     showPlayAndShuffleButtons = true)
                 navigateTo(args.toFragment())
@@ -246,7 +246,7 @@ class CategoryFragment : BaseFragment(), ListItem.ContentActionListener {
 
                 override fun createCall(page: Int, limit: Int?): Single<*> {
                     return ApiClient
-                            .getRestInterface()
+                            .restInterface
                             .getCategoryLanding(contentType, category?.id)
                     }
                 }

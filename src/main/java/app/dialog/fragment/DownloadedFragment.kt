@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidschedulers.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.res.AppResources
 import app.tfs.db.DbMain
 import app.tfs.model.ContextMenuItem
@@ -30,6 +30,7 @@ import defaults.BaseNavHostFragment.ReadyListener
 import app.db.QueryBuilder
 import app.rx.RelayObserver
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleObserver
@@ -39,7 +40,7 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
     private var artist: TfsTile? = null
     private var contentType: String? = null
     private lateinit var binding: FragmentRecyclerViewBinding
-    private var adapter: FlexibleAdapter<*>? = null
+    private var adapter: FlexibleAdapter<IFlexible<*>>? = null
 
     override fun readArguments(args: Bundle) {
         super.readArguments(args)
@@ -86,7 +87,7 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
         }
 
         // Recent downloads section
-        val mutable = list.toMutableList()
+        val mutable: MutableList<IFlexible<*>> = list.toMutableList()
         val recentDownloads = d.recentDownloads
         // recentDownloads is null when an artist is set, so the header and tiles are skipped. An
         // empty result also skips them, so no header appears without tiles under it.
@@ -107,25 +108,25 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
     }
 
     private fun openContentList(@StringRes text: Int, isPodcast: Boolean): Boolean {
-        navigateTo(FragmentDownloadedList.newInstance(
+        navigateTo(FragmentDownloadedList.create(
             getString(text), "content", contentType, artist, !isPodcast))
         return true
     }
 
     private fun openCollectionList(@StringRes text: Int): Boolean {
-        navigateTo(FragmentDownloadedList.newInstance(
+        navigateTo(FragmentDownloadedList.create(
             getString(text), "collection", contentType, artist, false))
         return true
     }
 
     private fun openArtistList(@StringRes text: Int): Boolean {
-        navigateTo(FragmentDownloadedList.newInstance(
+        navigateTo(FragmentDownloadedList.create(
             getString(text), "artist", contentType, artist, false))
         return true
     }
 
     private fun openPlaylistList(): Boolean {
-        navigateTo(FragmentDownloadedList.newInstance(
+        navigateTo(FragmentDownloadedList.create(
             getString(AppResources.Strings.downloaded_playlists), "playlist", contentType, artist, false))
         return true
     }
@@ -160,7 +161,7 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
         // With no current profile, -1 is used as profile_id in every query below.
         val estimate = Analytics.profile.value as TfsProfile?
         val profileId = estimate?.id ?: -1L
-        val db = DbMain.requireInstance().database()
+        val db = DbMain.requireInstance().readableDatabase
         val downloadedData = DownloadedData()
 
         // Count downloaded songs (filtered by contentType)
@@ -227,14 +228,14 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
             .andWhereStrings("download_status = ?", "complete")
             .orderByDesc("download_date")
             .setLimit(10)
-        downloadedData.recentDownloads = DbMain.Table.tiles.dao().select<TfsTile>(
+        downloadedData.recentDownloads = DbMain.Table.tiles.dao().findAllByQuery(
             TfsTile::class.java, requireContext(), recentQuery
         )
 
         return downloadedData
     }
 
-    private fun showList(items: ArrayList<Any?>) {
+    private fun showList(items: List<IFlexible<*>>) {
         val adapter = this.adapter
         // The adapter is reused only while this RecyclerView still holds it. Otherwise a new one
         // is created and attached.

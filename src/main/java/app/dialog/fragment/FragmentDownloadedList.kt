@@ -78,7 +78,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
      */
     override fun createDataSource(): FetchHelper<PagedResponse<*>> {
         val cacheName = "downloaded_list_${type}_$contentType"
-        return object : PagedFetchHelper<Any>(this, cacheName, TfsTile::class.java, true) {
+        return object : PagedFetchHelper<PagedResponse<*>>(this, cacheName, TfsTile::class.java, true) {
 
             private var pagination: TfsPagination? = null
 
@@ -290,9 +290,9 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
             .also { it.isRefreshOnStart = false }
             .also { it.listSpan = 2 }
             .also { it.layoutMode = 0 }
-            .setFloatingHeaderEnabled(false)
-            .setLoadPagesEnabled(true)
-            .setSortFields(listOf("alpha", "new"))
+            .also { it.isShowHeader = false }
+            .also { it.isPaginated = true }
+            .also { it.items = listOf("alpha", "new") }
             .also { it.defaultSpan = 500 }
 
         // Artists use layout mode 1. Content lists cannot toggle their layout.

@@ -55,12 +55,12 @@ import eu.davidea.flexibleadapter.items.IFlexible
 class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListItem.ContentActionListener {
     private lateinit var viewBinding: LibraryRecyclerViewBinding
     private var pendingRefresh: Boolean = false
-    private var musicAdapter: FlexibleAdapter<*>? = null
+    private var musicAdapter: FlexibleAdapter<IFlexible<*>>? = null
     private var musicCountsSource: LibraryMusicCounts? = null
     private var musicDisposable: Disposable? = null
     private var podcastDisposable: Disposable? = null
     private var podcastCountsSource: LibraryPodcastCounts? = null
-    private var podcastAdapter: FlexibleAdapter<*>? = null
+    private var podcastAdapter: FlexibleAdapter<IFlexible<*>>? = null
     private var musicTab: TabLayout.Tab? = null
     private var podcastTab: TabLayout.Tab? = null
     private var videoTab: TabLayout.Tab? = null
@@ -124,7 +124,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
         items.add(ContextMenuItem(ctx, R.drawable.download, R.string.downloaded) { openDownloadedMusic() }
             .withCount(b.downloadedMusicCount))
         // The menu rows come first; the "recently added" header and tiles are appended after them.
-        val finalList = ArrayList(items)
+        val finalList = ArrayList<IFlexible<*>>(items)
         val latest = b.counts?.latest
         // A non-null but empty list still adds the header, just with no tiles under it.
         if (latest != null) {
@@ -150,7 +150,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
         val fragment: Fragment =
             FragmentCollectionList.MyArgs(title.toString(), "music", "alpha", null,
                 null, null, null, null, true, true)
-                .navigateTo()
+                .openFragment()
         navigateTo(fragment)
         return true
     }
@@ -195,7 +195,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
         items.add(ContextMenuItem(ctx, R.drawable.download, R.string.downloaded) { openDownloadedPodcasts("podcast") }
             .withCount(b.downloadedPodcastCount))
 
-        val finalList = ArrayList(items)
+        val finalList = ArrayList<IFlexible<*>>(items)
         val next = b.counts?.next
         if (next != null) {
             finalList.add(TextHeaderItem(getString(R.string.up_next)).withPadding(true).withLargeText(true))

@@ -63,7 +63,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
         // The id joins every filter that shapes the result, so lists with different filters never
         // share an id. A null filter appears in it as the text "null".
         val id = "playlist_list_" + contentType + "_" + sort + "_" + categoryId + "_" + isPublic + "_" + library + "_" + mine
-        val req = createRequest()
+        val req = request()
         return PlaylistPagedSource(id, this, req, TfsTile::class.java)
     }
 
@@ -264,7 +264,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
         // With a target, the items go into that playlist. Without one, a new playlist named
         // newName is created.
         if (existingPlaylist != null) {
-            p = ApiClient.restInterface.addToPlaylist(finalContentType, existingPlaylist.id, ids, 0).blockingGet()
+            p = ApiClient.restInterface.addToPlaylist(finalContentType, existingPlaylist.id, ids as ArrayList<Long>?, 0).blockingGet()
         } else {
             p = ApiClient.restInterface.createPlaylist(finalContentType, newName, ids).blockingGet()
         }

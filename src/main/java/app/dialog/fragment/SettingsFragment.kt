@@ -27,6 +27,7 @@ import app.ui.binding.SettingsNewBinding
 import app.util.Logger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.SingleObserver
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.MainScope
@@ -75,7 +76,7 @@ class SettingsFragment : BaseFragment() {
      * so every request clears it. This requires the host activity to be an BaseActivity.
      */
     private fun launchControlCenter() {
-        TfsApi.getControlCenter(ApiClient.restInterface)
+        (TfsApi.DefaultImpls.generateControlCenterUrl(ApiClient.restInterface, 0, 1, null) as Single<ControlCenterResponse>)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<ControlCenterResponse> {
@@ -93,7 +94,7 @@ class SettingsFragment : BaseFragment() {
 
                 override fun onError(e: Throwable) {
                     (activity as BaseActivity).setLoading(false)
-                    ApiError(e).handleAndShowDialog(request)
+                    ApiError(e).handleAndShowDialog(request())
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -154,7 +155,7 @@ class SettingsFragment : BaseFragment() {
 
                 override fun onError(e: Throwable) {
                     (activity as BaseActivity).setLoading(false)
-                    ApiError(e).handleAndShowDialog(request)
+                    ApiError(e).handleAndShowDialog(request())
                 }
             })
     }
@@ -272,7 +273,7 @@ class SettingsFragment : BaseFragment() {
         // The subtitle falls back from the stored name, to the active profile name, to an empty
         // string.
         logoutButton.setSubtitle(
-            myApp.prefsKeys.namePref.get() ?: Analytics.profile.value?.name ?: ""
+            myApp.prefsKeys.namePref.value ?: Analytics.profile.value?.name ?: ""
         )
         items.add(logoutButton)
 

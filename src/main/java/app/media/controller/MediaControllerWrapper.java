@@ -355,8 +355,8 @@ public class MediaControllerWrapper {
     /**
      * Returns the shared state stream from MediaStateManager, not one owned by this wrapper.
      */
-    public Subject getPlaybackState() {
-        return MediaStateManager.getInstance().subject;
+    public Subject<PlayerState> getPlaybackState() {
+        return MediaStateManager.getInstance().stateSubject;
     }
 
     public void seekRelative(long offset) {

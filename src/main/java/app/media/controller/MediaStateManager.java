@@ -27,12 +27,12 @@ class MediaStateManager {
     PlaybackQueue queue = new PlaybackQueue();
     PlaybackQueue getQueue() { return queue; }
 
-    final BehaviorSubject<PlayerState> stateSubject = BehaviorSubject.g(new PlayerState());
+    final BehaviorSubject<PlayerState> stateSubject = BehaviorSubject.createDefault(new PlayerState());
     /**
      * Never returns null: falls back to a fresh PlayerState when the subject holds none.
      */
     PlayerState getCurrentState() {
-        PlayerState state = stateSubject.h();
+        PlayerState state = stateSubject.getValue();
         return state == null ? new PlayerState() : state.copy();
     }
 

@@ -312,7 +312,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         // When starting from the beginning, a tile that belongs to a collection also opens that
         // collection's screen.
         if (fromStart && tile!!.collection_id.toLong() > 0) {
-            activity.getFragmentHost().navigateTo(
+            activity.getFragmentHost()?.navigateTo(
                 CollectionFragment.newInstance(
                     TfsTile(
                         contentType,
@@ -931,7 +931,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
         LibraryEvents.postDownloadStatus(tile)
     }
 
-    private fun redirectToOfflineScreen() {
+    fun redirectToOfflineScreen() {
         if (OfflineDaysHelper.getRemainingDays() <= 0 && active) {
             startActivity(Intent(this, ActivityOfflineTooLong::class.java))
             finish()
@@ -990,7 +990,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
                     if (segments.size >= 5) {
                         tabName = segments[4]
                     }
-                    getFragmentHost().navigateTo(
+                    getFragmentHost()?.navigateTo(
                         PlaylistFragment.newInstance(
                             TfsTile(
                                 contentType,
@@ -1005,7 +1005,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             if ("collection" == type || "collections" == type) {
                 val id3 = idStr?.toLong()
                 if (id3 != null) {
-                    getFragmentHost().navigateTo(
+                    getFragmentHost()?.navigateTo(
                         CollectionFragment.newInstance(
                             TfsTile(
                                 contentType,
@@ -1020,7 +1020,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             if ("category" == type || "categories" == type) {
                 val id3 = idStr?.toLong()
                 if (id3 != null) {
-                    getFragmentHost().navigateTo(
+                    getFragmentHost()?.navigateTo(
                         CategoryFragment.newInstance(
                             TfsTile(
                                 contentType,
@@ -1035,7 +1035,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             if ("artist" == type || "artists" == type) {
                 val id2 = idStr?.toLong()
                 if (id2 != null) {
-                    getFragmentHost().navigateTo(
+                    getFragmentHost()?.navigateTo(
                         ArtistFragment.newInstance(
                             TfsTile(
                                 contentType,

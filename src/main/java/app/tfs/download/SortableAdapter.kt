@@ -77,7 +77,7 @@ open class SortableAdapter(private val fragment: Fragment, items: List<*>?, stab
     var isLoadingEnabled: Boolean
         get() = isEndlessScrollEnabled
         set(enabled) {
-            if (enabled) loadingListener?.let { setEndlessScrollListener(it, loadingItem) } else setEndlessProgressItem(null)
+            if (enabled) loadingListener?.let { setEndlessScrollListener(it, loadingItem!!) } else setEndlessProgressItem(null)
         }
 
     /** Adds the next page's items at the end. */

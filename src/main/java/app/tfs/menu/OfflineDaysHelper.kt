@@ -154,6 +154,9 @@ class OfflineDaysHelper(context: MyApp) {
         }
     }
 
+    /** The id of the profile whose offline days are counted. */
+    fun currentProfileId(): Long? = Analytics.profile.value?.id
+
     /**
      * Checks conditionally whether a new check shall be done.
      */

@@ -2,6 +2,7 @@ package app.tfs.model;
 
 /** An answer option of a poll question, shown as the content it stands for. */
 public class TfsPollOption {
-    public Long id;
+    public String id;
+    public Boolean selected;
     public TfsTile entity;
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class TfsPagination {
     public int total = 0;
     public int count = 0;
-    @SerializedName("per_page") public int perPage = 0;
+    @SerializedName("per_page") public Integer perPage = 0;
     @SerializedName("current_page") public int currentPage = 0;
     @SerializedName("total_pages") public int totalPages = 0;
 }

@@ -86,7 +86,7 @@ public abstract class FetchHelper<T> {
     private void fetchPage(int page, SingleEmitter<FetchResult<T>> emitter) {
         try {
             Single call = createCall(page, pageSize);
-            Object response = call.execute();
+            Object response = call.blockingGet();
             // Single-page fetches never write the cache.
             storeResult(page, response, false);
             // Advanced only after the call succeeds; a failure leaves the current page as it was.
@@ -137,7 +137,7 @@ public abstract class FetchHelper<T> {
         }
         try {
             Single call = createCall(page, pageSize);
-            response = call.execute();
+            response = call.blockingGet();
             FetchResult result = new FetchResult(this, response, false, page);
             boolean ok = handleResponse(context, result);
             // Given the raw response, not result.data, so the cache holds what the call returned,

@@ -68,7 +68,7 @@ public class BannerItem extends ContentItem
             // the URL is used if it is non-empty.
             if (photo != null && photo.getFile() != null &&
                     (photo.isOnlyFile()
-                        || !NetworkMonitor.Companion.isConnectedState())) {
+                        || !NetworkMonitor.Companion.isConnected())) {
                 // Load the local file into this thumbnail
                 rem = Glide.with(this.binding.image).load(photo.getFile())
                         .placeholder(AppResources.Drawable.placeholder_rectangle)
@@ -145,7 +145,7 @@ public class BannerItem extends ContentItem
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter,
+    protected void bindWithPayloads(FlexibleAdapter adapter,
                                RecyclerView.ViewHolder holder, int position, List payloads)
     {
         // The cast throws if the holder was created by a different item type.
@@ -160,7 +160,7 @@ public class BannerItem extends ContentItem
         String url = photo == null ? null : photo.getBest(context);
         if (photo != null && photo.getFile() != null &&
                 (photo.isOnlyFile()
-                || !NetworkMonitor.Companion.isConnectedState())) {
+                || !NetworkMonitor.Companion.isConnected())) {
             // Load the local file into this thumbnail
             rem = manager.load(photo.getFile())
                     .placeholder(AppResources.Drawable.placeholder_rectangle)

@@ -51,7 +51,7 @@ public class DescriptionItem extends BaseFlexibleItem {
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    protected void bindWithPayloads(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindContent(adapter, (DescriptionHolder) holder, position, payloads);
     }
 
@@ -74,7 +74,7 @@ public class DescriptionItem extends BaseFlexibleItem {
         public void bind(DescriptionItem item){
             if (item.text != null) {
                 if (item.html) {
-                    AppUtil.Companion.setHtmlText(binding.tvText, item.text, true);
+                    AppUtil.INSTANCE.setHtmlText(binding.tvText, item.text, true);
                 } else {
                     binding.tvText.setText(item.text);
                 }

@@ -91,7 +91,7 @@ public class SkeletonItem extends ContentItem {
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    protected void bindWithPayloads(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindContent(adapter, (SkeletonHolder) holder, position, payloads);
     }
 
@@ -144,7 +144,7 @@ public class SkeletonItem extends ContentItem {
                 AspectRatioImageView imageView = view.findViewById(R.id.ivImage);
 
                 // Setup image view aspect ratio
-                BannerSoloItem.Companion.applyAspectRatio(imageView);
+                BannerSoloItem.Companion.applyBannerRatio(imageView);
             }
         }
     }

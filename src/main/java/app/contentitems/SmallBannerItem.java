@@ -75,7 +75,7 @@ public class SmallBannerItem extends ContentItem
             // The local file wins when the photo is file-only or the device is offline.
             if (photo != null && photo.getFile() != null &&
                     (photo.isOnlyFile()
-                        || !NetworkMonitor.Companion.isConnectedState())) {
+                        || !NetworkMonitor.Companion.isConnected())) {
                 // Load the local file into this thumbnail
                 rem = Glide.with(this.binding.image).load(photo.getFile())
                         .placeholder(AppResources.Drawable.placeholder_rectangle_sm)
@@ -163,7 +163,7 @@ public class SmallBannerItem extends ContentItem
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter,
+    protected void bindWithPayloads(FlexibleAdapter adapter,
                                RecyclerView.ViewHolder holder, int position, List payloads)
     {
         // The cast throws if the holder was created by a different item type.
@@ -178,7 +178,7 @@ public class SmallBannerItem extends ContentItem
         TfsPhoto photo = this.model.getImage();
         if (photo != null && photo.getFile() != null &&
                 (photo.isOnlyFile()
-                || !NetworkMonitor.Companion.isConnectedState())) {
+                || !NetworkMonitor.Companion.isConnected())) {
             // Load the local file into this thumbnail
             rem = manager.load(photo.getFile())
                     .placeholder(AppResources.Drawable.placeholder_rectangle_sm)

@@ -232,7 +232,7 @@ public class TileItem extends ContentItem
                     setViewVisibility(this.binding.dateText, TextUtils.isEmpty(date) ? View.GONE : View.VISIBLE);
 
                     // Set the description as HTML
-                    AppUtil.instance.setHtmlText(this.binding.descriptionText, desc, false);
+                    AppUtil.INSTANCE.setHtmlText(this.binding.descriptionText, desc, false);
                     setViewVisibility(this.binding.descriptionText, TextUtils.isEmpty(desc) ? View.GONE : View.VISIBLE);
 
                     Context ctx = this.binding.getRoot().getContext();
@@ -305,7 +305,7 @@ public class TileItem extends ContentItem
                 // image URL is used.
                 if (photo != null && photo.getFile() != null &&
                         (photo.isOnlyFile()
-                        || !NetworkMonitor.Companion.isConnectedState())) {
+                        || !NetworkMonitor.Companion.isConnected())) {
                     // Load the local file into this thumbnail
                     RequestBuilder<Drawable> rem = Glide.with(this.binding.image).load(photo.getFile())
                             .placeholder(defaultImage).fallback(loadingImage);
@@ -378,7 +378,7 @@ public class TileItem extends ContentItem
                     setViewVisibility(this.binding.dragHandle, View.VISIBLE);
 
                     // Enable dragging with the handle
-                    setDragHandle(this.binding.dragHandle);
+                    setDragHandleView(this.binding.dragHandle);
 
                 } else {
                     // Color value 0 is fully transparent.
@@ -393,20 +393,20 @@ public class TileItem extends ContentItem
 
             // Resubscribe to tile and download status updates and set up the layout for the new item
             if (itemChanged) {
-                this.binding.rxAwareView.b();
+                this.binding.rxAwareView.disposeAll();
 
                 if (this.item != null && TileItem.getModel(this.item) instanceof TfsTile) {
                     // Only "requested" and "error" count as downloading for the tile update
                     // stream.
                     final boolean isDownloading = (this.downloadStatus != null) &&
                         (this.downloadStatus.equals("requested") || this.downloadStatus.equals("error"));
-                    this.binding.rxAwareView.d(
+                    this.binding.rxAwareView.subscribe(
                             LibraryEvents.INSTANCE.tileUpdates(this.binding.rxAwareView.getContext(),
                                     (TfsTile)TileItem.getModel(item), isDownloading
                             ),
                             value -> updateTile((TfsTile) value)
                     );
-                    this.binding.rxAwareView.d(
+                    this.binding.rxAwareView.subscribe(
                             LibraryEvents.INSTANCE.downloadStatusUpdates(this.binding.rxAwareView.getContext(),
                                     (TfsTile)TileItem.getModel(item)
                             ),
@@ -519,9 +519,9 @@ public class TileItem extends ContentItem
         return this;
     }
 
-    public TileItem setSelectable(boolean selectable) {
+    @Override
+    public void setSelectable(boolean selectable) {
         this.selectable = selectable;
-        return this;
     }
 
     public TileItem setRank(int rank, boolean isRanked) {
@@ -573,7 +573,7 @@ public class TileItem extends ContentItem
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter,
+    protected void bindWithPayloads(FlexibleAdapter adapter,
                                RecyclerView.ViewHolder holder, int position, List payloads)
     {
         // The cast throws if the holder was created by a different item type.
@@ -598,7 +598,7 @@ public class TileItem extends ContentItem
         TfsPhoto photo = this.model.getImage();
         if (photo != null && photo.getFile() != null &&
                 (photo.isOnlyFile()
-                || !NetworkMonitor.Companion.isConnectedState())) {
+                || !NetworkMonitor.Companion.isConnected())) {
             // Load the local file into this thumbnail
             rem = manager.load(photo.getFile())
                     .placeholder(defaultImage).fallback(loadingImage);

@@ -22,7 +22,7 @@ import app.tfs.web.error.ApiError
 import app.tfs.web.responses.PlaylistLandingResponse
 import app.dialog.fragment.BaseFragment
 import app.contentitems.ListItem
-import app.contentitems.PlaylistContentAdapter
+import app.contentitems.AlbumHeaderItem
 import app.contentitems.TileItem
 import app.contentitems.SkeletonItem
 import app.tfs.menu.TileContextMenu
@@ -30,9 +30,11 @@ import app.tfs.menu.TileClickHandler
 import app.tfs.download.SortableAdapter
 import app.ui.binding.RecyclerViewWithHeaderBinding
 import app.network.ApiClient
+import app.network.GsonHolder
+import app.tfs.activity.BaseActivity
 import app.util.Logger
 import app.util.StringUtil
-import fetch.FetchResult
+import fetch.FetchHelper.FetchResult
 import fetch.PagedFetchHelper
 import app.rx.RelayObserver
 import events.LibraryEvents
@@ -44,10 +46,10 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Collections
-import io.reactivex.Observer as RxObserver
+import io.reactivex.rxjava3.core.Observer as RxObserver
 
 class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
-    PlaylistContentAdapter.PlaylistContentListener, TileItem.TileClickListener {
+    AlbumHeaderItem.AlbumHeaderListener, TileItem.TileClickListener {
     private lateinit var binding: RecyclerViewWithHeaderBinding
     private var adapter: SortableAdapter? = null
     private var playlist: TfsTile? = null
@@ -55,7 +57,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
     private var shareHash: String? = null
     private var startInEditMode = false
 
-    private var contentAdapter: PlaylistContentAdapter? = null
+    private var contentAdapter: AlbumHeaderItem? = null
     private val viewModel: PlaylistViewModel by viewModels()
     private var isEditMode = false
     private var itemTouchCallback: ItemMoveCallback? = null
@@ -123,13 +125,13 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
     }
 
     override fun onContentLongClick(item: ListItem, position: Int) {
-        TileContextMenu(requireActivity(), this).show(item)
+        TileContextMenu(requireActivity(), this).onItemClicked(item)
     }
 
     override fun onEdit() {
         if (playlist == null || playlist?.contents == null) return
 
-        val title = contentAdapter?.getEnteredTitle()
+        val title = contentAdapter?.title
         // TextUtils.isEmpty treats null as empty, so a missing title also blocks saving.
         if (TextUtils.isEmpty(title)) {
             Toast.makeText(context, getString(R.string.please_enter_a_title), Toast.LENGTH_SHORT)
@@ -145,7 +147,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
         }
 
         // Because map follows observeOn, the local save runs on the main thread before onSuccess.
-        ApiClient.restInterface.createPlaylist(playlist?.contentType, playlist?.id, title, contentIds, 0)
+        ApiClient.restInterface.updatePlaylist(playlist?.contentType, playlist?.id, title, contentIds, 0)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { tile ->
@@ -155,11 +157,11 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
             .subscribe(object : SingleObserver<TfsTile> {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
-                    setLoading(true)
+                    (activity as? BaseActivity)?.setLoading(true)
                 }
 
                 override fun onSuccess(tfsTile: TfsTile) {
-                    setLoading(false)
+                    (activity as? BaseActivity)?.setLoading(false)
                     // The server copy replaces the local one. Switching edit mode off then makes
                     // the observer rebuild the list from it.
                     playlist = tfsTile
@@ -170,7 +172,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
                 }
 
                 override fun onError(e: Throwable) {
-                    setLoading(false)
+                    (activity as? BaseActivity)?.setLoading(false)
                     Logger.errorWithThrowable("FragmentPlaylist", e)
                     ApiError(e).handleAndShowDialog(this@PlaylistFragment)
                 }
@@ -239,12 +241,12 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
 
         // The header adapter survives view recreation and is reattached to the new views below.
         if (contentAdapter == null) {
-            contentAdapter = PlaylistContentAdapter(
+            contentAdapter = AlbumHeaderItem(
                 playlist, StringUtil.toBoolean(viewModel.editMode?.getValue()), this
             )
         }
         binding.swipeRefreshLayout.setFitsSystemWindows(false)
-        contentAdapter!!.attachToViews(binding.appBar, binding.tvTitle, binding.recyclerView, manager)
+        contentAdapter!!.attachScrollEffects(binding.appBar, binding.tvTitle, binding.recyclerView, manager)
 
         // A new adapter and a load happen only the first time. When the view is recreated, the
         // kept adapter is reattached without reloading.
@@ -286,8 +288,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
 
     private fun onEditClick(v: View) {
         TileContextMenu(requireActivity(), this)
-            .setOffline(offline)
-            .show(playlist)
+            .onItemClicked(playlist)
     }
 
     private fun onBackClick(v: View) {
@@ -332,16 +333,16 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
 
     private fun savePlaylistOffline(playlist: TfsTile): TfsTile {
         val context: Context = requireContext()
-        TileStore2.saveTile(context, playlist, true)
+        TileStore2.saveTile(context, playlist, playlist.getProfileId(context), true, false)
         TileStore(this.context).saveTiles(playlist.contents)
         return playlist
     }
 
     private fun fetchPlaylist(forceRefresh: Boolean) {
-        fetcher.value.fetch(forceRefresh)
+        fetcher.value.createSingle(forceRefresh)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : RxObserver<FetchResult.Response> {
+            .subscribe(object : RxObserver<FetchResult<PlaylistLandingResponse>> {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                 }
@@ -349,7 +350,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
                 // The cast assumes this loader only yields PlaylistLandingResponse. A response
                 // without a playlist keeps the current one, and contents is forced non-null so
                 // updateContent still builds rows.
-                override fun onNext(fetchResponse: FetchResult.Response) {
+                override fun onNext(fetchResponse: FetchResult<PlaylistLandingResponse>) {
                     binding.swipeRefreshLayout.setRefreshing(false)
                     val landingResponse = fetchResponse.data as PlaylistLandingResponse
                     if (landingResponse.playlist != null) {
@@ -383,7 +384,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
         binding.swipeRefreshLayout.setRefreshing(false)
         items.add(contentAdapter)
 
-        val skeleton = SkeletonItem(100, 0).withCount(
+        val skeleton = SkeletonItem(100, 0).setVisibleCount(
             playlist?.length
         )
 
@@ -391,7 +392,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
 
         val newAdapter = SortableAdapter(this, items, false)
         adapter = newAdapter
-        newAdapter.setupRecyclerView(binding.recyclerView, 20)
+        newAdapter.prepareRecyclerView(binding.recyclerView, 20)
         binding.recyclerView.setAdapter(adapter)
     }
 
@@ -425,8 +426,8 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
             binding.tvTitle.text = getTitle(requireContext())
             var position = 0
             for (item in tile.contents!!) {
-                items.add(TileItem(item, position++, this).setNumbered(true).setEditMode(isEditMode)
-                    .setActionListener(this))
+                items.add(TileItem(item, position++, this).setRank(position, true).apply { isSelectable = isEditMode }
+                    .setClickListener(this))
             }
         }
 
@@ -452,10 +453,10 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
             val toItem = adapter?.getItem(toPosition)
             if (fromItem is TileItem && toItem is TileItem) {
                 // swap the stored indices and keep the playlist order in sync
-                val fromIndex = fromItem.position
-                fromItem.position = toItem.position
-                val toIndex = fromItem.position
-                toItem.position = fromIndex
+                val fromIndex = fromItem.index
+                fromItem.index = toItem.index
+                val toIndex = fromItem.index
+                toItem.index = fromIndex
                 Collections.swap(playlist?.contents ?: emptyList<TfsTile>(), fromIndex, toIndex)
             }
         }
@@ -488,8 +489,8 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
         /**
          * Stores the fetched playlist locally before passing the response on.
          */
-        override fun parseResponse(data: PlaylistLandingResponse): PlaylistLandingResponse {
-            TileStore(context).saveTile(data.playlist)
+        override fun parseResponse(data: Any): Any {
+            TileStore(context).saveTile((data as PlaylistLandingResponse).playlist)
             return data
         }
 

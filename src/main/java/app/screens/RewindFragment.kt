@@ -442,7 +442,7 @@ class RewindFragment : BaseDialogFragment() {
             val binding = RewindTitleBinding.inflate(LayoutInflater.from(container.context), container, false)
             binding.firstText.text = line1
             binding.rewindTitleText.text = titleText
-            binding.thirdText.setOptionalText(footnote)
+            ViewUtil.setTextOrHide(binding.thirdText, footnote)
             bindScrollIndicator(binding.scrollIndicator, position)
 
             if (showShare) {
@@ -531,8 +531,8 @@ class RewindFragment : BaseDialogFragment() {
             } else {
                 AppUtil.loadImage(imageUrl, binding.ivAlbumArt, imageBaseUrl)
             }
-            binding.tv3.setOptionalText(caption)
-            binding.tv4.setOptionalText(footnote)
+            ViewUtil.setTextOrHide(binding.tv3, caption)
+            ViewUtil.setTextOrHide(binding.tv4, footnote)
             bindScrollIndicator(binding.bouncingScrollIndicator, position)
             return binding.root
         }

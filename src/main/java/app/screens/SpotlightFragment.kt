@@ -32,15 +32,16 @@ import app.tfs.menu.TileContextMenu
 import app.network.ApiClient
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
 
-import rxcore.Call
-import rxcore.CommandObserver
+import app.rx.RelayObserver
 
 import io.reactivex.rxjava3.disposables.Disposable
 
 
 import app.util.Logger
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
@@ -52,7 +53,7 @@ class SpotlightFragment : BaseFragment(), ListItem.ContentActionListener {
     private lateinit var viewBinding: RecyclerViewSoloBinding
 
 
-    private var adapter: FlexibleAdapter<*>? = null
+    private var adapter: FlexibleAdapter<IFlexible<*>>? = null
 
     private var banners: ContentSection? = null
 
@@ -62,7 +63,7 @@ class SpotlightFragment : BaseFragment(), ListItem.ContentActionListener {
      * "music_spotlight" for the default category.
      */
     private val pager by lazy {
-        object : PagedFetchHelper<TfsBanner>(
+        object : PagedFetchHelper<PagedResponse<TfsBanner>>(
             requireContext(),
             category + "_spotlight",
             TfsBanner::class.java,
@@ -75,7 +76,7 @@ class SpotlightFragment : BaseFragment(), ListItem.ContentActionListener {
             /**
              * The paged response is used as it is, with no filtering or reshaping.
              */
-            override fun parseResponse(data: PagedResponse<TfsBanner>): PagedResponse<TfsBanner> {
+            override fun parseResponse(data: Any): Any {
                 return data
             }
         }
@@ -87,9 +88,9 @@ class SpotlightFragment : BaseFragment(), ListItem.ContentActionListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         viewBinding = RecyclerViewSoloBinding.inflate(inflater, container, false)
-        setupToolbar(viewBinding.toolbar, backEnabled = false)
+        setupToolbar(viewBinding.toolbar, showMenu = true)
         viewBinding.tvSubtitle.visibility = View.GONE
-        if (AppUtil.isSolo3()) {
+        if (AppUtil.isSolo3) {
             viewBinding.soloBg.visibility = View.VISIBLE
         }
         return viewBinding.root
@@ -135,7 +136,7 @@ class SpotlightFragment : BaseFragment(), ListItem.ContentActionListener {
         pager.createSingle(forceRefresh)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : CommandObserver<FetchResult<PagedResponse<TfsBanner>>>() {
+            .subscribe(object : RelayObserver<FetchResult<PagedResponse<TfsBanner>>>() {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                 }
@@ -158,7 +159,7 @@ class SpotlightFragment : BaseFragment(), ListItem.ContentActionListener {
     }
 
     private fun setupAdapter() {
-        val menuList: MutableList<ListItem> = ArrayList()
+        val menuList: MutableList<IFlexible<*>> = ArrayList()
         val app = myApp
         // The section shows placeholders until populateBanners rebuilds it with fetched data.
         banners = ContentSection(
@@ -169,13 +170,13 @@ class SpotlightFragment : BaseFragment(), ListItem.ContentActionListener {
         ).configure(app, 1, 5)
             .setHideTitle(true)
             .showPlaceholders()
-        menuList.add(banners as ListItem)
+        menuList.add(banners!!)
         adapter = FlexibleAdapter(menuList, null, true)
         viewBinding.recyclerView.adapter = adapter
     }
 
     private fun populateBanners(result: FetchResult<PagedResponse<TfsBanner>>?) {
-        val menuList: MutableList<ListItem> = ArrayList()
+        val menuList: MutableList<IFlexible<*>> = ArrayList()
         // A null result or null payload returns early and leaves the placeholders in place.
         if (result?.data == null) return
         val data = result.data!!.data

@@ -32,12 +32,13 @@ import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHeaderItem.HeaderActionListener {
 
     private lateinit var viewBinding: RecyclerViewWithHeaderBinding
 
-    private var adapter: FlexibleAdapter<*>? = null
+    private var adapter: FlexibleAdapter<IFlexible<*>>? = null
 
     private var tile: TfsTile? = null
     private var header: ArtistHeaderItem? = null
@@ -73,7 +74,7 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
         video = "video" == contentType
     }
 
-    override fun getHeaderTitle(context: Context): String? {
+    override fun getTitle(context: Context): String? {
         val title = tile?.getTitle()
         if (title != null) return title
         return StringUtil.getBundleValue(arguments, "title") as String?
@@ -119,7 +120,7 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
                 v
             )
         })
-        viewBinding.tvTitle.setText(getHeaderTitle(context))
+        viewBinding.tvTitle.setText(getTitle(context))
 
         // Configure Header
         if (header == null) {
@@ -206,7 +207,7 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
                 // only by content type and artist id.
                 override fun createCall(
                     page: Int,
-                    pageSize: Int
+                    pageSize: Int?
                 ): Single<ArtistLandingResponse> {
                     return ApiClient.restInterface.getArtistLanding(
                         contentType,
@@ -216,7 +217,8 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
 
                 // Every returned tile is persisted before the response reaches the rows. Episodes
                 // and shows are optional wrappers, so they are saved only when present.
-                override fun parseResponse(landingResponse: ArtistLandingResponse): ArtistLandingResponse {
+                override fun parseResponse(response: Any): Any {
+                    val landingResponse = response as ArtistLandingResponse
                     // Save in the database
                     val store = TileStore(this@ArtistFragment.context)
                         .saveTile(landingResponse.artist)
@@ -252,14 +254,14 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
                     // The tile is replaced only while the header has no title, meaning the screen
                     // was opened with a sparse tile. A missing type is defaulted to "artist" as in
                     // newInstance.
-                    if (header?.isTitleEmpty == true) {
+                    if (header?.isTitleEmpty() == true) {
                         if (landingResponse.artist != null) {
                             tile = landingResponse.artist
                             if (tile?.type == null) {
                                 tile?.type = "artist"
                             }
                             header?.setItem(landingResponse.artist)
-                            viewBinding.tvTitle.setText(getHeaderTitle(context))
+                            viewBinding.tvTitle.setText(getTitle(context))
                         }
                     }
 
@@ -268,11 +270,11 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
 
                     // Fill the rows
                     topSongsRow?.updateItems(
-                        if (podcast || video) landingResponse.getEpisodes() else landingResponse.top_songs
+                        if (podcast || video) landingResponse.episodes?.data else landingResponse.top_songs
                     )
                     // Podcast artists reuse the albums row for shows. The top-songs row above
                     // shows episodes for both podcast and video artists.
-                    albumsRow?.updateItems(if (podcast) landingResponse.getShows() else landingResponse.albums)
+                    albumsRow?.updateItems(if (podcast) landingResponse.shows?.data else landingResponse.albums)
                     featuredRow?.updateItems(landingResponse.featured_on)
                     similarRow?.updateItems(landingResponse.similar)
                 }
@@ -319,7 +321,7 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
             if (video) R.string.all_videos else if (podcast) R.string.popular_episodes else R.string.top_songs
         )
         topSongsRow = ContentSection(topSongsTitle, "artist_top_songs", contentType, this)
-            .setLayoutParams(app, 1, 2)
+            .configure(app, 1, 2)
             .setHeaderClickListener { v: View? ->
                 openTopSongs(
                     app,
@@ -328,13 +330,12 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
                     v
                 )
             }
-            .build()
         rows.add(topSongsRow)
 
         val albumSectionTitle = getString(if (podcast) R.string.shows else R.string.albums)
         albumsRow = ContentSection(albumSectionTitle, "artist_albums", contentType, this)
-            .setLayoutParams(app, 0, 0)
-            .setColumnWidth(1)
+            .configure(app, 0, 0)
+            .setSpanCount(1)
             .setHeaderClickListener { v: View? ->
                 openAlbums(
                     app,
@@ -343,13 +344,12 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
                     v
                 )
             }
-            .build()
         if (!video) rows.add(albumsRow)
 
         val featuredTitle = getString(R.string.featured_on)
         featuredRow = ContentSection(featuredTitle, "artist_featured_on", contentType, this)
-            .setLayoutParams(app, 0, 0)
-            .setColumnWidth(1)
+            .configure(app, 0, 0)
+            .setSpanCount(1)
             .setHeaderClickListener { v: View? ->
                 openFeaturedOn(
                     app,
@@ -358,13 +358,12 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
                     v
                 )
             }
-            .build()
         if (!video) rows.add(featuredRow)
 
         val similarTitle = getString(R.string.similar_artists)
         similarRow = ContentSection(similarTitle, "artist_similar_artists", contentType, this)
-            .setLayoutParams(app, 0, 1)
-            .setColumnWidth(1)
+            .configure(app, 0, 1)
+            .setSpanCount(1)
             .setHeaderClickListener { v: View? ->
                 openSimilarArtists(
                     app,
@@ -373,11 +372,10 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
                     v
                 )
             }
-            .build()
         if (!video) rows.add(similarRow)
 
 
-        adapter = FlexibleAdapter(rows, null, true)
+        adapter = FlexibleAdapter(rows as List<IFlexible<*>>, null, true)
         viewBinding.recyclerView.setAdapter(adapter)
     }
 
@@ -386,7 +384,7 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
         // songs". The flag below is false for podcast and video content.
         navigateTo(
             FragmentContentItemList.MyArgs(
-                getHeaderTitle(app) + sep + topSongsTitle,
+                getTitle(app) + sep + topSongsTitle,
                 contentType,
                 "popular",
                 null,
@@ -403,7 +401,7 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
         val artist = tile
         navigateTo(
             FragmentCollectionList.MyArgs(
-                getHeaderTitle(app) + sep + albumSectionTitle, contentType,
+                getTitle(app) + sep + albumSectionTitle, contentType,
                 "popular", null, artist?.id,
                 artist?.getTitle(), null, null, true,
                 true
@@ -417,18 +415,18 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
      */
     private fun openFeaturedOn(app: Context, sep: String, featuredTitle: String, v: View?) {
         navigateTo(FragmentCollectionList.MyArgs(
-            getHeaderTitle(app) + sep + featuredTitle, contentType, "popular", null,
+            getTitle(app) + sep + featuredTitle, contentType, "popular", null,
             null, null, tile?.id,
             null, true, true
         )
-            .navigateTo()
+            .openFragment()
         )
     }
 
     private fun openSimilarArtists(app: Context, sep: String, similarTitle: String, v: View?) {
         navigateTo(
             ArtistListFragment.create(
-                getHeaderTitle(app) + sep + similarTitle,
+                getTitle(app) + sep + similarTitle,
                 contentType, "popular", null, tile?.id, null, true
             )
         )
@@ -464,7 +462,7 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
      * Changes are forwarded only when the host is an AbstractMediaActivity and a tile is known;
      * otherwise they are dropped.
      */
-    override fun onFavoriteChanged(favorite: Boolean) {
+    override fun onFollowChanged(favorite: Boolean) {
         val parent: FragmentActivity? = activity
         if (parent is AbstractMediaActivity) {
             val artist = tile
@@ -475,10 +473,10 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
     }
 
     /**
-     * Same guard as onFavoriteChanged: nothing happens without an AbstractMediaActivity host and a
+     * Same guard as onFollowChanged: nothing happens without an AbstractMediaActivity host and a
      * tile.
      */
-    override fun onSaveChanged(saved: Boolean) {
+    override fun onMore(saved: Boolean) {
         val parent: FragmentActivity? = activity
         if (parent is AbstractMediaActivity) {
             val artist = tile

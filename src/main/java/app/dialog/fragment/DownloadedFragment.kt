@@ -57,7 +57,7 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
     private fun buildMenu(d: DownloadedData) {
         val context = requireContext()
 
-        val list = ArrayList<Any?>()
+        val list = ArrayList<IFlexible<*>>()
         // For "podcast" the labels and icons switch to episodes, shows and creators, and playlists
         // are left out. Any other contentType, including null, gets the music set.
         val isPodcast = "podcast" == contentType

@@ -71,8 +71,8 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
 
     // --- Layout / adapters / data plumbing ---------------------------------
     private lateinit var viewBinding: SearchBinding
-    private var artistAdapter: FlexibleAdapter<*>? = null
-    private var resultsAdapter: FlexibleAdapter<*>? = null
+    private var artistAdapter: FlexibleAdapter<IFlexible<*>>? = null
+    private var resultsAdapter: FlexibleAdapter<IFlexible<*>>? = null
     private var pagedLoader: PagedSearchLoader? = null
     private var loadingItem: ProgressItem? = null
     private val viewModel: SearchViewModel by viewModels()
@@ -118,7 +118,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         TileClickHandler.handleTileClick(this, item, false, false)
     }
 
-    override fun onSuggestionSelected(query: String) {
+    override fun onSearch(query: String) {
         viewBinding.etSearch.setText(query)
         viewModel.query.postValue(query)
 
@@ -135,7 +135,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         refreshTabs()
     }
 
-    override fun onRecentSearchRemoved(query: String?) {
+    override fun onRemove(query: String) {
         // A null query is treated as "" before removal, and the shortened list is saved at once.
         recentSearches.remove(query ?: "")
         recentSearchesStore?.value = ArrayList(recentSearches)
@@ -375,8 +375,8 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         }
     }
 
-    private fun setResultsList(items: List<ListItem>?) {
-        val resultsList = items?.let { ArrayList(it) }
+    private fun setResultsList(items: List<*>?) {
+        val resultsList = items?.let { ArrayList(it as List<IFlexible<*>>) }
         // An attached adapter is updated in place. Otherwise a new one is created and attached,
         // which happens on first use and after the view is recreated. The list is copied first.
         if (resultsAdapter != null && viewBinding.recyclerView.adapter == resultsAdapter) {
@@ -586,7 +586,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
             searchLocal(query)
         } else {
             ApiClient.restInterface.searchContent(contentType, query, null, 5)
-                .c()!! as SearchResponse
+                .blockingGet()
         }
 
         // Tiles are saved in both online and offline mode before the response is returned.
@@ -672,7 +672,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
                         for (tile in listFetchResult) {
                             suggestions.add(tile.title)
                         }
-                        suggestionAdapter?.updateDataSet(suggestions)
+                        suggestionAdapter?.setItems(suggestions)
                         suggestionAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -828,7 +828,7 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         fragment: Fragment, private val contentType: String, private val query: String,
         private val type2: String, private val offline: Boolean
     ) :
-        PagedFetchHelper<TfsTile>(fragment, null, TfsTile::class.java, true) {
+        PagedFetchHelper<PagedResponse<TfsTile>>(fragment, null, TfsTile::class.java, true) {
         private var pagination: TfsPagination? = null
         private val context: Context
 

@@ -38,6 +38,7 @@ import kotlin.time.Duration.Companion.seconds
 import java.util.Calendar
 import java.util.Date
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * Dashboard with two modes. Online, it shows network tiles plus the main menu. Offline, or when
@@ -46,7 +47,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter
 class SoloMainFragment : BaseFragment() {
 
     private lateinit var binding: RecyclerViewSoloBinding
-    private var adapter: FlexibleAdapter<*>? = null
+    private var adapter: FlexibleAdapter<IFlexible<*>>? = null
     private var offline = false
     private var root = false
     private var lastFetchTime: Date? = null
@@ -94,7 +95,7 @@ class SoloMainFragment : BaseFragment() {
         } else {
             binding.tvSubtitle.visibility = View.GONE
         }
-        if (AppUtil.isSolo3()) {
+        if (AppUtil.isSolo3) {
             binding.soloBg.visibility = View.VISIBLE
         }
         return binding.root
@@ -203,7 +204,7 @@ class SoloMainFragment : BaseFragment() {
         val mainItems = mutableListOf<HomeItem>()
         // The Solo3 variant drops this plain entry in favour of featured new releases, new albums
         // and new singles below.
-        if (!AppUtil.isSolo3()) {
+        if (!AppUtil.isSolo3) {
             mainItems += HomeItem(
                 "new_releases",
                 R.string.new_releases,
@@ -211,7 +212,7 @@ class SoloMainFragment : BaseFragment() {
                 R.drawable.solo_new_releases_icon
             ) { _ ->
                 navigateTo(FragmentCollectionList.MyArgs(
-                    getString(R.string.new_releases), "music", "release", moderateCache = false, showFeatured = false
+                    getString(R.string.new_releases), "music", "release"
                 ).openFragment())
             }
         }
@@ -237,11 +238,11 @@ class SoloMainFragment : BaseFragment() {
             val title = getString(R.string.trending_now)
             navigateTo(
                 FragmentContentItemList.MyArgs(
-                    title, "music", "popular", showHeader = false, moderateCache = true, showCounts = false
-                ).createFragment()
+                    title, "music", "popular"
+                ).toFragment()
             )
         }
-        if (AppUtil.isSolo3()) {
+        if (AppUtil.isSolo3) {
             mainItems += HomeItem(
                 "ft_new_releases",
                 R.string.featured_br_new_releases,
@@ -249,7 +250,7 @@ class SoloMainFragment : BaseFragment() {
                 R.drawable.solo_ft_new_releases_icon
             ) { _ ->
                 navigateTo(FragmentCollectionList.MyArgs(
-                    getString(R.string.featured_new_releases), "music", "release", moderateCache = false, showFeatured = true
+                    getString(R.string.featured_new_releases), "music", "release"
                 ).openFragment())
             }
             mainItems += HomeItem(
@@ -258,7 +259,7 @@ class SoloMainFragment : BaseFragment() {
                 R.drawable.solo_new_albums_bg,
                 R.drawable.solo_new_albums_icon
             ) { _ ->
-                navigateTo(FragmentCollectionList.MyArgs(getString(R.string.new_albums), "music", "newAlbums", moderateCache = false).openFragment())
+                navigateTo(FragmentCollectionList.MyArgs(getString(R.string.new_albums), "music", "newAlbums").openFragment())
             }
             mainItems += HomeItem(
                 "new_singles",
@@ -266,7 +267,7 @@ class SoloMainFragment : BaseFragment() {
                 R.drawable.solo_new_singles_bg,
                 R.drawable.solo_new_singles_icon
             ) { _ ->
-                navigateTo(FragmentCollectionList.MyArgs(getString(R.string.new_singles), "music", "newSingles", moderateCache = false).openFragment())
+                navigateTo(FragmentCollectionList.MyArgs(getString(R.string.new_singles), "music", "newSingles").openFragment())
             }
         }
         mainItems += HomeItem(
@@ -280,7 +281,7 @@ class SoloMainFragment : BaseFragment() {
                 null, null, null, true, true, false
             ))
         }
-        if (AppUtil.isSolo3()) {
+        if (AppUtil.isSolo3) {
             mainItems += HomeItem(
                 "spotlight",
                 R.string.spotlight,
@@ -304,7 +305,7 @@ class SoloMainFragment : BaseFragment() {
             R.drawable.solo_stories_bg,
             R.drawable.solo_stories_icon
         ) { _ ->
-            navigateTo(FragmentCollectionList.MyArgs(getString(R.string.stories), "music", "popular", category = 78).openFragment())
+            navigateTo(FragmentCollectionList.MyArgs(getString(R.string.stories), "music", "popular", category_id = 78).openFragment())
         }
         // Opens a nested instance with offline = true and root = false, which shows the download
         // shortcuts under a "downloads" subtitle.
@@ -330,7 +331,7 @@ class SoloMainFragment : BaseFragment() {
             R.drawable.solo_artists_bg,
             R.drawable.solo_artists_icon
         ) { _ ->
-            navigateTo(ArtistListFragment.newInstance(
+            navigateTo(ArtistListFragment.create(
                 getString(R.string.artists), "music", "alpha", null, null, null, true
             ))
         }
@@ -373,7 +374,7 @@ class SoloMainFragment : BaseFragment() {
                 R.drawable.solo_albums_downloaded_bg,
                 R.drawable.solo_albums_downloaded_icon
             ) { _ ->
-                navigateTo(FragmentDownloadedList.newInstance(
+                navigateTo(FragmentDownloadedList.create(
                     getString(R.string.downloaded_albums), "collection", "music", null, false
                 ))
             },
@@ -383,7 +384,7 @@ class SoloMainFragment : BaseFragment() {
                 R.drawable.solo_playlists_downloaded_bg,
                 R.drawable.solo_playlists_downloaded_icon
             ) { _ ->
-                navigateTo(FragmentDownloadedList.newInstance(
+                navigateTo(FragmentDownloadedList.create(
                     getString(R.string.downloaded_playlists), "playlist", "music", null, false
                 ))
             },
@@ -393,7 +394,7 @@ class SoloMainFragment : BaseFragment() {
                 R.drawable.solo_artists_downloaded_bg,
                 R.drawable.solo_artists_downloaded_icon
             ) { _ ->
-                navigateTo(FragmentDownloadedList.newInstance(
+                navigateTo(FragmentDownloadedList.create(
                     getString(R.string.downloaded_artists), "artist", "music", null, false
                 ))
             },
@@ -403,7 +404,7 @@ class SoloMainFragment : BaseFragment() {
                 R.drawable.solo_songs_downloaded_bg,
                 R.drawable.solo_songs_downloaded_icon
             ) { _ ->
-                navigateTo(FragmentDownloadedList.newInstance(
+                navigateTo(FragmentDownloadedList.create(
                     getString(R.string.downloaded_songs), "content", "music", null, true
                 ))
             },
@@ -413,7 +414,7 @@ class SoloMainFragment : BaseFragment() {
                 R.drawable.solo_torah_bg,
                 R.drawable.solo_torah_icon
             ) { _ ->
-                navigateTo(FragmentDownloadedList.newInstance(
+                navigateTo(FragmentDownloadedList.create(
                     getString(R.string.downloaded_torah), "collection", "podcast", null, false
                 ))
             },
@@ -438,7 +439,7 @@ class SoloMainFragment : BaseFragment() {
     private fun updateUi() {
         // The "offline" argument forces the offline layout even while connected.
         val online = !offline && NetworkMonitor.isConnected
-        val items = mutableListOf<HomeItem>()
+        val items = mutableListOf<IFlexible<*>>()
         if (online) {
             // Network tiles come first, then the main menu entries. The download shortcuts appear
             // only when offline.
@@ -451,13 +452,13 @@ class SoloMainFragment : BaseFragment() {
             // When this adapter is already attached, it is updated in place with showTiles =
             // false. Otherwise a new adapter with showTiles = true replaces it.
             if (binding.recyclerView.adapter === it) {
-                it.updateItems(items, showTiles = false)
+                it.updateDataSet(items, false)
             } else {
-                adapter = FlexibleAdapter(items, null, showTiles = true)
+                adapter = FlexibleAdapter(items, null, true)
                 binding.recyclerView.adapter = adapter
             }
         } ?: run {
-            adapter = FlexibleAdapter(items, null, showTiles = true)
+            adapter = FlexibleAdapter(items, null, true)
             binding.recyclerView.adapter = adapter
         }
         binding.tvEmptyState.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
@@ -567,8 +568,8 @@ class SoloMainFragment : BaseFragment() {
          */
         fun newInstance(offline: Boolean, root: Boolean) =
             SoloMainFragment().argumentsBuilder()
-                .arg("offline", offline)
-                .arg("root", root)
+                .putBoolean("offline", offline)
+                .putBoolean("root", root)
                 .build() as SoloMainFragment
     }
 }

@@ -46,10 +46,10 @@ import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import io.reactivex.rxjava3.disposables.Disposable;
-import disposables.DisposableGroup;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import observers.CommandObserver;
-import subjects.ClickSubject;
+import app.rx.RelayObserver;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,13 +68,13 @@ public abstract class BaseMediaService extends MediaLibraryService {
      * Static, so commands can be posted without a reference to the service. They reach libraryTree
      * only while a service instance is subscribed in initLibraryTree.
      */
-    private static final ClickSubject commandSubject = ClickSubject.create();
+    private static final PublishSubject<Object> commandSubject = PublishSubject.create();
     private MediaControllerWrapper libraryTree;
     private ForwardingPlayer player;
     private MediaLibrarySession session;
     private boolean cacheEnabled;
     private boolean resolvingEnabled;
-    private DisposableGroup disposables;
+    private CompositeDisposable disposables;
     private LibraryCallback libraryCallback;
     private CacheDataSourceFactory cacheFactory;
 
@@ -122,7 +122,7 @@ public abstract class BaseMediaService extends MediaLibraryService {
         commandSubject
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommandObserver() {
+                .subscribe(new RelayObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Kept in disposables so onDestroy unsubscribes. The subject is static, so
@@ -173,7 +173,7 @@ public abstract class BaseMediaService extends MediaLibraryService {
      */
     public void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new DisposableGroup();
+            disposables = new CompositeDisposable();
         }
 
         disposables.add(disposable);
@@ -398,7 +398,7 @@ public abstract class BaseMediaService extends MediaLibraryService {
                 Bundle args
         ) {
             // Listed media actions go straight to libraryTree and always report success.
-            if (MediaActions.MEDIA_ACTIONS.contains(customCommand.customAction)) {
+            if (PlaybackConstants.MEDIA_ACTIONS.contains(customCommand.customAction)) {
                 libraryTree.handleAction(customCommand.customAction);
                 return Futures.immediateFuture(new SessionResult(SessionResult.RESULT_SUCCESS));
             } else if ("SESSION_ACTION_STOP_AND_CLEAR_CACHE".equals(customCommand.customAction)) {

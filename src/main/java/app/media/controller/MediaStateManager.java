@@ -41,8 +41,8 @@ class MediaStateManager {
         // Shuffle and repeat are set explicitly after updateFrom so the first published state
         // carries the controller's current modes.
         state.updateFrom(player);
-        state.shuffleEnabled = player.getShuffleModeEnabled();
-        state.repeatMode = player.getRepeatMode();
+        state.loading = player.getShuffleModeEnabled();
+        state.playbackFlags = player.getRepeatMode();
 
         publishState(player, state);
 
@@ -112,7 +112,7 @@ class MediaStateManager {
             public void onRepeatModeChanged(int repeatMode) {
                 PlayerState state = getCurrentState();
                 state.updateFrom(player);
-                state.repeatMode = repeatMode;
+                state.playbackFlags = repeatMode;
 
                 publishState(player, state);
             }
@@ -120,7 +120,7 @@ class MediaStateManager {
             public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
                 PlayerState state = getCurrentState();
                 state.updateFrom(player);
-                state.shuffleEnabled = shuffleModeEnabled;
+                state.loading = shuffleModeEnabled;
                 queue.updateShuffle(player, shuffleModeEnabled);
 
                 publishState(player, state);

@@ -10,11 +10,11 @@ import androidx.media3.session.MediaController;
 
 import java.util.concurrent.TimeUnit;
 
-import androidrx.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.core.Observable;
 import app.rx.RxUtil;
-import subjects.ClickSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
@@ -29,7 +29,7 @@ class PlaybackProgressListener implements Player.Listener {
     private final int period;
     private final TimeUnit periodUnit;
     private final PositionState state = new PositionState();
-    final ClickSubject updates = ClickSubject.create();
+    final PublishSubject<PositionState> updates = PublishSubject.create();
 
     public PlaybackProgressListener(boolean enabled, MediaControllerWrapper mediaControllerWrapper, int period, TimeUnit periodUnit) {
         this.enabled = enabled;

@@ -32,6 +32,16 @@ open class SortableAdapter(private val fragment: Fragment, items: List<*>?, stab
         fun getPreloadView(): View?
     }
 
+    /** A holder whose view sets the preload size. */
+    interface ItemViewProvider {
+        fun getItemView(): View?
+    }
+
+    /** A holder whose image view sets the preload size. */
+    interface SortableHolder {
+        fun getImageView(): View?
+    }
+
     /** Preloads the images of the next preloadCount rows while rv scrolls. */
     fun prepareRecyclerView(recyclerView: RecyclerView, preloadCount: Int) {
         val manager = Glide.with(fragment)
@@ -45,7 +55,12 @@ open class SortableAdapter(private val fragment: Fragment, items: List<*>?, stab
         }
         recyclerView.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
             override fun onChildViewAttachedToWindow(view: View) {
-                (recyclerView.getChildViewHolder(view) as? PreloadHolder)?.getPreloadView()?.let { sizes.setView(it) }
+                when (val holder = recyclerView.getChildViewHolder(view)) {
+                    is PreloadHolder -> holder.getPreloadView()
+                    is ItemViewProvider -> holder.getItemView()
+                    is SortableHolder -> holder.getImageView()
+                    else -> null
+                }?.let { sizes.setView(it) }
             }
 
             override fun onChildViewDetachedFromWindow(view: View) {}

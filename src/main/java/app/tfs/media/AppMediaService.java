@@ -43,7 +43,7 @@ public class AppMediaService extends BaseMediaService {
     }
 
     private void initDataStore() {
-        AutoplayManager.INSTANCE.register(this);
+        AutoplayManager.INSTANCE.attach(this);
     }
 
     private void initPlayback() {
@@ -63,8 +63,8 @@ public class AppMediaService extends BaseMediaService {
             // Only podcast episodes store the playback speed, so changing speed while music plays
             // leaves the saved podcast speed alone.
             if(currentMediaItem != null && currentMediaItem.mediaMetadata.mediaType != null && currentMediaItem.mediaMetadata.mediaType == MediaMetadata.MEDIA_TYPE_PODCAST_EPISODE) {
-                Prefs prefs = MyApp.fromContext(this).getPrefsKeys();
-                prefs.playbackSpeed.set(speed);
+                Analytics prefs = MyApp.fromContext(this).getPrefsKeys();
+                prefs.playbackSpeed.setValue(speed);
 
             }
             // Check if content is music
@@ -88,11 +88,11 @@ public class AppMediaService extends BaseMediaService {
     protected Map<String, String> getRequestHeaders() {
 
         MyApp application = MyApp.fromContext(this);
-        Prefs prefs = application.getPrefsKeys();
+        Analytics prefs = application.getPrefsKeys();
 
         Map<String, String> headers = new HashMap<>();
         // The token is read each time headers are built, so the latest stored token is sent.
-        headers.put("Authorization", "Bearer " + prefs.accessToken.get());
+        headers.put("Authorization", "Bearer " + prefs.token.getValue());
         headers.put("Accept", "application/json");
         headers.put("os", "Android");
         headers.put("os-version", Integer.toString(Build.VERSION.SDK_INT));
@@ -109,7 +109,7 @@ public class AppMediaService extends BaseMediaService {
         // the instance the session uses.
         sessionPlayer = new ActiveDeviceForwardingPlayer(this, player);
         MyApp application = MyApp.fromContext(this);
-        application.player = sessionPlayer;
+        application.setPlayer(sessionPlayer);
 
         if (Build.VERSION.SDK_INT >= 34) {
             sessionPlayer.addListener(new PlayerListener(sessionPlayer));

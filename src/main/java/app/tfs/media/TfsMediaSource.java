@@ -60,15 +60,15 @@ public class TfsMediaSource implements Identifiable {
         if("podcast".equals(content.content_type) || "video".equals(content.content_type)) {
 
             MyApp application = MyApp.fromContext(context);
-            Prefs prefs = application.getPrefsKeys();
+            Analytics prefs = application.getPrefsKeys();
 
-            TfsProfile currentProfile = prefs.currentProfile.get();
+            TfsProfile currentProfile = prefs.profile.getValue();
             // With no current profile, no saved position is merged and the tile keeps the position
             // it already had.
             if(currentProfile != null) {
                 // Positions are stored per profile, so the lookup matches both content id and
                 // profile id.
-                content.mergeHistoryRecord(DbMain.Table.tile_positions.dao().findFirst(TfsTilePosition.class, context, new QueryBuilder()
+                content.mergeHistoryRecord(DbMain.Table.tile_positions.dao().findFirstByQuery(TfsTilePosition.class, context, new QueryBuilder()
                         .andWhereLongs("content_id = ? AND profile_id = ?", content.id, currentProfile.id)
                 ));
             }

@@ -11,12 +11,15 @@ import app.model.UriRecordStore;
 import app.model.ValueAccessor;
 import app.model.ValueReader;
 import app.network.GsonHolder;
+import app.res.R;
+import app.util.DateUtil;
 
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Objects;
 
 /**
@@ -104,6 +107,24 @@ public class TfsTile extends BaseModel implements UriRecordStore.DbRecord, ListI
     @Override public String getTitle() { return title; }
     @Override public String getSubtitle() { return subtitle; }
     @Override public TfsPhoto getImage() { return image; }
+    public String getDescription() { return description; }
+    public Date getParsedReleaseDate() { return DateUtil.parseDate(release_date); }
+
+    /** The length as hours and minutes; null without a length. */
+    public String getLengthAsLongText(Context context) {
+        return length == null ? null : durationText(context, length);
+    }
+
+    /** What is left after the stored position; null before listening starts. */
+    public String getTimeLeftAsLongText(Context context) {
+        if (length == null || current_seconds == null || current_seconds <= 0) return null;
+        return context.getString(R.string.x_left, durationText(context, Math.max(0, length - current_seconds)));
+    }
+
+    private static String durationText(Context context, long seconds) {
+        long hours = seconds / 3600, minutes = seconds % 3600 / 60;
+        return hours > 0 ? context.getString(R.string.x_hr_y_min, hours, minutes) : context.getString(R.string.x_min, minutes);
+    }
     @Override public String getDownloadStatus() { return download_status; }
 
     public TfsTile getCollection() {

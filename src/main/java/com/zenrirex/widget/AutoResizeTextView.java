@@ -13,10 +13,4 @@ public class AutoResizeTextView extends MaterialTextView {
         super(context, attrs);
         TextViewCompat.setAutoSizeTextTypeWithDefaults(this, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
     }
-
-    /** Shows the text, or hides the view when there is none. */
-    public void setOptionalText(CharSequence text) {
-        setText(text);
-        setVisibility(text == null || text.length() == 0 ? GONE : VISIBLE);
-    }
 }

@@ -3,9 +3,9 @@ package app.tfs.web.responses;
 import com.google.gson.annotations.SerializedName;
 
 public class TfsPagination {
-    public int total = 0;
+    public Integer total = 0;
     public int count = 0;
     @SerializedName("per_page") public Integer perPage = 0;
-    @SerializedName("current_page") public int currentPage = 0;
-    @SerializedName("total_pages") public int totalPages = 0;
+    @SerializedName("current_page") public Integer currentPage = 0;
+    @SerializedName("total_pages") public Integer totalPages = 0;
 }

@@ -1,27 +1,112 @@
 package app.tfs.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import analytics.Analytics;
+import app.dialog.fragment.LoginFragment;
+import app.network.ApiClient;
 import app.res.R;
+import app.screens.WelcomeFragment;
+import app.tfs.menu.AppUtil;
 
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import static org.robolectric.Shadows.shadowOf;
+import stubserver.TfsServer;
 
-/** The launcher screen starts in the app's own Application and, with nobody logged in, hosts the welcome flow. */
+/** The start in MyApp and ActivityStartup against the replacement server: welcome, then the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
-    @Test
-    public void startsOnTheWelcomeScreenWhenNobodyIsLoggedIn() {
-        ActivityController<ActivityStartup> controller = Robolectric.buildActivity(ActivityStartup.class).setup();
+    private TfsServer server;
+
+    @Before
+    public void pointTheAppAtTheServer() throws Exception {
+        server = new TfsServer().start();
+        Analytics.overrideSetting.setValue(server.baseUrl());
+        ApiClient.INSTANCE.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private LoginFragment openLogin(ActivityStartup activity) throws InterruptedException {
+        waitFor(() -> find(activity.getSupportFragmentManager(), WelcomeFragment.class) != null);
+        find(activity.getSupportFragmentManager(), WelcomeFragment.class).requireView().findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> find(activity.getSupportFragmentManager(), LoginFragment.class) != null);
+        return find(activity.getSupportFragmentManager(), LoginFragment.class);
+    }
+
+    private static void type(LoginFragment login, String email, String password) {
+        ((TextView) login.requireView().findViewById(R.id.etEmail)).setText(email);
+        ((TextView) login.requireView().findViewById(R.id.etPassword)).setText(password);
         shadowOf(Looper.getMainLooper()).idle();
-        ActivityStartup activity = controller.get();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainerViewStartup));
+    }
+
+    @Test
+    public void firstStartShowsWelcomeAndLogInOpensTheLoginScreen() throws Exception {
+        ActivityStartup activity = Robolectric.buildActivity(ActivityStartup.class).setup().get();
+        assertNotNull(openLogin(activity));
+    }
+
+    @Test
+    public void loggingInWithOneProfileOpensHomeAndAWrongPasswordShowsTheServersMessage() throws Exception {
+        ActivityStartup activity = Robolectric.buildActivity(ActivityStartup.class).setup().get();
+        LoginFragment login = openLogin(activity);
+        type(login, TfsServer.SOLO_EMAIL, "");
+        assertFalse(login.requireView().findViewById(R.id.btnLogin).isEnabled());
+
+        type(login, TfsServer.SOLO_EMAIL, "wrong");
+        login.requireView().findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("These credentials do not match our records.", message.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        type(login, TfsServer.SOLO_EMAIL, TfsServer.PASSWORD);
+        login.requireView().findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> Analytics.token.getValue() != null);
+        waitFor(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppUtil.INSTANCE.getHomeActivityClass().getName(), next.getComponent().getClassName());
+        assertEquals(server.baseUrl(), Analytics.overrideSetting.getValue());
     }
 }

@@ -20,6 +20,7 @@ import app.network.ApiClient;
 import app.res.R;
 import app.screens.WelcomeFragment;
 import app.tfs.menu.AppUtil;
+import app.tfs.menu.OfflineDaysHelper;
 
 import java.util.function.BooleanSupplier;
 
@@ -108,5 +109,20 @@ public class StartupTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppUtil.INSTANCE.getHomeActivityClass().getName(), next.getComponent().getClassName());
         assertEquals(server.baseUrl(), Analytics.overrideSetting.getValue());
+    }
+
+    private String startWithStoredLogin(int offlineDaysLeft) throws Exception {
+        Analytics.token.setValue(ApiClient.INSTANCE.getRestInterface()
+                .login(TfsServer.SOLO_EMAIL, TfsServer.PASSWORD, null, null, null, null).blockingGet().token);
+        OfflineDaysHelper.Companion.saveRemainingDays(RuntimeEnvironment.getApplication(), offlineDaysLeft);
+        ActivityStartup activity = Robolectric.buildActivity(ActivityStartup.class).setup().get();
+        waitFor(activity::isFinishing);
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void aStoredLoginOpensHomeWhileOfflineDaysRemainAndTheOfflineScreenWhenNoneDo() throws Exception {
+        assertEquals(AppUtil.INSTANCE.getHomeActivityClass().getName(), startWithStoredLogin(3));
+        assertEquals(ActivityOfflineTooLong.class.getName(), startWithStoredLogin(0));
     }
 }

@@ -13,9 +13,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.Analytics;
+import app.dialog.fragment.FragmentEnterPin;
 import app.dialog.fragment.LoginFragment;
+import app.dialog.fragment.ProfileSelectFragment;
 import app.network.ApiClient;
 import app.res.R;
 import app.screens.WelcomeFragment;
@@ -43,6 +46,7 @@ public class StartupTest {
     @Before
     public void pointTheAppAtTheServer() throws Exception {
         server = new TfsServer().start();
+        Analytics.token.setValue(null);
         Analytics.overrideSetting.setValue(server.baseUrl());
         ApiClient.INSTANCE.initialize(RuntimeEnvironment.getApplication());
     }
@@ -124,5 +128,23 @@ public class StartupTest {
     public void aStoredLoginOpensHomeWhileOfflineDaysRemainAndTheOfflineScreenWhenNoneDo() throws Exception {
         assertEquals(AppUtil.INSTANCE.getHomeActivityClass().getName(), startWithStoredLogin(3));
         assertEquals(ActivityOfflineTooLong.class.getName(), startWithStoredLogin(0));
+    }
+
+    @Test
+    public void severalProfilesGoThroughTheGridAndAProfileWithAPinThroughThePinScreen() throws Exception {
+        ActivityStartup activity = Robolectric.buildActivity(ActivityStartup.class).setup().get();
+        LoginFragment login = openLogin(activity);
+        type(login, TfsServer.EMAIL, TfsServer.PASSWORD);
+        login.requireView().findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> find(activity.getSupportFragmentManager(), ProfileSelectFragment.class) != null);
+        RecyclerView grid = find(activity.getSupportFragmentManager(), ProfileSelectFragment.class).requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> find(activity.getSupportFragmentManager(), FragmentEnterPin.class) != null);
+        ((TextView) find(activity.getSupportFragmentManager(), FragmentEnterPin.class).requireView().findViewById(R.id.pinView)).setText(TfsServer.PIN);
+        waitFor(activity::isFinishing);
+        assertEquals(AppUtil.INSTANCE.getHomeActivityClass().getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Kids", Analytics.profile.getValue().name);
     }
 }

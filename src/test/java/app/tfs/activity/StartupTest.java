@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.Analytics;
+import app.dialog.fragment.ForgotPasswordDialog;
 import app.dialog.fragment.FragmentEnterPin;
 import app.dialog.fragment.LoginFragment;
 import app.dialog.fragment.ProfileSelectFragment;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.TfsServer;
 
@@ -146,5 +148,18 @@ public class StartupTest {
         waitFor(activity::isFinishing);
         assertEquals(AppUtil.INSTANCE.getHomeActivityClass().getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Kids", Analytics.profile.getValue().name);
+    }
+
+    @Test
+    public void forgotPasswordSendsTheEmailAndShowsTheServersMessage() throws Exception {
+        ActivityStartup activity = Robolectric.buildActivity(ActivityStartup.class).setup().get();
+        LoginFragment login = openLogin(activity);
+        login.requireView().findViewById(R.id.btnForgotPassword).performClick();
+        waitFor(() -> find(login.getChildFragmentManager(), ForgotPasswordDialog.class) != null);
+        ForgotPasswordDialog dialog = find(login.getChildFragmentManager(), ForgotPasswordDialog.class);
+        ((TextView) dialog.requireView().findViewById(R.id.etEmail)).setText(TfsServer.EMAIL);
+        dialog.requireView().findViewById(R.id.btn_enter).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("We have emailed a link to reset your password to " + TfsServer.EMAIL + ".", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import app.network.ApiClient;
 import app.res.R;
 import app.screens.WelcomeFragment;
 import app.tfs.menu.AppUtil;
+import app.tfs.db.DbStandardLegacy;
 import app.tfs.menu.OfflineDaysHelper;
 
 import java.util.function.BooleanSupplier;
@@ -161,5 +163,22 @@ public class StartupTest {
         dialog.requireView().findViewById(R.id.btn_enter).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("We have emailed a link to reset your password to " + TfsServer.EMAIL + ".", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLegacyLoginBecomesTheAppsLoginAtStart() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("key", "persist:root");
+        row.put("value", "{\"user\":\"{\\\"token\\\":\\\"legacy-token\\\",\\\"maxOfflineDays\\\":7,"
+                + "\\\"profile\\\":{\\\"id\\\":5,\\\"name\\\":\\\"Dana\\\",\\\"pin_required\\\":0}}\"}");
+        android.database.sqlite.SQLiteDatabase legacy =
+                Robolectric.setupContentProvider(DbStandardLegacy.class, "app.tfs.music_RKStorage").getReadableDatabase();
+        legacy.execSQL("CREATE TABLE IF NOT EXISTS catalystLocalStorage (key TEXT PRIMARY KEY, value TEXT)");
+        legacy.insert("catalystLocalStorage", null, row);
+
+        ActivityStartup activity = Robolectric.buildActivity(ActivityStartup.class).setup().get();
+        waitFor(() -> "legacy-token".equals(Analytics.token.getValue()));
+        assertEquals("Dana", Analytics.profile.getValue().name);
+        assertEquals(Integer.valueOf(7), Analytics.maxOfflineDays.getValue());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import analytics.Analytics;
+import app.tfs.media.TfsMediaSource;
 import app.tfs.model.TfsTile;
 import app.tfs.web.error.ApiError;
 import app.tfs.web.responses.LoginResponse;
@@ -83,5 +84,17 @@ public class ApiClientTest {
         assertEquals(2, found.content.size());
         for (TfsTile track : found.content) assertTrue(track.title.contains("Light"));
         assertTrue(api().searchContent("music", "zzz", null, 5).blockingGet().collections.isEmpty());
+    }
+
+    @Test
+    public void theStreamUrlFollowsTheServerSettingAndServesAudio() throws Exception {
+        logIn();
+        TfsTile track = api().getContent("music", 110L).blockingGet();
+        String url = new TfsMediaSource(RuntimeEnvironment.getApplication(), track, false).getStreamUrl(RuntimeEnvironment.getApplication());
+        assertTrue(url.startsWith(server.baseUrl() + "api/v3/content/110/play"));
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, response.code());
+            assertTrue(response.body().bytes().length > 44);
+        }
     }
 }

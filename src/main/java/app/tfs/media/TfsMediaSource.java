@@ -127,7 +127,10 @@ public class TfsMediaSource implements Identifiable {
 
         String format = content.getAudioStreamingFormat();
         // For example, id 42 with format m3u8 gives .../content/42/play?format=m3u8.
-        return "https://api.example/api/v3/content/" + content.getId() + "/play?format=" + format;
+        // A stored base-URL override points the stream at the same server as the API.
+        String base = Analytics.overrideSetting.getValue();
+        if (base == null || base.isEmpty()) base = "https://api.example/";
+        return base + "api/v3/content/" + content.getId() + "/play?format=" + format;
     }
 
     public boolean isLocalFile(Context context) {

@@ -6,6 +6,10 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,6 +30,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 /**
  * Replacement of the app's backend server, which can't be had: a small HTTP server on 127.0.0.1
@@ -158,8 +164,10 @@ public class TfsServer {
         children(talk).add(12L);
         tile(40, "music", "banner", "New: Open Roads", null).put("entity_id", "11");
         tiles.get(40L).put("entity_type", "collection");
+        tiles.get(40L).put("url", "app/music/collection/11");
         tile(41, "podcast", "banner", "Listen: Morning Talks", null).put("entity_id", "12");
         tiles.get(41L).put("entity_type", "collection");
+        tiles.get(41L).put("url", "app/podcast/collection/12");
         nextId = 1000;
 
         List<Map<String, Object>> profiles = new ArrayList<>();
@@ -235,9 +243,10 @@ public class TfsServer {
             Object result = route(c, ex);
             if (result instanceof byte[]) {
                 out = (byte[]) result;
-                type = "audio/wav";
+                type = c.path[0].equals("images") ? "image/png" : "audio/wav";
             } else {
-                out = result == null ? new byte[0] : gson.toJson(result).getBytes(StandardCharsets.UTF_8);
+                // image paths are kept relative in the catalogue and served from this server
+                out = result == null ? new byte[0] : gson.toJson(result).replace("\"images/", "\"" + baseUrl() + "images/").getBytes(StandardCharsets.UTF_8);
                 if (result == null) code = 204;
             }
         } catch (Reply r) {
@@ -290,6 +299,7 @@ public class TfsServer {
     private Object route(Call c, HttpExchange ex) {
         String[] p = c.path;
         if (p.length >= 1 && p[0].equals("media")) return wav(p.length > 1 ? p[1] : "0");
+        if (p.length >= 1 && p[0].equals("images")) return png(p.length > 1 ? p[1] : "0");
         if (p.length < 3 || !p[0].equals("api") || !p[1].equals("v3")) throw error(404, "Not found.");
         String a = p[2];
         String b = p.length > 3 ? p[3] : null;
@@ -337,6 +347,7 @@ public class TfsServer {
         String ct = a;
         if (b == null && get) return dashboard(c, ct);
         session(c);
+        if ("search".equals(d) && !"search".equals(b)) return paged(c, search(ct, c.p("q")).stream().filter(t -> b.equals(t.get("type"))).collect(Collectors.toList()));
         switch (b) {
             case "content":
                 if (d == null && get) return paged(c, filter(ct, "content", c));
@@ -377,7 +388,6 @@ public class TfsServer {
             case "rewind":
                 return rewind(ct, c.p("year"));
             default:
-                if ("search".equals(d)) return paged(c, search(ct, c.p("q")).stream().filter(t -> b.equals(t.get("type"))).collect(Collectors.toList()));
                 if (d == null && get) return paged(c, filter(ct, b, c));
         }
         throw error(404, "Not found.");
@@ -487,7 +497,8 @@ public class TfsServer {
             if (collection != null && !collection.equals(t.get("collection_id"))) continue;
             if (category != null && !children(tiles.get(category)).contains((Long) t.get("id"))
                     && !children(tiles.get(category)).contains((Long) t.get("collection_id"))) continue;
-            if (libraryOnly && !library.containsKey(type + ":" + t.get("id"))) continue;
+            // a subscribed show is in the library too
+            if (libraryOnly && !library.containsKey(type + ":" + t.get("id")) && !subscriptions.containsKey((Long) t.get("id"))) continue;
             if (type.equals("playlist") && c.i("mine", 0) == 1 && !Boolean.TRUE.equals(t.get("is_editable"))) continue;
             list.add(withState(t));
         }
@@ -719,6 +730,22 @@ public class TfsServer {
         r.put("winners", List.of());
         r.put("background_content", top.isEmpty() ? null : top.get(0).get("tile"));
         return r;
+    }
+
+    /** A solid square image, its colour taken from the file name, as a PNG file. */
+    private static byte[] png(String name) {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+        g.fillRect(0, 0, 96, 96);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** One second of a 440 Hz tone, 8 kHz mono 16-bit, as a WAV file. */

@@ -41,9 +41,10 @@ class FragmentOffline : BaseFragment() {
     override fun getTitle(context: Context): String = context.getString(R.string.app_name)
 
     private fun onOfflineClick() {
-        // Only an AbstractMediaActivity host can redirect; others ignore the click.
+        // Only an AbstractMediaActivity host can redirect; others ignore the click. Downloads
+        // are in the library, whose tab works offline.
         when (val activity = activity) {
-            is AbstractMediaActivity -> activity.redirectToOfflineScreen()
+            is AbstractMediaActivity -> activity.getBottomNavigation().selectedItemId = R.id.navigation_library
         }
     }
 

@@ -97,7 +97,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
             2 -> "video"
             else -> "music"
         }
-        navigateTo(SearchFragment.newInstance(contentType, NetworkMonitor.isConnected))
+        navigateTo(SearchFragment.newInstance(contentType, !NetworkMonitor.isConnected))
     }
 
     private fun populateMusicItems(b: LibraryState) {
@@ -149,7 +149,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
         val title: CharSequence = getString(R.string.albums)
         val fragment: Fragment =
             FragmentCollectionList.MyArgs(title.toString(), "music", "alpha", null,
-                null, null, null, null, true, true)
+                null, null, null, true, true, true)
                 .openFragment()
         navigateTo(fragment)
         return true
@@ -209,7 +209,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
     private fun openSubscribedPodcasts(): Boolean {
         val title: CharSequence = getString(R.string.subscribed)
         navigateTo(FragmentCollectionList.MyArgs(title.toString(), "podcast", "alpha",
-            null, null, null, null, null, true, true).openFragment())
+            null, null, null, null, true, true, true).openFragment())
         return true
     }
 
@@ -486,8 +486,7 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
                 viewBinding.swipeRefreshLayoutPodcasts.setVisibility(View.VISIBLE)
                 viewBinding.ivEmptyStateIcon.setVisibility(View.GONE)
                 viewBinding.tvEmptyState.setText(R.string.no_results)
-                // The podcast tab's empty state is decided by the music adapter's content count.
-                if (musicAdapter == null || musicAdapter!!.getMainItemCount() == 0) {
+                if (podcastAdapter == null || podcastAdapter!!.getMainItemCount() == 0) {
                     viewBinding.layoutEmptyState.setVisibility(View.VISIBLE)
                 } else {
                     viewBinding.layoutEmptyState.setVisibility(View.GONE)

@@ -49,6 +49,8 @@ class ActivityMain : AbstractMediaActivity() {
         } else {
             transaction.show(host)
         }
+        // back pops the shown tab's own stack first
+        transaction.setPrimaryNavigationFragment(host)
         transaction.commitNow()
         host.setRoot(rootOf(navId))
         currentHost = host

@@ -2,18 +2,18 @@ package app.tfs.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static app.tfs.activity.Home.find;
+import static app.tfs.activity.Home.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.Analytics;
@@ -27,8 +27,6 @@ import app.screens.WelcomeFragment;
 import app.tfs.menu.AppUtil;
 import app.tfs.db.DbStandardLegacy;
 import app.tfs.menu.OfflineDaysHelper;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,23 +58,6 @@ public class StartupTest {
         server.stop();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
-            T inner = find(f.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
     private LoginFragment openLogin(ActivityStartup activity) throws InterruptedException {
         waitFor(() -> find(activity.getSupportFragmentManager(), WelcomeFragment.class) != null);
         find(activity.getSupportFragmentManager(), WelcomeFragment.class).requireView().findViewById(R.id.btnLogin).performClick();
@@ -93,7 +74,11 @@ public class StartupTest {
     @Test
     public void firstStartShowsWelcomeAndLogInOpensTheLoginScreen() throws Exception {
         ActivityStartup activity = Robolectric.buildActivity(ActivityStartup.class).setup().get();
-        assertNotNull(openLogin(activity));
+        waitFor(() -> find(activity.getSupportFragmentManager(), WelcomeFragment.class) != null);
+        assertEquals(activity.getString(R.string.welcome_message), ((TextView) activity.findViewById(R.id.tvWelcome)).getText().toString());
+        LoginFragment login = openLogin(activity);
+        TextView password = login.requireView().findViewById(R.id.etPassword);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType() & InputType.TYPE_MASK_VARIATION);
     }
 
     @Test
@@ -177,7 +162,7 @@ public class StartupTest {
         legacy.insert("catalystLocalStorage", null, row);
 
         ActivityStartup activity = Robolectric.buildActivity(ActivityStartup.class).setup().get();
-        waitFor(() -> "legacy-token".equals(Analytics.token.getValue()));
+        waitFor(() -> "legacy-token".equals(Analytics.token.getValue()) && Integer.valueOf(7).equals(Analytics.maxOfflineDays.getValue()));
         assertEquals("Dana", Analytics.profile.getValue().name);
         assertEquals(Integer.valueOf(7), Analytics.maxOfflineDays.getValue());
     }

@@ -1,0 +1,178 @@
+package app.tfs.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import analytics.Analytics;
+import app.network.ApiClient;
+import app.res.MyApp;
+import app.tfs.media.AppMediaService;
+import app.tfs.menu.OfflineDaysHelper;
+import app.tfs.web.responses.LoginResponse;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import stubserver.TfsServer;
+
+/** The host's part for tests of the home screen: a login, the media service handed to its bind, and ActivityMain. */
+public final class Home {
+    private static ServiceController<AppMediaService> service;
+
+    private Home() {
+    }
+
+    /** Ends what a test started: the media service (its session id is held process-wide) and the server. */
+    public static void close(TfsServer server) {
+        if (service != null) service.destroy();
+        service = null;
+        server.stop();
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Lets the app's clock run on by ms, as the time a user waits. */
+    public static void advance(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** The fragment of that type whose screen is shown, at any depth. */
+    public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (!f.isAdded() || f.getView() == null || !f.getView().isShown()) continue;
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The shown view whose text is exactly text, or null. */
+    public static View text(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = text(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text, or the nearest view above it that takes taps. */
+    public static void click(Activity activity, String label) throws InterruptedException {
+        waitFor(() -> text(activity.getWindow().getDecorView(), label) != null);
+        View v = text(activity.getWindow().getDecorView(), label);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The host's network: Robolectric's default network is not validated, so the app would count as offline. */
+    public static void online(boolean online) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        if (online) {
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        }
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        MyApp.instance.networkObserver.refreshConnected(false);
+    }
+
+    /** Starts the server, points the app at it and stores the login of a profile, as login does. */
+    public static TfsServer logIn(String email, Long profileId) throws Exception {
+        TfsServer server = new TfsServer().start();
+        online(true);
+        Analytics.overrideSetting.setValue(server.baseUrl());
+        ApiClient.INSTANCE.initialize(RuntimeEnvironment.getApplication());
+        LoginResponse login = ApiClient.INSTANCE.getRestInterface()
+                .login(email, TfsServer.PASSWORD, profileId, null, null, null).blockingGet();
+        Analytics.token.setValue(login.token);
+        Analytics.deviceId.setValue(login.device_id);
+        Analytics.profile.setValue(login.profile);
+        OfflineDaysHelper.Companion.saveRemainingDays(RuntimeEnvironment.getApplication(), login.max_offline_days.intValue());
+        return server;
+    }
+
+    /** Hands AppMediaService to the media session's bind, as the system does, and creates it. */
+    public static ServiceController<AppMediaService> mediaService() {
+        ServiceController<AppMediaService> sc = Robolectric.buildService(AppMediaService.class);
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder[] bound = new IBinder[1];
+        IBinder binder = (IBinder) Proxy.newProxyInstance(IBinder.class.getClassLoader(), new Class<?>[] {IBinder.class},
+                (proxy, method, args) -> {
+                    if (bound[0] == null) bound[0] = sc.get().onBind(new Intent("androidx.media3.session.MediaSessionService"));
+                    try {
+                        return method.invoke(bound[0], args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppMediaService.class), binder);
+        service = sc.create();
+        return sc;
+    }
+
+    /** ActivityMain as login starts it, with its tabs loaded. */
+    public static ActivityMain start() throws InterruptedException {
+        if (!WorkManager.isInitialized()) WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+        mediaService();
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class).putExtra("skip_splash", true)).setup().get();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return activity;
+    }
+
+    public static void screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

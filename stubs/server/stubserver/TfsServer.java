@@ -157,7 +157,7 @@ public class TfsServer {
         Map<String, Object> mine = tile(21, "music", "playlist", "My Favourites", "Dana");
         mine.put("is_editable", true);
         mine.put("owner", "Dana");
-        children(mine).addAll(List.of(101L, 112L));
+        children(mine).addAll(List.of(101L, 112L, 100L));
         Map<String, Object> calm = tile(30, "music", "category", "Calm", null);
         children(calm).addAll(List.of(10L, 11L));
         Map<String, Object> talk = tile(31, "podcast", "category", "Talk", null);
@@ -569,9 +569,13 @@ public class TfsServer {
         r.put("next", collections);
         r.put("newest", collections);
         r.put("trending", filter(ct, "content", c));
-        r.put("playlists", filter(ct, "playlist", c));
+        List<Map<String, Object>> playlists = filter(ct, "playlist", c);
+        r.put("playlists", playlists.stream().filter(t -> !Boolean.TRUE.equals(t.get("is_editable"))).collect(Collectors.toList()));
+        r.put("myPlaylists", playlists.stream().filter(t -> Boolean.TRUE.equals(t.get("is_editable"))).collect(Collectors.toList()));
+        r.put("popular", collections);
         r.put("categories", filter(ct, "category", c));
         r.put("artists", filter(ct, "artist", c));
+        r.put("newArtists", filter(ct, "artist", c));
         r.put("recent", recent(ct));
         return r;
     }

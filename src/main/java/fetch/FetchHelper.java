@@ -138,11 +138,11 @@ public abstract class FetchHelper<T> {
         try {
             Single call = createCall(page, pageSize);
             response = call.blockingGet();
+            // Stored before handleResponse, so the cache holds what the call returned, even if
+            // handleResponse changes the data in place.
+            storeResult(page, response, storeInCache);
             FetchResult result = new FetchResult(this, response, false, page);
             boolean ok = handleResponse(context, result);
-            // Given the raw response, not result.data, so the cache holds what the call returned,
-            // even if handleResponse changed the data.
-            storeResult(page, response, storeInCache);
             if (!emitter.isDisposed()) {
                 if (ok)
                     emitter.onNext(result);

@@ -147,7 +147,7 @@ class ArtistHeaderItem(
         payloads: MutableList<Any>
     ) {
         // The cast holds because onCreateViewHolder always builds an ArtistHeaderViewHolder.
-        bindViewHolder(adapter, holder as ArtistHeaderViewHolder, position, payloads)
+        bindViewHolder(adapter as FlexibleAdapter<*>?, holder, position, payloads)
     }
 
     fun bindViewHolder(
@@ -226,7 +226,7 @@ class ArtistHeaderItem(
                 return
             }
             binding.latestReleaseFrame.visibility = View.VISIBLE
-            binding.latestRelease.tvSubtitle.text = tile.title
+            binding.latestRelease.tvTitle.text = tile.title
             binding.latestRelease.tvSubtitle.text = tile.subtitle
             val image = tile.image
             // A local file is used when it is the only source or the device is offline. Otherwise

@@ -414,7 +414,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
         // These effects run only on a mode transition. Entering edit mode captures the list for
         // onDelete and disables pull-to-refresh and the menu button.
         if (isEditMode != this.isEditMode) {
-            if (isEditMode) backupContents = tile?.contents
+            if (isEditMode) backupContents = tile?.contents?.let { ArrayList(it) }
             binding.swipeRefreshLayout.setEnabled(!isEditMode)
             binding.btnMore.visibility = if (isEditMode) View.GONE else View.VISIBLE
         }

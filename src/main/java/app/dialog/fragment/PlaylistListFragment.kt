@@ -386,9 +386,9 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
             if (p.online) {
                 // Online lists come from the API, with each nullable flag converted by
                 // AppUtil.booleanToInteger.
-                return ApiClient.restInterface.getPlaylists(p.contentType, page, pageSize, q, sort, p.categoryId, p.isPublic.booleanToInteger(), p.library.booleanToInteger(), p.mine.booleanToInteger())
+                return ApiClient.restInterface.getPlaylists(p.contentType, page, pageSize, sort, q, p.categoryId, p.isPublic.booleanToInteger(), p.library.booleanToInteger(), p.mine.booleanToInteger())
             } else {
-                return p.fetchPage(q, sort, page, pageSize)
+                return p.fetchPage(sort, q, page, pageSize)
             }
         }
 
@@ -403,7 +403,7 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
             }
             val q = p.viewModel.value.searchQuery
             val s = p.viewModel.value.sortKey
-            return StringUtil.safeEquals(p.sort, q) && TextUtils.isEmpty(s)
+            return StringUtil.safeEquals(p.sort, s) && TextUtils.isEmpty(q)
         }
     }
 

@@ -184,11 +184,11 @@ class TrackPlaysObserver(context: AppMediaService) {
 
 	// Parse id from path to DB content id
 	private fun parseIdFromPath(path: String): Long? {
-		// split always returns at least one element, so this takes the leading segment, e.g.
-		// "12/3" gives 12. A non-numeric segment throws NumberFormatException.
+		// split always returns at least one element, so this takes the id after the type, e.g.
+		// "content/3" gives 3. A non-numeric segment throws NumberFormatException.
 		val parts = path.split("/")
 		if (parts.isNotEmpty()) {
-			return parts.first().toLong()
+			return parts.last().toLong()
 		}
 		return null
 	}

@@ -103,7 +103,8 @@ public class TfsTile extends BaseModel implements UriRecordStore.DbRecord, ListI
 
     @Override public String getType() { return type; }
     @Override public Long getId() { return id; }
-    @Override public String getIdentifier() { return content_type + "_" + type + "_" + id; }
+    /** "type/id", the media id the player, the browse tree and the stream logs read. */
+    @Override public String getIdentifier() { return type + "/" + id; }
     @Override public String getTitle() { return title; }
     @Override public String getSubtitle() { return subtitle; }
     @Override public TfsPhoto getImage() { return image; }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
@@ -95,6 +96,27 @@ public final class Home {
             }
         }
         return null;
+    }
+
+    /** Scrolls the shown lists down until the text shows. */
+    public static void scrollTo(Activity activity, String label) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 20 && text(root, label) == null; i++) {
+            scrollLists(root);
+            waitFor(() -> true);
+        }
+        waitFor(() -> text(root, label) != null);
+    }
+
+    private static void scrollLists(View v) {
+        if (!v.isShown()) return;
+        if (v instanceof RecyclerView && v.canScrollVertically(1)) {
+            ((RecyclerView) v).scrollBy(0, 300);
+            return;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scrollLists(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     /** Taps the shown text, or the nearest view above it that takes taps. */

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
-import androidx.media3.common.Player;
 
 import app.dialog.fragment.ArtistFragment;
 import app.dialog.fragment.CategoryFragment;
@@ -28,73 +27,17 @@ import app.dialog.fragment.CreatePlaylistDialog;
 import app.screens.PlaylistFragment;
 import app.tfs.download.SortableAdapter;
 import app.tfs.model.TfsTile;
-import app.network.ApiClient;
-import app.network.TfsApi;
 import app.res.DescriptionDialog;
-import app.res.MyApp;
 import app.res.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.TfsServer;
 
 /** Browsing from home against the replacement server: pages, lists, playlists, the context menu, tiles and links. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h1400dp")
-public class BrowseTest {
-    private TfsServer server;
-    private ActivityMain activity;
-    private TfsApi api;
-
-    @Before
-    public void logIn() throws Exception {
-        server = Home.logIn(TfsServer.EMAIL, 501L);
-        activity = Home.start();
-        api = ApiClient.INSTANCE.getRestInterface();
-    }
-
-    @After
-    public void stopServer() {
-        Home.close(server);
-    }
-
-    private View screen() {
-        return activity.getWindow().getDecorView();
-    }
-
-    private <T extends Fragment> T shown(Class<T> type) throws InterruptedException {
-        waitFor(() -> find(activity.getSupportFragmentManager(), type) != null);
-        return find(activity.getSupportFragmentManager(), type);
-    }
-
-    /** Taps the tile with that title in the row with that title. */
-    private void tile(String row, String title) throws InterruptedException {
-        Home.scrollTo(activity, row);
-        waitFor(() -> text(screen(), row) != null && text((View) text(screen(), row).getParent(), title) != null);
-        View v = text((View) text(screen(), row).getParent(), title);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private void tap(Fragment screen, int id) {
-        screen.requireView().findViewById(id).performClick();
-    }
-
-    private Player player() {
-        return MyApp.instance.getPlayer();
-    }
-
-    private void back() {
-        activity.getOnBackPressedDispatcher().onBackPressed();
-    }
-
+public class BrowseTest extends AppTest {
     @Test
     public void theArtistPageFollowsAndShufflesItsPopularSongsAndTheCategoryPageShowsItsRows() throws Exception {
         tile(activity.getString(R.string.browse_artists), "Avi Cohen");

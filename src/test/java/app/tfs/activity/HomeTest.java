@@ -23,47 +23,20 @@ import app.dialog.fragment.FragmentContentItemList;
 import app.dialog.fragment.SearchFragment;
 import app.dialog.fragment.SettingsFragment;
 import app.res.ContextMenuDialog;
-import app.res.MyApp;
 import app.dialog.fragment.FragmentOffline;
 import app.dialog.fragment.LibraryFragment;
 import app.dialog.fragment.MusicDashboardFragment;
-import app.network.ApiClient;
 import app.res.R;
 import app.tfs.db.DbMain;
 import app.tfs.db.TileStore2;
 import app.tfs.model.TfsTile;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.TfsServer;
 
 /** Home, logged in against the replacement server: the tabs, the dashboards, the library, search and the offline home. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h1400dp")
-public class HomeTest {
-    private TfsServer server;
-    private ActivityMain activity;
-
-    @Before
-    public void logIn() throws Exception {
-        server = Home.logIn(TfsServer.EMAIL, 501L);
-        activity = Home.start();
-    }
-
-    @After
-    public void stopServer() {
-        Home.close(server);
-    }
-
-    private View screen() {
-        return activity.getWindow().getDecorView();
-    }
-
+public class HomeTest extends AppTest {
     /** Taps View all of the dashboard row with that title. */
     private void viewAll(String row) throws InterruptedException {
         waitFor(() -> text(screen(), row) != null);
@@ -122,8 +95,8 @@ public class HomeTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
 
         click(activity, "Sunrise");
-        waitFor(() -> MyApp.instance.getPlayer().getMediaItemCount() > 0);
-        assertEquals("Sunrise", String.valueOf(MyApp.instance.getPlayer().getMediaItemAt(0).mediaMetadata.title));
+        waitFor(() -> player().getMediaItemCount() > 0);
+        assertEquals("Sunrise", String.valueOf(player().getMediaItemAt(0).mediaMetadata.title));
 
         waitFor(() -> text(screen(), "Harbor Song") != null);
         View song = text(screen(), "Harbor Song");
@@ -143,8 +116,8 @@ public class HomeTest {
 
     @Test
     public void theLibraryCountsWhatTheServerKeepsAndEachRowOpensItsList() throws Exception {
-        ApiClient.INSTANCE.getRestInterface().addToLibrary("music", "collection", 11L).blockingGet();
-        ApiClient.INSTANCE.getRestInterface().subscribeCollection("podcast", 12L).blockingGet();
+        api.addToLibrary("music", "collection", 11L).blockingGet();
+        api.subscribeCollection("podcast", 12L).blockingGet();
         tab(R.id.navigation_library);
         waitFor(() -> countOf(activity.getString(R.string.albums)) != null);
         assertEquals("1", countOf(activity.getString(R.string.albums)));

@@ -1,0 +1,73 @@
+package app.tfs.activity;
+
+import static app.tfs.activity.Home.find;
+import static app.tfs.activity.Home.text;
+import static app.tfs.activity.Home.waitFor;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.media3.common.Player;
+
+import app.network.ApiClient;
+import app.network.TfsApi;
+import app.res.MyApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.TfsServer;
+
+/** A test that starts logged in as Dana at home (ActivityMain) against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1400dp")
+public abstract class AppTest {
+    protected TfsServer server;
+    protected ActivityMain activity;
+    protected TfsApi api;
+
+    @Before
+    public void logIn() throws Exception {
+        server = Home.logIn(TfsServer.EMAIL, 501L);
+        activity = Home.start();
+        api = ApiClient.INSTANCE.getRestInterface();
+    }
+
+    @After
+    public void stopServer() {
+        Home.close(server);
+    }
+
+    protected View screen() {
+        return activity.getWindow().getDecorView();
+    }
+
+    protected <T extends Fragment> T shown(Class<T> type) throws InterruptedException {
+        waitFor(() -> find(activity.getSupportFragmentManager(), type) != null);
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    /** Taps the tile with that title in the row with that title. */
+    protected void tile(String row, String title) throws InterruptedException {
+        Home.scrollTo(activity, row);
+        waitFor(() -> text(screen(), row) != null && text((View) text(screen(), row).getParent(), title) != null);
+        View v = text((View) text(screen(), row).getParent(), title);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    protected static void tap(Fragment screen, int id) {
+        screen.requireView().findViewById(id).performClick();
+    }
+
+    protected static Player player() {
+        return MyApp.instance.getPlayer();
+    }
+
+    protected void back() {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+    }
+}

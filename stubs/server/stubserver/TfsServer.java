@@ -119,6 +119,7 @@ public class TfsServer {
         t.put("length", 180L + track);
         t.put("release_date", released);
         children(collection).add(id);
+        if (ct.equals("podcast")) t.put("description", "Notes for " + title + ".");
     }
 
     @SuppressWarnings("unchecked")
@@ -138,6 +139,7 @@ public class TfsServer {
         Map<String, Object> host = tile(3, "podcast", "artist", "Rachel Stern", null);
         Map<String, Object> first = tile(10, "music", "collection", "First Light", "Avi Cohen");
         first.put("artist_id", 1L);
+        first.put("artwork", List.of(first.get("image"), Map.of("small", "images/10_back_small.png", "large", "images/10_back_large.png")));
         Map<String, Object> second = tile(11, "music", "collection", "Open Roads", "Noa Levi");
         second.put("artist_id", 2L);
         Map<String, Object> show = tile(12, "podcast", "collection", "Morning Talks", "Rachel Stern");
@@ -152,8 +154,15 @@ public class TfsServer {
         content(120, "podcast", "Episode 1: Beginnings", show, host, 1, "2024-02-01");
         content(121, "podcast", "Episode 2: Habits", show, host, 2, "2024-02-08");
         content(122, "podcast", "Episode 3: Listening", show, host, 3, "2024-02-15");
+        Map<String, Object> daily = tile(13, "podcast", "collection", "Daily Minute", "Rachel Stern");
+        daily.put("artist_id", 3L);
+        daily.put("description", "One minute a day.");
+        for (int day = 1; day <= 24; day++) {
+            content(129 + day, "podcast", String.format("Minute %02d", day), daily, host, day, String.format("2024-05-%02d", day));
+        }
         Map<String, Object> mix = tile(20, "music", "playlist", "Morning Mix", "TFS");
         children(mix).addAll(List.of(100L, 110L, 111L));
+        mix.put("preview_url", "https://music.player.example/app/preview/music/playlist/20/mix20share");
         Map<String, Object> mine = tile(21, "music", "playlist", "My Favourites", "Dana");
         mine.put("is_editable", true);
         mine.put("owner", "Dana");
@@ -165,6 +174,12 @@ public class TfsServer {
         tile(40, "music", "banner", "New: Open Roads", null).put("entity_id", "11");
         tiles.get(40L).put("entity_type", "collection");
         tiles.get(40L).put("url", "app/music/collection/11");
+        banner(42, "Morning Mix", "playlist", "20");
+        banner(43, "Calm", "category", "30");
+        banner(44, "Meet Noa Levi", "artist", "2");
+        banner(45, "Play: Open Roads", "content", "110");
+        tile(46, "music", "banner", "Vote: album of the year", null).put("url", "app/polls/1");
+        tile(47, "music", "banner", "Your year in review", null).put("url", "app/music/rewind/2024");
         tile(41, "podcast", "banner", "Listen: Morning Talks", null).put("entity_id", "12");
         tiles.get(41L).put("entity_type", "collection");
         tiles.get(41L).put("url", "app/podcast/collection/12");
@@ -175,6 +190,14 @@ public class TfsServer {
         profiles.add(profile(502, 50, "Kids", true));
         accounts.put(EMAIL, profiles);
         accounts.put(SOLO_EMAIL, new ArrayList<>(List.of(profile(601, 60, "Sam", false))));
+    }
+
+    /** A music banner that links to an entity's page. */
+    private void banner(long id, String title, String entityType, String entityId) {
+        Map<String, Object> b = tile(id, "music", "banner", title, null);
+        b.put("entity_type", entityType);
+        b.put("entity_id", entityId);
+        b.put("url", "app/music/" + entityType + "/" + entityId);
     }
 
     private static Map<String, Object> profile(long id, long user, String name, boolean pin) {
@@ -505,6 +528,7 @@ public class TfsServer {
         String sort = c.p("sort");
         if ("alpha".equals(sort)) list.sort(Comparator.comparing(t -> String.valueOf(t.get("title"))));
         if ("release".equals(sort) || "newest".equals(sort)) list.sort(Comparator.comparing((Map<String, Object> t) -> String.valueOf(t.get("release_date"))).reversed());
+        if ("oldest".equals(sort)) list.sort(Comparator.comparing((Map<String, Object> t) -> String.valueOf(t.get("release_date"))));
         return list;
     }
 
@@ -752,9 +776,12 @@ public class TfsServer {
         return out.toByteArray();
     }
 
-    /** One second of a 440 Hz tone, 8 kHz mono 16-bit, as a WAV file. */
+    /** How long each track's audio plays. */
+    public static final int TRACK_SECONDS = 30;
+
+    /** TRACK_SECONDS of a 440 Hz tone, 8 kHz mono 16-bit, as a WAV file. */
     private static byte[] wav(String id) {
-        int rate = 8000, samples = rate;
+        int rate = 8000, samples = rate * TRACK_SECONDS;
         ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));
         b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2)

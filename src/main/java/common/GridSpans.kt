@@ -1,6 +1,8 @@
 package common
 
-/** The number of columns of a grid list. */
+import state.PageSizeDefaults
+
+/** The number of items a list screen asks for per page (its config's defaultSpan). */
 object GridSpans {
-    const val DEFAULT = 3
+    const val DEFAULT = PageSizeDefaults.DEFAULT
 }

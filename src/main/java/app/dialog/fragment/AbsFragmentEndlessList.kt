@@ -638,9 +638,9 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
         // Without a data source there is nothing to fetch and the call is ignored.
         val ds = dataSource ?: return
 
-        // Requests page + 2 while the bubble position is page + 1. For example, page 0 fetches
-        // page 2 and sets the bubble to 1.
-        ds.fetchObservable(page + 2)
+        // page counts the pages already shown, so page + 1 is the next one. For example, after
+        // page 1 it fetches page 2 and sets the bubble to 2.
+        ds.fetchObservable(page + 1)
             .map { pagedResponseFetchResponse ->
                 buildItems(pagedResponseFetchResponse.data.data as ArrayList<TfsTile>, currentItemCount)
             }

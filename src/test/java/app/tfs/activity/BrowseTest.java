@@ -7,7 +7,10 @@ import static app.tfs.activity.Home.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,20 +21,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 
 import app.dialog.fragment.ArtistFragment;
+import app.dialog.fragment.ArtistListFragment;
 import app.dialog.fragment.CategoryFragment;
 import app.dialog.fragment.CollectionFragment;
 import app.dialog.fragment.FragmentContentItemList;
+import app.dialog.fragment.MusicDashboardFragment;
+import app.screens.PollDialogFragment;
+import app.screens.RewindFragment;
 import app.dialog.fragment.PlaylistListFragment;
 import app.res.ContextMenuDialog;
 import app.dialog.fragment.CreatePlaylistDialog;
 import app.screens.PlaylistFragment;
 import app.tfs.download.SortableAdapter;
+import app.tfs.db.TileStore2;
+import app.tfs.media.AutoplayManager;
 import app.tfs.model.TfsTile;
 import app.res.DescriptionDialog;
 import app.res.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.TfsServer;
@@ -172,5 +182,151 @@ public class BrowseTest extends AppTest {
         waitFor(() -> find(activity.getSupportFragmentManager(), PlaylistListFragment.class) == null);
         long id = api.getPlaylists("music", 1, 20, null, "Evening", null, null, null, 1).blockingGet().data.get(0).id;
         assertEquals(java.util.List.of("Mountain Air"), titlesOf(api.getPlaylist("music", id).blockingGet().playlist));
+    }
+
+    private void longPress(String row, String title) throws InterruptedException {
+        Home.scrollTo(activity, row);
+        waitFor(() -> text(screen(), row) != null && text((View) text(screen(), row).getParent(), title) != null);
+        View v = text((View) text(screen(), row).getParent(), title);
+        while (!v.isLongClickable()) v = (View) v.getParent();
+        v.performLongClick();
+    }
+
+    private String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        return String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+    }
+
+    private java.util.List<String> queue() {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < player().getMediaItemCount(); i++) titles.add(String.valueOf(player().getMediaItemAt(i).mediaMetadata.title));
+        return titles;
+    }
+
+    @Test
+    public void eachActionOfTheContextMenuDoesWhatItSays() throws Exception {
+        AutoplayManager.INSTANCE.setAutoplay(false);
+        String trending = activity.getString(R.string.trending_now);
+        longPress(trending, "Harbor Song");
+        menu(activity.getString(R.string.play));
+        waitFor(() -> !queue().isEmpty() && queue().get(0).equals("Harbor Song"));
+        longPress(trending, "Sunrise");
+        menu(activity.getString(R.string.play_next));
+        waitFor(() -> queue().size() == 2);
+        longPress(trending, "Evening Light");
+        menu(activity.getString(R.string.play_last));
+        waitFor(() -> queue().size() == 3);
+        assertEquals(java.util.List.of("Harbor Song", "Sunrise", "Evening Light"), queue());
+
+        longPress(trending, "Harbor Song");
+        menu(activity.getString(R.string.add_to_library));
+        waitFor(() -> api.getLibraryCounts("music").blockingGet().counts.content == 1);
+        longPress(trending, "Harbor Song");
+        menu(activity.getString(R.string.remove_from_library));
+        waitFor(() -> api.getLibraryCounts("music").blockingGet().counts.content == 0);
+        longPress(trending, "Harbor Song");
+        menu(activity.getString(R.string.copy_link));
+        assertEquals("https://music.player.example/app/music/content/101", clipboard());
+        longPress(trending, "Harbor Song");
+        menu(activity.getString(R.string.download));
+        waitFor(() -> TileStore2.INSTANCE.hasTile(new TfsTile("music", "content", 101L), 501L, false));
+        longPress(trending, "Harbor Song");
+        menu(activity.getString(R.string.go_to_album));
+        waitFor(() -> find(activity.getSupportFragmentManager(), CollectionFragment.class) != null && text(screen(), "Evening Light") != null);
+        back();
+        longPress(trending, "Harbor Song");
+        menu(activity.getString(R.string.view_artist));
+        shown(ArtistFragment.class);
+        back();
+
+        String featured = activity.getString(R.string.featured);
+        longPress(featured, "First Light");
+        menu(activity.getString(R.string.shuffle_play));
+        waitFor(() -> player().getShuffleModeEnabled() && queue().subList(0, 3).containsAll(java.util.List.of("Sunrise", "Harbor Song", "Evening Light")));
+        longPress(featured, "First Light");
+        menu(activity.getString(R.string.view_album_art));
+        assertEquals(ActivitySlideshow.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        longPress(activity.getString(R.string.tfs_playlists), "Morning Mix");
+        menu(activity.getString(R.string.share_playlist));
+        assertEquals("https://music.player.example/app/preview/music/playlist/20/mix20share", clipboard());
+
+        longPress(activity.getString(R.string.browse_artists), "Noa Levi");
+        menu(activity.getString(R.string.follow_artist));
+        waitFor(() -> Boolean.TRUE.equals(api.getArtistLanding("music", 2L).blockingGet().artist.followed));
+
+        activity.findViewById(R.id.navigation_podcasts).performClick();
+        longPress(activity.getString(R.string.trending_episodes), "Episode 2: Habits");
+        menu(activity.getString(R.string.episode_details));
+        shown(DescriptionDialog.class);
+    }
+
+    /** Taps the banner at that place in the music dashboard's banner row. */
+    private void banner(int index) throws InterruptedException {
+        if (find(activity.getSupportFragmentManager(), MusicDashboardFragment.class) == null) back();
+        MusicDashboardFragment dashboard = shown(MusicDashboardFragment.class);
+        RecyclerView rows = dashboard.requireView().findViewById(R.id.recyclerView);
+        rows.scrollToPosition(0);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView banners = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerView);
+        banners.scrollToPosition(index);
+        waitFor(() -> banners.findViewHolderForAdapterPosition(index) != null);
+        banners.findViewHolderForAdapterPosition(index).itemView.performClick();
+    }
+
+    @Test
+    public void bannerLinksOpenAPlaylistAnAlbumACategoryAnArtistAPollAndTheYearInReviewAndPlayContent() throws Exception {
+        AutoplayManager.INSTANCE.setAutoplay(false);
+        banner(0);
+        waitFor(() -> find(activity.getSupportFragmentManager(), CollectionFragment.class) != null && text(screen(), "Mountain Air") != null);
+        banner(1);
+        waitFor(() -> find(activity.getSupportFragmentManager(), PlaylistFragment.class) != null && text(screen(), "Morning Mix") != null);
+        banner(2);
+        waitFor(() -> find(activity.getSupportFragmentManager(), CategoryFragment.class) != null && text(screen(), "Calm") != null);
+        banner(3);
+        waitFor(() -> find(activity.getSupportFragmentManager(), ArtistFragment.class) != null && text(screen(), "Noa Levi") != null);
+        banner(4);
+        waitFor(() -> queue().equals(java.util.List.of("Open Roads")));
+        banner(5);
+        shown(PollDialogFragment.class).dismissNow();
+        banner(6);
+        shown(RewindFragment.class);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void listScreensLoadPageSortSearchSwitchLayoutAndIndexByLetter() throws Exception {
+        activity.findViewById(R.id.navigation_podcasts).performClick();
+        Home.scrollTo(activity, activity.getString(R.string.trending_episodes));
+        ((View) text(screen(), activity.getString(R.string.trending_episodes)).getParent()).findViewById(R.id.btnViewAll).performClick();
+        FragmentContentItemList episodes = shown(FragmentContentItemList.class);
+        RecyclerView list = episodes.requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && ((SortableAdapter) list.getAdapter()).getMainItemCount() == 20);
+        list.scrollToPosition(19);
+        waitFor(() -> ((SortableAdapter) list.getAdapter()).getMainItemCount() == 27);
+
+        tap(episodes, R.id.btnSort);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(1, 0);
+        waitFor(() -> text(list, "Episode 1: Beginnings") != null);
+        ((TextView) episodes.requireView().findViewById(R.id.etSearch)).setText("Habits");
+        Home.advance(200);
+        waitFor(() -> text(list, "Episode 2: Habits") != null && text(list, "Episode 1: Beginnings") == null);
+
+        activity.findViewById(R.id.navigation_music).performClick();
+        Home.scrollTo(activity, activity.getString(R.string.browse_artists));
+        ((View) text(screen(), activity.getString(R.string.browse_artists)).getParent()).findViewById(R.id.btnViewAll).performClick();
+        ArtistListFragment artists = shown(ArtistListFragment.class);
+        View scroller = artists.requireView().findViewById(R.id.incFastScroller);
+        waitFor(() -> text(artists.requireView(), "Noa Levi") != null);
+        assertFalse(scroller.isShown());
+        tap(artists, R.id.btnSort);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(0, 0);
+        waitFor(() -> scroller.isShown() && text(artists.requireView(), "Avi Cohen") != null);
+
+        RecyclerView grid = artists.requireView().findViewById(R.id.recyclerView);
+        int gridLayout = grid.getAdapter().getItemViewType(1);
+        tap(artists, R.id.btnLayout);
+        Home.clickInWindows(activity.getString(R.string.list));
+        waitFor(() -> grid.getAdapter().getItemViewType(1) != gridLayout && text(artists.requireView(), "Noa Levi") != null);
     }
 }

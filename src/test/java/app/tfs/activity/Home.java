@@ -12,10 +12,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +28,7 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import analytics.Analytics;
+import app.media.controller.BaseMediaService;
 import app.network.ApiClient;
 import app.res.MyApp;
 import app.tfs.media.AppMediaService;
@@ -43,10 +47,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.TfsServer;
 
-/** The host's part for tests of the home screen: a login, the media service handed to its bind, and ActivityMain. */
+/**
+ * The host's part for tests of the home screen: a validated network, storage, WorkManager, a login, the media service
+ * handed to its bind, and ActivityMain.
+ */
 public final class Home {
     private static ServiceController<AppMediaService> service;
 
@@ -54,7 +62,10 @@ public final class Home {
     }
 
     /** Ends what a test started: the media service (its session id is held process-wide) and the server. */
-    public static void close(TfsServer server) {
+    public static void close(TfsServer server) throws InterruptedException {
+        // playback stops and the queue empties, as at log out: the queue is held process-wide too
+        BaseMediaService.postCommand("ACTION_STOP_AND_CLEAR");
+        waitFor(() -> MyApp.instance.getPlayer() == null || MyApp.instance.getPlayer().getMediaItemCount() == 0);
         if (service != null) service.destroy();
         service = null;
         server.stop();
@@ -119,6 +130,26 @@ public final class Home {
         }
     }
 
+    /** Taps the row with that text of a list shown in any window, the topmost first: a popup menu's item. */
+    public static void clickInWindows(String label) throws InterruptedException {
+        waitFor(() -> inWindows(label) != null);
+        View v = inWindows(label);
+        // a list's row is tapped through its list
+        while (!(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) v = (View) v.getParent();
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
+        list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View inWindows(String label) {
+        java.util.List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = text(windows.get(i), label);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Taps the shown text, or the nearest view above it that takes taps. */
     public static void click(Activity activity, String label) throws InterruptedException {
         waitFor(() -> text(activity.getWindow().getDecorView(), label) != null);
@@ -179,6 +210,8 @@ public final class Home {
     /** ActivityMain as login starts it, with its tabs loaded. */
     public static ActivityMain start() throws InterruptedException {
         if (!WorkManager.isInitialized()) WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+        // the device's storage: 2 GB free
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         mediaService();
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class).putExtra("skip_splash", true)).setup().get();

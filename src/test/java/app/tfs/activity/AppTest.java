@@ -50,11 +50,16 @@ public abstract class AppTest {
         return find(activity.getSupportFragmentManager(), type);
     }
 
-    /** Taps the tile with that title in the row with that title. */
-    protected void tile(String row, String title) throws InterruptedException {
+    /** The tile with that title in the row with that title, scrolled into sight. */
+    protected View tileView(String row, String title) throws InterruptedException {
         Home.scrollTo(activity, row);
         waitFor(() -> text(screen(), row) != null && text((View) text(screen(), row).getParent(), title) != null);
-        View v = text((View) text(screen(), row).getParent(), title);
+        return text((View) text(screen(), row).getParent(), title);
+    }
+
+    /** Taps the tile with that title in the row with that title. */
+    protected void tile(String row, String title) throws InterruptedException {
+        View v = tileView(row, title);
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
     }

@@ -185,9 +185,7 @@ public class BrowseTest extends AppTest {
     }
 
     private void longPress(String row, String title) throws InterruptedException {
-        Home.scrollTo(activity, row);
-        waitFor(() -> text(screen(), row) != null && text((View) text(screen(), row).getParent(), title) != null);
-        View v = text((View) text(screen(), row).getParent(), title);
+        View v = tileView(row, title);
         while (!v.isLongClickable()) v = (View) v.getParent();
         v.performLongClick();
     }

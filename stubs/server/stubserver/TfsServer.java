@@ -29,6 +29,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -54,6 +56,7 @@ public class TfsServer {
 
     private final Gson gson = new Gson();
     private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Map<Long, Map<String, Object>> tiles = new LinkedHashMap<>();
     private final Map<String, List<Map<String, Object>>> accounts = new HashMap<>();
     private final Map<String, Map<String, Object>> tokens = new ConcurrentHashMap<>();
@@ -70,6 +73,8 @@ public class TfsServer {
         seed();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        // a slow stream must not hold up the other requests
+        server.setExecutor(executor);
     }
 
     public TfsServer start() {
@@ -79,6 +84,7 @@ public class TfsServer {
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     /** The base URL the app is pointed at, ending in a slash. */
@@ -146,6 +152,7 @@ public class TfsServer {
         show.put("artist_id", 3L);
         show.put("description", "Conversations to start the day.");
         content(100, "music", "Sunrise", first, avi, 1, "2024-01-05");
+        tiles.get(100L).put("lyrics", "Morning comes over the hill\nLight on the water, the town is still");
         content(101, "music", "Harbor Song", first, avi, 2, "2024-01-05");
         content(102, "music", "Evening Light", first, avi, 3, "2024-01-05");
         content(110, "music", "Open Roads", second, noa, 1, "2024-03-10");
@@ -281,7 +288,10 @@ public class TfsServer {
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, code == 204 ? -1 : out.length);
-        if (code != 204) try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+        if (code != 204) try (OutputStream os = ex.getResponseBody()) {
+            if (ex.getRequestURI().getPath().endsWith("/play")) stream(os, out);
+            else os.write(out);
+        }
         ex.close();
     }
 
@@ -774,6 +784,24 @@ public class TfsServer {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * A stream arrives as a network sends it, four times faster than it plays: half a second of audio every
+     * eighth of a second.
+     */
+    private static void stream(OutputStream os, byte[] audio) throws IOException {
+        int chunk = 8000;
+        for (int from = 0; from < audio.length; from += chunk) {
+            os.write(audio, from, Math.min(chunk, audio.length - from));
+            os.flush();
+            try {
+                Thread.sleep(125);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /** How long each track's audio plays. */

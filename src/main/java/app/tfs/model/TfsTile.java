@@ -38,6 +38,8 @@ public class TfsTile extends BaseModel implements UriRecordStore.DbRecord, ListI
     public String title;
     public String subtitle;
     public String description;
+    /** A song's lyrics, one line per line. */
+    public String lyrics;
     public TfsPhoto image;
     public String img;
     public Long length;

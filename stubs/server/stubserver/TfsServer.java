@@ -167,6 +167,10 @@ public class TfsServer {
         for (int day = 1; day <= 24; day++) {
             content(129 + day, "podcast", String.format("Minute %02d", day), daily, host, day, String.format("2024-05-%02d", day));
         }
+        Map<String, Object> filmmaker = tile(4, "video", "artist", "Lena Brook", null);
+        Map<String, Object> walks = tile(14, "video", "collection", "City Walks", "Lena Brook");
+        walks.put("artist_id", 4L);
+        content(200, "video", "Harbor at Night", walks, filmmaker, 1, "2024-06-01");
         Map<String, Object> mix = tile(20, "music", "playlist", "Morning Mix", "TFS");
         children(mix).addAll(List.of(100L, 110L, 111L));
         mix.put("preview_url", "https://music.player.example/app/preview/music/playlist/20/mix20share");
@@ -787,8 +791,8 @@ public class TfsServer {
     }
 
     /**
-     * A stream arrives as a network sends it, four times faster than it plays: half a second of audio every
-     * eighth of a second.
+     * A stream arrives as a network sends it, ten times faster than it plays: half a second of audio every
+     * twentieth of a second.
      */
     private static void stream(OutputStream os, byte[] audio) throws IOException {
         int chunk = 8000;
@@ -796,7 +800,7 @@ public class TfsServer {
             os.write(audio, from, Math.min(chunk, audio.length - from));
             os.flush();
             try {
-                Thread.sleep(125);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;

@@ -317,7 +317,7 @@ object AutoplayManager {
         if (!networkAvailable) {
             (Analytics.profile.value as TfsProfile?)?.id?.let { profileId ->
                 tileList = QueryUtil.mapAll(DbMain.Table.tiles.selection()
-                    .andWhereNotIn("id", ids)
+                    .andWhereLongNotIn("id", ids)
                     .andWhereStrings("type = ?", "content")
                     .andWhereStrings("content_type = ?", contentType)
                     .andWhereLongs("profile_id = ?", profileId)

@@ -112,9 +112,7 @@ public class BrowseTest extends AppTest {
             Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("context_menu");
             return dialog != null && dialog.getView() != null && text(dialog.getView(), action) != null;
         });
-        View row = text(activity.getSupportFragmentManager().findFragmentByTag("context_menu").getView(), action);
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
+        Home.clickInWindows(action);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("context_menu") == null);
     }
 

@@ -32,6 +32,7 @@ import app.media.controller.BaseMediaService;
 import app.network.ApiClient;
 import app.res.MyApp;
 import app.tfs.media.AppMediaService;
+import app.tfs.media.AutoplayManager;
 import app.tfs.menu.OfflineDaysHelper;
 import app.tfs.web.responses.LoginResponse;
 
@@ -130,14 +131,18 @@ public final class Home {
         }
     }
 
-    /** Taps the row with that text of a list shown in any window, the topmost first: a popup menu's item. */
+    /** Taps the text shown in any window, the topmost first: a popup menu's or a bottom sheet's row. */
     public static void clickInWindows(String label) throws InterruptedException {
         waitFor(() -> inWindows(label) != null);
         View v = inWindows(label);
-        // a list's row is tapped through its list
-        while (!(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) v = (View) v.getParent();
-        AdapterView<?> list = (AdapterView<?>) v.getParent();
-        list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) v = (View) v.getParent();
+        if (v.getParent() instanceof AdapterView) {
+            // a list's row is tapped through its list
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
+        } else {
+            v.performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -176,6 +181,9 @@ public final class Home {
     /** Starts the server, points the app at it and stores the login of a profile, as login does. */
     public static TfsServer logIn(String email, Long profileId) throws Exception {
         TfsServer server = new TfsServer().start();
+        // a fresh install: the settings are kept process-wide, so an earlier test's are dropped
+        Analytics.prefs().edit().clear().commit();
+        AutoplayManager.INSTANCE.setAutoplay(true);
         online(true);
         Analytics.overrideSetting.setValue(server.baseUrl());
         ApiClient.INSTANCE.initialize(RuntimeEnvironment.getApplication());

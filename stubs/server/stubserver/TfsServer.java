@@ -67,6 +67,8 @@ public class TfsServer {
     /** Every stream log received, single or bulk, as its form or JSON fields. */
     public final List<Map<String, Object>> streamLogs = new CopyOnWriteArrayList<>();
     private Map<String, Object> activeDevice;
+    /** While set, the download files (media/...) can't be had. */
+    public volatile boolean mediaOffline;
     private long nextId = 1000;
 
     public TfsServer() throws IOException {
@@ -85,6 +87,11 @@ public class TfsServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Renames a catalogue entry, as an editor of the catalogue would. */
+    public void retitle(long id, String title) {
+        tiles.get(id).put("title", title);
     }
 
     /** The base URL the app is pointed at, ending in a slash. */
@@ -335,7 +342,10 @@ public class TfsServer {
 
     private Object route(Call c, HttpExchange ex) {
         String[] p = c.path;
-        if (p.length >= 1 && p[0].equals("media")) return wav(p.length > 1 ? p[1] : "0");
+        if (p.length >= 1 && p[0].equals("media")) {
+            if (mediaOffline) throw error(503, "Media storage is offline.");
+            return wav(p.length > 1 ? p[1] : "0");
+        }
         if (p.length >= 1 && p[0].equals("images")) return png(p.length > 1 ? p[1] : "0");
         if (p.length < 3 || !p[0].equals("api") || !p[1].equals("v3")) throw error(404, "Not found.");
         String a = p[2];

@@ -25,7 +25,11 @@ object Analytics : PreferenceSource {
 
     override fun getPreferences(): SharedPreferences = store
 
-    private fun <T> pref(key: String, type: Type) = GsonPreference<T>(this, key, type, GsonHolder.getGson())
+    /** Read from the store each time (no cached copy), so a wipe of the store at log out is seen at once. */
+    private fun <T> pref(key: String, type: Type) = object : GsonPreference<T>(this, key, type, GsonHolder.getGson()) {
+        override fun readPref(pref: SharedPreferences, key: String, defaultValue: T?): T? =
+            pref.getString(key, null)?.let { gson.fromJson<T>(it, type) } ?: defaultValue
+    }
 
     @JvmField val token = pref<String>("token", String::class.java)
     @JvmField val deviceId = pref<String>("device_id", String::class.java)

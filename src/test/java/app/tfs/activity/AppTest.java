@@ -64,6 +64,31 @@ public abstract class AppTest {
         v.performClick();
     }
 
+    /** Long-presses the tile with that title in the row with that title. */
+    protected void longPress(String row, String title) throws InterruptedException {
+        View v = tileView(row, title);
+        while (!v.isLongClickable()) v = (View) v.getParent();
+        v.performLongClick();
+    }
+
+    /** Taps the action of the context menu that is shown, which then closes. */
+    protected void menu(String action) throws InterruptedException {
+        waitFor(() -> {
+            Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("context_menu");
+            return dialog != null && dialog.getView() != null && text(dialog.getView(), action) != null;
+        });
+        Home.clickInWindows(action);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("context_menu") == null);
+    }
+
+    /** Taps the text shown on that screen. */
+    protected static void tap(Fragment screen, String label) throws InterruptedException {
+        waitFor(() -> text(screen.requireView(), label) != null);
+        View v = text(screen.requireView(), label);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+    }
+
     protected static void tap(Fragment screen, int id) {
         screen.requireView().findViewById(id).performClick();
     }

@@ -107,15 +107,6 @@ public class BrowseTest extends AppTest {
     }
 
     /** Taps the row of the context menu that is shown. */
-    private void menu(String action) throws InterruptedException {
-        waitFor(() -> {
-            Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("context_menu");
-            return dialog != null && dialog.getView() != null && text(dialog.getView(), action) != null;
-        });
-        Home.clickInWindows(action);
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("context_menu") == null);
-    }
-
     @Test
     public void thePlaylistPagePlaysShufflesEditsRenamesReordersSavesCancelsAndDeletes() throws Exception {
         tile(activity.getString(R.string.my_playlists), "My Favourites");
@@ -180,12 +171,6 @@ public class BrowseTest extends AppTest {
         waitFor(() -> find(activity.getSupportFragmentManager(), PlaylistListFragment.class) == null);
         long id = api.getPlaylists("music", 1, 20, null, "Evening", null, null, null, 1).blockingGet().data.get(0).id;
         assertEquals(java.util.List.of("Mountain Air"), titlesOf(api.getPlaylist("music", id).blockingGet().playlist));
-    }
-
-    private void longPress(String row, String title) throws InterruptedException {
-        View v = tileView(row, title);
-        while (!v.isLongClickable()) v = (View) v.getParent();
-        v.performLongClick();
     }
 
     private String clipboard() {

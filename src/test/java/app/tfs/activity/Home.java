@@ -110,24 +110,24 @@ public final class Home {
         return null;
     }
 
-    /** Scrolls the shown lists down until the text shows. */
+    /** Scrolls the shown lists down, then up, until the text shows. */
     public static void scrollTo(Activity activity, String label) throws InterruptedException {
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 20 && text(root, label) == null; i++) {
-            scrollLists(root);
+        for (int i = 0; i < 40 && text(root, label) == null; i++) {
+            scrollLists(root, i < 20 ? 1 : -1);
             waitFor(() -> true);
         }
         waitFor(() -> text(root, label) != null);
     }
 
-    private static void scrollLists(View v) {
+    private static void scrollLists(View v, int direction) {
         if (!v.isShown()) return;
-        if (v instanceof RecyclerView && v.canScrollVertically(1)) {
-            ((RecyclerView) v).scrollBy(0, 300);
+        if (v instanceof RecyclerView && v.canScrollVertically(direction)) {
+            ((RecyclerView) v).scrollBy(0, 300 * direction);
             return;
         }
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scrollLists(((ViewGroup) v).getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scrollLists(((ViewGroup) v).getChildAt(i), direction);
         }
     }
 
@@ -155,9 +155,9 @@ public final class Home {
         return null;
     }
 
-    /** Taps the shown text, or the nearest view above it that takes taps. */
+    /** Taps the text, scrolled into sight, or the nearest view above it that takes taps. */
     public static void click(Activity activity, String label) throws InterruptedException {
-        waitFor(() -> text(activity.getWindow().getDecorView(), label) != null);
+        scrollTo(activity, label);
         View v = text(activity.getWindow().getDecorView(), label);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.Analytics;
 import app.dialog.fragment.CollectionFragment;
+import app.dialog.fragment.FragmentDownloadedList;
 import app.dialog.fragment.FragmentNowPlaying;
 import app.res.R;
 import app.db.QueryBuilder;
@@ -248,7 +249,7 @@ public class PlaybackTest extends AppTest {
             activity.findViewById(R.id.navigation_library).performClick();
             click(activity, activity.getString(R.string.downloaded));
             click(activity, activity.getString(R.string.songs));
-            click(activity, "Harbor Song");
+            tap(shown(FragmentDownloadedList.class), "Harbor Song");
             waitFor(() -> queue().equals(java.util.List.of("Harbor Song")) && player().getPlayWhenReady());
 
             OfflineDaysHelper.Companion.saveRemainingDays(activity, 0);

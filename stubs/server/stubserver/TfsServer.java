@@ -743,45 +743,84 @@ public class TfsServer {
         session(c);
         if (!"1".equals(id)) throw error(404, "No poll with id " + id + ".");
         if (c.method.equals("POST")) {
-            Map<String, List<Double>> answers = gson.fromJson(c.body, Map.class);
-            answers.forEach((k, v) -> pollVotes.put(k, v.stream().map(x -> String.valueOf(x.longValue())).collect(Collectors.toList())));
-            return Map.of("poll", pollBody(), "message", "Thank you for voting!");
+            Map<String, List<Object>> answers = gson.fromJson(c.body, Map.class);
+            answers.forEach((k, v) -> pollVotes.put(k, v.stream().map(x -> String.valueOf(x).replace(".0", "")).collect(Collectors.toList())));
+            return Map.of("poll", pollBody(), "message", "Thank you for voting! Your vote was counted.");
         }
         return pollBody();
     }
 
+    /** The votes received, by question code. */
+    public Map<String, List<String>> pollVotes() {
+        return pollVotes;
+    }
+
+    /** An option of a question, selected when the last vote chose it. */
+    private Map<String, Object> option(String question, long id) {
+        return Map.of("id", id, "entity", found(id), "selected", pollVotes.getOrDefault(question, List.of()).contains(String.valueOf(id)));
+    }
+
     private Map<String, Object> pollBody() {
-        Map<String, Object> question = new LinkedHashMap<>();
-        question.put("code", "favourite_album");
-        question.put("text", "Which album did you play most?");
-        question.put("minimum", 1);
-        question.put("maximum", 1);
-        question.put("options", List.of(Map.of("id", 10L, "entity", found(10L)), Map.of("id", 11L, "entity", found(11L))));
+        Map<String, Object> album = new LinkedHashMap<>();
+        album.put("code", "favourite_album");
+        album.put("text", "Which album did you play most?");
+        album.put("minimum", 1);
+        album.put("maximum", 1);
+        album.put("options", List.of(option("favourite_album", 10L), option("favourite_album", 11L)));
+        Map<String, Object> songs = new LinkedHashMap<>();
+        songs.put("code", "favourite_songs");
+        songs.put("text", "Pick up to two songs you love");
+        songs.put("minimum", 1);
+        songs.put("maximum", 2);
+        songs.put("options", List.of(option("favourite_songs", 100L), option("favourite_songs", 110L),
+                option("favourite_songs", 112L)));
         Map<String, Object> poll = new LinkedHashMap<>();
         poll.put("id", "1");
         poll.put("title", "Album of the year");
-        poll.put("can_vote", pollVotes.isEmpty());
-        poll.put("questions", List.of(question));
+        // a vote may be changed until the poll closes
+        poll.put("can_vote", true);
+        poll.put("questions", List.of(album, songs));
         return poll;
     }
 
     private Object rewind(String ct, String year) {
         Map<String, Object> r = new LinkedHashMap<>();
         long plays = streamLogs.size();
-        long seconds = streamLogs.stream().mapToLong(l -> {
+        long seconds = seconds(streamLogs);
+        r.put("misc", Map.of("year", year == null ? "2024" : year, "possessive", "YOUR", "share_url", baseUrl() + "rewind/" + year));
+        r.put("totals", Map.of("plays", plays, "hours", seconds / 3600, "minutes", seconds / 60 % 60));
+        r.put("day", Map.of("date", (year == null ? "2024" : year) + "-01-01", "hours", seconds / 3600, "minutes", seconds / 60 % 60));
+        List<Map<String, Object>> top = recent(ct);
+        r.put("content", played(top, "id"));
+        r.put("collections", played(top, "collection_id"));
+        r.put("artists", played(top, "artist_id"));
+        // the poll's winners: what the votes chose
+        List<Map<String, Object>> winners = new ArrayList<>();
+        pollVotes.forEach((question, ids) -> ids.forEach(id -> winners.add(Map.of("headline", question.replace('_', ' '),
+                "title", tiles.get(Long.valueOf(id)).get("title"), "img", ((Map<?, ?>) tiles.get(Long.valueOf(id)).get("image")).get("large")))));
+        r.put("winners", winners);
+        r.put("background_content", top.isEmpty() ? null : top.get(0));
+        return r;
+    }
+
+    private static long seconds(List<Map<String, Object>> logs) {
+        return logs.stream().mapToLong(l -> {
             Object s = l.get("seconds");
             return s == null ? 0 : (long) Double.parseDouble(String.valueOf(s));
         }).sum();
-        r.put("misc", Map.of("year", year == null ? "2024" : year, "possessive", "YOUR", "share_url", baseUrl() + "rewind/" + year));
-        r.put("totals", Map.of("plays", plays, "hours", seconds / 3600, "minutes", seconds / 60 % 60));
-        r.put("day", Map.of("date", (year == null ? "2024" : year) + "-01-01", "hours", 0, "minutes", seconds / 60 % 60));
-        List<Map<String, Object>> top = recent(ct).stream().map(t -> Map.<String, Object>of("tile", t, "plays", 1)).collect(Collectors.toList());
-        r.put("content", top);
-        r.put("collections", List.of());
-        r.put("artists", List.of());
-        r.put("winners", List.of());
-        r.put("background_content", top.isEmpty() ? null : top.get(0).get("tile"));
-        return r;
+    }
+
+    /**
+     * The played songs, or their albums or artists (by that key), the most recent first, each with the plays and
+     * minutes of its logs.
+     */
+    private List<Map<String, Object>> played(List<Map<String, Object>> top, String key) {
+        return top.stream().map(t -> t.get(key)).distinct().map(id -> {
+            List<Map<String, Object>> logs = streamLogs.stream()
+                    .filter(l -> id.equals(tiles.getOrDefault(Long.valueOf(String.valueOf(l.get("content_id")).replace(".0", "")), Map.of()).get(key)))
+                    .collect(Collectors.toList());
+            return Map.<String, Object>of("tile", withState(tiles.get(((Number) id).longValue())), "plays", logs.size(), "minutes", seconds(logs) / 60);
+        }).collect(Collectors.toList());
     }
 
     /** A solid square image, its colour taken from the file name, as a PNG file. */

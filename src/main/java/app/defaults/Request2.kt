@@ -42,9 +42,9 @@ abstract class Request2 : Fragment() {
 
     fun argumentsBuilder(): ArgumentsBuilder = ArgumentsBuilder(this)
 
-    /** Opens fragment on top of this screen, in the nav host that holds it, else in the activity. */
+    /** Opens fragment on top of this screen, in the nav host that is or holds it, else in the activity. */
     fun navigateTo(fragment: Fragment) {
-        var parent = parentFragment
+        var parent: Fragment? = this
         while (parent != null && parent !is BaseNavHostFragment) parent = parent.parentFragment
         if (parent is BaseNavHostFragment) {
             parent.push(fragment)

@@ -20,9 +20,9 @@ public class FlingAnimation implements FrameCallback {
     // Friction is applied once per frame, not per second, so the decay follows the frame rate.
     velocityX *= friction;
     velocityY *= friction;
-    // Continues only while both axes stay above minVelocity; onComplete follows the final frame's
-    // onMove.
-    boolean more = Math.abs(velocityX) > minVelocity && Math.abs(velocityY) > minVelocity;
+    // Continues while either axis stays above minVelocity, so a fling along one axis keeps
+    // moving; onComplete follows the final frame's onMove.
+    boolean more = Math.abs(velocityX) > minVelocity || Math.abs(velocityY) > minVelocity;
     if (listener != null) {
       listener.onMove(dx, dy);
       if (!more) {

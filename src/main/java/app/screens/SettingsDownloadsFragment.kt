@@ -187,7 +187,7 @@ class SettingsDownloadsFragment : BaseFragment() {
                             // Errors are handled as offline errors and shown through the parent
                             // settings fragment.
                             val error = ApiError(e).forOnline(false)
-                            error.handleAndShowDialog(parentFragment as SoloSettingsFragment)
+                            error.handleAndShowDialog(this@SettingsDownloadsFragment)
                             // Stats are reloaded on both success and error, so the counts show
                             // whatever state is left.
                             reloadStats()
@@ -226,7 +226,7 @@ class SettingsDownloadsFragment : BaseFragment() {
                         override fun onError(e: Throwable) {
                             (getActivity() as BaseActivity).setLoading(false)
                             val error = ApiError(e).forOnline(false)
-                            error.handleAndShowDialog(parentFragment as SoloSettingsFragment)
+                            error.handleAndShowDialog(this@SettingsDownloadsFragment)
                             reloadStats()
                         }
                     })

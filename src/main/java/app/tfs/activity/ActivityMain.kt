@@ -17,12 +17,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
  * Home: one tab each for music, podcasts, video and the library, each a stack of screens in its
  * own HostFragment; the player sits in the bottom sheet, and overlays (settings) go over all.
  */
-class ActivityMain : AbstractMediaActivity() {
+open class ActivityMain : AbstractTfsActivity() {
     private var currentHost: HostFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_main)
+        setContentView(layout)
         setupViews()
     }
 
@@ -44,7 +44,7 @@ class ActivityMain : AbstractMediaActivity() {
         supportFragmentManager.fragments.filterIsInstance<HostFragment>().forEach { transaction.hide(it) }
         var host = supportFragmentManager.findFragmentByTag(tag) as HostFragment?
         if (host == null) {
-            host = HostFragment.newInstance(navId, navId != R.id.navigation_library)
+            host = HostFragment.newInstance(navId, requiresOnline(navId))
             transaction.add(R.id.hostContainer, host, tag)
         } else {
             transaction.show(host)
@@ -57,7 +57,13 @@ class ActivityMain : AbstractMediaActivity() {
         host.notifyReady()
     }
 
-    private fun rootOf(navId: Int): Fragment = when (navId) {
+    /** The home's layout: the tabs' container, the bottom navigation and the player sheet. */
+    protected open val layout: Int get() = R.layout.activity_main
+
+    /** Every tab but the library needs the network. */
+    protected open fun requiresOnline(navId: Int): Boolean = navId != R.id.navigation_library
+
+    protected open fun rootOf(navId: Int): Fragment = when (navId) {
         R.id.navigation_podcasts -> MusicDashboardFragment.newInstance("podcast")
         R.id.navigation_video -> MusicDashboardFragment.newInstance("video")
         R.id.navigation_library -> LibraryFragment.createFragment()

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.util.LinkifyCompat
 import app.res.MyApp
 import app.res.R
-import app.tfs.activity.AbstractTfsActivity
+import app.tfs.activity.ActivitySolo
 import app.tfs.activity.ActivityMain
 import app.tfs.activity.BaseActivity
 import app.tfs.model.TfsPhoto
@@ -160,7 +160,7 @@ object AppUtil {
     @JvmStatic
     val homeActivityClass: Class<*>
         get() = if (AppFlags.IS_SOLO)
-            AbstractTfsActivity::class.java
+            ActivitySolo::class.java
         else
             ActivityMain::class.java
 

@@ -2,6 +2,7 @@ package com.zenrirex.gesture;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -13,7 +14,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.gesture.FlingAnimation;
 import app.gesture.FlingListener;
 import app.gesture.FrameLoopThread;
-import app.gesture.GestureDefaults;
 import app.gesture.GesturableListener;
 import app.gesture.ZoomAnimation;
 import app.gesture.ZoomAnimationListener;
@@ -55,7 +55,6 @@ public class GestureImageView extends AppCompatImageView implements ZoomableView
                 return true;
             }
             @Override public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
-                if (!GestureDefaults.isFlingEnabled(GestureImageView.this)) return false;
                 fling.setVelocityX(vx);
                 fling.setVelocityY(vy);
                 animating = true;
@@ -87,6 +86,8 @@ public class GestureImageView extends AppCompatImageView implements ZoomableView
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // a pinch, or a drag of a zoomed image, is this view's, not the pager's around it
+        if ((event.getPointerCount() > 1 || scale > 1f) && getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
         boolean handled = pinch.onTouchEvent(event);
         return gestures.onTouchEvent(event) || handled || super.onTouchEvent(event);
     }
@@ -108,10 +109,26 @@ public class GestureImageView extends AppCompatImageView implements ZoomableView
     public void redraw() {
         post(() -> {
             Matrix m = new Matrix();
+            // at scale 1 the image fits the view, centred
+            if (getDrawable() != null) {
+                m.setRectToRect(new RectF(0, 0, getImageWidth(), getImageHeight()), new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+            }
             m.postScale(scale, scale);
             m.postTranslate(imageX, imageY);
             setImageMatrix(m);
         });
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        redraw();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        redraw();
     }
 
     @Override

@@ -8,10 +8,13 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.media3.common.Player;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.dialog.fragment.MusicDashboardFragment;
 import app.network.ApiClient;
 import app.network.TfsApi;
 import app.res.MyApp;
+import app.res.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +98,19 @@ public abstract class AppTest {
 
     protected static Player player() {
         return MyApp.instance.getPlayer();
+    }
+
+    /** Taps the banner at that place in the music dashboard's banner row. */
+    protected void banner(int index) throws InterruptedException {
+        if (find(activity.getSupportFragmentManager(), MusicDashboardFragment.class) == null) back();
+        MusicDashboardFragment dashboard = shown(MusicDashboardFragment.class);
+        RecyclerView rows = dashboard.requireView().findViewById(R.id.recyclerView);
+        rows.scrollToPosition(0);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView banners = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerView);
+        banners.scrollToPosition(index);
+        waitFor(() -> banners.findViewHolderForAdapterPosition(index) != null);
+        banners.findViewHolderForAdapterPosition(index).itemView.performClick();
     }
 
     protected void back() {

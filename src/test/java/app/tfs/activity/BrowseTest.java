@@ -25,7 +25,6 @@ import app.dialog.fragment.ArtistListFragment;
 import app.dialog.fragment.CategoryFragment;
 import app.dialog.fragment.CollectionFragment;
 import app.dialog.fragment.FragmentContentItemList;
-import app.dialog.fragment.MusicDashboardFragment;
 import app.screens.PollDialogFragment;
 import app.screens.RewindFragment;
 import app.dialog.fragment.PlaylistListFragment;
@@ -240,19 +239,6 @@ public class BrowseTest extends AppTest {
         longPress(activity.getString(R.string.trending_episodes), "Episode 2: Habits");
         menu(activity.getString(R.string.episode_details));
         shown(DescriptionDialog.class);
-    }
-
-    /** Taps the banner at that place in the music dashboard's banner row. */
-    private void banner(int index) throws InterruptedException {
-        if (find(activity.getSupportFragmentManager(), MusicDashboardFragment.class) == null) back();
-        MusicDashboardFragment dashboard = shown(MusicDashboardFragment.class);
-        RecyclerView rows = dashboard.requireView().findViewById(R.id.recyclerView);
-        rows.scrollToPosition(0);
-        waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
-        RecyclerView banners = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerView);
-        banners.scrollToPosition(index);
-        waitFor(() -> banners.findViewHolderForAdapterPosition(index) != null);
-        banners.findViewHolderForAdapterPosition(index).itemView.performClick();
     }
 
     @Test

@@ -217,12 +217,22 @@ public final class Home {
 
     /** ActivityMain as login starts it, with its tabs loaded. */
     public static ActivityMain start() throws InterruptedException {
+        return start(new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class).putExtra("skip_splash", true));
+    }
+
+    /** The home that intent starts (ActivityMain, or the solo build's), with its tabs loaded. */
+    public static ActivityMain start(Intent home) throws InterruptedException {
         if (!WorkManager.isInitialized()) WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
         // the device's storage: 2 GB free
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         mediaService();
-        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class).putExtra("skip_splash", true)).setup().get();
+        Class<? extends ActivityMain> type;
+        try {
+            type = Class.forName(home.getComponent().getClassName()).asSubclass(ActivityMain.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        ActivityMain activity = Robolectric.buildActivity(type, home).setup().get();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -233,7 +243,16 @@ public final class Home {
     public static void screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        // every window, the activity's first: dialogs and sheets show over it
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

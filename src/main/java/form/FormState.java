@@ -1,0 +1,5 @@
+package form;
+
+/** The saved state of a form, handed to its rows on bind. */
+public interface FormState {
+}

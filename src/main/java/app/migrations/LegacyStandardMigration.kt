@@ -76,9 +76,9 @@ class LegacyStandardMigration(context: Context, migrationPrefs: SharedPreference
                                 // A new random device id is generated each time this import runs.
                                 Analytics.deviceId.value = UUID.randomUUID().toString()
                                 Analytics.maxOfflineDays.value = parsedUser.maxOfflineDays
-                                // The login date is the time of the migration, not the original
+                                // The offline days count from the migration, not the original
                                 // login.
-                                Analytics.loginDate.value = DateUtil.createDateTimeFormat().format(Date())
+                                Analytics.lastDate.value = DateUtil.createUtcDateTimeFormat().format(Date())
                                 OfflineDaysHelper.publish(appContext)
                                 Analytics.syncStatus.value = "needed"
                             }

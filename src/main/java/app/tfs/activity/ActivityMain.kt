@@ -1,5 +1,6 @@
 package app.tfs.activity
 
+import analytics.Analytics
 import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
@@ -10,6 +11,7 @@ import app.dialog.fragment.FragmentNowPlaying
 import app.dialog.fragment.LibraryFragment
 import app.dialog.fragment.MusicDashboardFragment
 import app.res.R
+import app.screens.AfterMigrationDialog
 import app.screens.HostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
@@ -24,6 +26,11 @@ open class ActivityMain : AbstractTfsActivity() {
         super.onCreate(savedInstanceState)
         setContentView(layout)
         setupViews()
+        // the first home after the legacy login was carried over says so, once
+        if (savedInstanceState == null && Analytics.syncStatus.value == "needed") {
+            Analytics.syncStatus.value = "done"
+            AfterMigrationDialog().show(supportFragmentManager, "after_migration")
+        }
     }
 
     override fun setupViews() {

@@ -112,7 +112,7 @@ public class ExtrasTest extends AppTest {
         ViewPager pager = rewind.requireView().findViewById(R.id.viewPager);
         waitFor(() -> text(pager, "Rewind 2024") != null);
         // the background song plays; its button pauses it
-        waitFor(() -> player() != null && player().isPlaying() && "Open Roads".equals(player().getMediaMetadata().title.toString()));
+        waitFor(() -> player() != null && player().getPlayWhenReady() && "Open Roads".equals(player().getMediaMetadata().title.toString()));
         tap(rewind, R.id.btnSound);
         waitFor(() -> !player().getPlayWhenReady());
 

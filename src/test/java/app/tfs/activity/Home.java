@@ -244,8 +244,10 @@ public final class Home {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        // every window, the activity's first: dialogs and sheets show over it
-        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+        // every window, the activities' first: dialogs and sheets show over them
+        java.util.List<View> windows = new java.util.ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        windows.sort(java.util.Comparator.comparingInt(w -> ((android.view.WindowManager.LayoutParams) w.getLayoutParams()).type));
+        for (View window : windows) {
             int[] at = new int[2];
             window.getLocationOnScreen(at);
             canvas.save();

@@ -235,8 +235,11 @@ public class PlaybackTest extends AppTest {
             click(activity, "Sunrise");
             waitFor(() -> "Sunrise".equals(current()) && player().getPlayWhenReady());
             api.registerDevice("kitchen", "Kitchen speaker", null).blockingGet();
-            clock.advanceTimeBy(20, TimeUnit.SECONDS);
-            waitFor(() -> !player().getPlayWhenReady());
+            // the device check ticks until it has seen the other device
+            waitFor(() -> {
+                clock.advanceTimeBy(20, TimeUnit.SECONDS);
+                return !player().getPlayWhenReady();
+            });
             FragmentNowPlaying now = shown(FragmentNowPlaying.class);
             waitFor(() -> "Listening on Kitchen speaker".contentEquals(((TextView) now.requireView().findViewById(R.id.tvActiveDevice)).getText()));
 

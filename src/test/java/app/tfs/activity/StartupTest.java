@@ -23,10 +23,17 @@ import app.dialog.fragment.LoginFragment;
 import app.dialog.fragment.ProfileSelectFragment;
 import app.network.ApiClient;
 import app.res.R;
+import app.screens.AfterMigrationDialog;
 import app.screens.WelcomeFragment;
 import app.tfs.menu.AppUtil;
+import app.tfs.db.DbMain;
 import app.tfs.db.DbStandardLegacy;
+import app.tfs.db.TileStore2;
 import app.tfs.menu.OfflineDaysHelper;
+import app.tfs.model.TfsTile;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,19 +158,43 @@ public class StartupTest {
     }
 
     @Test
-    public void theLegacyLoginBecomesTheAppsLoginAtStart() throws Exception {
+    public void theLegacyLoginBecomesTheAppsLoginAtStartAndTheFirstHomeSaysSoOnce() throws Exception {
+        String token = ApiClient.INSTANCE.getRestInterface().login(TfsServer.EMAIL, TfsServer.PASSWORD, 501L, null, null, null).blockingGet().token;
         ContentValues row = new ContentValues();
         row.put("key", "persist:root");
-        row.put("value", "{\"user\":\"{\\\"token\\\":\\\"legacy-token\\\",\\\"maxOfflineDays\\\":7,"
-                + "\\\"profile\\\":{\\\"id\\\":5,\\\"name\\\":\\\"Dana\\\",\\\"pin_required\\\":0}}\"}");
+        row.put("value", "{\"user\":\"{\\\"token\\\":\\\"" + token + "\\\",\\\"maxOfflineDays\\\":7,"
+                + "\\\"profile\\\":{\\\"id\\\":501,\\\"name\\\":\\\"Dana\\\",\\\"pin_required\\\":0}}\"}");
         android.database.sqlite.SQLiteDatabase legacy =
                 Robolectric.setupContentProvider(DbStandardLegacy.class, "app.tfs.music_RKStorage").getReadableDatabase();
         legacy.execSQL("CREATE TABLE IF NOT EXISTS catalystLocalStorage (key TEXT PRIMARY KEY, value TEXT)");
         legacy.insert("catalystLocalStorage", null, row);
+        // a song kept by an older version, whose artist was not kept as a tile
+        TfsTile artist = new TfsTile("music", "artist", 1L);
+        artist.title = "Avi Cohen";
+        TfsTile song = new TfsTile("music", "content", 100L);
+        song.profile_id = 501L;
+        song.artist_id = 1L;
+        song.artists = new ArrayList<>(List.of(artist));
+        DbMain.Table.tiles.dao().insert2(RuntimeEnvironment.getApplication(), song);
+        Home.online(true);
 
         ActivityStartup activity = Robolectric.buildActivity(ActivityStartup.class).setup().get();
-        waitFor(() -> "legacy-token".equals(Analytics.token.getValue()) && Integer.valueOf(7).equals(Analytics.maxOfflineDays.getValue()));
+        waitFor(activity::isFinishing);
+        assertEquals(token, Analytics.token.getValue());
         assertEquals("Dana", Analytics.profile.getValue().name);
         assertEquals(Integer.valueOf(7), Analytics.maxOfflineDays.getValue());
+        assertTrue(TileStore2.INSTANCE.hasTile(new TfsTile("music", "artist", 1L), 501L, false));
+        ActivityMain home = Home.start(shadowOf(activity).getNextStartedActivity());
+        waitFor(() -> find(home.getSupportFragmentManager(), AfterMigrationDialog.class) != null);
+        AfterMigrationDialog dialog = find(home.getSupportFragmentManager(), AfterMigrationDialog.class);
+        assertFalse(dialog.isCancelable());
+        dialog.requireView().findViewById(R.id.btn_enter).performClick();
+        waitFor(() -> find(home.getSupportFragmentManager(), AfterMigrationDialog.class) == null);
+
+        ActivityStartup second = Robolectric.buildActivity(ActivityStartup.class).setup().get();
+        waitFor(second::isFinishing);
+        ActivityMain secondHome = Robolectric.buildActivity(ActivityMain.class, shadowOf(second).getNextStartedActivity()).setup().get();
+        Home.advance(1000);
+        assertTrue(secondHome.getSupportFragmentManager().findFragmentByTag("after_migration") == null);
     }
 }

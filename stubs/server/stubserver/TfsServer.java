@@ -577,7 +577,7 @@ public class TfsServer {
         List<Map<String, Object>> list = new ArrayList<>();
         for (int i = streamLogs.size() - 1; i >= 0; i--) {
             Object id = streamLogs.get(i).get("content_id");
-            Long cid = id instanceof Number ? ((Number) id).longValue() : Long.valueOf(String.valueOf(id));
+            Long cid = idOf(id);
             Map<String, Object> t = tiles.get(cid);
             if (t != null && ct.equals(t.get("content_type")) && list.stream().noneMatch(x -> x.get("id").equals(cid))) list.add(withState(t));
         }
@@ -744,7 +744,7 @@ public class TfsServer {
         if (!"1".equals(id)) throw error(404, "No poll with id " + id + ".");
         if (c.method.equals("POST")) {
             Map<String, List<Object>> answers = gson.fromJson(c.body, Map.class);
-            answers.forEach((k, v) -> pollVotes.put(k, v.stream().map(x -> String.valueOf(x).replace(".0", "")).collect(Collectors.toList())));
+            answers.forEach((k, v) -> pollVotes.put(k, v.stream().map(x -> String.valueOf(idOf(x))).collect(Collectors.toList())));
             return Map.of("poll", pollBody(), "message", "Thank you for voting! Your vote was counted.");
         }
         return pollBody();
@@ -803,6 +803,11 @@ public class TfsServer {
         return r;
     }
 
+    /** An id sent as a number or as text. */
+    private static long idOf(Object id) {
+        return id instanceof Number ? ((Number) id).longValue() : Long.parseLong(String.valueOf(id));
+    }
+
     private static long seconds(List<Map<String, Object>> logs) {
         return logs.stream().mapToLong(l -> {
             Object s = l.get("seconds");
@@ -817,7 +822,7 @@ public class TfsServer {
     private List<Map<String, Object>> played(List<Map<String, Object>> top, String key) {
         return top.stream().map(t -> t.get(key)).distinct().map(id -> {
             List<Map<String, Object>> logs = streamLogs.stream()
-                    .filter(l -> id.equals(tiles.getOrDefault(Long.valueOf(String.valueOf(l.get("content_id")).replace(".0", "")), Map.of()).get(key)))
+                    .filter(l -> id.equals(tiles.getOrDefault(idOf(l.get("content_id")), Map.of()).get(key)))
                     .collect(Collectors.toList());
             return Map.<String, Object>of("tile", withState(tiles.get(((Number) id).longValue())), "plays", logs.size(), "minutes", seconds(logs) / 60);
         }).collect(Collectors.toList());

@@ -105,7 +105,6 @@ public class BrowseTest extends AppTest {
         return titles;
     }
 
-    /** Taps the row of the context menu that is shown. */
     @Test
     public void thePlaylistPagePlaysShufflesEditsRenamesReordersSavesCancelsAndDeletes() throws Exception {
         tile(activity.getString(R.string.my_playlists), "My Favourites");

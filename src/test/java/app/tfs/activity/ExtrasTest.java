@@ -18,9 +18,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.res.R;
 
-import com.zenrirex.gesture.GestureImageView;
 import app.screens.PollDialogFragment;
 import app.screens.RewindFragment;
+
+import com.zenrirex.gesture.GestureImageView;
 
 import java.util.List;
 import java.util.Map;
@@ -71,7 +72,7 @@ public class ExtrasTest extends AppTest {
         option(album, "Open Roads");
         assertFalse(checked(album, "First Light"));
         assertTrue(checked(album, "Open Roads"));
-                album.findViewById(R.id.btnPrimary).performClick();
+        album.findViewById(R.id.btnPrimary).performClick();
         waitFor(() -> pager.getCurrentItem() == 2);
 
         // up to two songs: a third is not taken
@@ -86,14 +87,14 @@ public class ExtrasTest extends AppTest {
         assertEquals(Map.of("favourite_album", List.of("11"), "favourite_songs", List.of("100", "110")), server.pollVotes());
 
         View thanks = page(pager, "Thank you for voting! Your vote was counted.");
-                // voting again starts from the server's copy, with the last vote chosen
+        // voting again starts from the server's copy, with the last vote chosen
         thanks.findViewById(R.id.btnSeconday).performClick();
         page(pager, "Album of the year").findViewById(R.id.btnPrimary).performClick();
         waitFor(() -> pager.getCurrentItem() == 1);
         album = page(pager, "Which album did you play most?");
         assertTrue(checked(album, "Open Roads"));
         assertTrue(album.findViewById(R.id.btnPrimary).isEnabled());
-            }
+    }
 
     /** Taps the screen where nothing takes the tap, as a user taps a story to go on. */
     private static void tapThrough(View v) {
@@ -123,11 +124,11 @@ public class ExtrasTest extends AppTest {
         View time = page(pager, activity.getString(R.string.for_a_total_of));
         assertEquals("1", ((TextView) time.findViewById(R.id.tvHours)).getText().toString());
         assertEquals("5", ((TextView) time.findViewById(R.id.tvMinutes)).getText().toString());
-        for (int i = 0; i < 2; i++) tapThrough(pager);
-        tapThrough(pager);
-        for (int i = 0; i < 3; i++) { tap(rewind, R.id.btnBack); Home.advance(1500); }
-        tap(rewind, R.id.btnBack);
-        Home.advance(1500);
+        for (int i = 0; i < 3; i++) tapThrough(pager);
+        for (int i = 0; i < 4; i++) {
+            tap(rewind, R.id.btnBack);
+            Home.advance(1500);
+        }
         assertEquals(1, pager.getCurrentItem());
 
         // the top album, songs and artist from what was played, then the poll's part and the end
@@ -168,6 +169,13 @@ public class ExtrasTest extends AppTest {
         return MotionEvent.obtain(down, at, action, n, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
+    private static void doubleTap(View v, long t, float x, float y) {
+        v.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, x, y));
+        v.dispatchTouchEvent(touch(t, t + 50, MotionEvent.ACTION_UP, x, y));
+        v.dispatchTouchEvent(touch(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y));
+        v.dispatchTouchEvent(touch(t + 150, t + 200, MotionEvent.ACTION_UP, x, y));
+    }
+
     @Test
     public void albumArtZoomsWithADoubleTapAndAPinchAndPansAndFlingsWhenZoomed() throws Exception {
         longPress(activity.getString(R.string.featured), "First Light");
@@ -181,10 +189,7 @@ public class ExtrasTest extends AppTest {
         long t = android.os.SystemClock.uptimeMillis();
 
         // a double tap zooms in twice as far, about the tap
-        pager.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, cx, cy));
-        pager.dispatchTouchEvent(touch(t, t + 50, MotionEvent.ACTION_UP, cx, cy));
-        pager.dispatchTouchEvent(touch(t + 150, t + 150, MotionEvent.ACTION_DOWN, cx, cy));
-        pager.dispatchTouchEvent(touch(t + 150, t + 200, MotionEvent.ACTION_UP, cx, cy));
+        doubleTap(pager, t, cx, cy);
         waitFor(() -> image.getScale() == 2f && !image.isAnimating());
         assertEquals(-cx, image.getImageX(), 1);
 
@@ -200,10 +205,7 @@ public class ExtrasTest extends AppTest {
 
         // a second double tap zooms out; a pinch zooms in as the fingers spread
         t += 1000;
-        pager.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, cx, cy));
-        pager.dispatchTouchEvent(touch(t, t + 50, MotionEvent.ACTION_UP, cx, cy));
-        pager.dispatchTouchEvent(touch(t + 150, t + 150, MotionEvent.ACTION_DOWN, cx, cy));
-        pager.dispatchTouchEvent(touch(t + 150, t + 200, MotionEvent.ACTION_UP, cx, cy));
+        doubleTap(pager, t, cx, cy);
         waitFor(() -> image.getScale() == 1f && !image.isAnimating());
         t += 1000;
         pager.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, cx - 50, cy));

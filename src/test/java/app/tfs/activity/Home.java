@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -36,8 +34,6 @@ import app.tfs.media.AutoplayManager;
 import app.tfs.menu.OfflineDaysHelper;
 import app.tfs.web.responses.LoginResponse;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
@@ -238,25 +234,5 @@ public final class Home {
             Thread.sleep(25);
         }
         return activity;
-    }
-
-    public static void screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        // every window, the activities' first: dialogs and sheets show over them
-        java.util.List<View> windows = new java.util.ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
-        windows.sort(java.util.Comparator.comparingInt(w -> ((android.view.WindowManager.LayoutParams) w.getLayoutParams()).type));
-        for (View window : windows) {
-            int[] at = new int[2];
-            window.getLocationOnScreen(at);
-            canvas.save();
-            canvas.translate(at[0], at[1]);
-            window.draw(canvas);
-            canvas.restore();
-        }
-        try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -65,7 +65,6 @@ public class SoloTest {
         ActivityMain home = Home.start(shadowOf(startup).getNextStartedActivity());
         assertTrue(home instanceof ActivitySolo);
 
-
         waitFor(() -> find(home.getSupportFragmentManager(), SoloMainFragment.class) != null);
         Home.click(home, home.getString(R.string.spotlight));
         waitFor(() -> find(home.getSupportFragmentManager(), SpotlightFragment.class) != null);
@@ -82,5 +81,5 @@ public class SoloTest {
         home.findViewById(R.id.navigation_library).performClick();
         waitFor(() -> find(home.getSupportFragmentManager(), SoloSettingsFragment.class) != null
                 && find(home.getSupportFragmentManager(), SettingsFragment.class) != null);
-            }
+    }
 }

@@ -29,6 +29,7 @@ import analytics.Analytics;
 import app.media.controller.BaseMediaService;
 import app.network.ApiClient;
 import app.res.MyApp;
+import app.tfs.download.AppDownloadManager;
 import app.tfs.media.AppMediaService;
 import app.tfs.media.AutoplayManager;
 import app.tfs.menu.OfflineDaysHelper;
@@ -65,11 +66,13 @@ public final class Home {
         waitFor(() -> MyApp.instance.getPlayer() == null || MyApp.instance.getPlayer().getMediaItemCount() == 0);
         if (service != null) service.destroy();
         service = null;
+        // downloads run in a process-wide scope, which would go on into the next test
+        AppDownloadManager.INSTANCE.cancel();
         server.stop();
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -29,6 +29,13 @@ object LibraryEvents {
         tiles.onNext(tile)
     }
 
+    /** A tile's library flags changed: announces the tile and a change of the library. */
+    @JvmStatic
+    fun postChanged(tile: TfsTile) {
+        tiles.onNext(tile)
+        libraryChanges.onNext(true)
+    }
+
     @JvmStatic
     fun tilesChanged(list: Collection<TfsTile>) {
         list.forEach { tiles.onNext(it) }
@@ -47,12 +54,15 @@ object LibraryEvents {
     fun downloadStatusUpdates(context: Context, tile: TfsTile): Observable<String> =
         downloadStatus.filter { it.id == tile.id && it.type == tile.type }.map { it.download_status ?: "" }
 
-    /** The stored copy of the tile now (with its stored contents) and again after each change to it. */
+    /**
+     * The stored copy of the tile now (with its stored contents) and again after each change to it;
+     * a tile that is not stored is given as announced.
+     */
     @JvmStatic
     fun loadTile(context: Context, tile: TfsTile, isDownloaded: Boolean): Observable<TfsTile> =
-        tileUpdates(context, tile, false).map { Unit }.startWithItem(Unit).flatMap {
+        tileUpdates(context, tile, false).map { listOf(it) }.startWithItem(emptyList()).flatMap { announced ->
             val stored = DbMain.Table.tiles.dao().findFirstByQuery(TfsTile::class.java, context,
                 TileQueryBuilder(tile, tile.getProfileId(context)).build()) as TfsTile?
-            Observable.fromIterable(listOfNotNull(stored?.let { TileStore2.loadContents(context, it, isDownloaded) }))
+            Observable.fromIterable(listOfNotNull(stored?.let { TileStore2.loadContents(context, it, isDownloaded) } ?: announced.firstOrNull()))
         }
 }

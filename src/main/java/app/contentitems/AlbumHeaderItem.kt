@@ -111,9 +111,9 @@ class AlbumHeaderItem(
 
             // ── Text fields ─────────────────────────────────────────────────────
             setTextIfChanged(binding.titleView, flexItem.album?.title)
-            // flexItem is already assigned here, so changing etTitle fires the watcher and copies
-            // the album title into flexItem.title.
-            setTextIfChanged(binding.titleInput, flexItem.album?.title)
+            // The editor shows flexItem.title, which update() resets to the album title only when
+            // the mode toggles, so a typed title survives a rebind.
+            setTextIfChanged(binding.titleInput, flexItem.title)
             setTextIfChanged(binding.subtitleView, flexItem.album?.subtitle)
 
 

@@ -333,7 +333,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
 
     private fun savePlaylistOffline(playlist: TfsTile): TfsTile {
         val context: Context = requireContext()
-        TileStore2.saveTile(context, playlist, playlist.getProfileId(context), true, false)
+        TileStore2.loadContents(context, playlist, true)
         TileStore(this.context).saveTiles(playlist.contents)
         return playlist
     }

@@ -595,6 +595,8 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
                     }
 
                     override fun onNext(tfsTile: TfsTile) {
+                        // the page keeps the contents it shows; the stored copy may hold only some
+                        collection?.contents?.let { tfsTile.contents = it }
                         collection = tfsTile
                         if (header != null) {
                             header!!.update(tfsTile, false)

@@ -160,6 +160,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
     override fun onUserLeaveHint() {
         super.onUserLeaveHint()
+        enterPictureInPictureForVideo()
     }
 
     /**
@@ -371,7 +372,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             tile.setFollowed(follow)
             TileStore2.updateLibraryFlags(activity, tile, profile)
         }
-        LibraryEvents.tileChanged(tile)
+        LibraryEvents.postChanged(tile)
     }
 
     fun updateInLibrary(fragment: BaseFragment?, tile: TfsTile, inLibrary: Boolean) {
@@ -434,7 +435,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
                 tile.setInLibrary(inLibrary)
                 TileStore2.updateLibraryFlags(activity, tile, profile)
             }
-            LibraryEvents.tileChanged(tile)
+            LibraryEvents.postChanged(tile)
         }
     }
 
@@ -500,7 +501,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
             tile.setSubscribed(subscribed)
             TileStore2.updateLibraryFlags(activity, tile, profile)
         }
-        LibraryEvents.tileChanged(tile)
+        LibraryEvents.postChanged(tile)
     }
 
     fun playRecommendedItems(context: Context?, mediaItems: List<Identifiable>, fromStart: Boolean, replaceQueue: Boolean) {

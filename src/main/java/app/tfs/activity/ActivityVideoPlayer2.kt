@@ -103,6 +103,7 @@ class ActivityVideoPlayer2 : BaseActivity() {
 
     override fun onUserLeaveHint() {
         super.onUserLeaveHint()
+        enterPictureInPictureForVideo()
     }
 
     companion object {

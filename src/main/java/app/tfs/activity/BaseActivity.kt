@@ -1,5 +1,6 @@
 package app.tfs.activity
 
+import android.app.PictureInPictureParams
 import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
@@ -14,6 +15,7 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.media3.common.MediaMetadata
 import app.defaults.DefaultActivity
 import app.defaults.Request2
 import app.media.controller.BaseMediaService
@@ -227,6 +229,15 @@ abstract class BaseActivity : DefaultActivity() {
 
     fun getApp(): MyApp {
         return MyApp.fromContext(this)
+    }
+
+    /** A video that plays goes on in picture-in-picture when the user leaves the app. */
+    protected fun enterPictureInPictureForVideo() {
+        val player = getApp().player ?: return
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && player.isPlaying &&
+            player.mediaMetadata.mediaType == MediaMetadata.MEDIA_TYPE_VIDEO) {
+            enterPictureInPictureMode(PictureInPictureParams.Builder().build())
+        }
     }
 
     protected open fun onHomeKeyPressed() {}

@@ -99,20 +99,39 @@ public class GestureImageView extends AppCompatImageView implements ZoomableView
     @Override public boolean isAnimating() { return animating; }
     @Override public GesturableListener getGesturableListener() { return null; }
 
+    /** Moves the image by dx, dy; it keeps covering the view where it is larger, and is centred where it fits. */
     @Override
     public void translate(float dx, float dy) {
-        imageX += dx;
-        imageY += dy;
+        if (getDrawable() == null) {
+            imageX += dx;
+            imageY += dy;
+            return;
+        }
+        RectF fitted = new RectF(0, 0, getImageWidth(), getImageHeight());
+        fit().mapRect(fitted);
+        imageX = keepInSight(imageX + dx, fitted.left * scale, fitted.width() * scale, getWidth());
+        imageY = keepInSight(imageY + dy, fitted.top * scale, fitted.height() * scale, getHeight());
+    }
+
+    /** The offset that keeps an image side of that size, starting at start before the offset, over a view side. */
+    private static float keepInSight(float offset, float start, float size, float view) {
+        if (size <= view) return (view - size) / 2 - start;
+        return Math.max(view - size - start, Math.min(-start, offset));
+    }
+
+    /** At scale 1 the image fits the view, centred. */
+    private Matrix fit() {
+        Matrix m = new Matrix();
+        if (getDrawable() != null) {
+            m.setRectToRect(new RectF(0, 0, getImageWidth(), getImageHeight()), new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+        }
+        return m;
     }
 
     @Override
     public void redraw() {
         post(() -> {
-            Matrix m = new Matrix();
-            // at scale 1 the image fits the view, centred
-            if (getDrawable() != null) {
-                m.setRectToRect(new RectF(0, 0, getImageWidth(), getImageHeight()), new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
-            }
+            Matrix m = fit();
             m.postScale(scale, scale);
             m.postTranslate(imageX, imageY);
             setImageMatrix(m);

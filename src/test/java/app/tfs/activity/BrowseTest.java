@@ -55,8 +55,10 @@ public class BrowseTest extends AppTest {
 
         tap(artist, R.id.btnFollow);
         waitFor(() -> Boolean.TRUE.equals(api.getArtistLanding("music", 1L).blockingGet().artist.followed));
+        waitFor(() -> artist.requireView().findViewById(R.id.btnFollowing).isShown());
         tap(artist, R.id.btnFollowing);
         waitFor(() -> !Boolean.TRUE.equals(api.getArtistLanding("music", 1L).blockingGet().artist.followed));
+        waitFor(() -> artist.requireView().findViewById(R.id.btnFollow).isShown());
 
         tap(artist, R.id.btnShufflePlay);
         waitFor(() -> player().getMediaItemCount() >= 3);
@@ -86,8 +88,10 @@ public class BrowseTest extends AppTest {
         waitFor(() -> text(screen(), "Episode 3: Listening") != null);
         tap(show, R.id.btnSubscribe);
         waitFor(() -> Boolean.TRUE.equals(api.getCollectionLanding("podcast", 12L).blockingGet().collection.subscribed));
+        waitFor(() -> show.requireView().findViewById(R.id.btnSubscribed).isShown());
         tap(show, R.id.btnSubscribed);
         waitFor(() -> !Boolean.TRUE.equals(api.getCollectionLanding("podcast", 12L).blockingGet().collection.subscribed));
+        waitFor(() -> show.requireView().findViewById(R.id.btnSubscribe).isShown());
 
         tap(show, R.id.btnReadMore);
         shown(DescriptionDialog.class).dismissNow();
@@ -121,9 +125,10 @@ public class BrowseTest extends AppTest {
         RecyclerView rows = page.requireView().findViewById(R.id.recyclerView);
         ItemTouchHelper.Callback drag = ((SortableAdapter) rows.getAdapter()).getItemTouchHelperCallback();
         drag.onMove(rows, rows.findViewHolderForAdapterPosition(3), rows.findViewHolderForAdapterPosition(1));
+        // the typed title outlasts the header's rebind when a row is deleted
+        ((TextView) page.requireView().findViewById(R.id.etTitle)).setText("Road Trip");
         ((View) text(rows, "Harbor Song").getParent().getParent()).findViewById(R.id.btnDelete).performClick();
         waitFor(() -> text(rows, "Harbor Song") == null);
-        ((TextView) page.requireView().findViewById(R.id.etTitle)).setText("Road Trip");
         tap(page, R.id.btnSave);
         waitFor(() -> "Road Trip".equals(api.getPlaylist("music", 21L).blockingGet().playlist.title));
         assertEquals(java.util.List.of("Sunrise", "Northern Lights"), titlesOf(api.getPlaylist("music", 21L).blockingGet().playlist));

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.media3.common.Player;
 import androidx.work.WorkManager;
 
 import analytics.Analytics;
@@ -121,7 +122,44 @@ public class DownloadsTest extends AppTest {
         Home.advance(200);
         waitFor(() -> text(songs.requireView(), "Sunrise") == null && text(songs.requireView(), "Harbor Song") != null);
         tap(songs, "Harbor Song");
-        waitFor(() -> player().getMediaItemCount() > 0 && "Harbor Song".equals(String.valueOf(player().getCurrentMediaItem().mediaMetadata.title)));
+        // the stored file plays, and so the queue to its end
+        waitFor(() -> {
+            Home.advance(1000);
+            return player().getMediaItemCount() > 0 && player().getPlaybackState() == Player.STATE_ENDED;
+        });
+        assertNull(player().getPlayerError());
+        assertEquals("Harbor Song", String.valueOf(player().getMediaItemAt(0).mediaMetadata.title));
+    }
+
+    @Test
+    public void anAlbumPageWithOneDownloadedSongPlaysTheWholeAlbumFromTheSongTapped() throws Exception {
+        tile(activity.getString(R.string.featured), "First Light");
+        shown(app.dialog.fragment.CollectionFragment.class);
+        Home.scrollTo(activity, "Harbor Song");
+        View song = text(screen(), "Harbor Song");
+        while (!song.isLongClickable()) song = (View) song.getParent();
+        song.performLongClick();
+        menu(activity.getString(R.string.download));
+        // the album counts as downloaded once one of its songs is, and is announced to the page
+        waitFor(() -> "complete".equals(status("collection", 10)));
+        Thread.sleep(300);
+        Home.advance(300);
+        click(activity, "Evening Light");
+        waitFor(() -> player().getMediaItemCount() >= 3 && "Evening Light".equals(String.valueOf(player().getCurrentMediaItem().mediaMetadata.title)));
+        assertEquals("Sunrise", String.valueOf(player().getMediaItemAt(0).mediaMetadata.title));
+        assertEquals(2, player().getCurrentMediaItemIndex());
+    }
+
+    @Test
+    public void aDownloadedPlaylistsPageShowsItsStoredSongs() throws Exception {
+        menu(activity.getString(R.string.tfs_playlists), "Morning Mix", activity.getString(R.string.download));
+        waitFor(() -> "complete".equals(status("playlist", 20)) && "complete".equals(status("content", 111)));
+        activity.findViewById(R.id.navigation_library).performClick();
+        click(activity, activity.getString(R.string.downloaded));
+        click(activity, activity.getString(R.string.playlists));
+        click(activity, "Morning Mix");
+        app.screens.PlaylistFragment page = shown(app.screens.PlaylistFragment.class);
+        waitFor(() -> text(page.requireView(), "Mountain Air") != null && text(page.requireView(), "Sunrise") != null);
     }
 
     /** The count shown on the menu row with that title. */

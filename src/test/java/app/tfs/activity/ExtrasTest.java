@@ -193,14 +193,15 @@ public class ExtrasTest extends AppTest {
         waitFor(() -> image.getScale() == 2f && !image.isAnimating());
         assertEquals(-cx, image.getImageX(), 1);
 
-        // zoomed, a drag pans the image rather than the pages, and a quick one flings it on
+        // zoomed, a drag pans the image rather than the pages, and a quick one flings it on, as far as its edge
         t += 1000;
         pager.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, cx, cy));
-        for (int i = 1; i <= 5; i++) pager.dispatchTouchEvent(touch(t, t + 10 * i, MotionEvent.ACTION_MOVE, cx + 40 * i, cy));
+        for (int i = 1; i <= 5; i++) pager.dispatchTouchEvent(touch(t, t + 10 * i, MotionEvent.ACTION_MOVE, cx + 20 * i, cy));
         float dragged = image.getImageX();
-        assertTrue(dragged > -cx + 100);
-        pager.dispatchTouchEvent(touch(t, t + 60, MotionEvent.ACTION_UP, cx + 200, cy));
+        assertTrue(dragged > -cx + 50);
+        pager.dispatchTouchEvent(touch(t, t + 60, MotionEvent.ACTION_UP, cx + 100, cy));
         waitFor(() -> image.getImageX() > dragged + 50 && !image.isAnimating());
+        assertEquals(0, image.getImageX(), 1);
         assertEquals(0, pager.getCurrentItem());
 
         // a second double tap zooms out; a pinch zooms in as the fingers spread

@@ -19,6 +19,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,6 +69,14 @@ public final class Home {
         service = null;
         // downloads run in a process-wide scope, which would go on into the next test
         AppDownloadManager.INSTANCE.cancel();
+        // FileProvider keeps the folders of the first test's files, process-wide; each test has its own
+        try {
+            java.lang.reflect.Field folders = FileProvider.class.getDeclaredField("sCache");
+            folders.setAccessible(true);
+            ((java.util.Map<?, ?>) folders.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         server.stop();
     }
 

@@ -134,6 +134,17 @@ public class HomeTest extends AppTest {
         waitFor(() -> find(activity.getSupportFragmentManager(), FragmentCollectionList.class) != null && text(screen(), "Morning Talks") != null);
     }
 
+    @Test
+    public void theLibraryCountsFollowAnAlbumAddedFromTheDashboardsMenu() throws Exception {
+        tab(R.id.navigation_library);
+        waitFor(() -> "0".equals(countOf(activity.getString(R.string.albums))));
+        tab(R.id.navigation_music);
+        longPress(activity.getString(R.string.featured), "Open Roads");
+        menu(activity.getString(R.string.add_to_library));
+        tab(R.id.navigation_library);
+        waitFor(() -> "1".equals(countOf(activity.getString(R.string.albums))));
+    }
+
     private SearchFragment openSearch() throws InterruptedException {
         waitFor(() -> find(activity.getSupportFragmentManager(), MusicDashboardFragment.class) != null);
         find(activity.getSupportFragmentManager(), MusicDashboardFragment.class).requireView().findViewById(R.id.btnSearch).performClick();

@@ -23,6 +23,7 @@ import androidx.media3.session.MediaBrowser;
 import androidx.media3.session.SessionToken;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import analytics.Analytics;
 import app.dialog.fragment.CollectionFragment;
@@ -182,14 +183,25 @@ public class PlaybackTest extends AppTest {
         tile(activity.getString(R.string.newest_videos), "City Walks");
         shown(CollectionFragment.class);
         click(activity, "Harbor at Night");
-        waitFor(() -> "Harbor at Night".equals(current()));
-        assertEquals(ActivityVideoPlayer2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> {
+            Home.advance(100);
+            return "Harbor at Night".equals(current()) && player().isPlaying();
+        });
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityVideoPlayer2.class.getName(), opened.getComponent().getClassName());
 
+        // the user leaves the app from the player sheet: picture-in-picture, which the system then reports
+        InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(activity);
+        assertTrue(activity.isInPictureInPictureMode());
         activity.onPictureInPictureModeChanged(true, new Configuration());
         Intent pip = shadowOf(activity).getNextStartedActivity();
         assertTrue(pip.getBooleanExtra("EXTRA_FOR_PIP", false));
         ActivityVideoPlayer2 video = Robolectric.buildActivity(ActivityVideoPlayer2.class, pip).setup().get();
         assertSame(player(), ((PlayerView) video.findViewById(R.id.playerView)).getPlayer());
+        // and from the video player
+        ActivityVideoPlayer2 fullscreen = Robolectric.buildActivity(ActivityVideoPlayer2.class, opened).setup().get();
+        InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(fullscreen);
+        assertTrue(fullscreen.isInPictureInPictureMode());
     }
 
     @Test

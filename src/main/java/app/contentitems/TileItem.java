@@ -3,11 +3,14 @@ package app.contentitems;
 import app.media.controller.MediaUtils;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -86,6 +89,8 @@ public class TileItem extends ContentItem
          */
         private boolean wasSelected;
         private final SongRowBinding binding;
+        /** The colours of the song's words as the layout gives them; on edit mode's black they are white. */
+        private final ColorStateList[] layoutTextColors;
         /**
          * Status last rendered. It lets bind skip unchanged icon work, and lets updateTile ignore
          * updates with the same status.
@@ -108,6 +113,10 @@ public class TileItem extends ContentItem
             super(itemView, adapter, offset);
 
             this.binding = SongRowBinding.bind(itemView);
+            this.layoutTextColors = new ColorStateList[this.binding.songInfo.getChildCount()];
+            for (int i = 0; i < this.layoutTextColors.length; i++) {
+                this.layoutTextColors[i] = ((TextView) this.binding.songInfo.getChildAt(i)).getTextColors();
+            }
 
             // Set up menu action buttons
             this.binding.getRoot().setOnClickListener((View v) -> {
@@ -126,6 +135,12 @@ public class TileItem extends ContentItem
                 // The delete button reports to the TileClickListener, not the menu listener.
                 onItemClick(v);
             });
+        }
+
+        private void setTextOnBlack(boolean onBlack) {
+            for (int i = 0; i < this.layoutTextColors.length; i++) {
+                ((TextView) this.binding.songInfo.getChildAt(i)).setTextColor(onBlack ? ColorStateList.valueOf(Color.WHITE) : this.layoutTextColors[i]);
+            }
         }
 
         private boolean onMenuLongClick(View v) {
@@ -372,6 +387,7 @@ public class TileItem extends ContentItem
                     this.binding.getRoot().setBackgroundColor(ContextCompat.getColor(
                             this.binding.getRoot().getContext(),
                             AppResources.Color2.bgBlack));
+                    setTextOnBlack(true);
 
                     setViewVisibility(this.binding.moreButton, View.GONE);
                     setViewVisibility(this.binding.deleteButton, View.VISIBLE);
@@ -383,6 +399,7 @@ public class TileItem extends ContentItem
                 } else {
                     // Color value 0 is fully transparent.
                     this.binding.getRoot().setBackgroundColor(0);
+                    setTextOnBlack(false);
                     setViewVisibility(this.binding.moreButton, View.VISIBLE);
                     setViewVisibility(this.binding.deleteButton, View.GONE);
                     setViewVisibility(this.binding.dragHandle, View.GONE);

@@ -160,7 +160,8 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
     override fun onUserLeaveHint() {
         super.onUserLeaveHint()
-        enterPictureInPictureForVideo()
+        // leaving for a screen that this activity started is no leaving of the app
+        if (!launchingExternal) enterPictureInPictureForVideo()
     }
 
     /**

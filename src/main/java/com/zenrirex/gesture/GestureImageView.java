@@ -102,11 +102,6 @@ public class GestureImageView extends AppCompatImageView implements ZoomableView
     /** Moves the image by dx, dy; it keeps covering the view where it is larger, and is centred where it fits. */
     @Override
     public void translate(float dx, float dy) {
-        if (getDrawable() == null) {
-            imageX += dx;
-            imageY += dy;
-            return;
-        }
         RectF fitted = new RectF(0, 0, getImageWidth(), getImageHeight());
         fit().mapRect(fitted);
         imageX = keepInSight(imageX + dx, fitted.left * scale, fitted.width() * scale, getWidth());

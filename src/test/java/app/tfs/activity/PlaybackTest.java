@@ -190,7 +190,9 @@ public class PlaybackTest extends AppTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityVideoPlayer2.class.getName(), opened.getComponent().getClassName());
 
-        // the user leaves the app from the player sheet: picture-in-picture, which the system then reports
+        // back from the video player, the user leaves the app from the player sheet: picture-in-picture, which the
+        // system then reports
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(activity);
         assertTrue(activity.isInPictureInPictureMode());
         activity.onPictureInPictureModeChanged(true, new Configuration());

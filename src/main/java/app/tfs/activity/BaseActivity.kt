@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.media3.common.MediaMetadata
+import androidx.media3.common.Player
 import app.defaults.DefaultActivity
 import app.defaults.Request2
 import app.media.controller.BaseMediaService
@@ -231,10 +232,12 @@ abstract class BaseActivity : DefaultActivity() {
         return MyApp.fromContext(this)
     }
 
-    /** A video that plays goes on in picture-in-picture when the user leaves the app. */
+    /** A video that plays (or waits for its data to play) goes on in picture-in-picture when the user leaves the app. */
     protected fun enterPictureInPictureForVideo() {
         val player = getApp().player ?: return
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && player.isPlaying &&
+        val playing = player.playWhenReady &&
+            (player.playbackState == Player.STATE_READY || player.playbackState == Player.STATE_BUFFERING)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && playing &&
             player.mediaMetadata.mediaType == MediaMetadata.MEDIA_TYPE_VIDEO) {
             enterPictureInPictureMode(PictureInPictureParams.Builder().build())
         }

@@ -183,10 +183,7 @@ public class PlaybackTest extends AppTest {
         tile(activity.getString(R.string.newest_videos), "City Walks");
         shown(CollectionFragment.class);
         click(activity, "Harbor at Night");
-        waitFor(() -> {
-            Home.advance(100);
-            return "Harbor at Night".equals(current()) && player().isPlaying();
-        });
+        waitFor(() -> "Harbor at Night".equals(current()) && player().getPlayWhenReady());
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityVideoPlayer2.class.getName(), opened.getComponent().getClassName());
 

@@ -67,11 +67,17 @@ public abstract class AppTest {
         v.performClick();
     }
 
-    /** Long-presses the tile with that title in the row with that title. */
+    /** Long-presses the tile with that title in the row with that title; a row rebuilt under the press is pressed again. */
     protected void longPress(String row, String title) throws InterruptedException {
-        View v = tileView(row, title);
-        while (!v.isLongClickable()) v = (View) v.getParent();
-        v.performLongClick();
+        for (int i = 0; i < 3 && activity.getSupportFragmentManager().findFragmentByTag("context_menu") == null; i++) {
+            View v = tileView(row, title);
+            while (!v.isLongClickable()) v = (View) v.getParent();
+            v.performLongClick();
+            for (int j = 0; j < 80 && activity.getSupportFragmentManager().findFragmentByTag("context_menu") == null; j++) {
+                Home.advance(0);
+                Thread.sleep(25);
+            }
+        }
     }
 
     /** Taps the action of the context menu that is shown, which then closes. */

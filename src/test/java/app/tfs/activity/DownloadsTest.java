@@ -31,6 +31,7 @@ import app.screens.AboutFragment;
 import app.screens.SettingsDownloadsFragment;
 import app.tfs.db.DbMain;
 import app.tfs.download.AppDownloadManager;
+import app.tfs.media.AutoplayManager;
 import app.tfs.model.TfsTile;
 
 import java.io.File;
@@ -121,8 +122,9 @@ public class DownloadsTest extends AppTest {
         ((TextView) songs.requireView().findViewById(R.id.etSearch)).setText("Harbor");
         Home.advance(200);
         waitFor(() -> text(songs.requireView(), "Sunrise") == null && text(songs.requireView(), "Harbor Song") != null);
+        // the stored file plays, and so the queue to its end, where autoplay would add more
+        AutoplayManager.INSTANCE.setAutoplay(false);
         tap(songs, "Harbor Song");
-        // the stored file plays, and so the queue to its end
         waitFor(() -> {
             Home.advance(1000);
             return player().getMediaItemCount() > 0 && player().getPlaybackState() == Player.STATE_ENDED;

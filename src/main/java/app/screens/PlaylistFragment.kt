@@ -304,7 +304,7 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
     }
 
     /**
-     * There is no subscribeOn here, so fromCallable runs the store writes synchronously on the
+     * There is no subscribeOn here, so fromCallable reads the stored songs synchronously on the
      * calling thread. savePlaylistOffline returns its argument, so tile and tfsTile are the same
      * object.
      */

@@ -22,12 +22,14 @@ import androidx.work.WorkManager;
 
 import analytics.Analytics;
 import app.db.QueryBuilder;
+import app.dialog.fragment.CollectionFragment;
 import app.dialog.fragment.FragmentDownloadedList;
 import app.dialog.fragment.FragmentEnterPin;
 import app.dialog.fragment.ProfileSelectFragment;
 import app.dialog.fragment.SettingsFragment;
 import app.res.R;
 import app.screens.AboutFragment;
+import app.screens.PlaylistFragment;
 import app.screens.SettingsDownloadsFragment;
 import app.tfs.db.DbMain;
 import app.tfs.download.AppDownloadManager;
@@ -136,7 +138,7 @@ public class DownloadsTest extends AppTest {
     @Test
     public void anAlbumPageWithOneDownloadedSongPlaysTheWholeAlbumFromTheSongTapped() throws Exception {
         tile(activity.getString(R.string.featured), "First Light");
-        shown(app.dialog.fragment.CollectionFragment.class);
+        shown(CollectionFragment.class);
         Home.scrollTo(activity, "Harbor Song");
         View song = text(screen(), "Harbor Song");
         while (!song.isLongClickable()) song = (View) song.getParent();
@@ -160,7 +162,7 @@ public class DownloadsTest extends AppTest {
         click(activity, activity.getString(R.string.downloaded));
         click(activity, activity.getString(R.string.playlists));
         click(activity, "Morning Mix");
-        app.screens.PlaylistFragment page = shown(app.screens.PlaylistFragment.class);
+        PlaylistFragment page = shown(PlaylistFragment.class);
         waitFor(() -> text(page.requireView(), "Mountain Air") != null && text(page.requireView(), "Sunrise") != null);
     }
 

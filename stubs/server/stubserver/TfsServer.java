@@ -32,6 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -544,8 +545,9 @@ public class TfsServer {
             if (collection != null && !collection.equals(t.get("collection_id"))) continue;
             if (category != null && !children(tiles.get(category)).contains((Long) t.get("id"))
                     && !children(tiles.get(category)).contains((Long) t.get("collection_id"))) continue;
-            // a subscribed show is in the library too
-            if (libraryOnly && !library.containsKey(type + ":" + t.get("id")) && !subscriptions.containsKey((Long) t.get("id"))) continue;
+            // a subscribed show or a followed artist is in the library too
+            if (libraryOnly && !library.containsKey(type + ":" + t.get("id")) && !subscriptions.containsKey((Long) t.get("id"))
+                    && !follows.containsKey((Long) t.get("id"))) continue;
             if (type.equals("playlist") && c.i("mine", 0) == 1 && !Boolean.TRUE.equals(t.get("is_editable"))) continue;
             list.add(withState(t));
         }
@@ -631,7 +633,7 @@ public class TfsServer {
     private Object libraryCounts(String ct) {
         Map<String, Object> counts = new LinkedHashMap<>();
         for (String type : new String[] {"content", "collection", "artist", "playlist"}) {
-            long n = library.keySet().stream().filter(k -> k.startsWith(type + ":")
+            long n = Stream.concat(library.keySet().stream(), follows.keySet().stream().map(id -> "artist:" + id)).distinct().filter(k -> k.startsWith(type + ":")
                     && ct.equals(tiles.get(Long.valueOf(k.substring(type.length() + 1))).get("content_type"))).count();
             counts.put(type, n);
         }

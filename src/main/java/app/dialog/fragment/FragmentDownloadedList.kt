@@ -274,7 +274,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
             } else {
                 playShuffleItem!!.setShuffleCount(if (tiles != null) tiles!!.size else 0)
             }
-            mAdapter.addItem(playShuffleItem!!)
+            mAdapter.addScrollableHeader(playShuffleItem!!)
         }
     }
 

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.dialog.fragment.ArtistFragment;
+import app.dialog.fragment.ArtistListFragment;
 import app.dialog.fragment.CategoryListFragment;
 import app.dialog.fragment.CollectionFragment;
 import app.dialog.fragment.FragmentCollectionList;
@@ -135,7 +137,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void theLibraryCountsFollowAnAlbumAddedFromTheDashboardsMenu() throws Exception {
+    public void theLibraryCountsFollowAnAlbumAddedFromTheDashboardsMenuAndAnArtistFollowedOnHerPage() throws Exception {
         tab(R.id.navigation_library);
         waitFor(() -> "0".equals(countOf(activity.getString(R.string.albums))));
         tab(R.id.navigation_music);
@@ -143,6 +145,17 @@ public class HomeTest extends AppTest {
         menu(activity.getString(R.string.add_to_library));
         tab(R.id.navigation_library);
         waitFor(() -> "1".equals(countOf(activity.getString(R.string.albums))));
+
+        tab(R.id.navigation_music);
+        tile(activity.getString(R.string.browse_artists), "Noa Levi");
+        ArtistFragment artist = shown(ArtistFragment.class);
+        waitFor(() -> artist.requireView().findViewById(R.id.btnFollow).isShown());
+        tap(artist, R.id.btnFollow);
+        waitFor(() -> artist.requireView().findViewById(R.id.btnFollowing).isShown());
+        tab(R.id.navigation_library);
+        waitFor(() -> "1".equals(countOf(activity.getString(R.string.artists))));
+        click(activity, activity.getString(R.string.artists));
+        waitFor(() -> find(activity.getSupportFragmentManager(), ArtistListFragment.class) != null && text(screen(), "Noa Levi") != null);
     }
 
     private SearchFragment openSearch() throws InterruptedException {

@@ -92,12 +92,13 @@ public class PlaybackTest extends AppTest {
         assertEquals("Avi Cohen", ((TextView) now.requireView().findViewById(R.id.tvArtistName)).getText().toString());
         tap(now, R.id.btnPlay);
         waitFor(() -> !player().getPlayWhenReady());
-        tap(now, R.id.btnPlay);
-        waitFor(() -> player().getPlayWhenReady());
+        // paused, the next song stays at its start, so Previous goes back rather than restarting it
         tap(now, R.id.btnNext);
         waitFor(() -> "Evening Light".equals(current()));
         tap(now, R.id.btnPrev);
         waitFor(() -> "Harbor Song".equals(current()));
+        tap(now, R.id.btnPlay);
+        waitFor(() -> player().getPlayWhenReady());
 
         View seekbar = now.requireView().findViewById(R.id.seekbar);
         waitFor(() -> {

@@ -67,25 +67,31 @@ public abstract class AppTest {
         v.performClick();
     }
 
-    /** Long-presses the tile with that title in the row with that title; a row rebuilt under the press is pressed again. */
+    /**
+     * Long-presses the tile with that title in the row with that title until its menu shows; a row rebuilt under the
+     * press is pressed again, and a menu of another tile is closed first.
+     */
     protected void longPress(String row, String title) throws InterruptedException {
-        for (int i = 0; i < 3 && activity.getSupportFragmentManager().findFragmentByTag("context_menu") == null; i++) {
+        for (int i = 0; i < 3 && !menuShows(title); i++) {
+            activity.closeMenu();
             View v = tileView(row, title);
             while (!v.isLongClickable()) v = (View) v.getParent();
             v.performLongClick();
-            for (int j = 0; j < 80 && activity.getSupportFragmentManager().findFragmentByTag("context_menu") == null; j++) {
+            for (int j = 0; j < 80 && !menuShows(title); j++) {
                 Home.advance(0);
                 Thread.sleep(25);
             }
         }
     }
 
+    private boolean menuShows(String label) {
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("context_menu");
+        return dialog != null && dialog.getView() != null && text(dialog.getView(), label) != null;
+    }
+
     /** Taps the action of the context menu that is shown, which then closes. */
     protected void menu(String action) throws InterruptedException {
-        waitFor(() -> {
-            Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("context_menu");
-            return dialog != null && dialog.getView() != null && text(dialog.getView(), action) != null;
-        });
+        waitFor(() -> menuShows(action));
         Home.clickInWindows(action);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("context_menu") == null);
     }

@@ -121,18 +121,21 @@ public class DownloadsTest extends AppTest {
         click(activity, activity.getString(R.string.songs));
         FragmentDownloadedList songs = shown(FragmentDownloadedList.class);
         waitFor(() -> text(songs.requireView(), "Evening Light") != null && text(songs.requireView(), "Sunrise") != null);
-        // the play and shuffle buttons head the list and shuffle the downloaded songs
+        // the play and shuffle buttons head the list and shuffle the downloaded songs; the queue is theirs, and the
+        // stored file plays to its end, where autoplay would add more
+        AutoplayManager.INSTANCE.setAutoplay(false);
         waitFor(() -> songs.requireView().findViewById(R.id.btnShuffle) != null && songs.requireView().findViewById(R.id.btnShuffle).isShown());
         tap(songs, R.id.btnShuffle);
-        waitFor(() -> player().getShuffleModeEnabled() && player().getMediaItemCount() == 3);
+        waitFor(() -> {
+            Home.advance(100);
+            return player().getShuffleModeEnabled() && player().getMediaItemCount() == 3;
+        });
         java.util.Set<String> queued = new java.util.HashSet<>();
         for (int i = 0; i < 3; i++) queued.add(String.valueOf(player().getMediaItemAt(i).mediaMetadata.title));
         assertEquals(java.util.Set.of("Sunrise", "Evening Light", "Harbor Song"), queued);
         ((TextView) songs.requireView().findViewById(R.id.etSearch)).setText("Harbor");
         Home.advance(200);
         waitFor(() -> text(songs.requireView(), "Sunrise") == null && text(songs.requireView(), "Harbor Song") != null);
-        // the stored file plays, and so the queue to its end, where autoplay would add more
-        AutoplayManager.INSTANCE.setAutoplay(false);
         tap(songs, "Harbor Song");
         waitFor(() -> {
             Home.advance(1000);

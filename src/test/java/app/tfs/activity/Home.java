@@ -38,8 +38,13 @@ import app.tfs.web.responses.LoginResponse;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,10 +72,20 @@ public final class Home {
         waitFor(() -> MyApp.instance.getPlayer() == null || MyApp.instance.getPlayer().getMediaItemCount() == 0);
         if (service != null) service.destroy();
         service = null;
-        // downloads run in a process-wide scope, which would go on into the next test
-        AppDownloadManager.INSTANCE.cancel();
-        // FileProvider keeps the folders of the first test's files, process-wide; each test has its own
         try {
+            // downloads run in a process-wide scope, which would go on into the next test and write into its store:
+            // the download under way ends here
+            java.lang.reflect.Field scope = AppDownloadManager.class.getDeclaredField("scope");
+            scope.setAccessible(true);
+            CoroutineScope downloads = (CoroutineScope) scope.get(null);
+            AppDownloadManager.INSTANCE.cancel();
+            if (downloads != null) {
+                ExecutorService thread = (ExecutorService) ((ExecutorCoroutineDispatcher) downloads.getCoroutineContext()
+                        .get(ContinuationInterceptor.Key)).getExecutor();
+                thread.shutdown();
+                assertTrue(thread.awaitTermination(30, TimeUnit.SECONDS));
+            }
+            // FileProvider keeps the folders of the first test's files, process-wide; each test has its own
             java.lang.reflect.Field folders = FileProvider.class.getDeclaredField("sCache");
             folders.setAccessible(true);
             ((java.util.Map<?, ?>) folders.get(null)).clear();

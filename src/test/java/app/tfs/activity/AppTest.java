@@ -67,31 +67,19 @@ public abstract class AppTest {
         v.performClick();
     }
 
-    /**
-     * Long-presses the tile with that title in the row with that title until its menu shows; a row rebuilt under the
-     * press is pressed again, and a menu of another tile is closed first.
-     */
+    /** Long-presses the tile with that title in the row with that title. */
     protected void longPress(String row, String title) throws InterruptedException {
-        for (int i = 0; i < 3 && !menuShows(title); i++) {
-            activity.closeMenu();
-            View v = tileView(row, title);
-            while (!v.isLongClickable()) v = (View) v.getParent();
-            v.performLongClick();
-            for (int j = 0; j < 80 && !menuShows(title); j++) {
-                Home.advance(0);
-                Thread.sleep(25);
-            }
-        }
-    }
-
-    private boolean menuShows(String label) {
-        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("context_menu");
-        return dialog != null && dialog.getView() != null && text(dialog.getView(), label) != null;
+        View v = tileView(row, title);
+        while (!v.isLongClickable()) v = (View) v.getParent();
+        v.performLongClick();
     }
 
     /** Taps the action of the context menu that is shown, which then closes. */
     protected void menu(String action) throws InterruptedException {
-        waitFor(() -> menuShows(action));
+        waitFor(() -> {
+            Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("context_menu");
+            return dialog != null && dialog.getView() != null && text(dialog.getView(), action) != null;
+        });
         Home.clickInWindows(action);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("context_menu") == null);
     }
@@ -110,6 +98,13 @@ public abstract class AppTest {
 
     protected static Player player() {
         return MyApp.instance.getPlayer();
+    }
+
+    /** The titles of the player's queue, in its order. */
+    protected static java.util.List<String> queue() {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < player().getMediaItemCount(); i++) titles.add(String.valueOf(player().getMediaItemAt(i).mediaMetadata.title));
+        return titles;
     }
 
     /** Taps the banner at that place in the music dashboard's banner row. */

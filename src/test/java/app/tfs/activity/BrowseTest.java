@@ -181,12 +181,6 @@ public class BrowseTest extends AppTest {
         return String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
     }
 
-    private java.util.List<String> queue() {
-        java.util.List<String> titles = new java.util.ArrayList<>();
-        for (int i = 0; i < player().getMediaItemCount(); i++) titles.add(String.valueOf(player().getMediaItemAt(i).mediaMetadata.title));
-        return titles;
-    }
-
     @Test
     public void eachActionOfTheContextMenuDoesWhatItSays() throws Exception {
         AutoplayManager.INSTANCE.setAutoplay(false);

@@ -130,9 +130,7 @@ public class DownloadsTest extends AppTest {
             Home.advance(100);
             return player().getShuffleModeEnabled() && player().getMediaItemCount() == 3;
         });
-        java.util.Set<String> queued = new java.util.HashSet<>();
-        for (int i = 0; i < 3; i++) queued.add(String.valueOf(player().getMediaItemAt(i).mediaMetadata.title));
-        assertEquals(java.util.Set.of("Sunrise", "Evening Light", "Harbor Song"), queued);
+        assertEquals(java.util.Set.of("Sunrise", "Evening Light", "Harbor Song"), new java.util.HashSet<>(queue()));
         ((TextView) songs.requireView().findViewById(R.id.etSearch)).setText("Harbor");
         Home.advance(200);
         waitFor(() -> text(songs.requireView(), "Sunrise") == null && text(songs.requireView(), "Harbor Song") != null);

@@ -60,12 +60,6 @@ public class PlaybackTest extends AppTest {
         return item == null ? null : String.valueOf(item.mediaMetadata.title);
     }
 
-    private java.util.List<String> queue() {
-        java.util.List<String> titles = new java.util.ArrayList<>();
-        for (int i = 0; i < player().getMediaItemCount(); i++) titles.add(String.valueOf(player().getMediaItemAt(i).mediaMetadata.title));
-        return titles;
-    }
-
     private static <T> T done(ListenableFuture<T> future) throws Exception {
         waitFor(future::isDone);
         return future.get();

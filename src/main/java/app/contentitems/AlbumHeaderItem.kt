@@ -62,12 +62,12 @@ class AlbumHeaderItem(
         val binding: EditCoverBinding = EditCoverBinding.bind(view)
 
         /**
-         * Sets the text only if it differs (ignoring case) from the current text.
+         * Sets the text only if it differs from the current text.
          */
         private fun setTextIfChanged(tv: TextView, value: CharSequence?) {
             val current = tv.text
-            // The comparison ignores case, so a value that differs only in case leaves the shown
-            // text unchanged.
+            // The comparison is case-sensitive, so a value that differs only in case replaces the
+            // shown text.
             if (!StringUtil.equalsWithNullDefault(current, value, true)) {
                 tv.text = value
             }
@@ -173,7 +173,11 @@ class AlbumHeaderItem(
                     )
                     gd.cornerRadius = 0f
                     binding.gradientView.setImageDrawable(gd)
+                } else {
+                    binding.gradientView.setImageDrawable(null)
                 }
+            } else {
+                binding.gradientView.setImageDrawable(null)
             }
 
             // ── Click listeners ─────────────────────────────────────────────────

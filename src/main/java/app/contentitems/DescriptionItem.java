@@ -80,6 +80,8 @@ public class DescriptionItem extends BaseFlexibleItem {
                 }
             } else if (item.textResId > 0) {
                 binding.tvText.setText(item.textResId);
+            } else {
+                binding.tvText.setText("");
             }
         }
     }

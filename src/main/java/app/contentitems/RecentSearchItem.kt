@@ -87,6 +87,8 @@ class RecentSearchItem(
             } else {
                 binding.constraintLayout.setOnClickListener(null)
                 binding.constraintLayout.isClickable = false
+                binding.ivRemove.setOnClickListener(null)
+                binding.ivRemove.isClickable = false
             }
         }
     }

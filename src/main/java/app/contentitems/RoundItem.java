@@ -133,6 +133,7 @@ public class RoundItem extends ContentItem {
                 binding.getRoot().setOnLongClickListener((view) -> onItemLongClick(item, view));
             } else {
                 binding.getRoot().setOnClickListener(null);
+                binding.getRoot().setOnLongClickListener(null);
             }
         }
 

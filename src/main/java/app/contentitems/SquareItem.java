@@ -142,7 +142,7 @@ public class SquareItem extends ContentItem {
                 Glide.with(binding.ivImage).load(AppUtil.toGlideUrl(image.getLarge())).placeholder(placeholder).fallback(placeholder).into(binding.ivImage);
             } else {
                 Glide.with(binding.ivImage).clear(binding.ivImage);
-                binding.ivImage.setImageResource(R.drawable.placeholder_square);
+                binding.ivImage.setImageResource(placeholder);
             }
 
             if (item.listener != null) {
@@ -150,6 +150,7 @@ public class SquareItem extends ContentItem {
                 binding.getRoot().setOnLongClickListener((view) -> onItemLongClick(item, view));
             } else {
                 binding.getRoot().setOnClickListener(null);
+                binding.getRoot().setOnLongClickListener(null);
             }
         }
 

@@ -91,6 +91,8 @@ public class TileItem extends ContentItem
         private final SongRowBinding binding;
         /** The colours of the song's words as the layout gives them; on edit mode's black they are white. */
         private final ColorStateList[] layoutTextColors;
+        /** The row's padding as the layout gives it: left, top, right, bottom. */
+        private final int[] layoutPadding;
         /**
          * Status last rendered. It lets bind skip unchanged icon work, and lets updateTile ignore
          * updates with the same status.
@@ -113,6 +115,8 @@ public class TileItem extends ContentItem
             super(itemView, adapter, offset);
 
             this.binding = SongRowBinding.bind(itemView);
+            this.layoutPadding = new int[] { itemView.getPaddingLeft(), itemView.getPaddingTop(),
+                    itemView.getPaddingRight(), itemView.getPaddingBottom() };
             this.layoutTextColors = new ColorStateList[this.binding.songInfo.getChildCount()];
             for (int i = 0; i < this.layoutTextColors.length; i++) {
                 this.layoutTextColors[i] = ((TextView) this.binding.songInfo.getChildAt(i)).getTextColors();
@@ -454,6 +458,9 @@ public class TileItem extends ContentItem
                     int px = this.binding.getRoot().getResources().getDimensionPixelSize(
                             AppResources.Dimen.horizontal_padding_half);
                     this.binding.getRoot().setPadding(px, 0, px, 0);
+                } else {
+                    this.binding.getRoot().setPadding(this.layoutPadding[0], this.layoutPadding[1],
+                            this.layoutPadding[2], this.layoutPadding[3]);
                 }
 
                 // -1 leaves the row width as it is.
@@ -570,8 +577,12 @@ public class TileItem extends ContentItem
 
     @Override
     public boolean equals(Object o) {
-        // Equality is decided by hashCode alone, so it follows layout, identifier and index.
-        return (o instanceof TileItem && o.hashCode() == hashCode());
+        // Equality follows layout, identifier and index.
+        if (!(o instanceof TileItem))
+            return false;
+        TileItem other = (TileItem) o;
+        return getLayoutRes() == other.getLayoutRes() && this.index == other.index &&
+                StringUtil.safeEquals(this.model.getIdentifier(), other.model.getIdentifier());
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,14 +47,15 @@ public class AssetDatabaseContext extends ContextWrapper {
                 if (!parentDir.exists()) {
                     parentDir.mkdirs();
                 }
-                InputStream inputStream = getAssets().open(assetPath);
-                OutputStream outputStream = new FileOutputStream(dbFile);
-                copyStream(inputStream, outputStream);
-                outputStream.flush();
-                outputStream.close();
-                inputStream.close();
+                try (InputStream inputStream = getAssets().open(assetPath);
+                     OutputStream outputStream = new FileOutputStream(dbFile)) {
+                    copyStream(inputStream, outputStream);
+                    outputStream.flush();
+                }
             } catch (IOException e) {
                 Logger.printThrowable(e);
+                dbFile.delete();
+                throw new SQLiteException("Unable to copy database from asset " + assetPath, e);
             }
         }
         return super.openOrCreateDatabase(name, mode, factory);

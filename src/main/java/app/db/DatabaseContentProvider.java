@@ -316,6 +316,7 @@ public abstract class DatabaseContentProvider extends ContentProvider {
             id = db.insertOrThrow(tableName, null, values);
         } catch (SQLException e) {
             Logger.errorWithThrowable(logTag, e);
+            return null;
         }
         if (Logger.getLevel() >= 5) {
             Logger.verbose(logTag, "INSERT: tbl=" + tableName + " id=" + id);

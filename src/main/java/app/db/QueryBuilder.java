@@ -52,7 +52,7 @@ public class QueryBuilder {
         }
         if (args != null && StringUtil.sizeOf(args) > 0) {
             if (selectionArgs == null) {
-                selectionArgs = args;
+                selectionArgs = new ArrayList(args);
             } else {
                 selectionArgs = concatLists(selectionArgs, args);
             }
@@ -70,7 +70,7 @@ public class QueryBuilder {
         }
         if (args != null && StringUtil.sizeOf(args) > 0) {
             if (selectionArgs == null) {
-                selectionArgs = args;
+                selectionArgs = new ArrayList(args);
             } else {
                 selectionArgs = concatLists(selectionArgs, args);
             }

@@ -28,9 +28,8 @@ class SqlFileOpenHelper extends SQLiteOpenHelper {
 
     private void executeSqlFile(Context context, SQLiteDatabase db, String sqlFileName) {
         Logger.debug("RbDbSQLiteOpenHelper", "Executing SQL file: " + sqlFileName);
-        try {
-            InputStream inputStream = context.getAssets().open(sqlFileName);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = context.getAssets().open(sqlFileName);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
             outer:
             while (true) {
                 String line = bufferedReader.readLine();
@@ -39,13 +38,17 @@ class SqlFileOpenHelper extends SQLiteOpenHelper {
                 }
                 try {
                     while (!line.endsWith(";")) {
-                        // A comment line drops the statement collected so far.
+                        // A comment is stripped from the statement collected so far.
                         if (line.contains("--")) {
-                            continue outer;
+                            line = line.substring(0, line.indexOf("--")).trim();
+                            if (line.isEmpty()) {
+                                continue outer;
+                            }
+                            continue;
                         }
                         String line2 = bufferedReader.readLine();
                         if (line2 != null) {
-                            line = line + line2;
+                            line = line + " " + line2;
                         } else {
                             break;
                         }

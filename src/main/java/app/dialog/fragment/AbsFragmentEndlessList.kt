@@ -463,6 +463,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
      * tracker. A later page that begins with the same letter as the previous page's last tile
      * therefore reuses that header.
      */
+    @Synchronized
     private fun buildItems(models: ArrayList<TfsTile>, startPosition: Int): List<IFlexible<*>> {
         var position = startPosition
         if (position == 0) {
@@ -743,7 +744,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
     }
 
     protected fun getConfig(): EndlessListConfig {
-        return config ?: createDefaultConfig()
+        return config ?: createDefaultConfig().also { config = it }
     }
 
     class EndlessListConfig(val screenPrefKey: String) {

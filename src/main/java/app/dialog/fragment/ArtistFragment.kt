@@ -505,7 +505,7 @@ class ArtistFragment : BaseFragment(), ListItem.ContentActionListener, ArtistHea
 
             // Setting the fields directly makes readArguments skip parsing the JSON just stored.
             fragment.tile = artist
-            fragment.contentType = artist.getContentType()
+            fragment.contentType = artist.getContentType() ?: fragment.contentType
             return fragment
         }
     }

@@ -109,7 +109,9 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
             TileStore2.loadContents(requireContext(), d, true)
             TileStore(context).fillFileInfo(d).fillFileInfoList(d.contents)
             d
-        }.subscribe(object : SingleObserver<TfsTile> {
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<TfsTile> {
             override fun onSubscribe(c: Disposable) {
                 addDisposable(c)
             }
@@ -221,6 +223,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
                     moreAlbumsItem?.refreshIfPending()
                     featuredOnItem?.refreshIfPending()
                     similarArtistsItem?.refreshIfPending()
+                    relatedItem?.refreshIfPending()
                     Logger.errorWithThrowable("FragmentCollection", e)
                     ApiError(e).handleAndShowDialog(getHostActivity())
                 }
@@ -657,6 +660,7 @@ class CollectionFragment : BaseFragment(), ListItem.ContentActionListener,
         if (this.collection == null) {
             val json = StringUtil.getBundleValue<Any>(arguments, "collection") as String?
             this.collection = GsonHolder.getGson().fromJson(json, TfsTile::class.java)
+            this.collection?.contentType?.let { contentType = it }
         }
         val a = this.collection
         return a != null && a.id != null

@@ -41,6 +41,7 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
     private var contentType: String? = null
     private lateinit var binding: FragmentRecyclerViewBinding
     private var adapter: FlexibleAdapter<IFlexible<*>>? = null
+    private var appContext: Context? = null
 
     override fun readArguments(args: Bundle) {
         super.readArguments(args)
@@ -133,6 +134,7 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
     private fun loadData(refresh: Boolean) {
         // The database queries run on the IO scheduler, and the result is handled on the main
         // thread, where the views are updated.
+        context?.let { appContext = it.applicationContext }
         Single.fromCallable<DownloadedData>({ this.queryCounts() })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -229,7 +231,7 @@ class DownloadedFragment : BaseFragment(), ReadyListener, ListItem.ContentAction
             .orderByDesc("download_date")
             .setLimit(10)
         downloadedData.recentDownloads = DbMain.Table.tiles.dao().findAllByQuery(
-            TfsTile::class.java, requireContext(), recentQuery
+            TfsTile::class.java, appContext ?: requireContext(), recentQuery
         )
 
         return downloadedData

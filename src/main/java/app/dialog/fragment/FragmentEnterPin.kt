@@ -47,6 +47,11 @@ class FragmentEnterPin : BaseFragment() {
     private lateinit var viewBinding: EnterPinBinding
 
     /**
+     * The running login request, released when the view is destroyed
+     */
+    private var loginDisposable: Disposable? = null
+
+    /**
      * ViewModel to hold the loading state when screen rotates
      */
     private val viewModel: LoadingViewModel by viewModels()
@@ -59,6 +64,18 @@ class FragmentEnterPin : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewBinding = EnterPinBinding.inflate(inflater, container, false)
         return viewBinding.root
+    }
+
+    override fun onDestroyView() {
+        loginDisposable?.let {
+            if (!it.isDisposed) {
+                it.dispose()
+                viewModel.loading.value = false
+                (activity as? BaseActivity)?.setLoading(false)
+            }
+        }
+        loginDisposable = null
+        super.onDestroyView()
     }
 
     override fun onStart() {
@@ -134,6 +151,7 @@ class FragmentEnterPin : BaseFragment() {
 
         val subscriber = object : SingleObserver<LoginResponse> {
             override fun onSubscribe(d: Disposable) {
+                loginDisposable = d
                 // Loading is set on subscribe and cleared on both success and error.
                 viewModel.loading.value = true
             }

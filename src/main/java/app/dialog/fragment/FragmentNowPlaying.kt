@@ -203,7 +203,7 @@ class FragmentNowPlaying : BaseFragment(), ListItem.ContentActionListener {
         val b = viewBinding
         val duration = position.duration.coerceAtLeast(1L)
         b.seekbar.valueTo = duration.toFloat()
-        b.seekbar.value = position.position.toFloat()
+        b.seekbar.value = position.position.coerceIn(0L, duration).toFloat()
         b.tvCurrentPosition.text = DateUtils.formatElapsedTime(position.position / 1000)
         b.tvDuration.text = DateUtils.formatElapsedTime(position.duration / 1000)
         b.progressMiniPlayer.max = duration.toInt()

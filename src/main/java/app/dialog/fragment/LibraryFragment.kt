@@ -662,8 +662,13 @@ class LibraryFragment : BaseFragment(), BaseNavHostFragment.ReadyListener, ListI
             musicTab = newtab
         }
 
-        // The stored id wins. If its tab was not created, nothing is selected explicitly here.
-        val selectTab: Int = lastTab ?: viewBinding.tabs[0].id
+        // The stored id wins. If its tab was not created, the first tab is used and stored instead.
+        val selectTab: Int = lastTab?.takeIf { id ->
+            (0 until viewBinding.tabs.tabCount).any { viewBinding.tabs.getTabAt(it)?.id == id }
+        } ?: viewBinding.tabs.getTabAt(0)!!.id
+        if (selectTab != lastTab) {
+            viewModel.selectedTab.value = selectTab
+        }
         // A lone tab hides the strip entirely.
         if (viewBinding.tabs.tabCount == 1) {
             viewBinding.tabs.visibility = View.GONE

@@ -175,6 +175,7 @@ class LoginFragment: BaseFragment() {
                     // This sets loading again, keeping the indicator on without a gap between the
                     // profile lookup and the login call.
                     override fun onSubscribe(d: Disposable) {
+                        addDisposable(d)
                         // Mark as loading
                         viewModel.loading.value = true
                     }

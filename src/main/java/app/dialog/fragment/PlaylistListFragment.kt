@@ -192,6 +192,9 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
                 .subscribe(
                         object : SingleObserver<TfsTile> {
                             override fun onSuccess(tfsTile: TfsTile) {
+                                if (!isAdded) {
+                                    return
+                                }
                                 setBackVisible(false)
                                 // In pick mode the screen confirms and closes after adding.
                                 // Otherwise the list reloads so the new playlist appears.
@@ -219,6 +222,9 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
                             }
 
                             override fun onError(e: Throwable) {
+                                if (!isAdded) {
+                                    return
+                                }
                                 setBackVisible(false)
                                 Logger.errorWithThrowable("FragmentPlaylistList", e)
                                 ApiError(e).handleAndShowDialog(this@PlaylistListFragment)

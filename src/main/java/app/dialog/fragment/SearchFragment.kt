@@ -148,9 +148,12 @@ class SearchFragment : BaseFragment(), ListItem.ContentActionListener, FlexibleA
         savedInstanceState: Bundle?
     ): View {
         viewBinding = SearchBinding.inflate(inflater, container, false)
-        // This replaces safeSearch with a new LiveData. It must run before onViewCreated observes
-        // safeSearch, because observing while it is null registers nothing.
-        viewModel.setSafeSearch(startOffline)
+        // This creates safeSearch once, so a recreated view keeps the current choice. It must run
+        // before onViewCreated observes safeSearch, because observing while it is null registers
+        // nothing.
+        if (viewModel.safeSearch == null) {
+            viewModel.setSafeSearch(startOffline)
+        }
         setupToolbar(viewBinding.toolbar, true)
         return viewBinding.root
     }

@@ -381,9 +381,9 @@ class AutoLibraryCallback : LibraryCallback {
             val response = ApiClient.restInterface.getContent("music", startIndex + 1, effectivePageSize, "popular", null, null, null, null, null, null, 1, null).blockingGet() as PagedResponse<TfsTile>
             val children: MutableList<MediaItem> = ArrayList()
             for (tile in response.data) {
-                // Popular items are both browsable and playable, and they carry the single-item
+                // Popular items are playable but not browsable, and they carry the single-item
                 // grid hint.
-                children.add(buildMediaItem(tile.title!!, tile.identifier!!, true, true, MediaMetadata.MEDIA_TYPE_FOLDER_MIXED, ArrayList(), null, null, null, null, tile.image?.large, null, true))
+                children.add(buildMediaItem(tile.title!!, tile.identifier!!, true, false, MediaMetadata.MEDIA_TYPE_MUSIC, ArrayList(), null, null, null, null, tile.image?.large, null, true))
             }
             LibraryResult.ofItemList(children, params)
         } catch (e: Throwable) {

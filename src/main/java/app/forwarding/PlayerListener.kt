@@ -29,8 +29,16 @@ class PlayerListener(val player: Player) : Player.Listener {
 
     override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
         super.onMediaItemTransition(mediaItem, reason)
-        // Stops a pending toggle from an earlier transition.
+        // Stops a pending toggle from an earlier transition and turns video tracks back on.
+        val wasPending = trackDisableJob?.isActive == true
         trackDisableJob?.cancel()
+        if (wasPending) {
+            player.trackSelectionParameters =
+                player.trackSelectionParameters
+                    .buildUpon()
+                    .setTrackTypeDisabled(C.TRACK_TYPE_VIDEO, false)
+                    .build()
+        }
 
         val isVideo = mediaItem?.mediaMetadata?.mediaType == MediaMetadata.MEDIA_TYPE_VIDEO
 

@@ -13,9 +13,10 @@ public class FrameLoopThread extends Thread {
    * Weak so the thread does not keep the view alive.
    */
   private final WeakReference<ZoomableView> targetRef;
-  private FrameCallback callback;
-  private boolean running = false;
-  private boolean animating = false;
+  private volatile FrameCallback callback;
+  private volatile boolean running = false;
+  private volatile boolean animating = false;
+  private int wakeCount = 0;
   private long lastFrameTime = -1;
   private float targetFrameMs = 32;
 
@@ -31,6 +32,7 @@ public class FrameLoopThread extends Thread {
   public synchronized void wake() {
     this.lastFrameTime = System.currentTimeMillis();
     this.animating = true;
+    this.wakeCount++;
     notifyAll();
   }
 
@@ -38,12 +40,14 @@ public class FrameLoopThread extends Thread {
     animating = false;
   }
 
-  public void release() {
+  public synchronized void release() {
+    running = false;
     animating = false;
     targetRef.clear();
+    notifyAll();
   }
 
-  public void setCallback(FrameCallback callback) {
+  public synchronized void setCallback(FrameCallback callback) {
     if (animating) {
       pause();
     }
@@ -61,7 +65,18 @@ public class FrameLoopThread extends Thread {
         if (ref!=null && ref.get()!=null) {
           // A frame runs only once more than targetFrameMs (32 ms) has passed.
           if (elapsed > targetFrameMs) {
-            animating = callback.update(targetRef.get(), elapsed);
+            int seen;
+            FrameCallback current;
+            synchronized (this) {
+              seen = wakeCount;
+              current = callback;
+            }
+            boolean more = current.update(targetRef.get(), elapsed);
+            synchronized (this) {
+              if (wakeCount == seen) {
+                animating = more;
+              }
+            }
             targetRef.get().redraw();
             lastFrameTime = now;
           }
@@ -76,11 +91,13 @@ public class FrameLoopThread extends Thread {
           } catch (InterruptedException e) {
             // NOP
           }
+        } else {
+          animating = false;
         }
       }
       // wait() needs the monitor; wake() notifies under the same lock.
       synchronized (this) {
-        if (running) {
+        if (running && !animating) {
           try {
             wait();
           } catch (InterruptedException e) {

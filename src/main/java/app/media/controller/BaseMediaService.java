@@ -253,6 +253,14 @@ public abstract class BaseMediaService extends MediaLibraryService {
             session.release();
         }
 
+        if (player != null) {
+            player.release();
+        }
+
+        if (cacheFactory != null) {
+            cacheFactory.release();
+        }
+
         if (libraryTree != null) {
             libraryTree.clearCache();
         }
@@ -408,14 +416,16 @@ public abstract class BaseMediaService extends MediaLibraryService {
                 // The cache is released before deletion so its folder lock is freed. The new cache
                 // can then take the same folder, and later data sources use it.
                 if (cacheFactory != null) {
-                    cacheFactory.release();
-                    File cacheDir = getMediaCacheDir();
+                    synchronized (cacheFactory) {
+                        cacheFactory.release();
+                        File cacheDir = getMediaCacheDir();
 
-                    if (cacheDir != null && cacheDir.exists()) {
-                        IoUtil.deleteRecursively(cacheDir);
+                        if (cacheDir != null && cacheDir.exists()) {
+                            IoUtil.deleteRecursively(cacheDir);
+                        }
+
+                        cacheFactory.setCache(createCache());
                     }
-
-                    cacheFactory.setCache(createCache());
                 }
                 return Futures.immediateFuture(new SessionResult(SessionResult.RESULT_SUCCESS));
             }
@@ -532,18 +542,18 @@ public abstract class BaseMediaService extends MediaLibraryService {
             this.cache = cache;
         }
 
-        public void release() {
+        public synchronized void release() {
             if (cache != null) {
                 cache.release();
             }
         }
 
-        public void setCache(Cache cache) {
+        public synchronized void setCache(Cache cache) {
             this.cache = cache;
         }
 
         @Override
-        public DataSource createDataSource() {
+        public synchronized DataSource createDataSource() {
             // Cached files are read through FileDataSource. New data is written in fragments of at
             // most 5242880 bytes (5 MiB).
             return new CacheDataSource(

@@ -234,9 +234,9 @@ public class MediaControllerWrapper {
         int playerSize = c.getMediaItemCount();
         // Sync the player items with the queue: replace, append, or remove missing ones
         for (int i = 0; i <= targetSize || i < playerSize; i++) {
-            Identifiable newTrack = q.getItem(i);
+            Identifiable newTrack = q.getItem(q.getBaseIndex() + i);
             if (newTrack == null) {
-                if (i < c.getMediaItemCount()) c.removeMediaItem(i);
+                if (i < c.getMediaItemCount()) c.removeMediaItems(i, c.getMediaItemCount());
                 continue;
             }
             if (i < c.getMediaItemCount()) c.replaceMediaItem(i, newTrack.toMediaItem(ctx));

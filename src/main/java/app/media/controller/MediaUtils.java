@@ -52,7 +52,7 @@ public abstract class MediaUtils {
     public static Uri getFileUri(Context context, File file) {
         // FileProvider needs a provider declared with authority "<package>.fileprovider" whose
         // paths cover the file, or getUriForFile throws.
-        if (Build.VERSION.SDK_INT < 26) return Uri.fromFile(file);
+        if (Build.VERSION.SDK_INT < 24) return Uri.fromFile(file);
         return FileProvider.getUriForFile(
                 context,
                 context.getApplicationContext().getPackageName() + ".fileprovider",

@@ -138,6 +138,8 @@ class PlaybackProgressListener implements Player.Listener {
     }
 
     public void release() {
+        this.enabled = false;
+        withController((Consumer<MediaController>) controller -> controller.removeListener(this));
         Disposable disposable = this.disposable;
         if (disposable != null) disposable.dispose();
     }

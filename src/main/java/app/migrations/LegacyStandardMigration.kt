@@ -48,7 +48,7 @@ class LegacyStandardMigration(context: Context, migrationPrefs: SharedPreference
                 .andWhereStrings("key = ?", "persist:root")
                 .fromTable("catalystLocalStorage")
                 .queryDatabase(DbStandardLegacy.getInstance().readableDatabase)
-            if (profileCursor != null) {
+            profileCursor?.use {
                 if (profileCursor.moveToFirst()) {
                     Logger.debug(markerKey, "profileCursor.moveToFirst()")
                     val columnIndex = profileCursor.getColumnIndex("value")
@@ -85,7 +85,6 @@ class LegacyStandardMigration(context: Context, migrationPrefs: SharedPreference
                         }
                     }
                 }
-                profileCursor.close()
             }
         } catch (t: Throwable) {
             Logger.errorWithThrowable(markerKey, "Error migrating profile", t)

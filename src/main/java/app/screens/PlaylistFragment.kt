@@ -146,14 +146,14 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
             contentIds.add(tile.id)
         }
 
-        // Because map follows observeOn, the local save runs on the main thread before onSuccess.
+        // Because map precedes observeOn, the local save runs on the io thread before onSuccess.
         ApiClient.restInterface.updatePlaylist(playlist?.contentType, playlist?.id, title, contentIds, 0)
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .map { tile ->
                 TileStore(context).saveTile(tile)
                 tile
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<TfsTile> {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
@@ -304,13 +304,15 @@ class PlaylistFragment() : BaseFragment(), ListItem.ContentActionListener,
     }
 
     /**
-     * There is no subscribeOn here, so fromCallable reads the stored songs synchronously on the
-     * calling thread. savePlaylistOffline returns its argument, so tile and tfsTile are the same
+     * fromCallable reads the stored songs on the io scheduler and the result is delivered on the
+     * main thread. savePlaylistOffline returns its argument, so tile and tfsTile are the same
      * object.
      */
     private fun loadOfflinePlaylist() {
         val tile = playlist ?: return
         Single.fromCallable<TfsTile> { this.savePlaylistOffline(tile) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<TfsTile> {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)

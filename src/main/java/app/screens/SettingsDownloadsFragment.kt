@@ -40,7 +40,7 @@ import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * Settings screen listing download stats plus update, cancel and clear actions. The stats are
- * polled while the fragment is alive.
+ * polled while the fragment's view is alive.
  */
 class SettingsDownloadsFragment : BaseFragment() {
 
@@ -114,10 +114,9 @@ class SettingsDownloadsFragment : BaseFragment() {
 
 
         reloadStats()
-        // Refreshes the stats every 5000 ms for as long as lifecycleScope is active, which is the
-        // fragment's lifecycle rather than the view's, so the loop ends only when the fragment is
-        // destroyed.
-        lifecycleScope.launch {
+        // Refreshes the stats every 5000 ms for as long as the view's lifecycleScope is active, so
+        // the loop ends when the view is destroyed and starts again when the view is recreated.
+        viewLifecycleOwner.lifecycleScope.launch {
             while (true) {
                 delay(5000)
                 reloadStats()

@@ -73,9 +73,10 @@ abstract class AbstractMediaActivity : BaseActivity() {
     /**
      * One thread, so the work from setDownloadState, downloadTile and startDownloadAll runs
      * strictly in the order it was submitted. Work queued from inside a running task waits until
-     * that task returns. fetchAllTilePages queues work this way through downloadTile.
+     * that task returns. fetchAllTilePages does the per-tile work inside its own task instead.
      */
-    private val singleThreadScheduler: Scheduler = Schedulers.from(Executors.newSingleThreadExecutor())
+    private val singleThreadExecutor = Executors.newSingleThreadExecutor()
+    private val singleThreadScheduler: Scheduler = Schedulers.from(singleThreadExecutor)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -128,6 +129,7 @@ abstract class AbstractMediaActivity : BaseActivity() {
 
     override fun onDestroy() {
         mediaController?.release()
+        singleThreadExecutor.shutdown()
         super.onDestroy()
     }
 
@@ -916,18 +918,22 @@ abstract class AbstractMediaActivity : BaseActivity() {
         while (page == firstPage || loader.isValid()) {
             val response = (loader.fetchObservable(page).blockingGet() as FetchHelper.FetchResult<*>).data as PagedResponse<TfsTile>
             for (t in response.data) {
-                // Called from the single background thread, so each tile's work is queued behind
-                // this loop.
-                if (!activity.downloadTile(fragment, t, false)) {
-                    break
+                // Runs on the single background thread, so each tile is stored before the next
+                // one starts. Low storage or a lost connection ends the download with an error.
+                if (!StorageInfo.instance.hasEnoughStorage()) {
+                    throw IllegalStateException("Not enough storage")
                 }
+                if (!NetworkMonitor.isConnected) {
+                    throw IllegalStateException("Not connected")
+                }
+                openTileInActivity(t, activity, activity, Ref.ObjectRef<TfsTile?>())
             }
             page++
             if (page >= 100) break
         }
 
-        // This is reached once every page has been walked. The per-tile downloads queued by
-        // downloadTile are still waiting behind this task on the single thread at this point.
+        // This is reached once every page has been walked and every tile above was stored without
+        // an error.
         tile.download_status = "complete"
         tile.profile_id = profileId
         LibraryEvents.postDownloadStatus(tile)

@@ -44,27 +44,31 @@ object TileStore2 {
 
         if (allChildren != null && allChildren.isNotEmpty()) {
             allChildren.forEach { child ->
+                //Remove this parent's link to the child
+                DbTables.tile_children.dao().deleteByQuery(context, QueryBuilder()
+                    .andWhereLongs("profile_id = ?", profiePid)
+                    .andWhereLongs("parent_id = ?", child.parent_id)
+                    .andWhereStrings("parent_type = ?", child.parent_type)
+                    .andWhereLongs("child_id = ?", child.child_id)
+                    .andWhereStrings("child_type = ?", child.child_type))
+
                 //Check if other parent tiles use this tile
                 // If so, do not delete it
-                if (removeAllButDirectDownloads) {
-                    val count = QueryBuilder()
-                        .setColumns("count(_id)")
-                        .fromTable("tile_children")
-                        .andWhereLongs("child_id = ?", child.child_id)
-                        .andWhereStrings(
-                            "parent_id != ? OR parent_type != ?",
-                            child.parent_id.toString(), child.parent_type
-                        )
-                        .andWhereLongs("profile_id = ?", profiePid)
-                        .countRows(DbMain.requireInstance().readableDatabase)
+                val count = QueryBuilder()
+                    .setColumns("count(_id)")
+                    .fromTable("tile_children")
+                    .andWhereLongs("child_id = ?", child.child_id)
+                    .andWhereStrings(
+                        "parent_id != ? OR parent_type != ?",
+                        child.parent_id.toString(), child.parent_type
+                    )
+                    .andWhereLongs("profile_id = ?", profiePid)
+                    .countRows(DbMain.requireInstance().readableDatabase)
 
-                    // This guard runs only when removeAllButDirectDownloads is true. Calls from
-                    // removeTile pass false, so those children are deleted even if another parent
-                    // links them.
-                    if (count > 0) {
-                        //another tile depends on this tile, don't delete it
-                        return@forEach
-                    }
+                // This guard runs for every caller, so a child that another parent links is kept.
+                if (count > 0) {
+                    //another tile depends on this tile, don't delete it
+                    return@forEach
                 }
 
                 //delete tile if needed
@@ -442,8 +446,8 @@ object TileStore2 {
                 //When saving parent-child, we will inherit download settings of the parent (this is a minor HACK, find a better way later)
                 saveTileWithParent(context, it, p, downloadContent = false, saveMetadataOnly = false, parentTile = resultIn)
                 // Ids are collected only when children are saved. With empty contents the list
-                // stays empty, which removes every child link except shared children and direct
-                // downloads.
+                // stays empty, which removes every child link, keeping only shared and directly
+                // downloaded child tiles.
                 validChidrenIds.add(it.id)
             }
         }

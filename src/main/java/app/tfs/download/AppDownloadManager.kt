@@ -17,7 +17,9 @@ import app.util.Logger
 import java.io.File
 import java.net.URLEncoder
 import java.util.concurrent.Executors
+import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
@@ -42,6 +44,7 @@ object AppDownloadManager {
             if (currentScope.isActive) {
                 val activeScope = scope
                 activeScope?.cancel()
+                (activeScope?.coroutineContext?.get(ContinuationInterceptor) as? ExecutorCoroutineDispatcher)?.close()
                 scope = null
             }
         }
@@ -97,11 +100,12 @@ object AppDownloadManager {
 
         try {
             file.parentFile?.mkdirs()
-            val response = client.newCall(Request.Builder().url(urlString).build()).execute()
-            // Any status other than 200 returns false and writes nothing.
-            if (response.code == 200) {
-                file.sink().buffer().use { writer -> writer.writeAll(response.body!!.source()) }
-                return true
+            client.newCall(Request.Builder().url(urlString).build()).execute().use { response ->
+                // Any status other than 200 returns false and writes nothing.
+                if (response.code == 200) {
+                    file.sink().buffer().use { writer -> writer.writeAll(response.body!!.source()) }
+                    return true
+                }
             }
         } catch (t: Exception) {
             Logger.errorWithThrowable("AppDownloadManager", t)

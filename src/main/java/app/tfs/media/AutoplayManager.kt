@@ -37,6 +37,7 @@ object AutoplayManager {
     private var tileQueue = mutableListOf<TfsTile>()
     private val autoplayEnabled = NonNullLiveData(true)
     private var mode = 1
+    private var prefController: MediaControllerWrapper? = null
 
     /**
      * Mode 3 and 6 have their own preferences. Every other mode uses the general autoplay
@@ -91,7 +92,7 @@ object AutoplayManager {
                 withContext(Dispatchers.Main) {
                     controller.updateQueue(context, player, item.identifier)
                 }
-                tileLive.postValue(tileQueue)
+                tileLive.postValue(tileQueue.toMutableList())
             }
         }
     }
@@ -130,10 +131,12 @@ object AutoplayManager {
             })
         // Seeded before observing, so the observer starts from the stored preference of the
         // current mode rather than the default true.
+        val firstAttach = prefController == null
+        prefController = mediaControllerWrapper
         autoplayEnabled.value = getCurrentPref().value
-        autoplayEnabled.observeForever {
+        if (firstAttach) autoplayEnabled.observeForever {
             getCurrentPref().value = it
-            refreshTiles(mediaControllerWrapper, it)
+            prefController?.let { c -> refreshTiles(c, it) }
         }
 
     }
@@ -224,7 +227,7 @@ object AutoplayManager {
                 )
 
                 withContext(Dispatchers.Main) {
-                    tileLive.value = tileQueue
+                    tileLive.value = tileQueue.toMutableList()
                     mediaControllerWrapper.updateQueue(
                         context,
                         player,
@@ -267,7 +270,7 @@ object AutoplayManager {
                     )
                 )
                 withContext(Dispatchers.Main) {
-                    tileLive.value = tileQueue
+                    tileLive.value = tileQueue.toMutableList()
                     mediaControllerWrapper.updateQueue(
                         context,
                         player,
@@ -277,7 +280,7 @@ object AutoplayManager {
                 posted = true
             }
             // Skipped when a block above already set the value on Main.
-            if (!posted) tileLive.postValue(tileQueue)
+            if (!posted) tileLive.postValue(tileQueue.toMutableList())
 
         }
     }

@@ -14,6 +14,7 @@ import app.tfs.menu.AppUtil
 import app.tfs.menu.NetworkMonitor
 import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -75,6 +76,7 @@ class TrackPlaysObserver(context: AppMediaService) {
 		val isMusicVideo = mediaType == 6
 		// Settings change only when the media type changes, so user changes within one type are
 		// kept.
+		val oldMediaType = lastMediaType
 		if (mediaType != lastMediaType) {
 			lastMediaType = mediaType
 			withContext(Dispatchers.Main) {
@@ -127,7 +129,7 @@ class TrackPlaysObserver(context: AppMediaService) {
             val profile = if (repository != null) Analytics.profile?.value else null
             val deviceId = if (repository != null) Analytics.deviceId?.value else null
 			val finalSecondsPos = newPositionMillis?.let { TimeUnit.MILLISECONDS.toSeconds(it) }
-            val type = if (state.currentItem?.mediaMetadata?.mediaType == 3)
+            val type = if (oldMediaType == 3)
                 "podcast"
             else "music"
             if (profile?.id != null && deviceId != null) {
@@ -293,7 +295,7 @@ class TrackPlaysObserver(context: AppMediaService) {
 	}
 
 	fun onState(controller: MediaControllerWrapper, state: PlayerState) {
-		scope.launch {
+		scope.launch(start = CoroutineStart.UNDISPATCHED) {
 			updateTracking(controller, state, null, true)
 		}
 	}

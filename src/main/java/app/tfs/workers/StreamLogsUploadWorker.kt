@@ -36,7 +36,7 @@ class StreamLogsUploadWorker(context: Context, params: WorkerParameters) : Worke
             val request = OneTimeWorkRequestBuilder<StreamLogsUploadWorker>()
                 .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                 .build()
-            WorkManager.getInstance(context).enqueueUniqueWork("stream_logs_upload", ExistingWorkPolicy.REPLACE, request)
+            WorkManager.getInstance(context).enqueueUniqueWork("stream_logs_upload", ExistingWorkPolicy.APPEND_OR_REPLACE, request)
         }
     }
 }

@@ -39,7 +39,9 @@ public abstract class ShareUtil {
             i.putExtra("sms_body", body);
         }
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        c.startActivity(Intent.createChooser(i, "Share Via:"));
+        Intent chooser = Intent.createChooser(i, "Share Via:");
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        c.startActivity(chooser);
     }
 
     public static void openUrl(Context context, String urlString) {

@@ -159,10 +159,11 @@ public class GestureImageView extends AppCompatImageView implements ZoomableView
 
     @Override
     public void setImageRect(int left, int top, int right, int bottom) {
-        imageX = left;
-        imageY = top;
-        int w = getImageWidth();
-        if (w > 0) scale = (right - left) / (float) w;
+        RectF fitted = new RectF(0, 0, getImageWidth(), getImageHeight());
+        fit().mapRect(fitted);
+        if (fitted.width() > 0) scale = (right - left) / fitted.width();
+        imageX = left - fitted.left * scale;
+        imageY = top - fitted.top * scale;
         redraw();
     }
 

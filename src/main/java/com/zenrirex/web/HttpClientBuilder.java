@@ -58,12 +58,16 @@ public class HttpClientBuilder {
      * A later call with the same name replaces the earlier value.
      */
     public HttpClientBuilder addIntHeader(String name, int val) {
-        headers.put(name, Integer.toString(val));
+        synchronized (headers) {
+            headers.put(name, Integer.toString(val));
+        }
         return this;
     }
 
     public HttpClientBuilder addHeader2(String name, String val) {
-        headers.put(name, val);
+        synchronized (headers) {
+            headers.put(name, val);
+        }
         return this;
     }
 
@@ -136,10 +140,12 @@ public class HttpClientBuilder {
 
             // User-Agent is replaced, so only one is sent. These headers are appended instead, and
             // HashMap gives them no fixed order.
-            Iterator<String> iter = headers.keySet().iterator();
-            while (iter.hasNext()) {
-                String name = iter.next();
-                builder.addHeader(name, (String) headers.get(name));
+            synchronized (headers) {
+                Iterator<String> iter = headers.keySet().iterator();
+                while (iter.hasNext()) {
+                    String name = iter.next();
+                    builder.addHeader(name, (String) headers.get(name));
+                }
             }
 
             Request request = builder.build();

@@ -3,6 +3,7 @@ package defaults
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.defaults.Request2
 
 /**
@@ -11,6 +12,8 @@ import app.defaults.Request2
  */
 abstract class BaseNavHostFragment : Request2() {
     abstract fun getContainerId(): Int
+
+    private val backStackListener = FragmentManager.OnBackStackChangedListener { notifyReady() }
 
     /** A screen that loads only once its host is shown. */
     interface ReadyListener {
@@ -35,7 +38,12 @@ abstract class BaseNavHostFragment : Request2() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        childFragmentManager.addOnBackStackChangedListener { notifyReady() }
+        childFragmentManager.addOnBackStackChangedListener(backStackListener)
+    }
+
+    override fun onDestroyView() {
+        childFragmentManager.removeOnBackStackChangedListener(backStackListener)
+        super.onDestroyView()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

@@ -24,6 +24,8 @@ public class HolderRef<VH extends ItemViewHolder> {
      */
     public void setHolder(VH h) {
         //unbind existing holder
+        VH old = getHolder();
+        if (old != null && old != h && old.wrapper == this) old.wrapper = null;
         if (h != null) {
             HolderRef existing = h.wrapper;
             if (existing != null) existing.bindHolder(null);

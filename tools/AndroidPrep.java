@@ -212,7 +212,7 @@ public class AndroidPrep {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 if (e.isDirectory() || !keep.test(e.getName())) continue;
                 Path out = dest.resolve(e.getName()).normalize();
-                if (!out.startsWith(dest)) continue;
+                if (!out.startsWith(dest.normalize())) continue;
                 Files.createDirectories(out.getParent());
                 Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
             }

@@ -12,6 +12,7 @@ import events.LibraryEvents;
 import io.reactivex.rxjava3.observers.TestObserver;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,21 @@ public class TileStore2Test {
             album.contents.add(track);
         }
         return album;
+    }
+
+    private static TfsTile playlist(long id, long... songs) {
+        TfsTile playlist = new TfsTile("music", "playlist", id);
+        playlist.contents = new ArrayList<>();
+        for (long song : songs) playlist.contents.add(new TfsTile("music", "content", song));
+        return playlist;
+    }
+
+    private List<Long> songsOf(long playlistId) {
+        TfsTile tile = new TfsTile("music", "playlist", playlistId);
+        tile.profile_id = 7L;
+        List<Long> ids = new ArrayList<>();
+        for (TfsTile song : TileStore2.INSTANCE.loadContents(context, tile, false, false).contents) ids.add(song.id);
+        return ids;
     }
 
     private TfsTile loadFor(long profileId) {
@@ -64,5 +80,22 @@ public class TileStore2Test {
         changes.assertValue(true);
         assertFalse(TileStore2.INSTANCE.hasTile(album, 7L, false));
         assertTrue(loadFor(7L).contents.isEmpty());
+    }
+
+    @Test
+    public void aSongInTwoPlaylistsOutlivesTheDeletionOfOneAndLeavesTheOneItIsTakenOutOf() {
+        TileStore2.INSTANCE.saveTile(context, playlist(20L, 100L, 101L), 7L, true, false);
+        TileStore2.INSTANCE.saveTile(context, playlist(21L, 101L, 102L), 7L, true, false);
+        TfsProfile profile = new TfsProfile();
+        profile.id = 7L;
+        TileStore2.deleteTile(context, playlist(20L), profile, true);
+        assertTrue(TileStore2.INSTANCE.hasTile(new TfsTile("music", "content", 101L), 7L, false));
+        assertFalse(TileStore2.INSTANCE.hasTile(new TfsTile("music", "content", 100L), 7L, false));
+        assertEquals(List.of(101L, 102L), songsOf(21L));
+
+        TileStore2.INSTANCE.saveTile(context, playlist(22L, 101L), 7L, true, false);
+        TileStore2.INSTANCE.saveTile(context, playlist(21L, 102L), 7L, true, false);
+        assertEquals(List.of(102L), songsOf(21L));
+        assertEquals(List.of(101L), songsOf(22L));
     }
 }

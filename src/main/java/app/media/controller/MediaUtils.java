@@ -1,5 +1,6 @@
 package app.media.controller;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
@@ -42,9 +43,9 @@ public abstract class MediaUtils {
         int sdkInt = Build.VERSION.SDK_INT;
         // FLAG_MUTABLE on API 31+, FLAG_IMMUTABLE on API 23-30
         if (sdkInt >= 31) {
-            flags |= 33554432;
+            flags |= PendingIntent.FLAG_MUTABLE;
         } else if (sdkInt >= 23) {
-            flags |= 67108864;
+            flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         return flags;
     }

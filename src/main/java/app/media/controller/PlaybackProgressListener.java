@@ -46,7 +46,7 @@ class PlaybackProgressListener implements Player.Listener {
 
     private void onControllerUpdate(MediaController mediaController) {
         // Tick only while enabled and actually playing (STATE_READY with playWhenReady)
-        if (!this.enabled || !mediaController.getPlayWhenReady() || mediaController.getPlaybackState() != 3) {
+        if (!this.enabled || !mediaController.getPlayWhenReady() || mediaController.getPlaybackState() != Player.STATE_READY) {
             stopTicking();
         } else {
             startTicking();
@@ -74,7 +74,7 @@ class PlaybackProgressListener implements Player.Listener {
         if (connected) {
             emitState(mediaController);
         }
-        if (!this.enabled || !connected || !mediaController.getPlayWhenReady() || mediaController.getPlaybackState() != 3) {
+        if (!this.enabled || !connected || !mediaController.getPlayWhenReady() || mediaController.getPlaybackState() != Player.STATE_READY) {
             stopTicking();
         }
     }

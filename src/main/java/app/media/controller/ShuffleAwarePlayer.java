@@ -12,7 +12,7 @@ public abstract class ShuffleAwarePlayer extends ForwardingPlayer {
 
     private boolean isEndedOrIdle() {
         // Player states 4 and 1 are STATE_ENDED and STATE_IDLE.
-        return getPlaybackState() == 4 || getPlaybackState() == 1;
+        return getPlaybackState() == Player.STATE_ENDED || getPlaybackState() == Player.STATE_IDLE;
     }
 
     @Override // androidx.media3.common.ForwardingPlayer, androidx.media3.common.Player

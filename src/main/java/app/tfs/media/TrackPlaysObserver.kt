@@ -1,5 +1,6 @@
 package app.tfs.media
 
+import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
 import app.network.ApiClient
 import app.res.MyApp
@@ -72,8 +73,8 @@ class TrackPlaysObserver(context: AppMediaService) {
 
 		// Apply preferred settings when the media type changes.
 		val mediaType = state.currentItem?.mediaMetadata?.mediaType
-		val isPodcast = mediaType == 3
-		val isMusicVideo = mediaType == 6
+		val isPodcast = mediaType == MediaMetadata.MEDIA_TYPE_PODCAST_EPISODE
+		val isMusicVideo = mediaType == MediaMetadata.MEDIA_TYPE_VIDEO
 		// Settings change only when the media type changes, so user changes within one type are
 		// kept.
 		val oldMediaType = lastMediaType
@@ -81,8 +82,8 @@ class TrackPlaysObserver(context: AppMediaService) {
 			lastMediaType = mediaType
 			withContext(Dispatchers.Main) {
 				when (mediaType) {
-					3 -> applyPreferredSettings(controller)
-					6 -> normalizePlayback(controller)
+					MediaMetadata.MEDIA_TYPE_PODCAST_EPISODE -> applyPreferredSettings(controller)
+					MediaMetadata.MEDIA_TYPE_VIDEO -> normalizePlayback(controller)
 					else -> resetSpeed(controller)
 				}
 			}
@@ -129,7 +130,7 @@ class TrackPlaysObserver(context: AppMediaService) {
             val profile = if (repository != null) Analytics.profile?.value else null
             val deviceId = if (repository != null) Analytics.deviceId?.value else null
 			val finalSecondsPos = newPositionMillis?.let { TimeUnit.MILLISECONDS.toSeconds(it) }
-            val type = if (oldMediaType == 3)
+            val type = if (oldMediaType == MediaMetadata.MEDIA_TYPE_PODCAST_EPISODE)
                 "podcast"
             else "music"
             if (profile?.id != null && deviceId != null) {

@@ -149,8 +149,8 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
             if (args != null && args.containsKey("needsRefresh")) {
                 args.remove("needsRefresh")
                 loadPage(forceRefresh = false, scrollToTop = true)
-            } else if (getConfig().isPaginated) {
-                // A paginated list still on its first page is reloaded without scrolling.
+            } else if (getConfig().isDownloaded) {
+                // A downloaded list still on its first page is reloaded without scrolling.
                 if (dataSource != null && dataSource?.currentPage == dataSource?.firstPage) {
                     loadPage(forceRefresh = false, scrollToTop = false)
                 }
@@ -540,7 +540,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
     }
 
     /**
-     * The data source is created lazily on the first call. Paginated lists force a network refresh
+     * The data source is created lazily on the first call. Downloaded lists force a refresh
      * and use a 200 ms skeleton delay; others read from the database with a 50 ms delay.
      */
     protected fun loadPage(forceRefresh: Boolean, scrollToTop: Boolean) {
@@ -549,7 +549,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
             dataSource?.setPageSize(getConfig().defaultSpan)
 
             val delay: Long
-            if (getConfig().isPaginated) {
+            if (getConfig().isDownloaded) {
                 dataSource?.setForceRefresh(true)
                 delay = 200L
             } else {
@@ -619,7 +619,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
 
     override fun onContentLongClick(item: ListItem, position: Int) {
         TileContextMenu(requireActivity(), this)
-            .setAutoPlay(getConfig().isPaginated)
+            .setAutoPlay(getConfig().isDownloaded)
             .onItemClicked(item)
     }
 
@@ -665,7 +665,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
     }
 
     override fun onContentClick(item: ListItem, position: Int) {
-        TileClickHandler.handleTileClick(this, item, getConfig().isPaginated, getConfig().isShowHeader)
+        TileClickHandler.handleTileClick(this, item, getConfig().isDownloaded, getConfig().isShowHeader)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -757,7 +757,7 @@ abstract class AbsFragmentEndlessList : BaseFragment(), ListItem.ContentActionLi
         var isShowHeader: Boolean = false
         var isShowDescriptions: Boolean = false
         var isLayoutToggleEnabled: Boolean = false
-        var isPaginated: Boolean = false
+        var isDownloaded: Boolean = false
         var isRefreshOnStart: Boolean = false
         var items: List<String>? = null
         var defaultSpan: Int = GridSpans.DEFAULT

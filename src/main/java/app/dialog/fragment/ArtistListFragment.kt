@@ -72,7 +72,7 @@ class ArtistListFragment : AbsFragmentEndlessList() {
         config.listSpan = 2
         config.layoutMode = 1
         config.isShowHeader = StringUtil.toBoolean(library)
-        config.isPaginated = false
+        config.isDownloaded = false
         // only the unfiltered list gets this setting
         if (similarArtistId == null && categoryId == null && library == null) {
             config.defaultSpan = 200

@@ -43,7 +43,7 @@ class CategoryListFragment : AbsFragmentEndlessList() {
             listSpan = 2
             layoutMode = 4
             isShowHeader = false
-            isPaginated = false
+            isDownloaded = false
             items = listOf("alpha", "popular")
         }
     }

@@ -36,7 +36,7 @@ class ContentRecentListFragment : AbsFragmentEndlessList() {
             listSpan = 2
             layoutMode = 0
             isShowHeader = false
-            isPaginated = false
+            isDownloaded = false
         }
     }
 

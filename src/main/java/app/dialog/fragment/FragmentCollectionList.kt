@@ -143,7 +143,7 @@ class FragmentCollectionList :
             // The header follows the library flag, so lists opened from openSeeMore show no
             // header.
             isShowHeader = StringUtil.toBoolean(args.library)
-            isPaginated = false
+            isDownloaded = false
             // The sort choices are offered only when the caller allowed sort changes.
             if (args.supportSortChange) {
                 items = listOf(

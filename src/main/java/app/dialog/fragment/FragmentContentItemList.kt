@@ -97,7 +97,7 @@ class FragmentContentItemList : AbsFragmentEndlessList(), PlayShuffleHeader.Shuf
             listSpan = 2
             layoutMode = 0
             isShowHeader = StringUtil.toBoolean(args.library)
-            isPaginated = false
+            isDownloaded = false
             isFilterEnabled = args.showSearch
             // Descriptions are shown only for podcasts inside a collection.
             isShowDescriptions = "podcast" == args.contentType && args.collectionId != null

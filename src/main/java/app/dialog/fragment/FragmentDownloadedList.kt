@@ -291,7 +291,7 @@ class FragmentDownloadedList : AbsFragmentEndlessList(), BaseNavHostFragment.Rea
             .also { it.listSpan = 2 }
             .also { it.layoutMode = 0 }
             .also { it.isShowHeader = false }
-            .also { it.isPaginated = true }
+            .also { it.isDownloaded = true }
             .also { it.items = listOf("alpha", "new") }
             .also { it.defaultSpan = 500 }
 

@@ -156,8 +156,8 @@ class PlaylistListFragment : AbsFragmentEndlessList() {
         cfg.layoutMode = 0
 
         cfg.isShowHeader = StringUtil.toBoolean(library) || StringUtil.toBoolean(mine)
-        // Paging is enabled only for lists read from the local database.
-        cfg.isPaginated = !online
+        // Only lists read from the local database count as downloaded.
+        cfg.isDownloaded = !online
 
         if (supportSortChange) {
             // Public lists offer popularity sorting, private ones recency.

@@ -3,6 +3,7 @@ package app.tfs.activity;
 import static app.tfs.activity.Home.find;
 import static app.tfs.activity.Home.text;
 import static app.tfs.activity.Home.waitFor;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -15,6 +16,9 @@ import app.network.ApiClient;
 import app.network.TfsApi;
 import app.res.MyApp;
 import app.res.R;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +44,14 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() throws InterruptedException {
+    public void stopServer() throws Exception {
+        // the activity's download thread (a tile's download, download all) ends first: it would go on into the next
+        // test and write into its store
+        java.lang.reflect.Field thread = AbstractMediaActivity.class.getDeclaredField("singleThreadExecutor");
+        thread.setAccessible(true);
+        ExecutorService downloads = (ExecutorService) thread.get(activity);
+        downloads.shutdown();
+        assertTrue(downloads.awaitTermination(30, TimeUnit.SECONDS));
         Home.close(server);
     }
 

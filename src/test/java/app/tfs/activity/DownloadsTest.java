@@ -111,6 +111,16 @@ public class DownloadsTest extends AppTest {
 
     @Test
     public void theDownloadedScreensCountListSortSearchAndPlayFromTheLocalStore() throws Exception {
+        // autoplay is off before anything plays, as the stored file plays to its end where autoplay would add more;
+        // its refresh after the switch syncs the queue through its own controller, so it ends before Shuffle
+        boolean[] refreshed = {false};
+        AutoplayManager.INSTANCE.getTileLive().observeForever(tiles -> refreshed[0] = true);
+        refreshed[0] = false;
+        AutoplayManager.INSTANCE.setAutoplay(false);
+        waitFor(() -> {
+            Home.advance(100);
+            return refreshed[0];
+        });
         menu(activity.getString(R.string.featured), "First Light", activity.getString(R.string.download));
         waitFor(() -> "complete".equals(status("content", 102)));
         activity.findViewById(R.id.navigation_library).performClick();
@@ -121,9 +131,7 @@ public class DownloadsTest extends AppTest {
         click(activity, activity.getString(R.string.songs));
         FragmentDownloadedList songs = shown(FragmentDownloadedList.class);
         waitFor(() -> text(songs.requireView(), "Evening Light") != null && text(songs.requireView(), "Sunrise") != null);
-        // the play and shuffle buttons head the list and shuffle the downloaded songs; the queue is theirs, and the
-        // stored file plays to its end, where autoplay would add more
-        AutoplayManager.INSTANCE.setAutoplay(false);
+        // the play and shuffle buttons head the list and shuffle the downloaded songs; the queue is theirs
         waitFor(() -> songs.requireView().findViewById(R.id.btnShuffle) != null && songs.requireView().findViewById(R.id.btnShuffle).isShown());
         tap(songs, R.id.btnShuffle);
         waitFor(() -> {

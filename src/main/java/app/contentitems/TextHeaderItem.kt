@@ -75,10 +75,16 @@ class TextHeaderItem : BaseFlexibleItem<TextHeaderItem.TextHeaderHolder> {
     ) :
         ItemViewHolder(view, adapter, selectable) {
         private val binding: FrameTitleBinding = FrameTitleBinding.bind(view)
+        /**
+         * The layout's own text size, given back to a plain header that binds a view a large one
+         * had.
+         */
+        private val plainTextSize: Float = binding.tvTitle.textSize
         
         /**
          * If neither text nor a valid id is set, the title keeps whatever a recycled view last
-         * showed.
+         * showed. Padding and text size are applied on each bind, as a recycled view may come
+         * from a header with other settings.
          */
         fun bind(flexItem: TextHeaderItem) {
             flexItem.text?.let {
@@ -89,26 +95,19 @@ class TextHeaderItem : BaseFlexibleItem<TextHeaderItem.TextHeaderHolder> {
                 }
                 
             }
-        }
-        
-        /**
-         * Padding and text size are applied only when the holder is created, so calling
-         * withPadding or withLargeText later does not change an existing view.
-         */
-        init {
-            if (flexItem.padded) {
-                val paddingHalf: Int = binding.root.resources
-                    .getDimensionPixelSize(R.dimen.horizontal_padding_half)
-                // The top padding is doubled. Example: half padding 8px gives 8, 16, 8, 8.
-                binding.root.setPadding(
-                    paddingHalf,
-                    paddingHalf * 2,
-                    paddingHalf,
-                    paddingHalf
-                )
-            }
+            val paddingHalf: Int = if (flexItem.padded) binding.root.resources
+                .getDimensionPixelSize(R.dimen.horizontal_padding_half) else 0
+            // The top padding is doubled. Example: half padding 8px gives 8, 16, 8, 8.
+            binding.root.setPadding(
+                paddingHalf,
+                paddingHalf * 2,
+                paddingHalf,
+                paddingHalf
+            )
             if (flexItem.largeText) {
                 binding.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
+            } else {
+                binding.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, plainTextSize)
             }
         }
     }

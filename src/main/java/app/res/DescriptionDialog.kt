@@ -8,8 +8,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.contentitems.DescriptionItem
 import app.contentitems.ListItem
+import app.network.GsonHolder
 import app.tfs.menu.AppUtil
 import app.tfs.menu.NetworkMonitor
+import app.tfs.model.TfsTile
 import app.ui.binding.ContextMenuBinding
 import app.util.Logger
 import com.bumptech.glide.Glide
@@ -30,6 +32,12 @@ class DescriptionDialog :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A sheet recreated after a configuration change or process restore takes its item and
+        // text back from the arguments.
+        if (savedInstanceState != null) {
+            item = GsonHolder.getGson().fromJson(requireArguments().getString("item"), TfsTile::class.java)
+            text = requireArguments().getString("text")
+        }
         // The style has to be set here, before the dialog is built, or the bottom sheet theme is
         // not applied.
         setStyle(STYLE_NORMAL, AppResources.Style.CustomBottomSheetDialog)
@@ -125,6 +133,12 @@ class DescriptionDialog :
             val dialog = DescriptionDialog()
             dialog.item = item
             dialog.text = text
+            // Only what the header shows is kept, as a tile's nested lists can lead back to it.
+            val header = item?.let { TfsTile().apply { title = it.title; subtitle = it.subtitle; image = it.image } }
+            dialog.arguments = Bundle().apply {
+                putString("item", GsonHolder.getGson().toJson(header))
+                putString("text", text)
+            }
             return dialog
         }
     }
